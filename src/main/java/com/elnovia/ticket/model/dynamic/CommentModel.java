@@ -1,0 +1,57 @@
+package com.elnovia.ticket.model.dynamic;
+
+import java.util.ArrayList;
+
+/**
+ * 动态/话题评论列表model
+ */
+public class CommentModel extends BaseDynamic {
+
+	private String id;
+
+	// 评论内容
+	private String comment;
+
+	private long createTime;
+
+	//评论总数
+	private int totalNum;
+
+	//评论列表
+	protected ArrayList<CommentModel> listData;
+
+	// 当前用户的评论Id, 空串和数字
+	private String myCommentId;
+
+	@Override
+	public String getId() {
+		return id;
+	}
+
+	/**
+	 * Returns listData, a list of CommentModel; null until filled.
+	 */
+	@Override
+	public ArrayList<? extends BaseDynamic> getList() {
+		return listData;
+	}
+
+	@Override
+	public String getMsg() {
+		return comment;
+	}
+	/**
+	 * Holds an empty string or digits, so test for emptiness as well as null.
+	 */
+	public String getMyCommentId() {
+		return myCommentId;
+	}
+	@Override
+	public long getTime() {
+		return createTime;
+	}
+
+	public int getTotalNum() {
+		return totalNum;
+	}
+}

@@ -1,0 +1,4 @@
+package com.elnovia.ticket.model.offerwall;
+
+public class TaskEvent {
+}

@@ -1,0 +1,158 @@
+package com.elnovia.ticket.net.volley.toolbox.multipart;
+
+import android.text.TextUtils;
+
+import com.elnovia.ticket.api.AppConfig;
+import com.elnovia.ticket.api.AppConstants;
+import com.elnovia.ticket.model.LoginSuccessInfo;
+import com.elnovia.ticket.net.volley.AuthFailureError;
+import com.elnovia.ticket.net.volley.NetworkResponse;
+import com.elnovia.ticket.net.volley.Response;
+import com.elnovia.ticket.net.volley.VolleyRequest;
+import com.elnovia.ticket.utils.CommonUtils;
+import com.elnovia.ticket.utils.ScreenUtils;
+import com.elnovia.ticket.utils.location.LocationUtil;
+
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Map;
+
+/**
+ * Multipart表单的Post请求
+ * 
+ */
+public abstract class MultipartRequest<T> extends VolleyRequest<T> {
+	private Map<String, String> headers = null;
+
+	private Boundary boundary;
+
+	private Map<String, FileInfo2> fileParams = null;
+
+	private Map<String, String> params = null;
+
+	private String fileFormName = null;
+
+	private Response.SuccessListener<T> listener;
+
+	public MultipartRequest(int method, String url,
+			Response.SuccessListener<T> listener,
+			Response.ErrorListener errorListener) {
+		super(method, url, errorListener);
+		this.listener = listener;
+		// IdentityHashMap compares keys by reference. The same field name can appear twice only as
+		// distinct String objects; equal literals are interned and overwrite each other.
+		this.fileParams = new IdentityHashMap<String, FileInfo2>();
+		this.params = new IdentityHashMap<String, String>();
+	}
+
+	private void addDefaultHeaders() {
+		// A fresh LoginSuccessInfo is created on every call. userId is sent only when its
+		// getUserId is non-empty.
+		LoginSuccessInfo userInfo = new LoginSuccessInfo();
+
+		{
+			addHeader("Response-Content-Type", "application/json");
+			addHeader("devId", CommonUtils.getDevId());
+			addHeader("version", CommonUtils.getVersion());
+			addHeader("versionCode", CommonUtils.getVersionCode() + "");
+			addHeader("devType", "ticket_android");
+			addHeader("sourceType", "client");
+			addHeader("channel", CommonUtils.getChannel());
+			addHeader("cityId",AppConstants.cityId );
+			addHeader("defaultCityId", AppConstants.defaultCityId);
+			addHeader("phoneType", CommonUtils.getPhoneType());
+			addHeader("phoneNetWorkType", AppConfig.phoneNetWorkType);
+			addHeader("phoneOSVersion", CommonUtils.getPhoneOsVersion());
+			addHeader("phoneResolution", ScreenUtils.getScreenSizeString());
+			addHeader("cityId", AppConstants.cityId);
+			addHeader("serialNumber", CommonUtils.getSerialNumber());
+			addHeader("androidId", CommonUtils.getAndroidId());
+			// LocationUtil.location must be non-null when headers are built.
+			addHeader("latitude", LocationUtil.location.latitude + "");
+			addHeader("longitude", LocationUtil.location.longitude + "");
+
+			if (!TextUtils.isEmpty(userInfo.getUserId())) {
+				addHeader("userId", userInfo.getUserId());		
+			}
+		}
+	}
+
+	public Map<String, String> getParams() {
+		return params;
+	}
+
+	public String getParamsEncoding() {
+		// Form parameters are encoded as UTF-8.
+		return "utf-8";
+	}
+
+	public String getFileFormName() {
+		// Falls back to "file" when no form name was set.
+		return fileFormName == null ? "file" : fileFormName;
+	}
+
+	@Override
+	abstract protected Response<T> parseNetworkResponse(NetworkResponse response);
+
+	public MultipartRequest<T> addParam(String str, String paramValue) {
+		params.put(str, paramValue);
+		return this;
+	}
+
+	public MultipartRequest<T> addFileParam(String str, String path,
+			String fileName) {
+		// FileInfo2's fileName field receives the path, and its contentType field receives the
+		// file name.
+		fileParams.put(str, new FileInfo2(path, fileName));
+		return this;
+	}
+
+	@Override
+	public Map<String, String> getHeaders() throws AuthFailureError {
+		// Defaults are re-added on every call and overwrite the same keys. addHeader always
+		// creates the map, so the local headers are returned rather than super.getHeaders().
+		addDefaultHeaders();
+		return headers == null ? super.getHeaders() : headers;
+	}
+
+	@Override
+	protected void deliverResponse(T response) {
+		listener.onResponse(response);
+	}
+
+	public void addHeader(String key, String value) {
+		if (headers == null) {
+			headers = new HashMap<String, String>();
+		}
+		headers.put(key, value);
+	}
+
+	public Boundary getBoundary() {
+		return boundary;
+	}
+
+	public Map<String, FileInfo2> getFileParams() {
+		return fileParams;
+	}
+
+	public static final class FileInfo2 {
+		public String fileName;
+		public String contentType;
+
+		public FileInfo2(String fileName, String contentType) {
+			super();
+			this.fileName = fileName;
+			this.contentType = contentType;
+		}
+	}
+
+	/**
+	 * Callback interface for delivering progress transfer of file.
+	 */
+	public interface ProgressListener {
+		/**
+		 * Callback method thats called on each chunk transfer.
+		 */
+		public void onProgress(long transferredBytes, long totalSize);
+	}
+}
