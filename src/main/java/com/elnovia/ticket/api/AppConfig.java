@@ -44,6 +44,40 @@ public class AppConfig {
     public static final String picCacheDir = imageCacheDir + "/pic";
     public static final String thumbnailCacheDir = imageCacheDir + "/thumbnail";
     public static final String saveDir = rootDir + "/save";
+    public static final String tempDir = cacheDir + "/temp";
+    public static final String downloadDir = rootDir + "/download";
+    /** The same folders under the names other callers use. */
+    public static final String ROOT_DIR = rootDir;
+    public static final String CACHE_DIR = cacheDir;
+    public static final String cachePath = cacheDir;
+    /** Folder of the request queue's response cache. */
+    public static final String cacheDirName = cacheDir + "/http";
+    public static final String TEMP_DIR = tempDir;
+    public static final String FILE_DIR = fileCacheDir;
+    public static final String IMAGE_DIR = imageCacheDir;
+    public static final String imageDir = imageCacheDir;
+    public static final String AUDIO_DIR = audioCacheDir;
+    public static final String VOICE_DIR = audioCacheDir;
+    public static final String VIDEO_DIR = videoCacheDir;
+    /** Key of the evaluate prompt's last show time. */
+    public static final String KEY_EVALUATE_TIME = evaluateShowTimeKey;
+    /** Preference key: the guide pages have been shown. */
+    public static final String KEY_GUIDE_SHOWN = "guide_shown";
+    public static final String KEY_GUIDED = KEY_GUIDE_SHOWN;
+    public static final String GUIDE_SHOWN = KEY_GUIDE_SHOWN;
+    public static final String GUIDE_SHOWN_KEY = KEY_GUIDE_SHOWN;
+    /** Appended to the WebView user agent so pages know the app. */
+    public static final String userAgentSuffix = userAgent;
+    /** Prefix of the file URLs that IM uploads resolve to. */
+    public static String SERVER_URL = ApiEndpoints.imUrl + "/file/";
+    /** Upload file domain, given by the upload token reply. */
+    public static String domain = "";
+    /** Current network: "wifi" or "mobile". */
+    public static String networkType = "mobile";
+    public static String netType = "mobile";
+    /** Salt appended before signing request values. */
+    public static final String signKey = "YOUR_SIGN_KEY";
+    public static final String SIGN_SALT = signKey;
 
     public static String platformCodeA = "3";
     public static String platformCodeB = "2";
@@ -58,6 +92,11 @@ public class AppConfig {
 	public static String extraParam = "";
 	/** 客户端类型 */
 	public static String clientType = "mobile";
+    /** Verification code parameters: account kind and code purpose. */
+    public static final String NAME_TYPE_PHONE = "1";
+    public static final String NAME_TYPE_EMAIL = "2";
+    public static final String NAME_TYPE = NAME_TYPE_PHONE;
+    public static final String CODE_TYPE = codeTwenty;
 	
     /**
      * Wraps the user agent in braces and quotes, e.g. ticketapp-android/1.0 becomes

@@ -53,4 +53,8 @@ public enum Environment2 {
 	public String getMobileUrl() {
 		return mobileUrl;
 	}
+
+	public String getImUrl() {
+		return imUrl;
+	}
 }

@@ -13,9 +13,14 @@ import com.elnovia.ticket.utils.CommonUtils;
 import com.elnovia.ticket.utils.ScreenUtils;
 import com.elnovia.ticket.utils.location.LocationUtil;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
+
+import org.apache.http.util.EncodingUtils;
 
 /**
  * Multipart表单的Post请求
@@ -61,7 +66,7 @@ public abstract class MultipartRequest<T> extends VolleyRequest<T> {
 			addHeader("cityId",AppConstants.cityId );
 			addHeader("defaultCityId", AppConstants.defaultCityId);
 			addHeader("phoneType", CommonUtils.getPhoneType());
-			addHeader("phoneNetWorkType", AppConfig.phoneNetWorkType);
+			addHeader("phoneNetWorkType", AppConfig.networkType);
 			addHeader("phoneOSVersion", CommonUtils.getPhoneOsVersion());
 			addHeader("phoneResolution", ScreenUtils.getScreenSizeString());
 			addHeader("cityId", AppConstants.cityId);
@@ -128,7 +133,39 @@ public abstract class MultipartRequest<T> extends VolleyRequest<T> {
 	}
 
 	public Boundary getBoundary() {
+		if (boundary == null) {
+			boundary = new Boundary(null);
+		}
 		return boundary;
+	}
+
+	@Override
+	public String getBodyContentType() {
+		return "multipart/form-data; boundary=" + getBoundary().getBoundary();
+	}
+
+	/** Text parameters first, then the files, then the closing delimiter. */
+	@Override
+	public byte[] getBody() throws AuthFailureError {
+		ByteArrayOutputStream os = new ByteArrayOutputStream();
+		try {
+			for (Map.Entry<String, String> param : params.entrySet()) {
+				os.write(getBoundary().getDelimiterBytes());
+				os.write(EncodingUtils.getAsciiBytes("Content-Disposition: form-data; name=\""
+						+ UrlEncoder.encode(param.getKey(), "US-ASCII") + "\"\r\nContent-Type: text/plain; charset="
+						+ getParamsEncoding() + "\r\n\r\n"));
+				os.write(param.getValue().getBytes(getParamsEncoding()));
+				os.write(MultipartBody.CRLF);
+			}
+			for (Map.Entry<String, FileInfo2> file : fileParams.entrySet()) {
+				new FilePart(file.getKey(), new File(file.getValue().fileName),
+						file.getValue().contentType, null).writeTo(os, getBoundary());
+			}
+			os.write(getBoundary().getCloseDelimiterBytes());
+		} catch (IOException e) {
+			throw new AuthFailureError(e.toString());
+		}
+		return os.toByteArray();
 	}
 
 	public Map<String, FileInfo2> getFileParams() {
