@@ -196,7 +196,7 @@ public class XMPPsession {
             Logging.d(TAG, "xmpp message from:" + from);
             String body = msg.getBody();
             Logging.d(TAG, "xmpp body" + body);
-            Message.Delay delay = msg.getDelay();
+            org.jivesoftware.smackx.packet.DelayInformation delay = (org.jivesoftware.smackx.packet.DelayInformation) msg.getExtension("urn:xmpp:delay");
 
             Collection<String> keys = msg.getPropertyNames();
             Map<String, String> map = new HashMap<>();
@@ -214,7 +214,7 @@ public class XMPPsession {
             if (delay == null)
                 delayTime = 0;
             else
-                delayTime = delay.getSend_time().getTimeInMillis();
+                delayTime = delay.getStamp().getTime();
             if (isGroupId(from)) {
                 try {
                     type = 1;
@@ -496,7 +496,7 @@ public class XMPPsession {
             if (xmpp != null)
                 lastHbTime = ts;
         } else {
-            xmpp.sendHeartBeat();
+            xmpp.sendPacket(new IQ() { public String getChildElementXML() { return "<ping xmlns='urn:xmpp:ping'/>"; } });
         }
     }
 
@@ -557,8 +557,9 @@ public class XMPPsession {
                         message.setProperty(entry.getKey(), entry.getValue());
                     }
 
-                org.jivesoftware.smack.packet.Message sentMsg = chat.sendMessage(message, true);
-                return waitReceipts.add(sentMsg);
+                message.addExtension(new DeliveryReceiptRequest());
+                chat.sendMessage(message);
+                return waitReceipts.add(message.getPacketID());
             } catch (XMPPException e) {
                 e.printStackTrace();
             }
