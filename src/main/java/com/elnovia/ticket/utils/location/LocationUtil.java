@@ -55,6 +55,10 @@ public class LocationUtil {
 		SDKInitializer.initialize(context);
 	}
 	
+	public static void start(Context context) {
+		startLocation(context);
+	}
+
 	public static void startLocation(Context context) {
 		LocationClient client = new LocationClient(context);
 		client.registerLocationListener(listener);

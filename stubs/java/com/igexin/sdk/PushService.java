@@ -1,0 +1,14 @@
+// Stand-in for the GeTui push SDK's long-running service, which the app subclasses: does nothing.
+package com.igexin.sdk;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class PushService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
