@@ -48,7 +48,7 @@ public class FirstOrderHandler implements ResponseHandler {
         this.firstOrder = b;
     }
 
-    public void startService(){
+    public void callFirstOrder(){
         Intent intent = new Intent(QBaoApplication.getInstance(), QBaoService.class);
         intent.setAction("8");
         QBaoApplication.getInstance().startService(intent);

@@ -93,6 +93,16 @@ public class LoginCallbacks implements ResponseHandler {
     }
 
     public interface LoginCallback {
-        void onResult(boolean result);
+        /** 用户信息（余额等）更新的结果；页面按自己的名字处理 */
+        default void onResult(boolean result) {
+            onUserInfoUpdated(result);
+            onBalanceChanged(result);
+        }
+
+        default void onUserInfoUpdated(boolean fromNet) {
+        }
+
+        default void onBalanceChanged(boolean result) {
+        }
     }
 }

@@ -30,6 +30,11 @@ public class AmountChangeReceiver extends BroadcastReceiver
         return intentFilter;
     }
 
+    public IntentFilter getIntentFilter()
+    {
+        return createIntentFilter();
+    }
+
     @Override
     public void onReceive(Context context, Intent intent)
     {

@@ -18,6 +18,10 @@ public class OrderChangeReceiver extends BroadcastReceiver
         void onPaymentTimeout(String orderId);
     }
 
+    public interface OrderChangeListener extends OrderListener
+    {
+    }
+
     OrderListener listener;
 
     public OrderChangeReceiver(OrderListener listener)
@@ -33,6 +37,11 @@ public class OrderChangeReceiver extends BroadcastReceiver
         intentFilter.addAction("re_payment");
         intentFilter.addAction("payment_timeout");
         return intentFilter;
+    }
+
+    public IntentFilter getIntentFilter()
+    {
+        return createIntentFilter();
     }
 
     @Override

@@ -79,8 +79,8 @@ public class QBaoService extends Service
                         // A missing "isShowMsg" extra means no message is shown.
                         boolean isShowMsg=intent.getBooleanExtra("isShowMsg",false);
                         LoginCallbacks callbacks=new LoginCallbacks();
-                        callbacks.setShowMessage(isShowMsg);
-                        callbacks.start();
+                        callbacks.setErrorResult(isShowMsg);
+                        callbacks.requestUserInfo();
                     break;
                 case 4:
                     stopTasks();
