@@ -659,6 +659,14 @@ public class TitleBarLayout extends LinearLayout implements PullToRefreshScrollV
 	}
 
 	/**
+	 * MovieScrollView 以这个名字报告滚动
+	 */
+	@Override
+	public void onScrollChanged(int l, int t, int oldl, int oldt) {
+		onScrollPositionChanged(l, t, oldl, oldt);
+	}
+
+	/**
 	 * 自定义风格
 	 */
 	private void showCustomBar() {
