@@ -356,7 +356,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (beingDragged) {
                     beingDragged = false;
-                    if (state == STATE_RELEASE) {
+                    if (state == STATE_RELEASE && (onRefreshListener != null || onRefreshListener2 != null)) {
                         setState(STATE_REFRESHING);
                     } else if (!isRefreshing()) {
                         setState(STATE_RESET);
