@@ -1,0 +1,34 @@
+package com.galrarel.qianbao.sdk.logic.chat;
+
+import android.content.Context;
+
+import com.galrarel.qianbao.sdk.connection.PacketListener;
+
+import java.util.Collection;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Base of the IM managers: the context and the listeners the manager passes packets on to.
+ */
+public abstract class IMMgr {
+    protected Context mContext;
+    private final Collection<PacketListener> packetListeners = new CopyOnWriteArrayList<PacketListener>();
+
+    protected IMMgr(Context context) {
+        mContext = context;
+    }
+
+    public void addPacketListener(PacketListener listener) {
+        if (listener != null && !packetListeners.contains(listener)) {
+            packetListeners.add(listener);
+        }
+    }
+
+    public void removePacketListener(PacketListener listener) {
+        packetListeners.remove(listener);
+    }
+
+    protected Collection<PacketListener> getPacketListeners() {
+        return packetListeners;
+    }
+}

@@ -1,0 +1,93 @@
+package com.galrarel.qianbao.sdk.logic.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.galrarel.qianbao.sdk.connection.AuthListener;
+import com.galrarel.qianbao.sdk.connection.ConnectionConfiguration;
+import com.galrarel.qianbao.sdk.connection.ConnectionManager;
+import com.galrarel.qianbao.sdk.connection.PacketListener;
+import com.galrarel.qianbao.sdk.exception.AuthFailedException;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.qbim.PacketServer;
+
+/**
+ * The qianbao IM client: login through RegMgrImpl, and a pushed message reaching ChatMgrImpl's
+ * listeners and being acknowledged.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RegMgrImplTest {
+    private PacketServer server;
+    private Context context;
+    private final BlockingQueue<Object> events = new LinkedBlockingQueue<Object>();
+    private final AuthListener authListener = new AuthListener() {
+        public void onSuccess() { events.add("success"); }
+        public void onError(AuthFailedException e) { events.add(e); }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = new PacketServer();
+        int port = server.start();
+        server.addUser(42L, "tgt-abc");
+        context = RuntimeEnvironment.getApplication();
+        ConnectionManager.getInstance(context).initConnection(new ConnectionConfiguration("127.0.0.1", port));
+        RegMgrImpl.getInstance(context).registerAuthListener(authListener);
+    }
+
+    @After
+    public void tearDown() {
+        RegMgrImpl.getInstance(context).unRegisterAuthListener(authListener);
+        ConnectionManager.getInstance(context).logout();
+        server.stop();
+    }
+
+    @Test
+    public void loginThenPushedMessageReachesListenersAndIsAcknowledged() throws Exception {
+        final BlockingQueue<Packet> received = new LinkedBlockingQueue<Packet>();
+        PacketListener listener = new PacketListener() {
+            public void processPacket(Packet packet) { received.add(packet); }
+        };
+        ChatMgrImpl.getInstance(context).addPacketListener(listener);
+
+        RegMgrImpl.getInstance(context).auth(new Auth(42L, "tgt-abc", "1.0"));
+        assertEquals("success", events.poll(10, TimeUnit.SECONDS));
+        assertTrue(ConnectionManager.getInstance(context).isAuthenticated());
+
+        long id = server.push(42L, new JSONObject().put("C", "你好"));
+        Packet packet = received.poll(10, TimeUnit.SECONDS);
+        assertEquals(Packet.CONTENT_MESSAGE_LIST, packet.getMessageType());
+        assertEquals("你好", packet.getData().getString("C"));
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!server.acks.contains(id) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertTrue(server.acks.contains(id));
+        ChatMgrImpl.getInstance(context).removePacketListener(listener);
+    }
+
+    @Test
+    public void wrongCookieIsRefusedWithoutRetry() throws Exception {
+        RegMgrImpl.getInstance(context).auth(new Auth(42L, "stale", "1.0"));
+        Object result = events.poll(10, TimeUnit.SECONDS);
+        assertTrue(result instanceof AuthFailedException);
+        assertTrue(!ConnectionManager.getInstance(context).isAuthenticated());
+    }
+}
