@@ -44,7 +44,7 @@ public class UploadManager {
 
 		private void uploadToQiniu(final IMUploadFileObject fileObject) {
 
-			new com.elnovia.ticket.chat.UploadManager().put(fileObject.getFileLocalUrl(), keyPrefix + "_"
+			new com.qiniu.android.storage.UploadManager().put(fileObject.getFileLocalUrl(), keyPrefix + "_"
 					+ fileObject.getUserId() + "_" + fileObject.getMsgDate(),
 					uploadToken, new UpCompletionHandler() {
 

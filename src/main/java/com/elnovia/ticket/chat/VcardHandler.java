@@ -42,7 +42,7 @@ public class VcardHandler {
         }
     }
 
-    public IMVcard saveVcard(UserCenterInfo info) {
+    public IMVcard toVcard(UserCenterInfo info) {
         return VcardCache.getInstance().saveInfo(info);
     }
 
@@ -62,7 +62,7 @@ public class VcardHandler {
      * Insert-or-update keyed by the incoming vcard's user id. copyFromIMVcard fills either the
      * stored row or a fresh one.
      */
-    public void toVcard(IMVcard vcard) {
+    public void saveVcard(IMVcard vcard) {
         IMVcard userVcard = VcardCache.getInstance().getVcard(vcard.getUserId());
         boolean flag = userVcard == null ? true : false;
         userVcard = userVcard == null ? new IMVcard() : userVcard;

@@ -114,7 +114,7 @@ public class VoiceFromRenderer extends ChatItemRenderer {
                     cHolder.voiceView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ChatMessageManager.getInstance().download(msg);
+                            ChatMessageManager.getInstance().downloadMessage(msg);
                         }
                     });
                 }
