@@ -13,6 +13,8 @@ public class ImConnectionHandler implements ChatApi.LoginCallback {
 	private static ImConnectionHandler instance;
 	private ChatApi chatApi;
 	private final String tag = "VTC_IMConnectionHandler";
+	/** The chat server's host; with XMPPsession.XMPP_PORT, a setting the tests and the start point at the stand-in. */
+	public static String XMPP_HOST = "im.chat.example";
 
 	public static ImConnectionHandler getInstance() {
 		if (instance == null) {
@@ -51,7 +53,7 @@ public class ImConnectionHandler implements ChatApi.LoginCallback {
 		if (hasLoginInfo()) {
 			chatApi.login(success.getUserId(), UrlSigner.buildSignedUrl(
 					request.userName, request.password),
-					"im.chat.example");
+					XMPP_HOST);
 		}
 	}
 
