@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.a.g;
-import com.google.a.l;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.api.ApiEndpoints;
@@ -285,15 +285,15 @@ public class PickUpSeatActivity extends BaseActivity implements OnClickListener,
      * 获取选中座位信息
      */
     private String getSelectedSeatStr() {
-        g array = new g();
+        JsonArray array = new JsonArray();
         // Builds one object per selected seat with locNo, pai (row text) and num (cell text), in
         // sorted order. The result is sent as the tickets parameter of the lock request.
         for (String i : selectedSeatList) {
-            l jsonObject = new l();
-            jsonObject.a("locNo", seatList.get(Integer.valueOf(i)).getLocNo());
-            jsonObject.a("pai", seatList.get(Integer.valueOf(i)).getRowContent());
-            jsonObject.a("num", seatList.get(Integer.valueOf(i)).getCellContent());
-            array.a(jsonObject);
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("locNo", seatList.get(Integer.valueOf(i)).getLocNo());
+            jsonObject.addProperty("pai", seatList.get(Integer.valueOf(i)).getRowContent());
+            jsonObject.addProperty("num", seatList.get(Integer.valueOf(i)).getCellContent());
+            array.add(jsonObject);
         }
         return array.toString();
     }
