@@ -238,7 +238,7 @@ public class MovieCommentActivity extends BaseActivity implements
 
         switch (msg.what) {
             case REFRESH_REQUEST:
-                ArrayList<BaseDynamic> dynamicList = "1".equals(commentType) ? ((CommentMovieModel) result.getData()).getList()
+                ArrayList<? extends BaseDynamic> dynamicList = "1".equals(commentType) ? ((CommentMovieModel) result.getData()).getList()
                         : ((CommentModel) result.getData()).getList();
 
                 dynamics.clear();
@@ -258,7 +258,7 @@ public class MovieCommentActivity extends BaseActivity implements
                 adapter.notifyDataSetChanged();
                 break;
             case LOAD_MORE_REQUEST:
-                ArrayList<BaseDynamic> dynamicMoreList = "1".equals(commentType) ? ((CommentMovieModel) result.getData()).getList()
+                ArrayList<? extends BaseDynamic> dynamicMoreList = "1".equals(commentType) ? ((CommentMovieModel) result.getData()).getList()
                         : ((CommentModel) result.getData()).getList();
 
                 dynamics.addAll(dynamicMoreList);

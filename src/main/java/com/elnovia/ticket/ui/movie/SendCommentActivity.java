@@ -448,7 +448,7 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
 		isEditMode = getIntent().getBooleanExtra("isEdit", false);
 
 		ArrayList<Photo> photos =
-				(ArrayList<Photo>) getIntent().getParcelableArrayListExtra("editablePhotos");
+				(ArrayList<Photo>) getIntent().<Photo>getParcelableArrayListExtra("editablePhotos");
 		if (photos != null && photos.size() > 0) {
 			selectedPhotos.addAll(photos);
 		}
