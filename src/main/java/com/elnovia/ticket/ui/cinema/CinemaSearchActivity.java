@@ -305,8 +305,8 @@ public class CinemaSearchActivity extends BaseActivity implements AdapterView.On
         request.addParam("likeName", likeName);
         // Coordinates are sent as decimal strings taken from the last location held by
         // LocationUtil.
-        request.addParam("lat", LocationUtil.CurrentLocation.latitude + "");
-        request.addParam("lng", LocationUtil.CurrentLocation.longitude + "");
+        request.addParam("lat", LocationUtil.location.latitude + "");
+        request.addParam("lng", LocationUtil.location.longitude + "");
 
         executeRequest(request);
     }
