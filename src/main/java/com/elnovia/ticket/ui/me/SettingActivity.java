@@ -434,7 +434,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * {@link com.elnovia.ticket.handlers.LoginCallbacks.LoginCallback}
      */
     @Override
-    public void onUserInfoUpdated(boolean fromNet) {
+    public void onResult(boolean fromNet) {
         hideWaitingDialog();
         refreshBindingStatus();
     }
