@@ -422,7 +422,7 @@ public class OrderEditorActivity extends BaseActivity
         // The "orders" extra must be an ArrayList of the model that matches the type. The cast is
         // unchecked, so a mismatch only surfaces as a ClassCastException when items are cast in
         // the click or submit code.
-        ArrayList<SeatOrderModel> orderList = (ArrayList<SeatOrderModel>) getIntent()
+        ArrayList<Object> orderList = (ArrayList<Object>) getIntent()
                 .getSerializableExtra("orders");
         adapter = new OrderListAdapter(this, orderList, 1,
                 true);
@@ -432,7 +432,7 @@ public class OrderEditorActivity extends BaseActivity
 
     private void initGroupAdapter()
     {
-        ArrayList<CommonOrderModel> orderList = (ArrayList<CommonOrderModel>) getIntent()
+        ArrayList<Object> orderList = (ArrayList<Object>) getIntent()
                 .getSerializableExtra("orders");
         adapter = new OrderListAdapter(this, orderList, 2,
                 true);
@@ -455,7 +455,7 @@ public class OrderEditorActivity extends BaseActivity
 
     private void initCommonAdapter()
     {
-        ArrayList<CommonOrderModel> orderList = (ArrayList<CommonOrderModel>) getIntent()
+        ArrayList<Object> orderList = (ArrayList<Object>) getIntent()
                 .getSerializableExtra("orders");
         adapter = new OrderListAdapter(this, orderList,
                 3, true);

@@ -1040,7 +1040,7 @@ public class PeopleMainActivity extends BaseActivity implements OnClickListener 
 		imageFetcher = new ImageFetcher(this);
 		imageFetcher.bindActivity(this);
 
-		UserCenterInfo userCenterInfo = VcardHandler.getInstance().getVcard(targetUserId);
+		UserCenterInfo userCenterInfo = VcardHandler.getInstance().getUserInfo(targetUserId);
 		if (userCenterInfo != null) {
 			userInfo = userCenterInfo;
 			refreshUserInfo();

@@ -34,7 +34,7 @@ public class UpdateActivity extends BaseActivity implements
 
 	@Override
 	public void initView(View parent) {
-		UpdateManager.getInstance().confirmDownload(this);
+		UpdateManager.getInstance().setDismissCallback(this);
 		UpdateManager.getInstance().showUpdateDialog((Context) this);
 	}
 
