@@ -142,11 +142,11 @@ public class EquityCardActivity extends BaseActivity {
 
         goodsAdapter = new BaseRecyclerAdapter<EquityCardListInfo.GoodsListBean>(this, goodsList, R.layout.item_good_home_item) {
             @Override
-            public void convert(int position, BaseRecyclerAdapter.RecyclerViewHolder holder, EquityCardListInfo.GoodsListBean item, int viewType) {
+            public void convert(int position, BaseRecyclerAdapter.ViewHolder holder, EquityCardListInfo.GoodsListBean item, int viewType) {
                 bindGoodsItem(position, holder, item, viewType);
             }
 
-            public void bindGoodsItem(int position, BaseRecyclerAdapter.RecyclerViewHolder holder, EquityCardListInfo.GoodsListBean item, int viewType) {
+            public void bindGoodsItem(int position, BaseRecyclerAdapter.ViewHolder holder, EquityCardListInfo.GoodsListBean item, int viewType) {
                 View root_layout_item = holder.rootView;
                 // Even view types get a 2dp right margin and odd ones a 2dp left margin, so
                 // neighbouring cells share a 4dp gap.

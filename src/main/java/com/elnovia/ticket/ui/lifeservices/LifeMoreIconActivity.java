@@ -100,7 +100,7 @@ public class LifeMoreIconActivity extends BaseActivity {
 		titleBarLayout.setDefaultMiddResources("生活服务");
 
 		layoutManager = new LinearLayoutManager(this);
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setHasFixedSize(true);
 

@@ -119,7 +119,7 @@ public class GoodsHomeAdapter extends BaseRecyclerAdapter {
 
                     int type = getItemViewType(position);
                     // Header and footer rows get b() spans. Section items always take 2.
-                    return (type == 0 || type == 11) ? gridLayoutManager.b() : 2;
+                    return (type == 0 || type == 11) ? gridLayoutManager.getSpanCount() : 2;
                 }
             });
         }
