@@ -146,7 +146,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 refreshRecycler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((RecyclerView) refreshRecycler.getRefreshableView()).a(0, 0);
+                        ((RecyclerView) refreshRecycler.getRefreshableView()).scrollBy(0, 0);
                     }
                 }, 50);
             } else {

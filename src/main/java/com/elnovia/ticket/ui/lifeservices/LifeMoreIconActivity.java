@@ -145,7 +145,7 @@ public class LifeMoreIconActivity extends BaseActivity {
 					}
 
 					@Override
-					public void convert(AdapterViewHolder viewHolder, Object item,
+					public void convert(AdapterViewHolder viewHolder, IconEntranceInfo item,
 										   int position) {
 						bindEntrance(viewHolder, (IconEntranceInfo) item, position);
 					};
@@ -153,7 +153,7 @@ public class LifeMoreIconActivity extends BaseActivity {
 			}
 
 			@Override
-			public void convert(int position, ViewHolder holder, Object item, int viewType) {
+			public void convert(int position, ViewHolder holder, LifeIconModel item, int viewType) {
 				// Items come from iconModels, so the cast to LifeIconModel holds.
 				bindIcon(position, holder, (LifeIconModel) item, viewType);
 			}
@@ -165,7 +165,7 @@ public class LifeMoreIconActivity extends BaseActivity {
 			@Override
 			public void run() {
 				recyclerView.scrollTo(0, 0);
-				recyclerView.a(0);
+				recyclerView.scrollToPosition(0);
 			}
 		}, 100);
 	}

@@ -288,7 +288,7 @@ public class TaskListFragment extends BaseFragment
 						} else if (userTaskState == 4 ||
 								 userTaskState == 1) {
 							// 上传资料
-							UploadVoucherActivity.start3(getActivity(), model.getId()+"");
+							UploadVoucherActivity.start(getActivity(), model.getId()+"");
 						}
 					}
 				});

@@ -355,7 +355,7 @@ public class TravelListActivity extends BaseActivity implements
 		sortList.add(richTravel);
 		TravelFilterPopup sortPopup = new TravelFilterPopup(this, sortFilterId,sortList);
 		sortPopup.setSelectedPosition(sortCondition);
-		sortPopup.setFilterSelectionListener(this);
+		sortPopup.setListener(this);
 		sortPopup.show(filterLayout);
 	}
 
@@ -383,7 +383,7 @@ public class TravelListActivity extends BaseActivity implements
 
 		TravelFilterPopup activityPopup = new TravelFilterPopup(this, activityFilterId, activityList);
 		activityPopup.setSelectedPosition(activityCondition);
-		activityPopup.setFilterSelectionListener(this);
+		activityPopup.setListener(this);
 		activityPopup.show(filterLayout);
 	}
 
