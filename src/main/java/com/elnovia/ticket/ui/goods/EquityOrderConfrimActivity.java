@@ -113,7 +113,7 @@ public class EquityOrderConfrimActivity extends BaseActivity implements View.OnC
     public void initView(View rootView) {
         orderInfo = (GoodsOrderInfo) getIntent().getSerializableExtra(KEY_GOODS_INFO);
         titleBarLayout = (TitleBarLayout) findViewById(R.id.title_bar);
-        titleBarLayout.setDefaultLeftMainContent(R.drawable.arrow_back_black, TitleBarLayout.LeftContentType.IMAGE);
+        titleBarLayout.setDefaultLeftMainContent(R.drawable.arrow_back_black, TitleBarLayout.ContentType.IMAGE);
         titleBarLayout.setDefaultMiddResources("订单确认");
         phoneText = (TextView) $(R.id.equity_detail_phone);
         goodsImage = (NetworkImageView) $(R.id.equity_detail_image);

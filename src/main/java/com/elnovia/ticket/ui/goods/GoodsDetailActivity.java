@@ -83,9 +83,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         // titleBar (customize)
         titleBarLayout = (TitleBarLayout) findViewById(R.id.tbl_title);
         titleBarLayout.setDefaultBackground(getResources().getColor(R.color.transparent), false);
-        titleBarLayout.setDefaultLeftMainContent(R.drawable.arrow_back_white, TitleBarLayout.LeftContentType.IMAGE);
+        titleBarLayout.setDefaultLeftMainContent(R.drawable.arrow_back_white, TitleBarLayout.ContentType.IMAGE);
         titleBarLayout.setDefaultMiddleText("", getResources().getColor(R.color.white));
-        titleBarLayout.setCustomLeftMainContent(R.drawable.arrow_back_black, -100, TitleBarLayout.LeftContentType.IMAGE);
+        titleBarLayout.setCustomLeftMainContent(R.drawable.arrow_back_black, -100, TitleBarLayout.ContentType.IMAGE);
         titleBarLayout.setCustomMiddleText("商品详情", getResources().getColor(R.color.color_525252));
         titleBarLayout.setCustomBackground(getResources().getColor(R.color.white), true);
         titleBarLayout.setScrollHeight(200);

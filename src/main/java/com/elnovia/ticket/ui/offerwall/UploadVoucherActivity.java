@@ -218,7 +218,7 @@ public class UploadVoucherActivity extends BaseActivity implements View.OnClickL
         // Must be read before loadTaskDetail, which sends this id.
         taskId = getIntent().getStringExtra("id");
         titleBarLayout = (TitleBarLayout) findViewById(R.id.title_bar);
-        titleBarLayout.setDefaultLeftResources(R.drawable.arrow_back_black, TitleBarLayout.ResourceType.IMAGE);
+        titleBarLayout.setDefaultLeftResources(R.drawable.arrow_back_black, TitleBarLayout.ContentType.IMAGE);
         noticeText = (TextView) $(R.id.upload_text_zhu);
         photoContainer = (FlowLayout) $(R.id.add_image);
         listTitle = (TextView) $(R.id.upload_list_title);
