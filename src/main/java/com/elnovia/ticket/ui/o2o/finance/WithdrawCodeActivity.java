@@ -161,6 +161,10 @@ public class WithdrawCodeActivity extends BaseActivity implements View.OnClickLi
 		context.startActivityForResult(intent, requestCode);
 	}
 
+	public static void startForResult(Activity context, int requestCode, String phone, String biz) {
+		start(context, requestCode, phone, biz);
+	}
+
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.get_verifiy_code){

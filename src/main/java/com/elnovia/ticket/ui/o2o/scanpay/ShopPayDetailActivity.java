@@ -74,7 +74,7 @@ public class ShopPayDetailActivity extends BaseActivity implements View.OnClickL
 	private View serviceView;
 	private O2oOrderListItem orderItem;
 
-	public static void launch(Context context, String orderId, boolean isseeDetail) {
+	public static void start(Context context, String orderId, boolean isseeDetail) {
 		Intent i = new Intent(context, ShopPayDetailActivity.class);
 		i.putExtra("orderid", orderId);
 		i.putExtra("isseeDetail", isseeDetail);
