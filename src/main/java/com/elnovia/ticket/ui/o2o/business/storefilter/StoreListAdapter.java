@@ -59,7 +59,7 @@ public class StoreListAdapter extends BaseAdapter {
     /**
      * Only stores the index. Rows pick it up the next time they are bound through getView.
      */
-    public void setSelectedIndex(int selectedIndex) {
+    public void setSelectedPosition(int selectedIndex) {
         this.selectedIndex = selectedIndex;
     }
 
