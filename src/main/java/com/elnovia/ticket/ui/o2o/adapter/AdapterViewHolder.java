@@ -56,6 +56,14 @@ public class AdapterViewHolder{
 		return (T) view;
 	}
 
+	public View getView(int viewId) {
+		return findViewById(viewId);
+	}
+
+	public AdapterViewHolder setText(int viewId, String value) {
+		return setText2(viewId, value);
+	}
+
 	public AdapterViewHolder setText2(int viewId, String value) {
 		TextView view = findViewById(viewId);
 		// A null or empty value becomes "", so setText never receives null.
