@@ -1181,7 +1181,7 @@ public class CommentDetailsActivity extends BaseActivity implements
 						break;
 				}
 
-                SendCommentActivity.start(CommentDetailsActivity.this, commentId, commentType,
+                SendCommentActivity.startEditComment(CommentDetailsActivity.this, commentId, commentType,
                         photos, starNum, commentText);
             }
         });
