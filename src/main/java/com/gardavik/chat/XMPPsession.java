@@ -558,8 +558,9 @@ public class XMPPsession {
                     }
 
                 message.addExtension(new DeliveryReceiptRequest());
+                String packetId = message.getPacketID();
                 chat.sendMessage(message);
-                return waitReceipts.add(message.getPacketID());
+                return waitReceipts.add(packetId);
             } catch (XMPPException e) {
                 e.printStackTrace();
             }

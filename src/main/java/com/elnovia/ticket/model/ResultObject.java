@@ -6,7 +6,7 @@ import java.util.HashMap;
  * 接口返回的统一结果：{"success", "responseCode", "errorCode", "errorMsg", "data"}。
  * data 按请求时给的类型解析；staticData 是发请求时带上、随结果带回的数据。
  */
-public class ResultObject {
+public class ResultObject<T> {
 
     /** 成功的返回码 */
     public static final int CODE_SUCCESS = 1000;
@@ -22,7 +22,7 @@ public class ResultObject {
 
     private String message;
 
-    private Object data;
+    private T data;
 
     private HashMap<String, Object> staticData;
 
@@ -59,11 +59,11 @@ public class ResultObject {
         this.message = message;
     }
 
-    public Object getData() {
+    public T getData() {
         return data;
     }
 
-    public void setData(Object data) {
+    public void setData(T data) {
         this.data = data;
     }
 
