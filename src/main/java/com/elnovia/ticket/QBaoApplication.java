@@ -200,6 +200,14 @@ public class QBaoApplication extends Application {
         return loggedIn;
     }
 
+    public boolean isLogin() {
+        return loggedIn;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
     /**
      * Releases the helper, the API manager and both queues. instance is nulled as well, so
      * getInstance() returns null afterwards.
@@ -228,7 +236,7 @@ public class QBaoApplication extends Application {
         imageLoader = null;
         instance = null;
 
-        WifiService.stop(this);
+        WifiService.requestDestroy(this);
     }
 
     @Override

@@ -185,6 +185,10 @@ public class AppInitializer implements ResponseHandler {
 		return new File(path).exists();
 	}
 
+	public boolean hasCachedImage(String url) {
+		return fileExists(AppConfig.startupCacheDir + File.separator + fileNameOf(url));
+	}
+
 	/**
 	 * Downloads only when the target file is not already cached, so each file name is fetched
 	 * once.
@@ -201,7 +205,7 @@ public class AppInitializer implements ResponseHandler {
 	 * The handler is created once; earlier requests sharing the lock are cancelled before a new
 	 * one is sent.
 	 */
-	public void requestImage() {
+	public void start() {
 		if(requestHandler == null) {
 			requestHandler = new RequestHandler();
 			requestHandler.setListener(this);
@@ -241,7 +245,7 @@ public class AppInitializer implements ResponseHandler {
 	 * Returns null when the cached file is missing or cannot be decoded; uses the same name
 	 * mapping as the download.
 	 */
-	public Drawable loadDrawable(String url) {
+	public Drawable getCachedDrawable(String url) {
 		Drawable drawable = null;
 		String fullLocalPath = AppConfig.startupCacheDir + File.separator + fileNameOf(url);
 		if (new File(fullLocalPath).exists()) {

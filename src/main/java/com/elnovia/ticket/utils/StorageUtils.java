@@ -40,6 +40,10 @@ public class StorageUtils {
     public static boolean isExternalStorageMounted() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
+
+    public static boolean hasSdcard() {
+		return isExternalStorageMounted();
+	}
     
     /**
      * Make sure the directory path exist.<br/>

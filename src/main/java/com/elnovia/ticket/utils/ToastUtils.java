@@ -89,4 +89,12 @@ public class ToastUtils {
         showText(content, Toast.LENGTH_SHORT);
     }
 
+    public static void showToast(String content) {
+        showMessage(content);
+    }
+
+    public static void show(String content) {
+        showMessage(content);
+    }
+
 }
