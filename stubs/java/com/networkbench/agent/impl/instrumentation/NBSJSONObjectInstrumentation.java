@@ -1,16 +1,18 @@
-// Stand-in for the NetworkBench (Tingyun) APM agent's JSONObject wrappers: hands on to org.json.
+/*
+ * Stand-in for the NetworkBench (tingyun) analytics agent's JSONObject instrumentation: a plain
+ * stand-in that does what the uninstrumented calls do and measures nothing.
+ */
 package com.networkbench.agent.impl.instrumentation;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NBSJSONObjectInstrumentation {
+    public static String toString(JSONObject object) {
+        return object.toString();
+    }
 
     public static JSONObject init(String json) throws JSONException {
         return new JSONObject(json);
-    }
-
-    public static String toString(JSONObject object) {
-        return object.toString();
     }
 }
