@@ -37,7 +37,7 @@ public class StorageSizeUtils {
      * @param path  指定目录路径
      * @return  占用内存大小
      */
-    public static long getDirSize(String path) {
+    public static long getDirectorySize(String path) {
         long dirSize = 0;
         if (TextUtils.isEmpty(path)) {
             return dirSize;
@@ -51,7 +51,7 @@ public class StorageSizeUtils {
             // caught, and the size counted so far is returned.
             for (File file : dirFile.listFiles()) {
                 if (file.isDirectory()) {
-                    dirSize += getDirSize(file.getAbsolutePath());
+                    dirSize += getDirectorySize(file.getAbsolutePath());
                 } else {
                     dirSize += file.length();
                 }
@@ -107,7 +107,7 @@ public class StorageSizeUtils {
         return getAvailableSize(Environment.getRootDirectory());
     }
 
-    public static boolean clearDir(String path) {
+    public static boolean deleteFile(String path) {
         if (TextUtils.isEmpty(path)) {
             return false;
         }
@@ -119,7 +119,7 @@ public class StorageSizeUtils {
         try {
             if (file.isDirectory()) {
                 for (File f : file.listFiles()) {
-                    clearDir(f.getAbsolutePath());
+                    deleteFile(f.getAbsolutePath());
                 }
                 // The directory is listed again after its children are deleted. It is removed only
                 // when nothing is left.
