@@ -93,15 +93,12 @@ public class LoginCallbacks implements ResponseHandler {
     }
 
     public interface LoginCallback {
-        /** 用户信息（余额等）更新的结果；页面按自己的名字处理 */
+        /** 用户信息（余额等）更新的结果 */
         default void onResult(boolean result) {
-            onUserInfoUpdated(result);
             onBalanceChanged(result);
         }
 
-        default void onUserInfoUpdated(boolean fromNet) {
-        }
-
+        /** 支付页以此名接收余额更新 */
         default void onBalanceChanged(boolean result) {
         }
     }
