@@ -64,7 +64,7 @@ public class ThumbnailSeatViewActivity extends BaseActivity implements
 		viewPager = (PhotoAlbumViewPager) findViewById(R.id.photo_album_viewpager);
 		// titleBarLayout must be assigned here, before initPhotos sets its title.
 		titleBarLayout = (TitleBarLayout) findViewById(R.id.photo_album_title_bar);
-		titleBarLayout.setDefaultLeftMainContent(R.drawable.arrow_back_black,TitleBarLayout.Type.IMAGE);
+		titleBarLayout.setDefaultLeftMainContent(R.drawable.arrow_back_black,TitleBarLayout.ContentType.IMAGE);
 		// viewPager has to be found before initPhotos and setPageListener use it.
 		initPhotos();
 		setPageListener();

@@ -163,12 +163,12 @@ public class ShowListActivity extends BaseActivity implements AdapterView.OnItem
         
         filterPopup.setListener(new FilterPopup.OnSelectListener() {
             @Override
-            public void onPrimarySelected(int position) {
+            public void onDismiss(int position) {
 
             }
 
             @Override
-            public void onSecondarySelected(int filter1, int filter2) {//用户选择筛选项后触发
+            public void onSelect(int filter1, int filter2) {//用户选择筛选项后触发
                 // Filtering always starts again from the full intent data, so switching options
                 // never narrows an already filtered list.
                 shows.clear();

@@ -250,11 +250,11 @@ public class ShowMainFragment extends BaseFragment implements
                 dayPopup.setListener(new FilterPopup.OnSelectListener() {
 
                     @Override
-                    public void onPopupDismissed(int groupIndex) {
+                    public void onDismiss(int groupIndex) {
                     }
 
                     @Override
-                    public void onItemSelected(int groupIndex, int itemIndex) {
+                    public void onSelect(int groupIndex, int itemIndex) {
                         // itemIndex follows the option order in createFilterItems. Index 0 clears
                         // the filter (-1) and indexes 1 to 4 map to the same number. Any other
                         // index leaves dayFilter unchanged but still triggers the reload below.
