@@ -1,0 +1,91 @@
+package com.elnovia.ticket.ui.concert;
+
+import static com.elnovia.ticket.ui.show.ShowsScreens.idleUntil;
+import static com.elnovia.ticket.ui.show.ShowsScreens.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elnovia.ticket.R;
+import com.elnovia.ticket.model.activities.ConcertDetailInfo;
+import com.elnovia.ticket.ui.show.ShowsScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.BackendStub;
+
+/** Concert detail: loads the show, offers seat or price buying, follows the show. */
+@RunWith(RobolectricTestRunner.class)
+public class ConcertDetailActivityTest {
+
+    private BackendStub backend;
+    private ActivityController<ConcertDetailActivity> controller;
+    private ConcertDetailActivity screen;
+
+    @Before
+    public void setUp() {
+        backend = BackendStub.start();
+        ShowsScreens.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConcertDetailActivity.class);
+        intent.putExtra("concert_id", "s1");
+        controller = Robolectric.buildActivity(ConcertDetailActivity.class, intent).setup();
+        screen = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        backend.stop();
+    }
+
+    @Test
+    public void theShowLoadsAndBuyingByPriceOpensThePriceScreen() {
+        final TextView name = (TextView) screen.findViewById(R.id.tv_concert_name);
+        assertTrue(idleUntil(() -> "示例演唱会".equals(name.getText().toString())));
+        assertEquals("s1", backend.last("/api/show/info").params.get("id"));
+        assertEquals("2", backend.last("/api/comments/by/type").params.get("commentType"));
+        // On sale with seat and price buying: both buttons show.
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_pickup_seat).getVisibility());
+
+        screen.findViewById(R.id.tv_buy_now).performClick();
+        Intent price = started(screen, ConcertPriceSelectActivity.class);
+        assertNotNull(price);
+        assertEquals("s1", ((ConcertDetailInfo) price.getSerializableExtra("concert_info")).getId());
+
+        screen.findViewById(R.id.tv_pickup_seat).performClick();
+        assertNotNull(started(screen, ConcertAreaSelectActivity.class));
+    }
+
+    @Test
+    public void followingTheShowIsSentForItsId() {
+        final TextView name = (TextView) screen.findViewById(R.id.tv_concert_name);
+        assertTrue(idleUntil(() -> name.getText().length() > 0));
+        screen.followConcert();
+        assertTrue(idleUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("s1", backend.last("/api/create/follow/show").params.get("showId"));
+    }
+
+    @Test
+    public void aFailedLoadHidesTheBuyButtons() {
+        controller.pause().stop().destroy();
+        backend.fail("/api/show/info", 500);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConcertDetailActivity.class);
+        intent.putExtra("concert_id", "s1");
+        controller = Robolectric.buildActivity(ConcertDetailActivity.class, intent).setup();
+        final ConcertDetailActivity failed = controller.get();
+        assertTrue(idleUntil(() -> failed.findViewById(R.id.ll_operation_area).getVisibility() == View.GONE));
+        assertTrue(!failed.findViewById(R.id.tv_pickup_seat).isEnabled());
+    }
+}

@@ -1,0 +1,94 @@
+package com.elnovia.ticket.ui.concert;
+
+import static com.elnovia.ticket.ui.show.ShowsScreens.idleUntil;
+import static com.elnovia.ticket.ui.show.ShowsScreens.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.elnovia.ticket.R;
+import com.elnovia.ticket.model.concert.ConcertOrderInfo;
+import com.elnovia.ticket.ui.order.ConcertPayConfirmActivity;
+import com.elnovia.ticket.ui.show.ShowsScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.BackendStub;
+
+/** Buying by price: pick a session, a price and a count; the order goes to the pay-confirm screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ConcertPriceSelectActivityTest {
+
+    private BackendStub backend;
+    private ActivityController<ConcertPriceSelectActivity> controller;
+    private ConcertPriceSelectActivity screen;
+
+    @Before
+    public void setUp() {
+        backend = BackendStub.start();
+        ShowsScreens.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConcertPriceSelectActivity.class);
+        intent.putExtra("concert_info", ShowsScreens.concert());
+        controller = Robolectric.buildActivity(ConcertPriceSelectActivity.class, intent).setup();
+        screen = controller.get();
+        assertTrue(idleUntil(() -> screen.findViewById(R.id.ll_operation_area).isEnabled()));
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        backend.stop();
+    }
+
+    @Test
+    public void twoTicketsOfTheFirstPriceAreOrderedAndPaidFor() {
+        assertEquals("s1", backend.last("/api/show/price/areas").params.get("showId"));
+        screen.findViewById(R.id.iv_add).performClick();
+        assertEquals("2", ((TextView) screen.findViewById(R.id.tv_ticket_num)).getText().toString());
+
+        screen.findViewById(R.id.ll_operation_area).performClick();
+        final Intent[] pay = new Intent[1];
+        assertTrue(idleUntil(() -> (pay[0] = started(screen, ConcertPayConfirmActivity.class)) != null));
+        BackendStub.Recorded sent = backend.last("/api/add/show/price/order");
+        assertEquals("101", sent.params.get("areaId"));
+        assertEquals("1", sent.params.get("sessionId"));
+        assertEquals("2", sent.params.get("num"));
+        ConcertOrderInfo order = (ConcertOrderInfo) pay[0].getSerializableExtra("concert_order_info");
+        assertEquals("so1", order.getOrderId());
+        assertEquals(2, order.getCount());
+        assertEquals(176000f, order.getTotalPrice(), 0.01f);
+    }
+
+    @Test
+    public void theCountStaysWithinThePurchaseLimit() {
+        // The answer limits a purchase to 4 tickets.
+        for (int i = 0; i < 6; i++) {
+            screen.findViewById(R.id.iv_add).performClick();
+        }
+        assertEquals("4", ((TextView) screen.findViewById(R.id.tv_ticket_num)).getText().toString());
+        assertFalse(screen.findViewById(R.id.iv_add).isEnabled());
+    }
+
+    @Test
+    public void anOrderConflictKeepsTheScreen() {
+        backend.answer("/api/add/show/price/order",
+                "{\"success\":false,\"responseCode\":5001,\"errorMsg\":\"您有未支付的订单\"}");
+        screen.findViewById(R.id.ll_operation_area).performClick();
+        // The conflict alert replaces the pay screen.
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null));
+        assertEquals(null, started(screen, ConcertPayConfirmActivity.class));
+        assertFalse(screen.isFinishing());
+    }
+}
