@@ -238,8 +238,8 @@ public class ConcertPayConfirmActivity extends BaseActivity implements
 				@Override
 				public void convert(ViewHolder holder, IDInfo idInfo, int position) {
 					holder.getView(R.id.iv_operator).setVisibility(View.GONE);
-					holder.setText3(R.id.tv_user_name, idInfo.getRealName());
-					holder.setText3(R.id.tv_user_address, (idInfo.getIdType() == 1 ? "身份证：" : "护照：") + idInfo.getIdNumber());
+					holder.setText(R.id.tv_user_name, idInfo.getRealName());
+					holder.setText(R.id.tv_user_address, (idInfo.getIdType() == 1 ? "身份证：" : "护照：") + idInfo.getIdNumber());
 				}
 			});
 		}

@@ -20,12 +20,12 @@ public class YeepayActivity extends BaseHtmlActivity {
     private RechargeModel rechargeModel;
     
     @Override
-    public void initData() {
+    public void loadContent() {
         // Expects the RechargeModel that RechargeActivity puts under the extra "model". Without
         // that extra, the getUrl call below fails.
         rechargeModel = (RechargeModel) getIntent().getSerializableExtra("model");
         syncCookies(rechargeModel.getUrl());
-        loadUrl(rechargeModel.getUrl(), CommonUtils.getResString(R.string.recharge));
+        loadPage(rechargeModel.getUrl(), CommonUtils.getResString(R.string.recharge));
     }
     
     @Override
@@ -33,7 +33,7 @@ public class YeepayActivity extends BaseHtmlActivity {
         // Cookies are rebuilt before reloading, so the page sees the session from the new login.
         if(!TextUtils.isEmpty(rechargeModel.getUrl())){
             syncCookies(rechargeModel.getUrl());
-            loadUrl(rechargeModel.getUrl(), CommonUtils.getResString(R.string.recharge));
+            loadPage(rechargeModel.getUrl(), CommonUtils.getResString(R.string.recharge));
         }
     }
 

@@ -169,7 +169,7 @@ public class ThirdProductResultActivity extends BaseActivity implements View.OnC
         executeRequest(request);
     }
 
-    public static void launch(Context context, NormalOrderInfo orderInfo) {
+    public static void start(Context context, NormalOrderInfo orderInfo) {
         Intent intent = new Intent(context, ThirdProductResultActivity.class);
         // The key "orderInfo" must match the one read in initView. NormalOrderInfo travels as a
         // Serializable extra.
