@@ -53,7 +53,7 @@ public class XmppServer {
     private final Map<String, XmppSession> online = new HashMap<String, XmppSession>();
     private final Map<String, List<Element>> offline = new HashMap<String, List<Element>>();
     final GroupService groups = new GroupService(this);
-    /** Every stanza a client sent, as XML, for tests to look at. */
+    /** Every stanza a client sent, as XML, once the server has handled it, for tests to look at. */
     public final List<String> received = new CopyOnWriteArrayList<String>();
 
     public XmppServer(String domain) {

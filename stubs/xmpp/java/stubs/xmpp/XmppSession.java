@@ -132,12 +132,13 @@ class XmppSession implements Runnable {
                 if (depth == 1) {
                     Element stanza = current;
                     current = null;
-                    server.received.add(stanza.asXML());
                     if ("starttls".equals(stanza.getName()) && !secure) {
+                        server.received.add(stanza.asXML());
                         send("<proceed xmlns='urn:ietf:params:xml:ns:xmpp-tls'/>");
                         return true;
                     }
                     handle(stanza);
+                    server.received.add(stanza.asXML());
                 } else {
                     current = current.getParent();
                 }
@@ -220,8 +221,11 @@ class XmppSession implements Runnable {
             server.broadcastPresence(this, presence);
             if (available && !wasAvailable) {
                 server.sendContactsPresence(this);
-                server.flushOffline(this);
             }
+        } else if (to.startsWith(XmppServer.ROSTER_SERVICE + ".")) {
+            // The client presents itself to the roster service once its listeners are set: what
+            // waited while it was away goes out then.
+            server.flushOffline(this);
         }
         // Presences to the roster and group services, or to a group, need no answer.
     }

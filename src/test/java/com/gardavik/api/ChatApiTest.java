@@ -137,6 +137,9 @@ public class ChatApiTest {
         loginAlice("secret-a");
         assertEquals(ChatApi.LoginStatus.LOGIN_XMPP_OK, aliceEvents.next());
         alice.sendMessage("bob", "later", null);
+        for (int i = 0; i < 100 && !server.received.toString().contains("later"); i++) {
+            Thread.sleep(100);
+        }
 
         Events bobEvents = new Events();
         XMPPsession bob = loginBob(bobEvents);
