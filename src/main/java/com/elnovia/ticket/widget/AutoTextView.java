@@ -259,4 +259,14 @@ public class AutoTextView extends TextSwitcher implements
 			this.pivotX = (AutoTextView.this.getWidth() / 2);
 		}
 	}
+
+	/** 同 {@link #start()} */
+	public void startAutoScroll() {
+		start();
+	}
+
+	/** 同 {@link #stop()} */
+	public void stopAutoScroll() {
+		stop();
+	}
 }

@@ -300,4 +300,64 @@ public class CustomAlertDialog {
 	public void setCanceledOnTouchOutside(boolean touchOutside) {
 		dialog.setCanceledOnTouchOutside(touchOutside);
 	}
+
+	/*
+	 * Other names the screens call these by.
+	 */
+
+	public void setTitle(int title) {
+		setTitleRes(title);
+	}
+
+	public void setMessage(int message) {
+		showMessageRes(message);
+	}
+
+	public void setMessage(String message) {
+		showMessage(message);
+	}
+
+	/**
+	 * 内容的对齐：0 靠左，1 靠右，2 居中（同 Layout.Alignment 的顺序）
+	 */
+	public void setMessageAlignment(int alignment) {
+		int gravity = alignment == 0 ? Gravity.LEFT : alignment == 1 ? Gravity.RIGHT : Gravity.CENTER;
+		((LinearLayout.LayoutParams) contentLayout.getLayoutParams()).gravity = gravity;
+		contentLayout.setGravity(gravity);
+	}
+
+	public void setContentView(View contentView) {
+		addContentView(contentView);
+	}
+
+	/**
+	 * 显示自定义内容（对话框创建时已显示）
+	 */
+	public void show(View contentView) {
+		addContentView(contentView);
+	}
+
+	public void setMode(int style) {
+		setButtonStyle(style);
+	}
+
+	public CustomAlertDialog setCancelButtonText(String text, View.OnClickListener listener) {
+		return setCancelButton(text, listener);
+	}
+
+	public CustomAlertDialog setLeftButton(int text, View.OnClickListener listener) {
+		return setCancelButton(text, listener);
+	}
+
+	public CustomAlertDialog setNegativeButton(int text, View.OnClickListener listener) {
+		return setCancelButton(text, listener);
+	}
+
+	public CustomAlertDialog setPositiveButton(int text, View.OnClickListener listener) {
+		return setConfirmButton(text, listener);
+	}
+
+	public void dismiss() {
+		dismissDialog();
+	}
 }

@@ -131,4 +131,9 @@ public class LoadingView extends View {
 		}
 		setMeasuredDimension(widthSize, heightSize);
 	}
+
+	/** 同 {@link #stopAnimation()} */
+	public void stop() {
+		stopAnimation();
+	}
 }

@@ -838,4 +838,179 @@ public class TitleBarLayout extends LinearLayout implements PullToRefreshScrollV
 		return rightMainLayout;
 	}
 
+	/*
+	 * Other names the screens call these setters by.
+	 */
+
+	/** 同 ContentType，供 setDefaultLeftResources 使用 */
+	public enum ResourceType {
+		IMAGE, TEXT, ALL
+	}
+
+	/** 同 ContentType，供左边内容使用 */
+	public enum LeftContentType {
+		IMAGE, TEXT, ALL
+	}
+
+	/** 同 ContentType */
+	public enum Type {
+		IMAGE, TEXT, ALL
+	}
+
+	/** 标题栏的左边或右边 */
+	public enum TitleBarSide {
+		LEFT, RIGHT
+	}
+
+	public void setDefaultLeftResources(int leftRes, ContentType contentType) {
+		setDefaultLeftMainContent(leftRes, contentType);
+	}
+
+	public void setDefaultLeftResources(int leftRes, ResourceType type) {
+		setDefaultLeftMainContent(leftRes, ContentType.valueOf(type.name()));
+	}
+
+	public void setDefaultLeftResources(int leftRes, String leftText, ContentType contentType) {
+		setDefaultLeftMainContentWithText(leftRes, leftText, contentType);
+	}
+
+	public void setDefaultLeftMainContent(int leftRes, LeftContentType type) {
+		setDefaultLeftMainContent(leftRes, ContentType.valueOf(type.name()));
+	}
+
+	public void setDefaultLeftMainContent(int leftRes, Type type) {
+		setDefaultLeftMainContent(leftRes, ContentType.valueOf(type.name()));
+	}
+
+	public void setCustomLeftMainContent(int resource, int colorRes, LeftContentType type) {
+		setCustomLeftMainContent(resource, colorRes, ContentType.valueOf(type.name()));
+	}
+
+	public void setLeftResource(int leftRes, ContentType contentType) {
+		setDefaultLeftMainContent(leftRes, contentType);
+	}
+
+	public void setLeftResources(int leftRes, ContentType contentType) {
+		setDefaultLeftMainContent(leftRes, contentType);
+	}
+
+	public void setLeftButton(int leftRes, ContentType contentType) {
+		setDefaultLeftMainContent(leftRes, contentType);
+	}
+
+	public void setLeftContent(int leftRes, ContentType contentType) {
+		setDefaultLeftMainContent(leftRes, contentType);
+	}
+
+	public void setMainLeft(int leftRes, ContentType contentType) {
+		setDefaultLeftMainContent(leftRes, contentType);
+	}
+
+	public void setMainLeftContent(int leftRes, ContentType contentType) {
+		setDefaultLeftMainContent(leftRes, contentType);
+	}
+
+	/**
+	 * 左边显示文字（字符串资源）与颜色
+	 */
+	public void setLeftText(int textRes, int color) {
+		leftMainLayout.setVisibility(View.VISIBLE);
+		defaultTitleBarWhole.getLeftElementMain().setTextContent(CommonUtils.getString(textRes));
+		defaultTitleBarWhole.getLeftElementMain().setTextColor(color);
+		applyTitleBar(defaultTitleBarWhole);
+	}
+
+	public void setDefaultRightResources(int resource, ContentType contentType) {
+		setDefaultRightMainContent(resource, contentType);
+	}
+
+	/** colorRes 只对文字有效，图片时忽略 */
+	public void setDefaultRightResources(int resource, int colorRes, ContentType contentType) {
+		setDefaultRightMainContent(resource, contentType);
+	}
+
+	public void setDefaultRightResources(String text, int colorRes) {
+		setDefaultRightMainText(text, colorRes);
+	}
+
+	/** colorRes 只对文字有效，图片时忽略 */
+	public void setDefaultSecondRightResources(int resource, int colorRes, ContentType contentType) {
+		setDefaultRightViceContent(resource, contentType);
+	}
+
+	public void setMainRight(int resource, ContentType contentType) {
+		setDefaultRightMainContent(resource, contentType);
+	}
+
+	public void setMainRightContent(int resource, ContentType contentType) {
+		setDefaultRightMainContent(resource, contentType);
+	}
+
+	public void setMainRightResources(int resource, ContentType contentType) {
+		setDefaultRightMainContent(resource, contentType);
+	}
+
+	public void setRightContent(int resource, ContentType contentType) {
+		setDefaultRightMainContent(resource, contentType);
+	}
+
+	public void setRightResources(int resource, ContentType contentType) {
+		setDefaultRightMainContent(resource, contentType);
+	}
+
+	public void setViceRightResources(int resource, ContentType contentType) {
+		setDefaultRightViceContent(resource, contentType);
+	}
+
+	public void setRightText(String text, int colorRes) {
+		setDefaultRightMainText(text, colorRes);
+	}
+
+	/**
+	 * 左边或右边的图标
+	 */
+	public void setSideIcon(int resource, TitleBarSide side) {
+		if (side == TitleBarSide.LEFT) {
+			setDefaultLeftMainContent(resource, ContentType.IMAGE);
+		} else {
+			setDefaultRightMainContent(resource, ContentType.IMAGE);
+		}
+	}
+
+	public void setMainTitle(String title, int colorRes) {
+		setDefaultMiddleText(title, colorRes);
+	}
+
+	public void setMiddleTitle(String title, int colorRes) {
+		setDefaultMiddleText(title, colorRes);
+	}
+
+	public void setTitleText(int titleRes) {
+		setDefaultMiddResources(titleRes);
+	}
+
+	public void setMainBackground(int color, boolean isshowline) {
+		setDefaultBackground(color, isshowline);
+	}
+
+	public void setTitleBackground(int color, boolean isshowline) {
+		setDefaultBackground(color, isshowline);
+	}
+
+	public void setScrollBackground(int color, boolean isshowline) {
+		setCustomBackground(color, isshowline);
+	}
+
+	public void setScrollLeft(int resource, int colorRes, ContentType contentType) {
+		setCustomLeftMainContent(resource, colorRes, contentType);
+	}
+
+	public void setScrollRight(int resource, int colorRes, ContentType contentType) {
+		setCustomRightMainContent(resource, colorRes, contentType);
+	}
+
+	public void setScrollTitle(String title, int colorRes) {
+		setCustomMiddleText(title, colorRes);
+	}
+
 }
