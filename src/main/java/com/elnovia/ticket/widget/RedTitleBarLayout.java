@@ -380,4 +380,22 @@ public class RedTitleBarLayout extends LinearLayout {
         }
 
     }
+
+    /** 同 ContentType */
+    public enum DisplayType {
+        IMAGE, TEXT, ALL
+    }
+
+    public void setLeftResources(int res, String text, DisplayType type) {
+        setLeftResources(res, text, ContentType.valueOf(type.name()));
+    }
+
+    /** 同 {@link #setRight2Resources(int, ContentType)} */
+    public void setRightResources2(int res, ContentType type) {
+        setRight2Resources(res, type);
+    }
+
+    public void setRightResources2(int res, DisplayType type) {
+        setRight2Resources(res, ContentType.valueOf(type.name()));
+    }
 }
