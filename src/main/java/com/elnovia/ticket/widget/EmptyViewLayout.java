@@ -171,4 +171,9 @@ public class EmptyViewLayout extends LinearLayout {
     public void setEmptyContent(int state, String content) {
         showState(state, content);
     }
+
+    /** 同 {@link #showState(int, String)} */
+    public void setState(int state, String message) {
+        showState(state, message);
+    }
 }

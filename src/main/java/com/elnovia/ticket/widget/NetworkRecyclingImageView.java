@@ -60,4 +60,9 @@ public class NetworkRecyclingImageView extends NetworkImageView {
         super.onDraw(canvas);
         canvas.restoreToCount(save);
     }
+
+    /** 同 {@link #loadImage(String, ImageLoader, int)} */
+    public void setImageUrl(String url, ImageLoader imageLoader, int defaultResId) {
+        loadImage(url, imageLoader, defaultResId);
+    }
 }

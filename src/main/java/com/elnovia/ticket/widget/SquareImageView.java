@@ -1,5 +1,6 @@
 package com.elnovia.ticket.widget;
 
+import com.elnovia.ticket.net.volley.toolbox.ImageLoader;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -29,5 +30,10 @@ public class SquareImageView extends NetworkImageView {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = Math.round((float) width * 1);
         setMeasuredDimension(width, height);
+    }
+
+    /** 同 setImageUrl */
+    public void loadImage(String url, ImageLoader imageLoader) {
+        setImageUrl(url, imageLoader);
     }
 }

@@ -1013,4 +1013,8 @@ public class TitleBarLayout extends LinearLayout implements PullToRefreshScrollV
 		setCustomMiddleText(title, colorRes);
 	}
 
+	public void setDefaultLeftMainContent(int leftRes, String leftText, ContentType contentType) {
+		setDefaultLeftMainContentWithText(leftRes, leftText, contentType);
+	}
+
 }

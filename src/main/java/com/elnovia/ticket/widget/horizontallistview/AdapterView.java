@@ -19,6 +19,10 @@ public abstract class AdapterView<T extends Adapter> extends ViewGroup {
         void onItemClick(AdapterView<?> parent, View view, int position, long id);
     }
 
+    /** 同 {@link OnItemClickListener} */
+    public interface OnHListItemClickListener extends OnItemClickListener {
+    }
+
     private OnItemClickListener onItemClickListener;
 
     public AdapterView(Context context) {

@@ -161,4 +161,9 @@ public class PhotoView extends NetworkImageView {
         }
         return true;
     }
+
+    /** 同 {@link #setActivity(Activity)} */
+    public void bindActivity(Activity activity) {
+        setActivity(activity);
+    }
 }
