@@ -73,7 +73,7 @@ public class FilterPopup {
             @Override
             public void convert(AdapterViewHolder holder, FilterGroup item, final int position) {
 
-                TextView label = holder.getView(R.id.tv_filter_condition);
+                TextView label = (TextView) holder.getView(R.id.tv_filter_condition);
 
                 // The highlight is compared with primaryIndex when rows are bound, so
                 // notifyDataSetChanged is needed after it changes.
@@ -170,7 +170,7 @@ public class FilterPopup {
 
             @Override
             public void convert(AdapterViewHolder holder, String item, final int position) {
-                TextView label = holder.getView(R.id.tv_filter_condition);
+                TextView label = (TextView) holder.getView(R.id.tv_filter_condition);
 
                 if (position == secondaryIndex) {
                     label.setTextColor(Color.parseColor("#e64526"));
