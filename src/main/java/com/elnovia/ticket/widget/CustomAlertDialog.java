@@ -349,6 +349,10 @@ public class CustomAlertDialog {
 		return setCancelButton(text, listener);
 	}
 
+	public CustomAlertDialog setRightButton(int text, View.OnClickListener listener) {
+		return setConfirmButton(text, listener);
+	}
+
 	public CustomAlertDialog setNegativeButton(int text, View.OnClickListener listener) {
 		return setCancelButton(text, listener);
 	}
