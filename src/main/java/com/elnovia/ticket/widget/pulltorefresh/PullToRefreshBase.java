@@ -1,6 +1,7 @@
 package com.elnovia.ticket.widget.pulltorefresh;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -11,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+
+import com.elnovia.ticket.R;
 
 /**
  * 下拉刷新、上拉加载的容器。被包裹的视图（列表、ScrollView等）滚到顶端时下拉出现头部，滚到底部时上拉
@@ -106,7 +109,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         addingOwnViews = false;
         // 头部与尾部在可见区域之外，拉动时通过滚动整个容器露出来
         setPadding(0, -loadingSize, 0, -loadingSize);
-        setMode(getDefaultMode());
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.widgets_PullToRefresh);
+        setMode(Mode.values()[a.getInt(R.styleable.widgets_PullToRefresh_widgets_ptrMode, getDefaultMode().ordinal())]);
+        a.recycle();
     }
 
     /**
@@ -115,7 +120,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
     /**
-     * 没有调用 setMode 时可以拉动的方向
+     * 布局里没有写 widgets_ptrMode、也没有调用 setMode 时可以拉动的方向
      */
     protected Mode getDefaultMode() {
         return Mode.BOTH;
