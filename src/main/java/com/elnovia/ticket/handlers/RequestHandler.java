@@ -101,7 +101,10 @@ public class RequestHandler {
      */
     public <T> boolean loadFromCache(String url, int what, Class<T> clazz) {
         Cache cache = getQueue().getCache();
-        Cache.Entry entry = cache == null ? null : cache.get(url);
+        Cache.Entry entry = cache == null ? null : cache.get(Request.Method.POST + ":" + url);
+        if (entry == null && cache != null) {
+            entry = cache.get(Request.Method.GET + ":" + url);
+        }
         if (entry == null || entry.data == null) {
             return false;
         }
