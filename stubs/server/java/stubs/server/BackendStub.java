@@ -40,10 +40,8 @@ public final class BackendStub {
         public final String path;
         /** Query, form and multipart text parameters, by name. */
         public final Map<String, String> params = new LinkedHashMap<String, String>();
-        /** Multipart file parts: field name to file name. */
-        public final Map<String, String> fileNames = new LinkedHashMap<String, String>();
-        /** Multipart file parts: field name to content. */
-        public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+        /** Multipart file parts in the order sent (a field name may come more than once). */
+        public final List<FilePart> files = new ArrayList<FilePart>();
         /** Request headers, names in lower case. */
         public final Map<String, String> headers = new HashMap<String, String>();
 
@@ -54,7 +52,25 @@ public final class BackendStub {
 
         @Override
         public String toString() {
-            return method + " " + path + " " + params + (files.isEmpty() ? "" : " files " + fileNames);
+            return method + " " + path + " " + params + (files.isEmpty() ? "" : " files " + files);
+        }
+    }
+
+    /** One file of a multipart request. */
+    public static final class FilePart {
+        public final String name;
+        public final String fileName;
+        public final byte[] content;
+
+        FilePart(String name, String fileName, byte[] content) {
+            this.name = name;
+            this.fileName = fileName;
+            this.content = content;
+        }
+
+        @Override
+        public String toString() {
+            return name + "=" + fileName + " (" + content.length + " bytes)";
         }
     }
 
@@ -266,8 +282,7 @@ public final class BackendStub {
             if (fileName == null) {
                 r.params.put(name, new String(content, StandardCharsets.UTF_8));
             } else {
-                r.fileNames.put(name, fileName);
-                r.files.put(name, content);
+                r.files.add(new FilePart(name, fileName, content));
             }
             start = next;
         }
