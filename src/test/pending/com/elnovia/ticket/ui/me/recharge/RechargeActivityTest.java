@@ -1,0 +1,89 @@
+package com.elnovia.ticket.ui.me.recharge;
+
+import static com.elnovia.ticket.ui.pay.PayScreens.idleUntil;
+import static com.elnovia.ticket.ui.pay.PayScreens.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.elnovia.ticket.R;
+import com.elnovia.ticket.model.RechargeModel;
+import com.elnovia.ticket.ui.pay.PayScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.BackendStub;
+
+/** Recharge: the amount is checked against the chosen channel's limits before it is sent. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeActivityTest {
+
+    private BackendStub backend;
+    private ActivityController<RechargeActivity> controller;
+    private RechargeActivity screen;
+    private EditText amount;
+
+    @Before
+    public void setUp() {
+        backend = BackendStub.start();
+        PayScreens.signIn();
+        controller = Robolectric.buildActivity(RechargeActivity.class).setup();
+        screen = controller.get();
+        amount = (EditText) screen.findViewById(R.id.recharge_amount);
+        assertTrue(idleUntil(() -> screen.findViewById(R.id.recharge).isEnabled()));
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        backend.stop();
+    }
+
+    private void recharge(String value) {
+        amount.setText(value);
+        screen.findViewById(R.id.recharge).performClick();
+    }
+
+    @Test
+    public void amountWithinTheLimitsOpensTheChannelPage() {
+        recharge("100");
+        final Intent[] page = new Intent[1];
+        assertTrue(idleUntil(() -> (page[0] = started(screen, YeepayActivity.class)) != null));
+
+        BackendStub.Recorded sent = backend.last("/api/yeepay/recharge");
+        assertEquals("1", sent.params.get("rechargeType"));
+        assertEquals("100", sent.params.get("amount"));
+        assertEquals("/m/recharge/pay", ((RechargeModel) page[0].getSerializableExtra("model")).getUrl());
+    }
+
+    @Test
+    public void amountPastTheChannelLimitIsNotSent() {
+        recharge("5000.01");
+        assertTrue(idleUntil(() -> "单笔充值金额不能超过5000元".equals(ShadowToast.getTextOfLatestToast())));
+        recharge("0.5");
+        assertTrue(idleUntil(() -> "单笔充值金额不能低于1元".equals(ShadowToast.getTextOfLatestToast())));
+
+        // The second channel takes at most 500.
+        screen.findViewById(R.id.rechar_layout).performClick();
+        PopupWindow channels = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup list = (ViewGroup) channels.getContentView().findViewById(R.id.recharge_channel_layout);
+        list.getChildAt(1).performClick();
+        recharge("600");
+        assertTrue(idleUntil(() -> "单笔充值金额不能超过500元".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(backend.last("/api/yeepay/recharge"));
+    }
+}

@@ -1,0 +1,73 @@
+package com.elnovia.ticket.ui.order;
+
+import static com.elnovia.ticket.ui.pay.PayScreens.idleUntil;
+import static com.elnovia.ticket.ui.pay.PayScreens.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elnovia.ticket.R;
+import com.elnovia.ticket.model.cinema.NormalOrderInfo;
+import com.elnovia.ticket.ui.pay.PayConfirmActivity;
+import com.elnovia.ticket.ui.pay.PayScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.BackendStub;
+
+/** Paying a shop from its code: the amount gets the shop's discount and goes to the pay screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopPayActivityTest {
+
+    private BackendStub backend;
+    private ActivityController<ShopPayActivity> controller;
+
+    @Before
+    public void setUp() {
+        backend = BackendStub.start();
+        PayScreens.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        backend.stop();
+    }
+
+    @Test
+    public void shopOrderGoesToThePayScreen() {
+        Intent intent = new Intent().putExtra("type", 7).putExtra("param", "m=88&sh=101&se=5");
+        controller = Robolectric.buildActivity(ShopPayActivity.class, intent).setup();
+        final ShopPayActivity screen = controller.get();
+        final TextView address = (TextView) screen.findViewById(R.id.activity_shop_pay_address_tv);
+        assertTrue(idleUntil(() -> "中山路12号".equals(address.getText().toString())));
+        assertEquals("101", backend.last("/api/to/pay").params.get("shopId"));
+
+        ((EditText) screen.findViewById(R.id.activity_shop_pay_total)).setText("50");
+        assertEquals("¥47.50", ((TextView) screen.findViewById(R.id.shop_pay_total_shiji)).getText().toString());
+        screen.findViewById(R.id.shop_pay_btn).performClick();
+        final Intent[] pay = new Intent[1];
+        assertTrue(idleUntil(() -> (pay[0] = started(screen, PayConfirmActivity.class)) != null));
+
+        BackendStub.Recorded sent = backend.last("/api/confirm/pay");
+        assertEquals("5000", sent.params.get("consumeAmount"));
+        assertEquals("0", sent.params.get("notDiscountAmount"));
+        assertEquals("88", sent.params.get("merchantId"));
+        assertNotNull(sent.params.get("sign"));
+        NormalOrderInfo order = (NormalOrderInfo) pay[0].getSerializableExtra("order_data");
+        assertEquals(7, order.getTicketType());
+        assertEquals("7001", order.getOrderId());
+        assertEquals(4750, order.getPayPrice());
+        assertEquals("101", order.getShopId());
+    }
+}
