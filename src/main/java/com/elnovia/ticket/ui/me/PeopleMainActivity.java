@@ -465,9 +465,9 @@ public class PeopleMainActivity extends BaseActivity implements OnClickListener 
 		}
 
 		selectedAdapter.setData(selectedHobbies);
-		selectedAdapter.setSelectedMode(true);
+		selectedAdapter.setSelected(true);
 		unselectedAdapter.setData(unselected);
-		unselectedAdapter.setSelectedMode(false);
+		unselectedAdapter.setSelected(false);
 		selectedGrid.setAdapter(selectedAdapter);
 		unselectedGrid.setAdapter(unselectedAdapter);
 		selectedAdapter.notifyDataSetChanged();

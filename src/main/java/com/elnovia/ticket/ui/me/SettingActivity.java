@@ -667,11 +667,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         // After a successful clear, the size is re-measured rather than set to
                         // zero, so the view shows whatever remains. On failure, no toast appears
                         // and the old size stays visible.
-                        boolean isClearSuccess = StorageSizeUtils.clearDir(cachePath);
+                        boolean isClearSuccess = StorageSizeUtils.deleteFile(cachePath);
                         hideWaitingDialog();
                         if (isClearSuccess) {
                             String b = StorageSizeUtils.formatSize(
-                                    StorageSizeUtils.getDirSize(cachePath));
+                                    StorageSizeUtils.getDirectorySize(cachePath));
                             cacheSizeView.setText(b);
                             CommonUtils.showToast(R.string.clean_cache_success);
                         }
@@ -683,7 +683,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     public void run() {
                         // Feeds the size check in onClick that enables clearing.
                         String b = StorageSizeUtils.formatSize(
-                                StorageSizeUtils.getDirSize(cachePath));
+                                StorageSizeUtils.getDirectorySize(cachePath));
                         cacheSizeView.setText(b);
                     }
                 });

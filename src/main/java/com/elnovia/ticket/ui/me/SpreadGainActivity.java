@@ -75,7 +75,7 @@ public class SpreadGainActivity extends BaseActivity implements PullToRefreshBas
 		emptyView.setState(0);
 		refreshListView.setEmptyView(emptyView);
 		adapter = new SpreadGainAdapter(this);
-		adapter.setData(spreadList);
+		adapter.setItems(spreadList);
 		refreshListView.setAdapter(adapter);
 		refreshListView.setOnRefreshListener(this);
 

@@ -64,8 +64,8 @@ public class WifiActivity extends BaseActivity implements
 					titles.add("附近免费WIFI");
 					infos.add(array2);
 				}
-				adapter.setGroupTitles(titles);
-				adapter.setChildLists(infos);
+				adapter.setGroups(titles);
+				adapter.setChildren(infos);
 				adapter.notifyDataSetChanged();
 				int len = titles.size();
 				for (int j = 0; j < len; j++) {
@@ -80,7 +80,7 @@ public class WifiActivity extends BaseActivity implements
 					@Override
 					public boolean onChildClick(ExpandableListView parent, View v,
 							int groupPosition, int childPosition, long id) {
-						WifiInfo item = adapter.getWifiInfo(groupPosition, childPosition);
+						WifiInfo item = adapter.getChildAt(groupPosition, childPosition);
 						for (WifiInfo wifi : array1) {
 							if (wifi == item) {
 								wifi.setSelected(true);
