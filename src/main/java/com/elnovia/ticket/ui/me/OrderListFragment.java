@@ -207,7 +207,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             MineEquityOrderDetailActivity
                     .start(getActivity(), info.getId());
         } else {
-            ShopPayDetailActivity.launch(getActivity(), info.getId(), false);
+            ShopPayDetailActivity.start(getActivity(), info.getId(), false);
         }
     }
 

@@ -52,7 +52,7 @@ public class RecentVisitorAdapter extends BaseListAdapter<RecentVisitor> {
 
 		RecentVisitor visitor = getItem(position);
 		// Bound on every call, because a recycled row still shows the previous visitor's avatar.
-		holder.avatar.setImageUrl(visitor.getAvatar(), QBaoApplication.getInstance()
+		holder.avatar.loadImage(visitor.getAvatar(), QBaoApplication.getInstance()
 				.getImageLoader(), R.drawable.default_avatar);
 		return convertView;
 	}
