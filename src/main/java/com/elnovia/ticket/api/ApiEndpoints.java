@@ -137,6 +137,7 @@ public class ApiEndpoints {
     public static String merchantSellerListAltUrl;
     public static String merchantSellerListUrl;
     public static String merchantShopListUrl;
+    public static String mineSpreadUrl;
     public static String mobileRegisterTaskUrl;
     public static String msgCodeUrl;
     public static String msgListUrl;
@@ -160,6 +161,10 @@ public class ApiEndpoints {
     public static String payOrderUrl;
     public static String payQueryUrl;
     public static String payShowOrderUrl;
+    public static String photonCheckUrl;
+    public static String photonExchangeUrl;
+    public static String photonRevokeUrl;
+    public static String photonTicketListUrl;
     public static String prevueListUrl;
     public static String productDetailUrl;
     public static String productOrderListUrl;
@@ -449,6 +454,7 @@ public class ApiEndpoints {
         merchantSellerListAltUrl = baseUrl + "/api/merchant/seller/list/alt";
         merchantSellerListUrl = baseUrl + "/api/merchant/seller/list";
         merchantShopListUrl = baseUrl + "/api/merchant/shop/list";
+        mineSpreadUrl = baseUrl + "/api/mine/spread";
         mobileRegisterTaskUrl = baseUrl + "/api/mobile/register/task";
         msgCodeUrl = casUrl + "/msg/code";
         msgListUrl = baseUrl + "/api/msg/list";
@@ -472,6 +478,10 @@ public class ApiEndpoints {
         payOrderUrl = baseUrl + "/api/pay/order";
         payQueryUrl = baseUrl + "/api/pay/query/";
         payShowOrderUrl = baseUrl + "/api/pay/show/order";
+        photonCheckUrl = baseUrl + "/api/photon/check";
+        photonExchangeUrl = baseUrl + "/api/photon/exchange";
+        photonRevokeUrl = baseUrl + "/api/photon/revoke";
+        photonTicketListUrl = baseUrl + "/api/photon/ticket/list";
         prevueListUrl = baseUrl + "/api/prevue/list";
         productDetailUrl = baseUrl + "/api/product/detail";
         productOrderListUrl = baseUrl + "/api/product/order/list";
