@@ -215,7 +215,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicActionLi
 
         // Every successful response goes to the presenter, not only list pages. This covers
         // requests the binder issues itself. Only the two list codes below touch the list.
-        presenter.handleResponse(msg);
+        presenter.handleMessage(msg);
 
         switch (msg.what) {
             case refreshWhat:

@@ -122,7 +122,7 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 			// A refresh always restarts at page 1, while a load-more sends the current pageIndex.
 			pageIndex = 1;
 		}
-		Map<String,Object> userTags=new HashMap<String, Object>();
+		HashMap<String,Object> userTags=new HashMap<String, Object>();
 		userTags.put("reflushType", requestTipe);
 		ApiRequest request = new ApiRequest(1,
 				ApiEndpoints.topicListUrl,

@@ -78,7 +78,7 @@ public class TopicSearchActivity extends SearchActivity {
         if (requestTipe == 2) {
             pageIndex = 1;
         }
-        Map<String, Object> userTags = new HashMap<>();
+        HashMap<String, Object> userTags = new HashMap<>();
         userTags.put("reflushType", requestTipe);
         ApiRequest request = new ApiRequest(
                 1, ApiEndpoints.topicListUrl,

@@ -91,7 +91,7 @@ public class TopicSearchListActivity extends BaseActivity implements
 		if (requestTipe == refreshWhat) {
 			pageIndex = 1;
 		}
-		Map<String, Object> userTags = new HashMap<String, Object>();
+		HashMap<String, Object> userTags = new HashMap<String, Object>();
 		userTags.put("reflushType", requestTipe);
 		ApiRequest request = new ApiRequest(
 				1, ApiEndpoints.topicListUrl,

@@ -243,22 +243,22 @@ public class NearbySearchActivity extends BaseActivity{
 		});
 
 		// Preselect the filter currently applied on the nearby people list
-		if("m".equals(NearbyPeopleFragment.filterGender)) {
+		if("m".equals(NearbyPeopleFragment.gender)) {
 			maleLayout.performClick();
 		}
-		else if("f".equals(NearbyPeopleFragment.filterGender)) {
+		else if("f".equals(NearbyPeopleFragment.gender)) {
 			femaleLayout.performClick();
 		} else {
 			genderAllLayout.performClick();
 		}
 		// Any stored time other than 30, 60 or 240 falls back to no limit, just as an unknown
 		// gender falls back to any.
-		if(30 == NearbyPeopleFragment.filterTime) {
+		if(30 == NearbyPeopleFragment.time) {
 			minutes30Layout.performClick();
 		}
-		else if(60 == NearbyPeopleFragment.filterTime) {
+		else if(60 == NearbyPeopleFragment.time) {
 			hour1Layout.performClick();
-		} else if(240 == NearbyPeopleFragment.filterTime) {
+		} else if(240 == NearbyPeopleFragment.time) {
 			hours4Layout.performClick();
 		} else {
 			timeAllLayout.performClick();

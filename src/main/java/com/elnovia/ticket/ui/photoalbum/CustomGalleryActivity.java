@@ -185,8 +185,8 @@ public class CustomGalleryActivity extends FragmentActivity implements LoaderMan
 		{
 			// Keys must match those written in onSaveInstanceState.
 			cameraUri = savedInstanceState.getParcelable("mCamearPicUri");
-			ArrayList<Photo> cacheSelectedPhotos = (ArrayList<Photo>) savedInstanceState.getParcelableArrayList("hisData");
-			ArrayList<Photo> cacheAllPhotos = (ArrayList<Photo>) savedInstanceState.getParcelableArrayList("hisAllData");
+			ArrayList<Photo> cacheSelectedPhotos = (ArrayList<Photo>) savedInstanceState.<Photo>getParcelableArrayList("hisData");
+			ArrayList<Photo> cacheAllPhotos = (ArrayList<Photo>) savedInstanceState.<Photo>getParcelableArrayList("hisAllData");
 
 			if (cacheSelectedPhotos != null && cacheSelectedPhotos.size() > 0)
 			{
@@ -497,7 +497,7 @@ public class CustomGalleryActivity extends FragmentActivity implements LoaderMan
 			}
 			else if (resultCode == RESULT_CANCELED)
 			{ // 已经预览过了 但是没有点击确定 放回一个数据 一个是已经操作了哪些图片 一个是是否结束页面 true：结束
-				ArrayList<Photo> cacheSelectedPhotos = (ArrayList<Photo>) data.getParcelableArrayListExtra("select");
+				ArrayList<Photo> cacheSelectedPhotos = (ArrayList<Photo>) data.<Photo>getParcelableArrayListExtra("select");
 				boolean isFinish = data.getBooleanExtra("finish", false);
 
 				int selectedCount = cacheSelectedPhotos.size();

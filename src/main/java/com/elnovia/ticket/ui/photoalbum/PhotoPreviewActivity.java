@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.bitmapfun.ImageCacheParams;
 import com.elnovia.ticket.bitmapfun.ImageFetcher;
+import com.elnovia.ticket.ui.movie.photo.PhotoAlbumViewPager;
 import com.elnovia.ticket.utils.CommonUtils;
 import com.elnovia.ticket.widget.TitleBarLayout;
 import com.elnovia.ticket.widget.photo.PhotoView;
