@@ -481,6 +481,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicActionLi
                     emptyView.setState(0);
                 }
                 if (pullRefreshListView != null) {
+                    pullRefreshListView.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     pullRefreshListView.setRefreshing();
                 }
             }
