@@ -1,0 +1,181 @@
+package com.elnovia.ticket.ui.discovery;
+
+import static com.elnovia.ticket.ui.discovery.FeedTesting.await;
+import static com.elnovia.ticket.ui.discovery.FeedTesting.feedRows;
+import static com.elnovia.ticket.ui.discovery.FeedTesting.list;
+import static com.elnovia.ticket.ui.discovery.FeedTesting.logIn;
+import static com.elnovia.ticket.ui.discovery.FeedTesting.row;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnovia.ticket.R;
+import com.elnovia.ticket.ui.login.LoginActivity;
+import com.elnovia.ticket.ui.movie.CommentDetailsActivity;
+import com.elnovia.ticket.ui.movie.SendCommentActivity;
+import com.elnovia.ticket.widget.EmptyViewLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.BackendStub;
+
+/** The fourth tab: the hot feed, paged, with like, comment and report on its items. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicFragmentTest {
+    private BackendStub backend;
+    private FragmentActivity host;
+    private View root;
+
+    @Before
+    public void setUp() {
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Shows the tab as MainTabActivity does. */
+    private void show() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new DynamicFragment()).commitNow();
+        root = host.findViewById(android.R.id.content);
+    }
+
+    /** Shows the tab and waits for the first page. */
+    private ListView open() {
+        show();
+        await(() -> feedRows(root) == 3);
+        return list(root, R.id.pulltorefreshlistview);
+    }
+
+    @Test
+    public void readsTheHotFeedAndPagesThroughIt() {
+        ListView list = open();
+        BackendStub.Recorded first = backend.last("/api/hot/dynamic");
+        assertEquals("1", first.params.get("pageIndex"));
+        assertEquals("20", first.params.get("pageNum"));
+        View item = row(list, 0);
+        assertEquals("小周", ((TextView) item.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("#示例话题#周末去看了新片，推荐！",
+                ((TextView) item.findViewById(R.id.tv_comment_content)).getText().toString());
+
+        FeedTesting.pullUp(root, R.id.pulltorefreshlistview);
+        await(() -> feedRows(root) == 6);
+        assertEquals("2", backend.last("/api/hot/dynamic").params.get("pageIndex"));
+        FeedTesting.pullUp(root, R.id.pulltorefreshlistview);
+        await(() -> backend.requests("/api/hot/dynamic").size() == 3 && feedRows(root) == 9);
+        assertEquals("3", backend.last("/api/hot/dynamic").params.get("pageIndex"));
+    }
+
+    @Test
+    public void likeIsSentAndTheFeedReloads() {
+        logIn("2009");
+        ListView list = open();
+        row(list, 0).findViewById(R.id.collection_layout).performClick();
+        await(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        BackendStub.Recorded like = backend.last("/api/thumb/comment");
+        assertEquals("dy1", like.params.get("id"));
+        assertEquals("2", like.params.get("type"));
+        await(() -> backend.requests("/api/hot/dynamic").size() == 2);
+        assertEquals("1", backend.last("/api/hot/dynamic").params.get("pageIndex"));
+    }
+
+    @Test
+    public void likeWithoutSigningInOpensTheLoginPage() {
+        ListView list = open();
+        row(list, 0).findViewById(R.id.collection_layout).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, backend.requests("/api/thumb/comment").size());
+    }
+
+    @Test
+    public void reportIsSentFromTheItemsMenu() {
+        logIn("2009");
+        ListView list = open();
+        row(list, 0).findViewById(R.id.iv_dot).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.iv_report).performClick();
+        await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        BackendStub.Recorded report = backend.last("/api/add/report");
+        assertEquals("2001", report.params.get("reportUserId"));
+        assertEquals("3", report.params.get("reportAccess"));
+        assertEquals("dy1", report.params.get("reportContentId"));
+    }
+
+    @Test
+    public void tappingAnItemOpensItsCommentsPage() {
+        ListView list = open();
+        list.performItemClick(row(list, 1), 1 + list.getHeaderViewsCount(), 0);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(CommentDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("dy2", next.getStringExtra("id"));
+        assertEquals("3", next.getStringExtra("commentType"));
+    }
+
+    @Test
+    public void emptyNextPageKeepsAskingForThatPage() {
+        open();
+        backend.answer("/api/hot/dynamic",
+                "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\",\"data\":{\"listData\":[]}}");
+        FeedTesting.pullUp(root, R.id.pulltorefreshlistview);
+        await(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, feedRows(root));
+        FeedTesting.pullUp(root, R.id.pulltorefreshlistview);
+        await(() -> backend.requests("/api/hot/dynamic").size() == 3);
+        assertEquals("2", backend.last("/api/hot/dynamic").params.get("pageIndex"));
+    }
+
+    @Test
+    public void failedFeedOffersARetry() {
+        backend.fail("/api/hot/dynamic", 500);
+        show();
+        final EmptyViewLayout empty = (EmptyViewLayout) root.findViewById(R.id.emptyViewLayout);
+        await(() -> empty.getState() == 1);
+        backend.reset("/api/hot/dynamic");
+        for (int i = 0; i < empty.getChildCount(); i++) {
+            if (empty.getChildAt(i) instanceof Button) {
+                empty.getChildAt(i).performClick();
+            }
+        }
+        await(() -> feedRows(root) == 3);
+    }
+
+    @Test
+    public void titleBarOpensPublishingAndTopicSearch() {
+        show();
+        root.findViewById(R.id.ll_right_main).performClick();
+        Intent publish = shadowOf(host).getNextStartedActivity();
+        assertEquals(SendCommentActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals("3", publish.getStringExtra("commentType"));
+        root.findViewById(R.id.ll_right_vice).performClick();
+        assertEquals(TopicSearchListActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cityChangeReloadsTheFirstPage() {
+        open();
+        FeedTesting.pullUp(root, R.id.pulltorefreshlistview);
+        await(() -> feedRows(root) == 6);
+        ((DynamicFragment) host.getSupportFragmentManager().getFragments().get(0)).onReload();
+        await(() -> backend.requests("/api/hot/dynamic").size() == 3 && feedRows(root) == 3);
+        assertEquals("1", backend.last("/api/hot/dynamic").params.get("pageIndex"));
+    }
+}

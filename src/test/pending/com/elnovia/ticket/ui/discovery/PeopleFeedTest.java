@@ -1,0 +1,126 @@
+package com.elnovia.ticket.ui.discovery;
+
+import static com.elnovia.ticket.ui.discovery.FeedTesting.await;
+import static com.elnovia.ticket.ui.discovery.FeedTesting.feedRows;
+import static com.elnovia.ticket.ui.discovery.FeedTesting.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.elnovia.ticket.R;
+import com.elnovia.ticket.ui.login.LoginActivity;
+import com.elnovia.ticket.ui.nearby.NearbyActivity;
+import com.elnovia.ticket.widget.EmptyViewLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.BackendStub;
+
+/** Feeds of people: those the user follows, and one person's own. */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleFeedTest {
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static EmptyViewLayout emptyView(Activity activity) {
+        return (EmptyViewLayout) activity.findViewById(R.id.emptyViewLayout);
+    }
+
+    /** The empty view's message and button: its text children in order. */
+    private static TextView emptyChild(Activity activity, boolean button) {
+        EmptyViewLayout empty = emptyView(activity);
+        for (int i = 0; i < empty.getChildCount(); i++) {
+            View child = empty.getChildAt(i);
+            if (child instanceof TextView && (child instanceof Button) == button) {
+                return (TextView) child;
+            }
+        }
+        return null;
+    }
+
+    private static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.tv_middle)).getText().toString();
+    }
+
+    @Test
+    public void followedPeoplesFeed() {
+        logIn("2009");
+        final AttetionDynamicActivity feed = Robolectric.buildActivity(AttetionDynamicActivity.class)
+                .setup().visible().get();
+        await(() -> feedRows(feed.getWindow().getDecorView()) == 1);
+        assertEquals("1", backend.last("/api/attention/dynamic").params.get("pageIndex"));
+        assertEquals("好友动态", title(feed));
+    }
+
+    @Test
+    public void signedOutTheFollowedFeedAsksToSignIn() {
+        final AttetionDynamicActivity feed = Robolectric.buildActivity(AttetionDynamicActivity.class)
+                .setup().visible().get();
+        await(() -> emptyView(feed).getState() == 4);
+        assertEquals("还没有登录，赶快登录吧", emptyChild(feed, false).getText().toString());
+        emptyChild(feed, true).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, backend.requests("/api/attention/dynamic").size());
+    }
+
+    @Test
+    public void followingNobodyPointsToNearbyPeople() {
+        logIn("2009");
+        backend.answer("/api/attention/dynamic",
+                "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\",\"data\":{\"listData\":[]}}");
+        final AttetionDynamicActivity feed = Robolectric.buildActivity(AttetionDynamicActivity.class)
+                .setup().visible().get();
+        await(() -> emptyView(feed).getState() == 6);
+        assertEquals("附近的人", emptyChild(feed, true).getText().toString());
+        emptyChild(feed, true).performClick();
+        assertEquals(NearbyActivity.class.getName(),
+                shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private UserDynamicActivity openUser(String userId, String name) {
+        UserDynamicActivity.start(RuntimeEnvironment.getApplication(), userId, name);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(UserDynamicActivity.class, intent).setup().visible().get();
+    }
+
+    @Test
+    public void aPersonsFeedAndOnesOwn() {
+        final UserDynamicActivity other = openUser("2002", "阿May");
+        assertEquals("阿May的动态", title(other));
+        await(() -> feedRows(other.getWindow().getDecorView()) == 1);
+        assertEquals("2002", backend.last("/api/my/dynamic").params.get("queryUserId"));
+
+        logIn("2001");
+        assertEquals("我的动态", title(openUser("2001", "小周")));
+    }
+
+    @Test
+    public void aFeedWithoutUserIsRefused() {
+        UserDynamicActivity none = openUser("", "");
+        assertEquals("用户id不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(none.isFinishing());
+    }
+}
