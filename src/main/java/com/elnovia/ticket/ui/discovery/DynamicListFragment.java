@@ -215,7 +215,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicActionLi
 
         // Every successful response goes to the presenter, not only list pages. This covers
         // requests the binder issues itself. Only the two list codes below touch the list.
-        presenter.handleResponse(msg);
+        presenter.handleMessage(msg);
 
         switch (msg.what) {
             case refreshWhat:
@@ -481,6 +481,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicActionLi
                     emptyView.setState(0);
                 }
                 if (pullRefreshListView != null) {
+                    pullRefreshListView.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     pullRefreshListView.setRefreshing();
                 }
             }
