@@ -23,6 +23,8 @@ import org.json.JSONObject;
 public class UploadManager {
 
 	private final String keyPrefix = "chat_msg";
+	/** Where pictures and voices are uploaded (host:port/path); null uses qiniu's own zones. A setting the tests point at the backend stand-in. */
+	public static String UP_HOST = null;
 
 	private static UploadManager instance;
 	private boolean needsReset;
@@ -44,7 +46,7 @@ public class UploadManager {
 
 		private void uploadToQiniu(final IMUploadFileObject fileObject) {
 
-			new com.qiniu.android.storage.UploadManager().put(fileObject.getFileLocalUrl(), keyPrefix + "_"
+			new com.qiniu.android.storage.UploadManager(UP_HOST == null ? new com.qiniu.android.storage.Configuration.Builder().build() : new com.qiniu.android.storage.Configuration.Builder().zone(new com.qiniu.android.common.FixedZone(new String[] { UP_HOST })).build()).put(fileObject.getFileLocalUrl(), keyPrefix + "_"
 					+ fileObject.getUserId() + "_" + fileObject.getMsgDate(),
 					uploadToken, new UpCompletionHandler() {
 
