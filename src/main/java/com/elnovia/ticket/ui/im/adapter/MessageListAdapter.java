@@ -87,10 +87,6 @@ public class MessageListAdapter extends BaseAdapter {
 		this.chatUser = chatUser;
 	}
 
-	public IMVcard getChatUser() {
-		return chatUser;
-	}
-
 	public void setSelectedPosition(int selectedPosition) {
 		this.selectedPosition = selectedPosition;
 	}

@@ -56,22 +56,18 @@ public class IMPullDownView extends LinearLayout {
 		this.bottomCallback = callback;
 	}
 
-	public boolean isAtBottom() {
-		return bottomCallback != null && bottomCallback.isAtBottom();
-	}
-
 	public int getTopViewHeight() {
 		return topView.getHeight();
 	}
 
 	/** Whether a pull at the top loads older messages now. */
-	public boolean canRefresh() {
+	private boolean canRefresh() {
 		return topViewInitialize && !closeTopAllowRefresh && refreshCallback != null
 				&& topCallback != null && topCallback.isAtTop();
 	}
 
 	/** Loads older messages as a pull would. */
-	public void refresh() {
+	private void refresh() {
 		if (!canRefresh()) {
 			return;
 		}

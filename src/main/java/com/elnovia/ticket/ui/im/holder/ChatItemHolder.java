@@ -33,14 +33,6 @@ public class ChatItemHolder {
 		return this;
 	}
 
-	public int getViewType() {
-		return viewType;
-	}
-
-	public boolean isFrom() {
-		return from;
-	}
-
 	public ImageView getAvatarView() {
 		return avatarView;
 	}

@@ -37,19 +37,12 @@ public class VoiceItemHolder extends ChatItemHolder {
 	 * The voice bubble: shows the clip's seconds and is selected while the clip plays.
 	 */
 	public static class VoiceView extends TextView {
-		private boolean voiceFrom;
-
 		public VoiceView(Context context, AttributeSet attrs) {
 			super(context, attrs);
 		}
 
 		public void setVoiceFrom(boolean voiceFrom) {
-			this.voiceFrom = voiceFrom;
 			setGravity((voiceFrom ? Gravity.LEFT : Gravity.RIGHT) | Gravity.CENTER_VERTICAL);
-		}
-
-		public boolean isVoiceFrom() {
-			return voiceFrom;
 		}
 
 		public void startPlaying() {
@@ -58,10 +51,6 @@ public class VoiceItemHolder extends ChatItemHolder {
 
 		public void stopPlaying() {
 			setSelected(false);
-		}
-
-		public boolean isPlaying() {
-			return isSelected();
 		}
 	}
 }
