@@ -33,6 +33,10 @@ public class ChatItemHolder {
 		return this;
 	}
 
+	public int getViewType() {
+		return viewType;
+	}
+
 	public ImageView getAvatarView() {
 		return avatarView;
 	}
