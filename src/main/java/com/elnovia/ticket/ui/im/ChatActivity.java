@@ -1010,7 +1010,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 int recorderHeight = footer.getHeight();
                 // The voice hint gets the height of the chat background above the footer.
                 int amplitudeLeft = viewBgHeight - recorderHeight;
-                footer.showVoiceHint(amplitudeLeft);
+                footer.showRecordHintWindow(amplitudeLeft);
                 File dir = new File(AppConfig.VOICE_DIR);
                 if (!dir.exists()) {
                     dir.mkdirs();
