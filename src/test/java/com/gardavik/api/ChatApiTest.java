@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.gardavik.chat.XMPPsession;
 
@@ -130,6 +131,23 @@ public class ChatApiTest {
         assertEquals(ChatMessage.TYPE_CHAT, got.getType());
         assertEquals("ack:" + packetId, aliceEvents.next());
         bob.logout();
+    }
+
+    @Test
+    public void heartbeatBroadcastPingsTheServer() throws Exception {
+        loginAlice("secret-a");
+        assertEquals(ChatApi.LoginStatus.LOGIN_XMPP_OK, aliceEvents.next());
+        new VtcReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(VtcReceiver.XMPP_HB_ACTION));
+        long deadline = System.currentTimeMillis() + 10000;
+        boolean pinged = false;
+        while (!pinged && System.currentTimeMillis() < deadline) {
+            for (String stanza : server.received) {
+                pinged |= stanza.contains("urn:xmpp:ping");
+            }
+            Thread.sleep(20);
+        }
+        assertTrue(pinged);
+        assertTrue(alice.isXmppAvailable());
     }
 
     @Test
