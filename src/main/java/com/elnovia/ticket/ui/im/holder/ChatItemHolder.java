@@ -37,10 +37,6 @@ public class ChatItemHolder {
 		return viewType;
 	}
 
-	public boolean isFrom() {
-		return from;
-	}
-
 	public ImageView getAvatarView() {
 		return avatarView;
 	}
