@@ -186,7 +186,7 @@ public class TransferOrderActivity extends BaseActivity implements View.OnClickL
 				public void onClick(View v) {
 					customDialog.dismiss();
 				}
-			}).setConfirmButton(R.string.confirm, new View.OnClickListener() {
+			}).setRightButton(R.string.confirm, new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

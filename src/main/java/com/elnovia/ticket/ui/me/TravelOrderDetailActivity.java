@@ -535,7 +535,7 @@ public class TravelOrderDetailActivity extends BaseActivity implements
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
-		}).setConfirmButton(R.string.continue_tv, new OnClickListener() {
+		}).setRightButton(R.string.continue_tv, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
