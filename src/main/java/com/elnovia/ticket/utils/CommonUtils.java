@@ -565,8 +565,8 @@ public class CommonUtils {
         view.setText(Html.fromHtml("<font color='" + hex + "'>" + date + "</font>"));
     }
 
-    public static void setColoredText(TextView view, String text, String color) {
-        setDateText(view, text, color);
+    public static void setColoredText(TextView view, long date, String color) {
+        setDateText(view, DateUtils.formatDate(date), color);
     }
 
     /** 0 ~ 1 的透明度 -> 两位十六进制 */

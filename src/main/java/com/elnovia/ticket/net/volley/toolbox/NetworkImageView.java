@@ -35,6 +35,13 @@ public class NetworkImageView extends com.android.volley.toolbox.NetworkImageVie
         setImageUrl(url, imageLoader);
     }
 
+    /** 加载图片，加载中和失败时显示 defaultResId */
+    public void a(String url, ImageLoader imageLoader, int defaultResId) {
+        setDefaultImageResId(defaultResId);
+        setErrorImageResId(defaultResId);
+        setImageUrl(url, imageLoader);
+    }
+
     /**
      * 加载图片；blur 为 true 时以 blurRadius 模糊后显示，round 为 true 时裁成圆形。
      */

@@ -52,7 +52,7 @@ public class StoreSearchActivity extends StoreListActivity{
                     final Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            if (pullToRefreshListView != null) {
+                            if (pullRefreshListView != null) {
                                 pullToRefreshHelper.refresh();
                             }
                         }
@@ -98,7 +98,7 @@ public class StoreSearchActivity extends StoreListActivity{
                     final Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            if (pullToRefreshListView != null) {
+                            if (pullRefreshListView != null) {
                                 pullToRefreshHelper.refresh();
                             }
                         }

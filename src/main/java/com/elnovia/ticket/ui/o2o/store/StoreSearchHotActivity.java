@@ -80,7 +80,7 @@ public class StoreSearchHotActivity extends SearchActivity {
 
         hotSearchView = LayoutInflater.from(this).inflate(
                 R.layout.layout_store_hot_search, null);
-        hotKeysFlow = (FlowLayout) findView(hotSearchView,
+        hotKeysFlow = (FlowLayout) hotSearchView.findViewById(
                 R.id.store_hot_search_fl);
         // The "list" extra must be present; a missing extra makes the size() call below throw.
         hotKeywords = getIntent().getParcelableArrayListExtra("list");
