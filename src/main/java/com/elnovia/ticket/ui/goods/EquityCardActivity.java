@@ -276,8 +276,8 @@ public class EquityCardActivity extends BaseActivity {
                     public void convert(ViewHolder viewHolder, EquityCardHeaderInfo.AddAttributeBean item, int position) {
                         NetworkImageView view = (NetworkImageView) viewHolder.getView(R.id.item_equity_image);
                         view.a(item.getSignImg(), QBaoApplication.getInstance().getImageLoader());
-                        viewHolder.setText3(R.id.item_equity_name, item.getTitle());
-                        viewHolder.setText3(R.id.item_equity_money, item.getDescribe());
+                        viewHolder.setText(R.id.item_equity_name, item.getTitle());
+                        viewHolder.setText(R.id.item_equity_money, item.getDescribe());
                     }
                 });
             } else {

@@ -266,7 +266,7 @@ public class MineEquityOrderDetailActivity extends BaseActivity implements
                                 .append(CommonUtils.formatDate(item.getStartDate())).append("~")
                                 .append(CommonUtils.formatDate(item.getEndDate()));
 
-                        holder.setText3(R.id.mine_equity_order_cop_date, sb.toString());
+                        holder.setText(R.id.mine_equity_order_cop_date, sb.toString());
                     }
                 };
                 copListView.setAdapter(codes);

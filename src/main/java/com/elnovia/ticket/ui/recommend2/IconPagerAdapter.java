@@ -130,7 +130,7 @@ public class IconPagerAdapter extends AutoScrollPagerAdapter {
           icon.setImageUrl(item.getFunctionImg(),
               QBaoApplication.getInstance().getImageLoader());
 
-          helper.setText3(R.id.tv_icon_title, item.getTitle());
+          helper.setText(R.id.tv_icon_title, item.getTitle());
           helper.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
               if (IconPagerAdapter.this.listener != null) {
@@ -150,7 +150,7 @@ public class IconPagerAdapter extends AutoScrollPagerAdapter {
           icon.setImageUrl(item.getFunctionImg(),
               QBaoApplication.getInstance().getImageLoader());
 
-          helper.setText3(R.id.tv_icon_title, item.getTitle());
+          helper.setText(R.id.tv_icon_title, item.getTitle());
           helper.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
               GoodsListActivity.startWithId(IconPagerAdapter.this.context, item.getLinkParam());
