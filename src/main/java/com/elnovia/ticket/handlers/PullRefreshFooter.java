@@ -86,17 +86,21 @@ public class PullRefreshFooter {
         abortWithMode(PullToRefreshBase.Mode.BOTH);
     }
 
-    /** 去掉底部，改为按 mode 拉动 */
+    /** 去掉底部，改为按 mode 拉动，并按 mode 开始刷新（MovieMainFragment 首次显示时由此加载） */
     public void resetWithMode(PullToRefreshBase.Mode mode) {
         showFooter(false);
         if (refreshView != null) {
             refreshView.setMode(mode);
         }
+        refreshWithMode(mode);
     }
 
     /** 去掉底部，恢复上下拉 */
     public void resetLoadMore() {
-        resetWithMode(PullToRefreshBase.Mode.BOTH);
+        showFooter(false);
+        if (refreshView != null) {
+            refreshView.setMode(PullToRefreshBase.Mode.BOTH);
+        }
     }
 
     /**

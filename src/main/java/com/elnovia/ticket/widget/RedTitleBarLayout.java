@@ -390,12 +390,12 @@ public class RedTitleBarLayout extends LinearLayout {
         setLeftResources(res, text, ContentType.valueOf(type.name()));
     }
 
-    /** 同 {@link #setRight2Resources(int, ContentType)} */
+    /** 同 {@link #setRightResources(int, ContentType)}: its callers listen on the right frame */
     public void setRightResources2(int res, ContentType type) {
-        setRight2Resources(res, type);
+        setRightResources(res, type);
     }
 
     public void setRightResources2(int res, DisplayType type) {
-        setRight2Resources(res, ContentType.valueOf(type.name()));
+        setRightResources(res, ContentType.valueOf(type.name()));
     }
 }

@@ -1,0 +1,196 @@
+package com.elnovia.ticket.ui.cinema;
+
+import static com.elnovia.ticket.ui.movie.MovieScreens.idleUntil;
+import static com.elnovia.ticket.ui.movie.MovieScreens.shows;
+import static com.elnovia.ticket.ui.movie.MovieScreens.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.elnovia.ticket.R;
+import com.elnovia.ticket.handlers.PrefsHelper;
+import com.elnovia.ticket.model.cinema.CinemaDetailInfo;
+import com.elnovia.ticket.model.cinema.OrderInfo;
+import com.elnovia.ticket.ui.MainTabActivity;
+import com.elnovia.ticket.ui.map.QianbaoMapActivity;
+import com.elnovia.ticket.ui.movie.MovieScreens;
+import com.elnovia.ticket.ui.movie.MovieViewPagerFragment;
+import com.elnovia.ticket.storage.StringListStore;
+import com.elnovia.ticket.widget.horizontallistview.HListView;
+import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.BackendStub;
+
+/** Cinemas: the cinema tab with its filters, a cinema's detail and schedules, services, search. */
+@RunWith(RobolectricTestRunner.class)
+public class CinemaScreensTest {
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        backend = MovieScreens.start();
+        MovieScreens.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static ListView rows(View root, int id) {
+        return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
+    }
+
+    /** Taps the list row that shows this adapter position. */
+    private static void tap(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+    }
+
+    @Test
+    public void cinemaTabListsCinemasNarrowsThemByAreaAndOpensOne() {
+        PrefsHelper prefs = PrefsHelper.open("client");
+        prefs.putString("city_name", "南京");
+        prefs.putString("city_id", "320100");
+        prefs.putString("defaultCityId", "320100");
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity main = controller.get();
+        controller.newIntent(new Intent().putExtra("tab_change", 1).putExtra("tab_movie_parent_change_action", 1));
+        String path = "/api/cinema/list/in/city/area";
+        assertTrue(idleUntil(() -> backend.last(path) != null && shows(main, "示例影城")));
+        assertEquals("-1", backend.last(path).params.get("cityArea"));
+        assertEquals("1", backend.last(path).params.get("pageIndex"));
+
+        View tab = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MovieViewPagerFragment) {
+                tab = fragment.getView();
+            }
+        }
+        tab.findViewById(R.id.ll_cinema_area).performClick();
+        assertTrue(idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView areas = rows(popup.getContentView(), R.id.pl_cinema_filter);
+        assertTrue(idleUntil(() -> areas.getChildCount() > 1));
+        int requests = backend.requests(path).size();
+        tap(areas, 2);
+        assertTrue(idleUntil(() -> backend.requests(path).size() > requests));
+        String area = backend.last(path).params.get("cityArea");
+        assertTrue(shows(main, area));
+
+        ListView cinemas = rows(tab, R.id.pl_cinema_list);
+        assertTrue(idleUntil(() -> shows(main, "示例影城")));
+        int first = cinemas.getHeaderViewsCount();
+        tap(cinemas, first);
+        assertEquals("c1", started(main, CinemaDetailActivity.class).getStringExtra("cinema_id"));
+        tap(cinemas, first + 1);
+        assertEquals("c2", started(main, OpenSoonCinemaDetailActivity.class).getStringExtra("cinema_id"));
+    }
+
+    @Test
+    public void cinemaDetailShowsItsFilmsAndSchedulesChangesDayAndOpensSeatsAndServices() {
+        Intent intent = new Intent().putExtra("cinema_id", "c1");
+        CinemaDetailActivity detail = Robolectric.buildActivity(CinemaDetailActivity.class, intent).setup().get();
+        ListView list = rows(detail.getWindow().getDecorView(), R.id.pl_cinema_detail);
+        assertTrue(idleUntil(() -> shows(detail, "示例影城") && list.getCount() > 3));
+        list.setSelection(2);
+        assertTrue(idleUntil(() -> shows(detail, "10:00")));
+        assertEquals("c1", backend.last("/api/cinema/info").params.get("cinemaId"));
+        BackendStub.Recorded sessions = backend.last("/api/session/list");
+        assertEquals("f1", sessions.params.get("filmId"));
+        assertEquals("2026-12-20", sessions.params.get("filmDay"));
+
+        list.setSelection(1);
+        HListView days = (HListView) detail.findViewById(R.id.tgv_date);
+        assertTrue(idleUntil(() -> days.getChildCount() > 1));
+        days.performItemClick(days.getChildAt(1), 1, 1);
+        assertTrue(idleUntil(() -> "2026-12-21".equals(backend.last("/api/session/list").params.get("filmDay"))));
+
+        list.setSelection(3);
+        assertTrue(idleUntil(() -> shows(detail, "14:30")));
+        tap(list, 3);
+        OrderInfo order = (OrderInfo) started(detail, PickUpSeatActivity.class).getSerializableExtra("pickup_seat_model");
+        assertEquals("s2", order.getSessionId());
+        assertEquals("2026-12-21", order.getFilmDay());
+        assertEquals("2号厅", order.getHallName());
+        assertEquals("示例影城", order.getCinemaName());
+
+        detail.findViewById(R.id.rl_cinema_service).performClick();
+        CinemaDetailInfo info = (CinemaDetailInfo) started(detail, CinemaServiceActivity.class)
+                .getSerializableExtra(CinemaServiceActivity.STR_CINEMA_DETAIL);
+        assertEquals("025-00000000", info.getPhoneNumber());
+    }
+
+    @Test
+    public void servicesShowAddressAndPhoneThatOpenTheMapAndTheDialer() {
+        CinemaDetailInfo info = new CinemaDetailInfo();
+        info.setCinemaName("示例影城");
+        info.setAddress("示例路1号");
+        info.setPhoneNumber("025-00000000");
+        info.setLat("32.1687");
+        info.setLng("118.7034");
+        Intent intent = new Intent().putExtra(CinemaServiceActivity.STR_CINEMA_DETAIL, info);
+        CinemaServiceActivity services = Robolectric.buildActivity(CinemaServiceActivity.class, intent).setup().get();
+        assertTrue(shows(services, "示例路1号") && shows(services, "025-00000000"));
+        assertTrue(services.findViewById(R.id.rl_cinema_service).getVisibility() != View.VISIBLE);
+
+        services.findViewById(R.id.rl_addr).performClick();
+        Intent map = started(services, QianbaoMapActivity.class);
+        assertEquals(32.1687, map.getDoubleExtra(QianbaoMapActivity.LATITUDE_EXTRA, 0), 1e-9);
+        assertEquals("示例路1号", map.getStringExtra(QianbaoMapActivity.ADDR_EXTRA));
+        services.findViewById(R.id.rl_phone).performClick();
+        Intent dial = shadowOf(services).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertTrue(dial.getDataString().contains("025-00000000"));
+    }
+
+    @Test
+    public void searchFindsCinemasByNameAndKeepsTheQuery() {
+        CinemaSearchActivity search = Robolectric.buildActivity(CinemaSearchActivity.class).setup().get();
+        AutoCompleteTextView box = (AutoCompleteTextView) search.findViewById(R.id.acet_search_content);
+        box.setText("示例");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertTrue(idleUntil(() -> shows(search, "即将开业影城")));
+        assertEquals("示例", backend.last("/api/search/cinema").params.get("likeName"));
+        assertEquals("示例", StringListStore.<String>loadStringList("client", "search_history_", 5).get(0));
+
+        ListView list = rows(search.getWindow().getDecorView(), R.id.pl_cinema_list);
+        tap(list, list.getHeaderViewsCount());
+        assertNotNull(started(search, CinemaDetailActivity.class));
+    }
+
+    @Test
+    public void cinemasShowingAFilmOpenWithTheFilmAndOpenSoonOnesShowTheirInfo() {
+        Intent intent = new Intent().putExtra(CinemaListOfMovieActivity.STR_FILM_ID, "f1");
+        CinemaListOfMovieActivity list = Robolectric.buildActivity(CinemaListOfMovieActivity.class, intent).setup().get();
+        assertTrue(idleUntil(() -> shows(list, "即将开业影城")));
+        assertEquals("f1", backend.last("/api/cinema/list/in/city").params.get("filmId"));
+        ListView rows = rows(list.getWindow().getDecorView(), R.id.pl_cinema_list);
+        tap(rows, rows.getHeaderViewsCount() + 1);
+        Intent open = started(list, OpenSoonCinemaDetailActivity.class);
+        assertEquals("c2", open.getStringExtra("cinema_id"));
+        assertEquals("f1", open.getStringExtra("film_id"));
+
+        OpenSoonCinemaDetailActivity soon = Robolectric.buildActivity(OpenSoonCinemaDetailActivity.class, open).setup().get();
+        assertTrue(idleUntil(() -> shows(soon, "示例路1号")));
+        soon.findViewById(R.id.tv_check_detail).performClick();
+        assertNotNull(started(soon, CinemaServiceActivity.class));
+    }
+}

@@ -1,0 +1,120 @@
+package com.elnovia.ticket.ui.movie;
+
+import static com.elnovia.ticket.ui.movie.MovieScreens.idleUntil;
+import static com.elnovia.ticket.ui.movie.MovieScreens.shows;
+import static com.elnovia.ticket.ui.movie.MovieScreens.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elnovia.ticket.R;
+import com.elnovia.ticket.model.MovieItem;
+import com.elnovia.ticket.ui.cinema.CinemaListOfMovieActivity;
+import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.BackendStub;
+
+/** Film detail with its comments, the full comment list, a comment's detail and sending one. */
+@RunWith(RobolectricTestRunner.class)
+public class MovieDetailTest {
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        backend = MovieScreens.start();
+        MovieScreens.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static Intent detailIntent() {
+        MovieItem film = new MovieItem();
+        film.setFilmId("f1");
+        film.setFilmName("示例影片一");
+        return new Intent().putExtra("data", film).putExtra("from", "MovieMainFragment");
+    }
+
+    @Test
+    public void detailShowsTheFilmAndItsCommentsAndLeadsToCinemasCommentsAndSending() {
+        MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, detailIntent()).setup().get();
+        assertTrue(idleUntil(() -> shows(detail, "一部示例影片") && shows(detail, "好看")));
+        assertEquals("f1", backend.last("/api/film/info").params.get("filmId"));
+        BackendStub.Recorded comments = backend.last("/api/comments/by/type");
+        assertEquals("f1", comments.params.get("filmShowDynamicId"));
+        assertEquals("1", comments.params.get("commentType"));
+        assertTrue(shows(detail, "导演甲"));
+
+        detail.findViewById(R.id.ope_btn).performClick();
+        assertEquals("f1", started(detail, CinemaListOfMovieActivity.class).getStringExtra("filmId"));
+        detail.findViewById(R.id.send_comment_tv).performClick();
+        Intent send = started(detail, SendCommentActivity.class);
+        assertEquals("f1", send.getStringExtra("id"));
+        assertEquals("1", send.getStringExtra("commentType"));
+    }
+
+    @Test
+    public void detailThatCannotLoadCloses() {
+        backend.fail("/api/film/info", 500);
+        MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, detailIntent()).setup().get();
+        assertTrue(idleUntil(detail::isFinishing));
+        assertTrue(ShadowToast.showedToast("没有获取到影片详情数据"));
+    }
+
+    @Test
+    public void sendingACommentPostsTextAndScoreOnlyWhenLongEnough() {
+        Intent intent = new Intent().putExtra("id", "f1").putExtra("commentType", "1");
+        SendCommentActivity send = Robolectric.buildActivity(SendCommentActivity.class, intent).setup().get();
+        EditText text = (EditText) send.findViewById(R.id.feedback_input_et);
+        text.setText("好看");
+        send.findViewById(R.id.ll_right_main).performClick();
+        assertEquals("请输入6-120个字", ShadowToast.getTextOfLatestToast());
+
+        text.setText("这部电影真的很好看");
+        send.findViewById(R.id.ll_right_main).performClick();
+        assertTrue(idleUntil(send::isFinishing));
+        BackendStub.Recorded sent = backend.last("/api/add/comment");
+        assertEquals("f1", sent.params.get("filmShowDynamicId"));
+        assertEquals("这部电影真的很好看", sent.params.get("comment"));
+        assertEquals("1", sent.params.get("commentType"));
+        assertEquals("8.0", sent.params.get("starNum"));
+        assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
+    }
+
+    @Test
+    public void commentListOpensACommentWhoseDetailTakesAReply() {
+        Intent intent = new Intent().putExtra("id", "f1").putExtra("type", "1");
+        MovieCommentActivity list = Robolectric.buildActivity(MovieCommentActivity.class, intent).setup().get();
+        assertTrue(idleUntil(() -> shows(list, "好看")));
+        assertEquals("1", backend.last("/api/comments/by/type").params.get("pageIndex"));
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pulltorefreshlistview)).getRefreshableView();
+        rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
+        Intent open = started(list, CommentDetailsActivity.class);
+        assertEquals("cm1", open.getStringExtra("id"));
+
+        CommentDetailsActivity comment = Robolectric.buildActivity(CommentDetailsActivity.class, open).setup().get();
+        assertTrue(idleUntil(() -> backend.last("/api/comment/detail") != null && shows(comment, "影迷甲")));
+        assertEquals("cm1", backend.last("/api/comment/detail").params.get("commentId"));
+        ((EditText) comment.findViewById(R.id.et_speak_out)).setText("同意");
+        comment.findViewById(R.id.tv_speak_out).performClick();
+        assertTrue(idleUntil(() -> backend.last("/api/add/comment") != null));
+        assertEquals("同意", backend.last("/api/add/comment").params.get("comment"));
+        assertNull(backend.last("/api/add/comment").params.get("starNum"));
+    }
+}

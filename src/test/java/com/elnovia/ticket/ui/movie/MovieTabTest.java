@@ -1,0 +1,85 @@
+package com.elnovia.ticket.ui.movie;
+
+import static com.elnovia.ticket.ui.movie.MovieScreens.idleUntil;
+import static com.elnovia.ticket.ui.movie.MovieScreens.shows;
+import static com.elnovia.ticket.ui.movie.MovieScreens.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.elnovia.ticket.R;
+import com.elnovia.ticket.handlers.PrefsHelper;
+import com.elnovia.ticket.ui.MainTabActivity;
+import com.elnovia.ticket.ui.city.CitySelectAvtivity;
+import com.elnovia.ticket.ui.search.SearchBaseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.BackendStub;
+
+/** The film tab, second tab of the main tabs: now showing, coming soon, city and search buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class MovieTabTest {
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        backend = MovieScreens.start();
+        PrefsHelper prefs = PrefsHelper.open("client");
+        prefs.putString("city_name", "南京");
+        prefs.putString("city_id", "320100");
+        prefs.putString("defaultCityId", "320100");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void filmTabShowsNowShowingThenComingSoonAndOpensCityAndSearch() {
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity main = controller.get();
+        controller.newIntent(new Intent().putExtra("tab_change", 1).putExtra("tab_movie_parent_change_action", 0));
+        assertTrue(idleUntil(() -> backend.last("/api/show") != null && shows(main, "示例影片一")));
+        assertEquals("0", backend.last("/api/show").params.get("filmMode"));
+
+        main.findViewById(R.id.rl_will_show).performClick();
+        assertTrue(idleUntil(() -> backend.requests("/api/show").size() == 2));
+        assertEquals("1", backend.last("/api/show").params.get("filmMode"));
+        main.findViewById(R.id.rl_showing).performClick();
+        MovieScreens.idleFor(300);
+        assertEquals("the cached list comes back", 2, backend.requests("/api/show").size());
+
+        View tab = tab(main);
+        tab.findViewById(R.id.ll_left).performClick();
+        assertNotNull(started(main, CitySelectAvtivity.class));
+        View search = tab.findViewById(R.id.fl_right);
+        assertTrue(search.isShown());
+        search.performClick();
+        assertEquals(1, started(main, SearchBaseActivity.class).getIntExtra("search_type", 0));
+        ((ViewPager) tab.findViewById(R.id.pager)).setCurrentItem(1);
+        search.performClick();
+        assertEquals(2, started(main, SearchBaseActivity.class).getIntExtra("search_type", 0));
+    }
+
+    private static View tab(MainTabActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MovieViewPagerFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no film tab");
+    }
+}

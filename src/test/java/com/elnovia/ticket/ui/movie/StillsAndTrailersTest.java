@@ -1,0 +1,124 @@
+package com.elnovia.ticket.ui.movie;
+
+import static com.elnovia.ticket.ui.movie.MovieScreens.idleUntil;
+import static com.elnovia.ticket.ui.movie.MovieScreens.shows;
+import static com.elnovia.ticket.ui.movie.MovieScreens.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.VideoView;
+
+import com.elnovia.ticket.R;
+import com.elnovia.ticket.handlers.PrefsHelper;
+import com.elnovia.ticket.model.MovieItem;
+import com.elnovia.ticket.model.PhotoItem;
+import com.elnovia.ticket.ui.movie.photo.PhotoAlbumActivity;
+import com.elnovia.ticket.ui.movie.photo.PhotoAlbumMainActivity;
+import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshGridView;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.BackendStub;
+
+/** A film's stills and trailers: the grids, the photo pager, the player stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StillsAndTrailersTest {
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        backend = MovieScreens.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static Intent album(boolean isPhoto) {
+        return new Intent().putExtra("filmId", "f1").putExtra("isPhoto", isPhoto);
+    }
+
+    private static void tapFirst(PhotoAlbumMainActivity album) {
+        GridView grid = ((PullToRefreshGridView) album.findViewById(R.id.photos_gridView)).getRefreshableView();
+        assertTrue(idleUntil(() -> grid.getChildCount() > 0));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+    }
+
+    @Test
+    public void detailTrailerPlaysOnceAndTheStillsLinkOpensTheStills() {
+        PrefsHelper.open("client").putBoolean("isAlertAgain", true);
+        MovieItem film = new MovieItem();
+        film.setFilmId("f1");
+        Intent intent = new Intent().putExtra("data", film);
+        MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup().get();
+        assertTrue(idleUntil(() -> shows(detail, "一部示例影片")));
+        detail.findViewById(R.id.tv_all_imgs).performClick();
+        assertTrue(started(detail, PhotoAlbumMainActivity.class).getBooleanExtra("isPhoto", false));
+
+        detail.findViewById(R.id.rl_img0).performClick();
+        assertTrue(idleUntil(() -> backend.last("/api/prevue/list") != null && shadowOf(detail).peekNextStartedActivity() != null));
+        assertEquals("f1", backend.last("/api/prevue/list").params.get("filmId"));
+        Intent play = started(detail, ViewPlayerActivity.class);
+        assertEquals("u1", play.getStringExtra("uid"));
+        assertEquals("v1", play.getStringExtra("vid"));
+
+        ViewPlayerActivity player = Robolectric.buildActivity(ViewPlayerActivity.class, play).setup().get();
+        VideoView video = (VideoView) player.findViewById(R.id.videoview);
+        assertTrue(video.isPlaying());
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void stillsOpenThePagerAtTheTappedStill() {
+        PhotoAlbumMainActivity album = Robolectric.buildActivity(PhotoAlbumMainActivity.class, album(true)).setup().get();
+        assertTrue(shows(album, "精彩剧照"));
+        tapFirst(album);
+        assertEquals("f1", backend.last("/api/film/photos").params.get("filmId"));
+        Intent open = started(album, PhotoAlbumActivity.class);
+        assertEquals(0, open.getIntExtra("index", -1));
+        @SuppressWarnings("unchecked")
+        ArrayList<PhotoItem> photos = (ArrayList<PhotoItem>) open.getSerializableExtra("data");
+        assertEquals("/img/movies_poster.png", photos.get(0).getPhotoUrl());
+
+        PhotoAlbumActivity pager = Robolectric.buildActivity(PhotoAlbumActivity.class, open).setup().get();
+        assertTrue(shows(pager, "精彩剧照(1/1)"));
+    }
+
+    @Test
+    public void trailersOffWifiAskFirstThenPlay() {
+        PhotoAlbumMainActivity album = Robolectric.buildActivity(PhotoAlbumMainActivity.class, album(false)).setup().get();
+        tapFirst(album);
+        assertNull("off Wi-Fi the user is asked first", started(album, ViewPlayerActivity.class));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        alert.findViewById(R.id.confirm).performClick();
+        Intent play = started(album, ViewPlayerActivity.class);
+        assertEquals("v1", play.getStringExtra("vid"));
+    }
+
+    @Test
+    public void playerWithoutAVideoSaysSoAndLeaves() {
+        ActivityController<ViewPlayerActivity> controller = Robolectric.buildActivity(ViewPlayerActivity.class, new Intent()).setup();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertFalse(controller.get().isFinishing());
+        alert.findViewById(R.id.confirm).performClick();
+        assertTrue(controller.get().isFinishing());
+    }
+}
