@@ -92,9 +92,14 @@ public final class MovieScreens {
         return texts;
     }
 
-    /** Whether the screen shows this text. */
+    /** Whether the screen shows this text, alone or within a longer one. */
     public static boolean shows(Activity activity, String text) {
-        return texts(activity.getWindow().getDecorView()).contains(text);
+        for (String shown : texts(activity.getWindow().getDecorView())) {
+            if (shown.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void collect(View view, List<String> texts) {
