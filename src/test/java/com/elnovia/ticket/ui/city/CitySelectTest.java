@@ -1,0 +1,117 @@
+package com.elnovia.ticket.ui.city;
+
+import static com.elnovia.ticket.ui.movie.MovieScreens.idleUntil;
+import static com.elnovia.ticket.ui.movie.MovieScreens.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.elnovia.ticket.R;
+import com.elnovia.ticket.db.RecentlyVisitedCity;
+import com.elnovia.ticket.db.RecentlyVisitedCityDao;
+import com.elnovia.ticket.handlers.PrefsHelper;
+import com.elnovia.ticket.ui.movie.MovieScreens;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.BackendStub;
+
+/** The city picker: current, hot, recent and lettered cities, and what a pick changes. */
+@RunWith(RobolectricTestRunner.class)
+public class CitySelectTest {
+    private static final String CITIES = "/api/support/cities";
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        backend = MovieScreens.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The city's cell (the view that takes the tap), found by the name it shows. */
+    private static View city(Activity picker, String name) {
+        return (View) MovieScreens.showing(picker.getWindow().getDecorView(), name).getParent();
+    }
+
+    private static CitySelectAvtivity open(Intent intent) {
+        CitySelectAvtivity picker = Robolectric.buildActivity(CitySelectAvtivity.class, intent).setup().get();
+        assertTrue(idleUntil(() -> shows(picker, "当前城市")));
+        return picker;
+    }
+
+    @Test
+    public void thePickerGroupsCitiesAndAPickIsSavedRememberedAndBroadcast() {
+        RecentlyVisitedCityDao recent = new RecentlyVisitedCityDao(RuntimeEnvironment.getApplication());
+        recent.add(new RecentlyVisitedCity("北京市", "1", System.currentTimeMillis(), "1", 0));
+        CitySelectAvtivity picker = open(new Intent());
+        assertEquals("118.70343017578125", backend.last(CITIES).params.get("lng"));
+        for (String shown : new String[]{"当前城市", "热门城市", "常用城市", "北京市", "南京市"}) {
+            assertTrue(shown, shows(picker, shown));
+        }
+        ListView cities = (ListView) picker.findViewById(R.id.pinnedLv_city_selecte);
+        cities.setSelection(cities.getCount() - 1);
+        assertTrue(idleUntil(() -> shows(picker, "S") && shows(picker, "上海市")));
+
+        city(picker, "上海市").performClick();
+        assertTrue(picker.isFinishing());
+        PrefsHelper prefs = PrefsHelper.open("client");
+        assertEquals("上海市", prefs.getString("city_name", null));
+        assertEquals("289", prefs.getString("city_id", null));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent change = sent.get(sent.size() - 1);
+        assertEquals("city_change", change.getAction());
+        assertEquals("289", change.getStringExtra("city_id"));
+        assertEquals("上海市", recent.queryForAll(0).get(0).getName());
+    }
+
+    @Test
+    public void fromTheShowListTheWholeCountryIsOfferedAndKeptApart() {
+        Intent intent = new Intent().putExtra("is_from_show_list", true).putExtra("hotCityType", "1");
+        CitySelectAvtivity picker = open(intent);
+        assertEquals("1", backend.last(CITIES).params.get("hotCityType"));
+        city(picker, "全国").performClick();
+        PrefsHelper prefs = PrefsHelper.open("client");
+        assertEquals("-1", prefs.getString("show_city_id", null));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("city_change_nationwide", sent.get(sent.size() - 1).getAction());
+        RecentlyVisitedCityDao recent = new RecentlyVisitedCityDao(RuntimeEnvironment.getApplication());
+        assertEquals("全国", recent.queryForAll(1).get(0).getName());
+        for (RecentlyVisitedCity city : recent.queryForAll(0)) {
+            assertFalse(city.getName().equals("全国"));
+        }
+    }
+
+    @Test
+    public void aFailedLocationCannotBePickedAndAFailedListCanBeRetried() {
+        backend.fail(CITIES, 500);
+        CitySelectAvtivity failed = Robolectric.buildActivity(CitySelectAvtivity.class, new Intent()).setup().get();
+        assertTrue(idleUntil(() -> backend.last(CITIES) != null && shows(failed, "重新加载")));
+        backend.answer(CITIES, "{\"success\":true,\"responseCode\":1000,\"data\":{\"hotCitys\":[],\"supportCitys\":"
+                + "[{\"cityId\":\"289\",\"cityName\":\"上海市\",\"firstLetter\":\"S\"}],\"localName\":\"\"}}");
+        int asked = backend.requests(CITIES).size();
+        MovieScreens.showing(failed.getWindow().getDecorView(), "重新加载").performClick();
+        assertTrue(idleUntil(() -> shows(failed, "城市定位失败")));
+        assertEquals(asked + 1, backend.requests(CITIES).size());
+
+        city(failed, "城市定位失败").performClick();
+        assertFalse(failed.isFinishing());
+    }
+}
