@@ -246,7 +246,10 @@ public class CinemaScheduleLayout extends LinearLayout implements
 
 	public void initDateAdapter() {
 
-		getMovieTimeFromServer(movieDateList.get(selectIndex));
+		// A second-hand order comes with no dates, and then has no sessions to load.
+		if (!movieDateList.isEmpty()) {
+			getMovieTimeFromServer(movieDateList.get(selectIndex));
+		}
 
 		
 		dateAdapter = new BaseRecyclerAdapter<String>(

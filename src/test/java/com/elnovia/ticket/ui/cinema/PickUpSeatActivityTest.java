@@ -100,6 +100,10 @@ public class PickUpSeatActivityTest {
         MovieScreens.idleFor(0);
     }
 
+    private static java.util.List<String> picked(PickUpSeatActivity seats) {
+        return ((SeatView) seats.findViewById(R.id.seat_view)).getMySeatList();
+    }
+
     private void submit(PickUpSeatActivity seats) {
         seats.findViewById(R.id.ll_operation_area).performClick();
     }
@@ -138,12 +142,14 @@ public class PickUpSeatActivityTest {
         backend.answer(SESSION, LONG_ROW);
         PickUpSeatActivity seats = open(order(3500, 3500));
         tapSeat(seats, 0, 1, 6, 2);
+        assertEquals(Arrays.asList("1"), picked(seats));
         submit(seats);
         assertEquals("座位旁边不要留下单个空位", ShadowToast.getTextOfLatestToast());
         tapSeat(seats, 0, 1, 6, 2);
 
         tapSeat(seats, 1, 3, 6, 2);
         tapSeat(seats, 1, 0, 6, 2);
+        assertEquals(Arrays.asList("9", "6"), picked(seats));
         submit(seats);
         assertEquals("a free seat left between the pick and a sold seat", "座位旁边不要留下单个空位",
                 ShadowToast.getTextOfLatestToast());
@@ -152,8 +158,10 @@ public class PickUpSeatActivityTest {
         tapSeat(seats, 1, 3, 6, 2);
         tapSeat(seats, 0, 0, 6, 2);
         tapSeat(seats, 0, 1, 6, 2);
+        assertEquals(Arrays.asList("6", "0", "1"), picked(seats));
         submit(seats);
         assertTrue(idleUntil(() -> backend.last(LOCK) != null));
+        assertEquals("one session map was loaded", 1, backend.requests(SESSION).size());
         JSONArray tickets = new JSONArray(backend.last(LOCK).params.get("tickets"));
         assertEquals(3, tickets.length());
     }

@@ -41,8 +41,15 @@ public class CitySelectTest {
         backend = MovieScreens.start();
     }
 
+    /** The recent cities live in a database that outlives a test: those added here go. */
     @After
     public void tearDown() {
+        RecentlyVisitedCityDao recent = new RecentlyVisitedCityDao(RuntimeEnvironment.getApplication());
+        for (int type = 0; type <= 1; type++) {
+            for (RecentlyVisitedCity city : recent.queryForAll(type)) {
+                recent.remove(city);
+            }
+        }
         backend.stop();
     }
 
