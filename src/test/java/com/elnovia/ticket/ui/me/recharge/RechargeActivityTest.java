@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.RechargeModel;
@@ -68,6 +70,21 @@ public class RechargeActivityTest {
         assertEquals("1", sent.params.get("rechargeType"));
         assertEquals("100", sent.params.get("amount"));
         assertEquals("/m/recharge/pay", ((RechargeModel) page[0].getSerializableExtra("model")).getUrl());
+
+        // The channel's page loads the returned address.
+        YeepayActivity yeepay = Robolectric.buildActivity(YeepayActivity.class, page[0]).setup().get();
+        WebView web = (WebView) yeepay.findViewById(R.id.webview);
+        assertEquals("/m/recharge/pay", Shadows.shadowOf(web).getLastLoadedUrl());
+        assertEquals("充值", ((TextView) yeepay.findViewById(R.id.tv_middle)).getText().toString());
+    }
+
+    @Test
+    public void titleBarActionShowsTheRechargeInfo() {
+        screen.findViewById(R.id.ll_right_main).performClick();
+        Intent intent = started(screen, RechargeInfoActivity.class);
+        RechargeInfoActivity info = Robolectric.buildActivity(RechargeInfoActivity.class, intent).setup().get();
+        assertEquals("充值说明", ((TextView) info.findViewById(R.id.tv_middle)).getText().toString());
+        assertEquals("充值说明：充值金额实时到账。", ((TextView) info.findViewById(R.id.info)).getText().toString());
     }
 
     @Test

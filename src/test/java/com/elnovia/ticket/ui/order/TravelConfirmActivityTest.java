@@ -4,13 +4,16 @@ import static com.elnovia.ticket.ui.pay.PayScreens.idleUntil;
 import static com.elnovia.ticket.ui.pay.PayScreens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
 import com.elnovia.ticket.model.travel.TicketInfo;
+import com.elnovia.ticket.ui.cinema.SalesTabActivity;
 import com.elnovia.ticket.ui.pay.PayConfirmActivity;
 import com.elnovia.ticket.ui.pay.PayScreens;
 
@@ -21,10 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.BackendStub;
 
-/** Travel order confirmation: the first open date and the contact go out, then the pay screen opens. */
+/** Travel order confirmation: the first open date, the chosen coupon and the contact go out, then the pay screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelConfirmActivityTest {
 
@@ -44,7 +48,7 @@ public class TravelConfirmActivityTest {
     }
 
     @Test
-    public void travelOrderGoesOutWithItsDateAndContact() {
+    public void travelOrderGoesOutWithItsDateCouponAndContact() {
         TicketInfo ticket = new TicketInfo();
         ticket.setId("t1");
         ticket.setVid("v1");
@@ -56,6 +60,16 @@ public class TravelConfirmActivityTest {
         assertEquals("t1", backend.last("/api/travel/order/date").params.get("pid"));
         assertEquals("v1", backend.last("/api/list/usable/bill").params.get("travelId"));
 
+        // The coupon tab gets the day's total and hands back a 宝券 choice.
+        screen.findViewById(R.id.rl_counpon).performClick();
+        ShadowActivity.IntentForResult tab = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(SalesTabActivity.class.getName(), tab.intent.getComponent().getClassName());
+        assertEquals(4, tab.intent.getIntExtra("type", -1));
+        assertEquals(12000, tab.intent.getIntExtra("amount", -1));
+        shadowOf(screen).receiveResult(tab.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("discountId", "q1").putExtra("discountNum", 1).putExtra("pushType", 2)
+                .putExtra("discountName", "宝券抵10元").putExtra("payTotalPrice", "11000"));
+
         ((EditText) screen.findViewById(R.id.contact_username)).setText("张三");
         ((EditText) screen.findViewById(R.id.phone)).setText("13800000000");
         screen.findViewById(R.id.ll_pay_commit).performClick();
@@ -66,10 +80,12 @@ public class TravelConfirmActivityTest {
         assertEquals("1", sent.params.get("priceDateId"));
         assertEquals("1", sent.params.get("ticketNum"));
         assertEquals("张三", sent.params.get("contactUserName"));
+        assertEquals("q1", sent.params.get("billCodeId"));
         NormalOrderInfo order = (NormalOrderInfo) started(screen, PayConfirmActivity.class)
                 .getSerializableExtra("order_data");
         assertEquals(6, order.getTicketType());
-        assertEquals(0, order.getOrderPromotionType());
-        assertEquals(order.getPayPrice(), order.getOriginalPayPrice());
+        assertEquals("6101", order.getOrderId());
+        assertEquals(1, order.getOrderPromotionType());
+        assertEquals(11000, order.getOriginalPayPrice());
     }
 }

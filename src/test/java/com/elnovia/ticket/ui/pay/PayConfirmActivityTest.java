@@ -5,6 +5,7 @@ import static com.elnovia.ticket.ui.pay.PayScreens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
+import com.elnovia.ticket.ui.communal.EPayHtmlActivity;
 import com.elnovia.ticket.ui.o2o.finance.WithdrawCodeActivity;
 import com.elnovia.ticket.ui.pay.result.PaySuccessActivity;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendStub;
@@ -120,5 +123,32 @@ public class PayConfirmActivityTest {
         assertNull(sent.params.get("tradePassWord"));
         assertFalse(screen.isFinishing());
         assertNull(started(screen, PaySuccessActivity.class));
+    }
+
+    /** Opens the bank's pay page for the order, as the JD channel does. */
+    private ShadowActivity.IntentForResult openBankPage() {
+        screen.findViewById(R.id.rl_jdpay_area).performClick();
+        screen.findViewById(R.id.ll_pay_commit).performClick();
+        final ShadowActivity.IntentForResult[] page = new ShadowActivity.IntentForResult[1];
+        assertTrue(idleUntil(() -> (page[0] = shadowOf(screen).getNextStartedActivityForResult()) != null));
+        assertEquals(EPayHtmlActivity.class.getName(), page[0].intent.getComponent().getClassName());
+        assertEquals("3", backend.last("/api/pay/order").params.get("payType"));
+        return page[0];
+    }
+
+    @Test
+    public void bankPageCountsOnlyWhenTheBackendSaysPaid() {
+        // Back from the bank's page: the order's state answers unpaid, so the screen stays.
+        shadowOf(screen).receiveResult(openBankPage().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("9001", backend.last("/api/query/order").params.get("orderId"));
+        assertFalse(screen.isFinishing());
+        assertNull(started(screen, PaySuccessActivity.class));
+
+        // Only this test's own answer makes the order paid.
+        backend.answer("/api/query/order", "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\",\"data\":{\"state\":1}}");
+        shadowOf(screen).receiveResult(openBankPage().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(idleUntil(screen::isFinishing));
+        assertNotNull(started(screen, PaySuccessActivity.class));
     }
 }

@@ -4,13 +4,16 @@ import static com.elnovia.ticket.ui.pay.PayScreens.idleUntil;
 import static com.elnovia.ticket.ui.pay.PayScreens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
 import com.elnovia.ticket.model.concert.ConcertOrderInfo;
 import com.elnovia.ticket.model.concert.ConcertSeatInfo;
+import com.elnovia.ticket.ui.cinema.SalesTabActivity;
 import com.elnovia.ticket.ui.pay.PayConfirmActivity;
 import com.elnovia.ticket.ui.pay.PayScreens;
 
@@ -24,10 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.BackendStub;
 
-/** Concert order confirmation: a pickup order goes to the pay screen with its delivery details. */
+/** Concert order confirmation: a pickup order with a chosen coupon goes to the pay screen with its delivery details. */
 @RunWith(RobolectricTestRunner.class)
 public class ConcertPayConfirmActivityTest {
 
@@ -47,9 +51,11 @@ public class ConcertPayConfirmActivityTest {
     }
 
     @Test
-    public void pickupOrderGoesToPayWithItsDeliveryDetails() {
+    public void pickupOrderGoesToPayWithItsCouponAndDeliveryDetails() {
         ConcertOrderInfo concert = new ConcertOrderInfo();
         concert.setOrderId("5001");
+        concert.setPerformanceId("p1");
+        concert.setCanChangeCoupon(1);
         concert.setDeliveryType(2);
         concert.setSupportPickUp(1);
         concert.setUserName("张三");
@@ -66,14 +72,28 @@ public class ConcertPayConfirmActivityTest {
                 new Intent().putExtra("concert_order_info", concert)).setup();
         final ConcertPayConfirmActivity screen = controller.get();
 
+        // The coupon tab hands back a discount coupon that takes 50 yuan off.
+        screen.findViewById(R.id.rl_qb_coupon_useable).performClick();
+        ShadowActivity.IntentForResult tab = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(SalesTabActivity.class.getName(), tab.intent.getComponent().getClassName());
+        assertEquals(38000, tab.intent.getIntExtra("amount", -1));
+        shadowOf(screen).receiveResult(tab.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("discountId", "b2").putExtra("discountNum", 1).putExtra("pushType", 1)
+                .putExtra("payTotalPrice", "33000"));
+
         screen.findViewById(R.id.ll_pay_commit).performClick();
         assertTrue(idleUntil(screen::isFinishing));
 
+        BackendStub.Recorded used = backend.last("/api/use/bill/code");
+        assertEquals("b2", used.params.get("billCodeId"));
+        assertEquals("p1", used.params.get("showId"));
+        assertEquals("5001", used.params.get("orderId"));
         NormalOrderInfo order = (NormalOrderInfo) started(screen, PayConfirmActivity.class)
                 .getSerializableExtra("order_data");
         assertEquals(5, order.getTicketType());
         assertEquals("5001", order.getOrderId());
-        assertEquals(38000, order.getPayPrice());
+        assertEquals(33000, order.getPayPrice());
+        assertEquals(2, order.getOrderPromotionType());
         Map<String, String> params = order.getParams();
         assertEquals("2", params.get("deliveryType"));
         assertEquals("张三", params.get("userName"));
