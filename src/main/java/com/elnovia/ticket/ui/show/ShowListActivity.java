@@ -97,6 +97,9 @@ public class ShowListActivity extends BaseActivity implements AdapterView.OnItem
 		// Both indexes come from the "pos1"/"pos2" extras and default to 0, which applies no time
 		// filter.
 		shows.addAll(filterShows(filterIndex, subFilterIndex));
+		adapter = new ShowListAdapter(this);
+		adapter.setData(new ArrayList<Object>(shows));
+		listView.setAdapter(adapter);
 
 		filterPopup = new FilterPopup(this, buildFilterMenu());
 		// The popup selection is set from the same indexes used for filtering, so the popup
@@ -173,7 +176,7 @@ public class ShowListActivity extends BaseActivity implements AdapterView.OnItem
                 // never narrows an already filtered list.
                 shows.clear();
                 shows.addAll(filterShows(filter1, filter2));
-                adapter.notifyDataSetChanged();
+                adapter.setData(new ArrayList<Object>(shows));
 
                 ((ListView)listView.getRefreshableView()).setSelection(0);
                 // Only an empty result changes the empty view state. A non-empty result leaves it

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnovia.ticket.R;
@@ -52,9 +53,16 @@ public class ConcertPriceSelectActivityTest {
         backend.stop();
     }
 
+    /** Taps the cell at the index of a grid of three columns. */
+    private void tapCell(int grid, int index) {
+        ((ViewGroup) ((ViewGroup) screen.findViewById(grid)).getChildAt(index / 3)).getChildAt(index % 3).performClick();
+    }
+
     @Test
-    public void twoTicketsOfTheFirstPriceAreOrderedAndPaidFor() {
+    public void theChosenDatePriceAndCountAreOrderedAndPaidFor() {
         assertEquals("s1", backend.last("/api/show/price/areas").params.get("showId"));
+        tapCell(R.id.gv_date, 1);          // the second session
+        tapCell(R.id.gv_price, 2);         // 看台C区, 380 元
         screen.findViewById(R.id.iv_add).performClick();
         assertEquals("2", ((TextView) screen.findViewById(R.id.tv_ticket_num)).getText().toString());
 
@@ -62,13 +70,13 @@ public class ConcertPriceSelectActivityTest {
         final Intent[] pay = new Intent[1];
         assertTrue(idleUntil(() -> (pay[0] = started(screen, ConcertPayConfirmActivity.class)) != null));
         BackendStub.Recorded sent = backend.last("/api/add/show/price/order");
-        assertEquals("101", sent.params.get("areaId"));
-        assertEquals("1", sent.params.get("sessionId"));
+        assertEquals("103", sent.params.get("areaId"));
+        assertEquals("2", sent.params.get("sessionId"));
         assertEquals("2", sent.params.get("num"));
         ConcertOrderInfo order = (ConcertOrderInfo) pay[0].getSerializableExtra("concert_order_info");
         assertEquals("so1", order.getOrderId());
         assertEquals(2, order.getCount());
-        assertEquals(176000f, order.getTotalPrice(), 0.01f);
+        assertEquals(76000f, order.getTotalPrice(), 0.01f);
     }
 
     @Test

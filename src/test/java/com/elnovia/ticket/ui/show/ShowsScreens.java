@@ -2,10 +2,15 @@ package com.elnovia.ticket.ui.show;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.elnovia.ticket.R;
 
 import com.elnovia.ticket.model.LoginSuccessInfo;
 import com.elnovia.ticket.model.activities.ConcertAreaInfo;
 import com.elnovia.ticket.model.activities.ConcertDetailInfo;
+import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
@@ -14,6 +19,7 @@ import java.io.FileReader;
 import java.io.Reader;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,6 +64,13 @@ public final class ShowsScreens {
     /** Lets the main looper (delayed tasks too) and the request queue run until done holds. */
     public static boolean idleUntil(BooleanSupplier done) {
         return BackendStub.await(done, ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000);
+    }
+
+    /** Picks a time range (0 all, 1 today, ...) in the filter popup shown last. */
+    public static void pickTimeRange(int option) {
+        View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView ranges = (ListView) ((PullToRefreshListView) popup.findViewById(R.id.pl_common_filter2)).getRefreshableView();
+        ranges.performItemClick(null, option, option);
     }
 
     /** The last intent from this activity that opened the given screen, or null. */
