@@ -1,0 +1,91 @@
+package com.elnovia.ticket.ui.recommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.elnovia.ticket.R;
+import com.elnovia.ticket.model.MovieItem;
+import com.elnovia.ticket.ui.MainTabActivity;
+import com.elnovia.ticket.ui.movie.MovieDetailActivity;
+import com.elnovia.ticket.widget.EmptyViewLayout;
+import com.elnovia.ticket.widget.horizontallistview.HListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.BackendStub;
+
+/** The home tab, the first tab of MainTabActivity: what /api/index sends, and an entry opened. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendMainFragmentTest {
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private MainTabActivity startHome(HListView[] films) {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        films[0] = (HListView) main.findViewById(R.id.hlv_movie);
+        return main;
+    }
+
+    @Test
+    public void homeTabShowsWhatTheBackendSendsAndOpensAFilm() {
+        final HListView[] films = new HListView[1];
+        MainTabActivity main = startHome(films);
+        assertTrue(BackendStub.await(() -> films[0].getAdapter().getCount() == 2,
+                ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000));
+        assertTrue(backend.last("/api/index").params.containsKey("lat"));
+
+        HListView shows = (HListView) main.findViewById(R.id.hlv_show);
+        HListView shops = (HListView) main.findViewById(R.id.hlv_shop);
+        assertEquals(1, shows.getAdapter().getCount());
+        assertEquals(1, shops.getAdapter().getCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_recommend_top).getVisibility());
+        View film = films[0].getAdapter().getView(1, null, films[0]);
+        assertEquals("星际旅行", ((TextView) film.findViewById(R.id.tv_movie_name)).getText().toString());
+
+        films[0].performItemClick(film, 1, 1);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(MovieDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("102", ((MovieItem) opened.getSerializableExtra("data")).getFilmId());
+    }
+
+    @Test
+    public void aFailedFirstLoadShowsTheErrorPageAndRetryLoadsTheHome() {
+        backend.fail("/api/index", 500);
+        final HListView[] films = new HListView[1];
+        MainTabActivity main = startHome(films);
+        final EmptyViewLayout empty = (EmptyViewLayout) main.findViewById(R.id.emptyViewLayout);
+        assertTrue(BackendStub.await(() -> empty.getState() == 1,
+                ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000));
+        assertEquals(0, films[0].getAdapter().getCount());
+
+        backend.reset("/api/index");
+        for (int i = 0; i < empty.getChildCount(); i++) {
+            if (empty.getChildAt(i) instanceof Button) {
+                empty.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(BackendStub.await(() -> films[0].getAdapter().getCount() == 2,
+                ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000));
+    }
+}
