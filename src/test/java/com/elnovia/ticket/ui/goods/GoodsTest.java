@@ -1,0 +1,131 @@
+package com.elnovia.ticket.ui.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elnovia.ticket.R;
+import com.elnovia.ticket.model.goods.GoodsOrderInfo;
+import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.BackendStub;
+
+/** Browse the goods mall, open a product, choose its model and amount, and order it. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsTest {
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    static boolean await(java.util.function.BooleanSupplier done) {
+        return BackendStub.await(done, ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000);
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private GoodsDetailActivity openProduct() {
+        Intent intent = intent(GoodsDetailActivity.class).putExtra("goods_id", "401");
+        GoodsDetailActivity detail = start(GoodsDetailActivity.class, intent);
+        final TextView name = (TextView) detail.findViewById(R.id.tv_goods_name);
+        assertTrue(await(() -> "保温杯".equals(name.getText().toString())));
+        return detail;
+    }
+
+    /** Buy now opens the model selector; its popup's content. */
+    private View openSelector(GoodsDetailActivity detail) {
+        detail.findViewById(R.id.ll_buy_now).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    @Test
+    public void theMallShowsItsRecommendedGoodsAndOpensOne() {
+        GoodsHomeActivity home = start(GoodsHomeActivity.class, intent(GoodsHomeActivity.class));
+        final RecyclerView list = (RecyclerView) ((PullToRefreshRecyclerView) home.findViewById(R.id.recyclerview))
+                .getRefreshableView();
+        // the header and one section of recommended goods
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 2));
+        RecyclerView.ViewHolder section = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
+        list.getAdapter().bindViewHolder(section, 1);
+        assertEquals("热卖推荐", ((TextView) section.itemView.findViewById(R.id.item_good_home_tv)).getText().toString());
+        GridView goods = (GridView) section.itemView.findViewById(R.id.item_good_home_gv);
+        assertEquals(2, goods.getAdapter().getCount());
+
+        goods.performItemClick(goods.getAdapter().getView(1, null, goods), 1, 1);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("402", opened.getStringExtra("goods_id"));
+    }
+
+    @Test
+    public void aProductGoesToTheOrderWithTheChosenAmount() {
+        GoodsDetailActivity detail = openProduct();
+        assertEquals("401", backend.last("/api/product/detail").params.get("id"));
+        View selector = openSelector(detail);
+        selector.findViewById(R.id.iv_add).performClick();
+        selector.findViewById(R.id.iv_add).performClick();
+        assertEquals("3", ((EditText) selector.findViewById(R.id.et_value)).getText().toString());
+        selector.findViewById(R.id.iv_minus).performClick();
+        selector.findViewById(R.id.ll_confirm).performClick();
+
+        Intent order = shadowOf(detail).getNextStartedActivity();
+        assertEquals(EquityOrderConfrimActivity.class.getName(), order.getComponent().getClassName());
+        GoodsOrderInfo info = (GoodsOrderInfo) order.getSerializableExtra("goods");
+        assertEquals(2, info.getBuyAmount());
+        assertEquals("4011", info.getCurrentGoodsModel().getId());
+    }
+
+    @Test
+    public void aModelOutOfStockIsNotOrderedAndTheAmountStaysInStock() {
+        GoodsDetailActivity detail = openProduct();
+        View selector = openSelector(detail);
+        // the amount never goes below 1
+        selector.findViewById(R.id.iv_minus).performClick();
+        assertEquals("购买数量至少为1", ShadowToast.getTextOfLatestToast());
+
+        com.elnovia.ticket.widget.tagflowlayout.TagFlowLayout models =
+                (com.elnovia.ticket.widget.tagflowlayout.TagFlowLayout) selector.findViewById(R.id.tfl_model);
+        models.getChildAt(1).performClick();
+        assertEquals("库存0件", ((TextView) selector.findViewById(R.id.tv_inventory_amount)).getText().toString());
+        selector.findViewById(R.id.iv_add).performClick();
+        assertEquals("购买数量不能超过库存", ShadowToast.getTextOfLatestToast());
+        selector.findViewById(R.id.ll_confirm).performClick();
+        assertEquals("商品库存为0", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+}
