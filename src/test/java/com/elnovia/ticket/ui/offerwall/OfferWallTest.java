@@ -1,0 +1,132 @@
+package com.elnovia.ticket.ui.offerwall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnovia.ticket.R;
+import com.elnovia.ticket.handlers.PrefsHelper;
+import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.BackendStub;
+
+/** Do and track offer-wall tasks: the task wall, a task's detail and claim, my tasks. */
+@RunWith(RobolectricTestRunner.class)
+public class OfferWallTest {
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    static boolean await(java.util.function.BooleanSupplier done) {
+        return BackendStub.await(done, ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000);
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    @Test
+    public void theWallShowsItsAgreementThenItsTasksAndOpensOne() {
+        backend.answer("/api/has/mobile/register/task", "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\",\"data\":\"true\"}");
+        OfferWallActivity wall = start(OfferWallActivity.class, intent(OfferWallActivity.class));
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) agreement.findViewById(R.id.tv_content)).getText().toString().startsWith("完成任务后"));
+        agreement.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(PrefsHelper.open("client").getBoolean("isProc", false));
+
+        final ListView tasks = (ListView) ((PullToRefreshListView) wall.findViewById(R.id.pl_offer_wall_list)).getRefreshableView();
+        // the header and two tasks
+        assertTrue(await(() -> tasks.getAdapter().getCount() >= 3));
+        assertTrue(backend.requests("/api/task/banner/list").size() == 1);
+        View first = tasks.getAdapter().getView(1, null, tasks);
+        assertEquals("试玩小游戏", ((TextView) first.findViewById(R.id.item_offer_wall_title)).getText().toString());
+
+        tasks.performItemClick(first, 1, 1);
+        Intent opened = shadowOf(wall).getNextStartedActivity();
+        assertEquals(OfferWallDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("501", opened.getStringExtra("id"));
+    }
+
+    @Test
+    public void aTaskIsClaimedFromItsDetailAfterItsRule() {
+        OfferWallDetailActivity detail = start(OfferWallDetailActivity.class,
+                intent(OfferWallDetailActivity.class).putExtra("id", "501").putExtra("type", 258));
+        final TextView title = (TextView) detail.findViewById(R.id.offer_wall_title);
+        assertTrue(await(() -> "试玩小游戏".equals(title.getText().toString())));
+        assertEquals("501", backend.last("/api/task").params.get("taskId"));
+
+        detail.findViewById(R.id.offer_wall_receive_btn).performClick();
+        Dialog rule = ShadowDialog.getLatestDialog();
+        assertEquals("每人限领一次", ((TextView) rule.findViewById(R.id.offer_wall_register_dialog_des)).getText().toString());
+        rule.findViewById(R.id.offer_wall_register_btn).performClick();
+        assertTrue(await(() -> backend.requests("/api/user/get/task").size() == 1));
+        assertEquals("501", backend.last("/api/user/get/task").params.get("taskId"));
+        assertTrue(await(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast())));
+        // the app is then fetched from the market, and the detail read again
+        Intent market = shadowOf(detail).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.game", market.getDataString());
+        assertTrue(await(() -> backend.requests("/api/task").size() == 2));
+    }
+
+    @Test
+    public void myTasksListTheTabsTasksWithWhatEachCanDoNext() {
+        MyTaskActivity mine = start(MyTaskActivity.class, intent(MyTaskActivity.class));
+        final ListView[] tasks = new ListView[1];
+        assertTrue(await(() -> {
+            View list = mine.findViewById(R.id.refreshListView);
+            tasks[0] = list == null ? null : (ListView) ((PullToRefreshListView) list).getRefreshableView();
+            return tasks[0] != null && tasks[0].getAdapter() != null && tasks[0].getAdapter().getCount() >= 2;
+        }));
+        assertEquals("0", backend.requests("/api/user/tasks").get(0).params.get("state"));
+        int first = tasks[0].getHeaderViewsCount();
+        View claimed = tasks[0].getAdapter().getView(first, null, tasks[0]);
+        View failed = tasks[0].getAdapter().getView(first + 1, null, tasks[0]);
+        assertEquals("任务已领", ((TextView) claimed.findViewById(R.id.item_offer_wall_btn)).getText().toString());
+        assertEquals("任务失败", ((TextView) failed.findViewById(R.id.item_offer_wall_btn)).getText().toString());
+
+        // a claimed task uploads its voucher; a failed one shows why
+        claimed.findViewById(R.id.item_offer_wall_fail_btn).performClick();
+        Intent upload = shadowOf(mine).getNextStartedActivity();
+        assertEquals(UploadVoucherActivity.class.getName(), upload.getComponent().getClassName());
+        failed.findViewById(R.id.item_offer_wall_fail_btn).performClick();
+        assertTrue(await(() -> backend.requests("/api/task/fail/msg").size() == 1));
+        assertEquals("503", backend.last("/api/task/fail/msg").params.get("taskId"));
+        assertTrue(await(() -> {
+            Dialog reason = ShadowDialog.getLatestDialog();
+            return reason != null && reason.findViewById(R.id.offer_wallfail_dialog_des) != null
+                    && "截图不清晰，请重新上传".equals(((TextView) reason.findViewById(R.id.offer_wallfail_dialog_des)).getText().toString());
+        }));
+    }
+}
