@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.handlers.PrefsHelper;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
+import com.wx.wheelview.widget.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,5 +130,64 @@ public class OfferWallTest {
             return reason != null && reason.findViewById(R.id.offer_wallfail_dialog_des) != null
                     && "截图不清晰，请重新上传".equals(((TextView) reason.findViewById(R.id.offer_wallfail_dialog_des)).getText().toString());
         }));
+    }
+
+    @Test
+    public void aPhoneIsRegisteredWithAnSmsCodeBeforeATaskOpens() {
+        OfferWallCodeActivity code = start(OfferWallCodeActivity.class,
+                intent(OfferWallCodeActivity.class).putExtra("id", "501"));
+        code.findViewById(R.id.offer_wall_verifiy_code).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, backend.requests("/cas/sms/code/send/api").size());
+
+        ((EditText) code.findViewById(R.id.offer_wall_phone_edit)).setText("13800000000");
+        code.findViewById(R.id.offer_wall_verifiy_code).performClick();
+        assertTrue(await(() -> "短信验证码已发送到手机".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("task", backend.last("/cas/sms/code/send/api").params.get("biz"));
+        // no second code while the countdown runs
+        assertTrue(await(() -> code.findViewById(R.id.offer_wall_verifiy_code).getVisibility() == View.GONE));
+
+        ((EditText) code.findViewById(R.id.offer_wall_ver_edit)).setText("123456");
+        code.findViewById(R.id.offer_wall_verifiy_confrim).performClick();
+        assertTrue(await(code::isFinishing));
+        BackendStub.Recorded sent = backend.last("/api/mobile/register/task");
+        assertEquals("13800000000", sent.params.get("mobileNo"));
+        assertEquals("123456", sent.params.get("smsCode"));
+        assertEquals("true", PrefsHelper.open("client").getString("isregister", ""));
+        Intent task = shadowOf(code).getNextStartedActivity();
+        assertEquals(OfferWallDetailActivity.class.getName(), task.getComponent().getClassName());
+        assertEquals("501", task.getStringExtra("id"));
+    }
+
+    @Test
+    public void theQuestionnaireTakesTheAgeFromItsWheelAndWantsEveryAnswer() {
+        OfferWallActivity wall = start(OfferWallActivity.class, intent(OfferWallActivity.class));
+        final String[][] answers = new String[1][];
+        OfferWallDialogHelper.create(wall).showQuestionnaireDialog(new OfferWallDialogHelper.OfferWallCallback() {
+            @Override
+            public void onSelected(String... strings) {
+                answers[0] = strings;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        Dialog questionnaire = ShadowDialog.getLatestDialog();
+        TextView age = (TextView) questionnaire.findViewById(R.id.offer_wall_question_age_tv);
+        age.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        WheelView ages = (WheelView) picker.findViewById(R.id.wheel_prov_dialog);
+        assertEquals("12", ages.getSelectionItem());
+        // the wheel selects the row tapped
+        ages.performItemClick(ages.getAdapter().getView(13, null, ages), 13, 13);
+        assertEquals("25", ages.getSelectionItem());
+        picker.findViewById(R.id.wheel_comfir_tv).performClick();
+        assertEquals("25", age.getText().toString());
+
+        // no area chosen: nothing is answered
+        questionnaire.findViewById(R.id.offer_wall_question_confrim).performClick();
+        assertEquals(null, answers[0]);
+        assertTrue(questionnaire.isShowing());
     }
 }
