@@ -14,14 +14,18 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 
+import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.js.OfferWallInterface;
+import com.elnovia.ticket.ui.offerwall.OfferWallHomeActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -38,6 +42,7 @@ public class OfferWallDownloadTest {
     private static final byte[] APK = new byte[3000];
     private HttpServer server;
     private Application app;
+    private OfferWallHomeActivity wall;
 
     @Before
     public void setUp() throws Exception {
@@ -74,8 +79,17 @@ public class OfferWallDownloadTest {
         return "http://localhost:" + server.getAddress().getPort() + path;
     }
 
+    /** The offer wall's page calls its JavaScript interface, as the page's download button does. */
     private void download(String title, String url) {
-        new OfferWallInterface(app).downloadFromJs(title, "c1", "a1", "com.example.game", "60", "1", "0", "", url);
+        if (wall == null) {
+            Intent intent = new Intent(app, OfferWallHomeActivity.class).putExtra("url", url("/m/offerwall"))
+                    .putExtra("title", "赚吧");
+            wall = Robolectric.buildActivity(OfferWallHomeActivity.class, intent).setup().get();
+            shadowOf(app).getNextStartedActivity();
+        }
+        WebView page = (WebView) wall.findViewById(R.id.webView);
+        OfferWallInterface js = (OfferWallInterface) shadowOf(page).getJavascriptInterface("AndroidInterface");
+        js.downloadFromJs(title, "c1", "a1", "com.example.game", "60", "1", "0", "", url);
     }
 
     /** Runs the main looper until the download thread has posted a started activity or a failure toast. */
