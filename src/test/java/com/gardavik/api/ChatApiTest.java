@@ -137,14 +137,15 @@ public class ChatApiTest {
     public void heartbeatBroadcastPingsTheServer() throws Exception {
         loginAlice("secret-a");
         assertEquals(ChatApi.LoginStatus.LOGIN_XMPP_OK, aliceEvents.next());
-        new VtcReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(VtcReceiver.XMPP_HB_ACTION));
         long deadline = System.currentTimeMillis() + 10000;
         boolean pinged = false;
         while (!pinged && System.currentTimeMillis() < deadline) {
+            // A beat that comes while the login is still finishing is skipped: beat again.
+            new VtcReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(VtcReceiver.XMPP_HB_ACTION));
+            Thread.sleep(200);
             for (String stanza : server.received) {
                 pinged |= stanza.contains("urn:xmpp:ping");
             }
-            Thread.sleep(20);
         }
         assertTrue(pinged);
         assertTrue(alice.isXmppAvailable());

@@ -56,6 +56,12 @@ public class ShowMainFragmentTest {
 
     @Test
     public void theThirdTabListsShowsByTypeAndAShowOpensItsDetail() {
+        final java.util.concurrent.atomic.AtomicInteger handled = new java.util.concurrent.atomic.AtomicInteger();
+        com.elnovia.ticket.QBaoApplication.getInstance().getQueue().addRequestFinishedListener(request -> {
+            if (request.getUrl().endsWith("/api/show/index")) {
+                handled.incrementAndGet();
+            }
+        });
         MainTabActivity main = host.get();
         ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(2).performClick();
         ViewPager mainTabs = (ViewPager) main.findViewById(R.id.viewpager);
@@ -80,8 +86,9 @@ public class ShowMainFragmentTest {
         assertTrue(idleUntil(() -> "1".equals(backend.last("/api/show/index").params.get("playTime"))));
         assertEquals("2", backend.last("/api/show/index").params.get("showType"));
 
-        // Pulling up asks for the next page and appends it.
-        assertTrue(idleUntil(() -> shows(rows(plays)) == 2));
+        // Pulling up asks for the next page and appends it, once the filtered first page is in.
+        assertTrue(idleUntil(() -> handled.get() == backend.requests("/api/show/index").size()
+                && shows(rows(plays)) == 2));
         plays.onPullUpToRefresh(null);
         assertTrue(idleUntil(() -> shows(rows(plays)) == 4));
         assertEquals("2", backend.last("/api/show/index").params.get("pageIndex"));
