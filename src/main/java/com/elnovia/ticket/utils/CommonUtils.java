@@ -79,13 +79,11 @@ public class CommonUtils {
     }
 
     /**
-     * 未设置时取当前进程的 Application
+     * 当前进程的 Application；没有时取 init 给的
      */
     public static Context getContext() {
-        if (context == null) {
-            context = android.app.ActivityThread.currentApplication();
-        }
-        return context;
+        Context application = android.app.ActivityThread.currentApplication();
+        return application != null ? application : context;
     }
 
     public static Context getAppContext() {

@@ -454,8 +454,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         int value = orderInfo.getTotalPrice();
         if (orderInfo.getTicketType() == 1 &&
                 !TextUtils.isEmpty(intent.getStringExtra("payTotalPrice"))) {
-            // 支付总额 由分转元
-            value = Integer.valueOf(intent.getStringExtra("payTotalPrice")) / 100;
+            // 支付总额（分，同 getTotalPrice，由 formatPrice 转元）
+            value = Integer.valueOf(intent.getStringExtra("payTotalPrice"));
         }
         // (钱宝价 + 服务费) * 票数
         int totalPrice = (orderInfo.getOriginalPrice() + orderInfo.getDisaplyPoundage())
