@@ -33,6 +33,8 @@ public class LoginManagerTest {
     public void setUp() {
         backend = BackendStub.start();
         LoginManager.clearInstance();
+        // the user store outlives a test (one database helper per process): start with none saved
+        new LoginRequestInfo().clear();
         LoginResponseReceiver receiver = new LoginResponseReceiver(new LoginListener() {
             @Override
             public void onLoginSuccess(boolean fromRegister) {
@@ -97,6 +99,6 @@ public class LoginManagerTest {
         assertTrue(awaitResult());
         assertEquals(Boolean.FALSE, results.get(0));
         assertFalse(QBaoApplication.getInstance().isLoggedIn());
-        assertNull(new LoginSuccessInfo().getUserId());
+        assertNull(new LoginSuccessInfo().getUsername());
     }
 }

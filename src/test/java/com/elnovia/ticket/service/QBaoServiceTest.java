@@ -37,6 +37,8 @@ public class QBaoServiceTest {
     public void setUp() {
         backend = BackendStub.start();
         LoginManager.clearInstance();
+        // the user store outlives a test (one database helper per process): start with none saved
+        new LoginRequestInfo().clear();
         service = Robolectric.buildService(QBaoService.class).create();
     }
 
