@@ -1,0 +1,72 @@
+package com.elnovia.ticket.ui.o2o.store;
+
+import static com.elnovia.ticket.ui.o2o.O2oScreens.awaitStarted;
+import static com.elnovia.ticket.ui.o2o.O2oScreens.idleUntil;
+import static com.elnovia.ticket.ui.o2o.O2oScreens.open;
+import static com.elnovia.ticket.ui.o2o.O2oScreens.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elnovia.ticket.R;
+import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.BackendStub;
+
+/** Browsing stores: the filters come first, then the list; a filter reloads it; a row opens the store. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreListActivityTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void browseFilterAndOpenAStore() {
+        final StoreListActivity screen = open(StoreListActivity.class,
+                new Intent().putExtra("workinggroup_id", ""));
+        assertTrue(idleUntil(() -> backend.last("/api/shop/list") != null && shows(screen, "街角咖啡")));
+        BackendStub.Recorded first = backend.last("/api/shop/list");
+        assertEquals("1", first.params.get("workingGroup"));
+        assertEquals("0", first.params.get("cityArea"));
+        assertEquals("1", first.params.get("pageIndex"));
+        TextView type = (TextView) screen.findViewById(R.id.tv_store_type);
+        assertEquals("美食", type.getText().toString());
+
+        screen.findViewById(R.id.ll_store_type).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView rows = ((PullToRefreshListView) popup.getContentView()
+                .findViewById(R.id.pl_cinema_filter)).getRefreshableView();
+        int before = backend.requests("/api/shop/list").size();
+        rows.performItemClick(null, 1 + rows.getHeaderViewsCount(), 1);
+        assertTrue(idleUntil(() -> backend.requests("/api/shop/list").size() > before));
+        assertEquals("2", backend.last("/api/shop/list").params.get("workingGroup"));
+        assertEquals("休闲娱乐", type.getText().toString());
+        assertTrue(!popup.isShowing());
+
+        ListView list = screen.listView;
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent detail = awaitStarted(screen, StoreDetailActivity.class);
+        assertEquals("101", detail.getStringExtra("store_id"));
+    }
+}
