@@ -86,6 +86,26 @@ public final class O2oScreens {
         return found[0];
     }
 
+    /** Waits until this activity opens the given screen for a result and returns how. */
+    public static ShadowActivity.IntentForResult awaitStartedForResult(Activity from, Class<?> screen) {
+        final ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        idleUntil(() -> {
+            ShadowActivity shadow = shadowOf(from);
+            for (ShadowActivity.IntentForResult i = shadow.getNextStartedActivityForResult(); i != null;
+                    i = shadow.getNextStartedActivityForResult()) {
+                if (i.requestCode >= 0 && i.intent.getComponent() != null
+                        && screen.getName().equals(i.intent.getComponent().getClassName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        if (found[0] == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " opened no " + screen.getSimpleName() + " for a result");
+        }
+        return found[0];
+    }
+
     /** The text of the latest toast, or "". */
     public static String toast() {
         CharSequence text = ShadowToast.getTextOfLatestToast();

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.LinearLayout;
+import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshGridView;
 import android.widget.TextView;
 
 import com.elnovia.ticket.R;
@@ -85,5 +87,22 @@ public class StoreDetailActivityTest {
         assertEquals("88", sent.params.get("merchantId"));
         assertEquals("101", sent.params.get("shopId"));
         assertEquals("5", sent.params.get("sellerId"));
+    }
+
+    @Test
+    public void aStoresInfoAndPhotos() {
+        final StoreDetailActivity screen = open(StoreDetailActivity.class, new Intent().putExtra("store_id", "101"));
+        final TextView name = (TextView) screen.findViewById(R.id.tv_store_name);
+        assertTrue(idleUntil(() -> name.getText().length() > 0));
+
+        screen.findViewById(R.id.rl_store_info).performClick();
+        StoreInfoActivity info = follow(awaitStarted(screen, StoreInfoActivity.class));
+        assertTrue(shows(info, "欢迎光临"));
+        assertTrue(shows(info, "WIFI"));
+
+        screen.findViewById(R.id.niv_store_img).performClick();
+        StorePhotoAlbumActivity photos = follow(awaitStarted(screen, StorePhotoAlbumActivity.class));
+        GridView grid = ((PullToRefreshGridView) photos.findViewById(R.id.photos_gridView)).getRefreshableView();
+        assertEquals(2, grid.getAdapter().getCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.elnovia.ticket.ui.o2o.store;
 
 import static com.elnovia.ticket.ui.o2o.O2oScreens.awaitStarted;
+import static com.elnovia.ticket.ui.o2o.O2oScreens.follow;
 import static com.elnovia.ticket.ui.o2o.O2oScreens.idleUntil;
 import static com.elnovia.ticket.ui.o2o.O2oScreens.open;
 import static com.elnovia.ticket.ui.o2o.O2oScreens.shows;
@@ -9,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import com.elnovia.ticket.model.o2o.StoreHomeFilter;
+import com.elnovia.ticket.widget.FlowLayout;
+import java.util.ArrayList;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -68,5 +72,23 @@ public class StoreListActivityTest {
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent detail = awaitStarted(screen, StoreDetailActivity.class);
         assertEquals("101", detail.getStringExtra("store_id"));
+    }
+
+    @Test
+    public void searchStoresByAHotWord() {
+        StoreHomeFilter.HotKeys coffee = new StoreHomeFilter.HotKeys();
+        coffee.searchWord = "咖啡";
+        ArrayList<StoreHomeFilter.HotKeys> hot = new ArrayList<StoreHomeFilter.HotKeys>();
+        hot.add(coffee);
+        StoreSearchHotActivity entry = open(StoreSearchHotActivity.class, new Intent().putParcelableArrayListExtra("list", hot));
+        FlowLayout words = (FlowLayout) entry.findViewById(R.id.store_hot_search_fl);
+        assertEquals("咖啡", ((TextView) words.getChildAt(0)).getText().toString());
+        words.getChildAt(0).performClick();
+        Intent search = awaitStarted(entry, StoreSearchActivity.class);
+        assertTrue(entry.isFinishing());
+
+        final StoreSearchActivity results = follow(search);
+        assertTrue(idleUntil(() -> backend.last("/api/shop/list") != null && shows(results, "街角咖啡")));
+        assertEquals("咖啡", backend.last("/api/shop/list").params.get("storeName"));
     }
 }

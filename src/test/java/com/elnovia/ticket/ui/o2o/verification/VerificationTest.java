@@ -1,6 +1,7 @@
 package com.elnovia.ticket.ui.o2o.verification;
 
 import static com.elnovia.ticket.ui.o2o.O2oScreens.awaitStarted;
+import static com.elnovia.ticket.ui.o2o.O2oScreens.awaitStartedForResult;
 import static com.elnovia.ticket.ui.o2o.O2oScreens.follow;
 import static com.elnovia.ticket.ui.o2o.O2oScreens.idleUntil;
 import static com.elnovia.ticket.ui.o2o.O2oScreens.open;
@@ -61,7 +62,7 @@ public class VerificationTest {
         assertEquals("101", backend.last("/api/recent/verify/record").params.get("shopId"));
 
         records.findViewById(R.id.input_layout).performClick();
-        ShadowActivity.IntentForResult input = shadowOf(records).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult input = awaitStartedForResult(records, RealUseCouponActivity.class);
         assertEquals(101, input.requestCode);
         assertEquals(101, input.intent.getIntExtra("type", 0));
         final RealUseCouponActivity code = follow(input.intent);
@@ -96,7 +97,7 @@ public class VerificationTest {
     public void lookUpACouponThenVerifyIt() {
         QueryCouponActivity query = open(QueryCouponActivity.class, new Intent().putExtra("shopId", "101"));
         query.findViewById(R.id.input_layout).performClick();
-        ShadowActivity.IntentForResult input = shadowOf(query).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult input = awaitStartedForResult(query, RealUseCouponActivity.class);
         assertEquals(100, input.intent.getIntExtra("type", 0));
         started(query, RealUseCouponActivity.class);
         final RealUseCouponActivity code = follow(input.intent);

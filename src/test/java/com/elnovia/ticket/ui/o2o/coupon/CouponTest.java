@@ -1,0 +1,121 @@
+package com.elnovia.ticket.ui.o2o.coupon;
+
+import static com.elnovia.ticket.ui.o2o.O2oScreens.dialogShows;
+import static com.elnovia.ticket.ui.o2o.O2oScreens.idleUntil;
+import static com.elnovia.ticket.ui.o2o.O2oScreens.open;
+import static com.elnovia.ticket.ui.o2o.O2oScreens.shows;
+import static com.elnovia.ticket.ui.o2o.O2oScreens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elnovia.ticket.R;
+import com.elnovia.ticket.model.LoginSuccessInfo;
+import com.elnovia.ticket.ui.o2o.O2oScreens;
+import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.BackendStub;
+
+/** Coupons: claiming one in the coupon centre, the user's own coupons and redeeming a code. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        backend = BackendStub.start();
+        O2oScreens.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The shown page of the given type among the fragments under this one. */
+    private static Fragment page(List<Fragment> fragments, Class<?> type, int argType) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && f.getArguments().getInt("type") == argType) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static ListView rows(Fragment page) {
+        return ((PullToRefreshListView) page.getView().findViewById(R.id.refreshListView)).getRefreshableView();
+    }
+
+    @Test
+    public void claimACouponInTheCentre() {
+        final FragmentActivity centre = open(CouponCenterActivity.class, new Intent().putExtra("index", 0));
+        final Fragment all = page(centre.getSupportFragmentManager().getFragments(), CouponCenterFragment.class, -1);
+        assertNotNull(all);
+        assertTrue(idleUntil(() -> rows(all).getChildCount() > rows(all).getHeaderViewsCount()
+                && shows(centre, "满100减20")));
+        assertTrue(backend.requests("/api/shop/bill/center/list").stream()
+                .anyMatch(r -> "-1".equals(r.params.get("billType"))));
+
+        View row = rows(all).getChildAt(rows(all).getHeaderViewsCount());
+        int loads = backend.requests("/api/shop/bill/center/list").size();
+        row.findViewById(R.id.right_layout).performClick();
+        assertTrue(idleUntil(() -> "领券成功！感谢您的参与".equals(toast())));
+        assertEquals("5001", backend.last("/api/shop/bill/center/binding").params.get("billid"));
+        assertTrue(idleUntil(() -> backend.requests("/api/shop/bill/center/list").size() > loads));
+
+        new LoginSuccessInfo().clear();
+        rows(all).getChildAt(rows(all).getHeaderViewsCount()).findViewById(R.id.right_layout).performClick();
+        assertTrue(dialogShows("请先前往“我的-设置”中绑定手机号"));
+        assertEquals(1, backend.requests("/api/shop/bill/center/binding").size());
+    }
+
+    @Test
+    public void myCouponsAndRedeemingACode() {
+        final FragmentActivity mine = open(MineCouponActivity.class, new Intent());
+        final Fragment[] unused = new Fragment[1];
+        assertTrue(idleUntil(() -> {
+            for (Fragment tab : mine.getSupportFragmentManager().getFragments()) {
+                if (tab instanceof CouponTabFragment) {
+                    unused[0] = page(tab.getChildFragmentManager().getFragments(), CouponListFragment.class, 0);
+                }
+            }
+            return unused[0] != null && shows(mine, "未使用(1)") && shows(mine, "满30减5");
+        }));
+        assertEquals("0", backend.requests("/api/bill/center/userz/list").get(0).params.get("type"));
+
+        EditText code = (EditText) unused[0].getView().findViewById(R.id.discount_id);
+        View use = unused[0].getView().findViewById(R.id.use);
+        use.performClick();
+        assertEquals("请输入优惠券密码", toast());
+
+        backend.answer("/api/binding/code", "{\"success\":false,\"responseCode\":5002,\"errorMsg\":\"券码不存在\"}");
+        code.setText("WRONG0001");
+        use.performClick();
+        assertTrue(idleUntil(() -> "券码不存在".equals(toast())));
+        assertEquals("WRONG0001", backend.last("/api/binding/code").params.get("billCode"));
+        assertEquals("WRONG0001", code.getText().toString());
+
+        backend.reset("/api/binding/code");
+        code.setText(" QB2024 ");
+        use.performClick();
+        assertTrue(idleUntil(() -> "兑换成功".equals(toast())));
+        assertEquals("QB2024", backend.last("/api/binding/code").params.get("billCode"));
+        assertEquals("", code.getText().toString());
+    }
+}
