@@ -100,4 +100,19 @@ public class OrderManageTest {
         assertEquals("9001", backend.last("/api/query/merchant/order/list").params.get("searchNo"));
         assertEquals("101", backend.last("/api/query/merchant/order/list").params.get("shopId"));
     }
+
+    @Test
+    public void allOrdersWithTheirFilters() {
+        final FinanceManagerActivity orders = open(FinanceManagerActivity.class,
+                new Intent().putExtra("type", 2).putExtra("shopId", "101"));
+        orders.findViewById(R.id.top_look_all_finance).performClick();
+        Intent allIntent = awaitStarted(orders, FinanceAllActivity.class);
+        assertEquals(2, allIntent.getIntExtra("type", 0));
+        final FinanceAllActivity all = follow(allIntent);
+        assertTrue(idleUntil(() -> backend.last("/api/query/merchant/order/list") != null && shows(all, "顾客乙")));
+        assertEquals("10086", backend.last("/api/merchant/seller/list").params.get("currentUserId"));
+        BackendStub.Recorded sent = backend.last("/api/query/merchant/order/list");
+        assertEquals("101", sent.params.get("shopId"));
+        assertEquals("1", sent.params.get("pageIndex"));
+    }
 }

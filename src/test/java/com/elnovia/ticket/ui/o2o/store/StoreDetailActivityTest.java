@@ -11,12 +11,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshGridView;
 import android.widget.TextView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.ui.o2o.O2oScreens;
 import com.elnovia.ticket.ui.order.ShopPayActivity;
+import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshGridView;
 import com.google.zxing.client.android.CaptureActivity;
 
 import java.io.File;

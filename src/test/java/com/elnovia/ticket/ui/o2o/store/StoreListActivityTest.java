@@ -10,15 +10,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import com.elnovia.ticket.model.o2o.StoreHomeFilter;
-import com.elnovia.ticket.widget.FlowLayout;
-import java.util.ArrayList;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.model.o2o.StoreHomeFilter;
+import com.elnovia.ticket.ui.o2o.scanpay.NoShopActivity;
+import com.elnovia.ticket.widget.FlowLayout;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,5 +95,34 @@ public class StoreListActivityTest {
         final StoreSearchActivity results = follow(search);
         assertTrue(idleUntil(() -> backend.last("/api/shop/list") != null && shows(results, "街角咖啡")));
         assertEquals("咖啡", backend.last("/api/shop/list").params.get("storeName"));
+    }
+
+    @Test
+    public void anAreaWithoutStoresLeadsToOpeningOne() {
+        backend.answer("/api/shop/list", "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\","
+                + "\"data\":{\"totalPageNum\":0,\"shopList\":[]}}");
+        final StoreListActivity screen = open(StoreListActivity.class, new Intent().putExtra("workinggroup_id", "2"));
+        assertTrue(idleUntil(() -> backend.last("/api/shop/list") != null && shows(screen, "该地区暂无开通的门店")));
+        assertEquals("2", backend.last("/api/shop/list").params.get("workingGroup"));
+        assertEquals("休闲娱乐", ((TextView) screen.findViewById(R.id.tv_store_type)).getText().toString());
+
+        button(screen.getWindow().getDecorView(), "快去开通吧").performClick();
+        NoShopActivity help = follow(awaitStarted(screen, NoShopActivity.class));
+        assertTrue(shows(help, "入驻流程"));
+    }
+
+    private static Button button(View view, String text) {
+        if (view instanceof Button && view.isShown() && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
