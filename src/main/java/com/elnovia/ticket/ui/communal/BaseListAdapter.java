@@ -21,7 +21,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 	}
 
-	/** 持有调用者的列表：调用者就地改动它后 notifyDataSetChanged 即可；null 视为空 */
+	/** 改用调用者的列表（调用者之后往里添加再 notify 即可）；null 视为空 */
 	public void setData(List<T> list) {
 		data = list != null ? list : new ArrayList<T>();
 		notifyDataSetChanged();
