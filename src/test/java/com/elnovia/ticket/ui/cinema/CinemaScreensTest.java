@@ -68,8 +68,8 @@ public class CinemaScreensTest {
     public void cinemaTabListsCinemasNarrowsThemByAreaAndOpensOne() {
         PrefsHelper prefs = PrefsHelper.open("client");
         prefs.putString("city_name", "南京");
-        prefs.putString("city_id", "320100");
-        prefs.putString("defaultCityId", "320100");
+        prefs.putString("city_id", "315");
+        prefs.putString("defaultCityId", "315");
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         MainTabActivity main = controller.get();
         controller.newIntent(new Intent().putExtra("tab_change", 1).putExtra("tab_movie_parent_change_action", 1));

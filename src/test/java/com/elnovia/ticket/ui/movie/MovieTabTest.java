@@ -38,8 +38,8 @@ public class MovieTabTest {
         backend = MovieScreens.start();
         PrefsHelper prefs = PrefsHelper.open("client");
         prefs.putString("city_name", "南京");
-        prefs.putString("city_id", "320100");
-        prefs.putString("defaultCityId", "320100");
+        prefs.putString("city_id", "315");
+        prefs.putString("defaultCityId", "315");
     }
 
     @After

@@ -88,6 +88,7 @@ public class TicketsTest {
         assertEquals("f1", asked.params.get("filmId"));
         assertEquals("c1", asked.params.get("cinemaId"));
         ListView seats = page(tickets, 0);
+        assertTrue(idleUntil(() -> seats.getChildCount() > 0));
         seats.performItemClick(seats.getChildAt(0), 0, 0);
         Intent open = started(tickets, PickUpSeatActivity.class);
         OrderInfo order = (OrderInfo) open.getSerializableExtra("pickup_seat_model");
@@ -122,6 +123,7 @@ public class TicketsTest {
         assertEquals("p1", asked.params.get("id"));
         assertEquals("c1", asked.params.get("cinemaId"));
         ListView coupons = page(tickets, 1);
+        assertTrue(idleUntil(() -> coupons.getChildCount() > 0));
         coupons.performItemClick(coupons.getChildAt(0), 0, 0);
         Intent open = started(tickets, SecondHandTicketDetailActivity.class);
         assertEquals("o2", open.getStringExtra("orderId"));
