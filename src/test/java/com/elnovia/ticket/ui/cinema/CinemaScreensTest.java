@@ -52,6 +52,7 @@ public class CinemaScreensTest {
 
     @After
     public void tearDown() {
+        MovieScreens.signOut();
         backend.stop();
     }
 

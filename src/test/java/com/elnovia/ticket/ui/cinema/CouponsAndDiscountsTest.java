@@ -53,6 +53,7 @@ public class CouponsAndDiscountsTest {
 
     @After
     public void tearDown() {
+        MovieScreens.signOut();
         backend.stop();
     }
 

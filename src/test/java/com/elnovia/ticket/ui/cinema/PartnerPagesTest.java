@@ -50,6 +50,7 @@ public class PartnerPagesTest {
 
     @After
     public void tearDown() {
+        MovieScreens.signOut();
         backend.stop();
     }
 

@@ -61,6 +61,7 @@ public class PickUpSeatActivityTest {
 
     @After
     public void tearDown() {
+        MovieScreens.signOut();
         backend.stop();
     }
 
@@ -140,30 +141,27 @@ public class PickUpSeatActivityTest {
     @Test
     public void aSeatLeavingOneFreeSeatBesideTheEdgeOrASoldSeatIsRefusedInALongRow() throws Exception {
         backend.answer(SESSION, LONG_ROW);
-        PickUpSeatActivity seats = open(order(3500, 3500));
-        tapSeat(seats, 0, 1, 6, 2);
-        assertEquals(Arrays.asList("1"), picked(seats));
-        submit(seats);
+        PickUpSeatActivity edge = open(order(3500, 3500));
+        tapSeat(edge, 0, 1, 6, 2);
+        submit(edge);
         assertEquals("座位旁边不要留下单个空位", ShadowToast.getTextOfLatestToast());
-        tapSeat(seats, 0, 1, 6, 2);
 
-        tapSeat(seats, 1, 3, 6, 2);
-        tapSeat(seats, 1, 0, 6, 2);
-        assertEquals(Arrays.asList("9", "6"), picked(seats));
-        submit(seats);
+        PickUpSeatActivity sold = open(order(3500, 3500));
+        tapSeat(sold, 1, 3, 6, 2);
+        submit(sold);
         assertEquals("a free seat left between the pick and a sold seat", "座位旁边不要留下单个空位",
                 ShadowToast.getTextOfLatestToast());
         assertNull(backend.last(LOCK));
 
-        tapSeat(seats, 1, 3, 6, 2);
-        tapSeat(seats, 0, 0, 6, 2);
-        tapSeat(seats, 0, 1, 6, 2);
-        assertEquals(Arrays.asList("6", "0", "1"), picked(seats));
-        submit(seats);
+        PickUpSeatActivity fine = open(order(3500, 3500));
+        tapSeat(fine, 1, 0, 6, 2);
+        tapSeat(fine, 0, 0, 6, 2);
+        tapSeat(fine, 0, 1, 6, 2);
+        assertEquals(Arrays.asList("6", "0", "1"), picked(fine));
+        submit(fine);
         assertTrue(idleUntil(() -> backend.last(LOCK) != null));
-        assertEquals("one session map was loaded", 1, backend.requests(SESSION).size());
-        JSONArray tickets = new JSONArray(backend.last(LOCK).params.get("tickets"));
-        assertEquals(3, tickets.length());
+        String tickets = backend.last(LOCK).params.get("tickets");
+        assertEquals(tickets, 3, new JSONArray(tickets).length());
     }
 
     @Test

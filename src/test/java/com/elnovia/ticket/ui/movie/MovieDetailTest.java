@@ -41,6 +41,7 @@ public class MovieDetailTest {
 
     @After
     public void tearDown() {
+        MovieScreens.signOut();
         backend.stop();
     }
 

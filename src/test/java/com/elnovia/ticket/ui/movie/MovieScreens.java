@@ -63,6 +63,11 @@ public final class MovieScreens {
         QBaoApplication.getInstance().setLoggedIn(true);
     }
 
+    /** The stored user outlives a test (it is kept in the app's database): it is cleared again. */
+    public static void signOut() {
+        new LoginSuccessInfo().clear();
+    }
+
     /** Lets the main looper (delayed tasks too) and the request queue run until done holds. */
     public static boolean idleUntil(BooleanSupplier done) {
         return BackendStub.await(done, ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000);

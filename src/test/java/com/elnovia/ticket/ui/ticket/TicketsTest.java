@@ -45,6 +45,7 @@ public class TicketsTest {
 
     @After
     public void tearDown() {
+        MovieScreens.signOut();
         backend.stop();
     }
 
