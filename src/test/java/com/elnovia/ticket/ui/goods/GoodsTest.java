@@ -128,4 +128,20 @@ public class GoodsTest {
         assertEquals("商品库存为0", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
+
+    @Test
+    public void goodsOfATypeAreListedAndOneOpens() {
+        GoodsListActivity list = start(GoodsListActivity.class, intent(GoodsListActivity.class).putExtra("id", "1"));
+        final RecyclerView goods = (RecyclerView) ((PullToRefreshRecyclerView) list.findViewById(R.id.pl_good_list))
+                .getRefreshableView();
+        assertTrue(await(() -> goods.getAdapter().getItemCount() == 2));
+        assertEquals("1", backend.last("/api/you/huo/goods/list").params.get("typeId"));
+        assertEquals("1", backend.last("/api/you/huo/goods/list").params.get("pageIndex"));
+
+        RecyclerView.ViewHolder row = goods.getAdapter().createViewHolder(goods, goods.getAdapter().getItemViewType(1));
+        goods.getAdapter().bindViewHolder(row, 1);
+        assertEquals("电影周边T恤", ((TextView) row.itemView.findViewById(R.id.item_good_home_gv_title)).getText().toString());
+        row.itemView.performClick();
+        assertEquals("402", shadowOf(list).getNextStartedActivity().getStringExtra("goods_id"));
+    }
 }

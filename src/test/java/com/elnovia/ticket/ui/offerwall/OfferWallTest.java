@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -189,5 +191,19 @@ public class OfferWallTest {
         questionnaire.findViewById(R.id.offer_wall_question_confrim).performClick();
         assertEquals(null, answers[0]);
         assertTrue(questionnaire.isShowing());
+    }
+
+    @Test
+    public void aQuestionnairePageClosesOnItsSuccessAddress() {
+        QusetionHtmlActivity page = start(QusetionHtmlActivity.class,
+                intent(QusetionHtmlActivity.class).putExtra("url", backend.url("/m/questionnaire/502")).putExtra("title", "问卷"));
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        assertEquals(backend.url("/m/questionnaire/502"), shadowOf(web).getLastLoadedUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, backend.url("/m/questionnaire/502?page=2")));
+        assertFalse(page.isFinishing());
+        assertTrue(client.shouldOverrideUrlLoading(web, backend.url("/m/questionnaire/task/success?id=502")));
+        assertTrue(page.isFinishing());
+        assertEquals("任务成功", ShadowToast.getTextOfLatestToast());
     }
 }
