@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.js.OfferWallInterface;
 import com.elnovia.ticket.ui.offerwall.OfferWallHomeActivity;
+import com.sellevo.dr.sdk.ProcessService;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -120,8 +121,6 @@ public class OfferWallDownloadTest {
         assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
 
         // the system reports the package installed: the app is opened and the install receiver let go
-        Intent launch = new Intent(Intent.ACTION_MAIN).setPackage("com.example.game")
-                .addCategory(Intent.CATEGORY_LAUNCHER);
         ComponentName main = new ComponentName("com.example.game", "com.example.game.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main,
@@ -133,6 +132,16 @@ public class OfferWallDownloadTest {
         assertEquals("com.example.game", opened.getComponent().getPackageName());
         assertTrue(shadowOf(app).getRegisteredReceivers().stream()
                 .noneMatch(r -> r.broadcastReceiver instanceof AppInstaller$InstalledBroadcastReceiver));
+        // the SDK, started with the offer wall, watches the new app once; a second report at once is let be
+        // (Robolectric drops the data scheme of manifest filters, so the system's broadcast is addressed)
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game"))
+                .setClass(app, LocalAppContrast.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, startedProcessServices());
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other"))
+                .setClass(app, LocalAppContrast.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, startedProcessServices());
     }
 
     @Test
@@ -145,5 +154,16 @@ public class OfferWallDownloadTest {
         download("坏链接", url("/gone.apk"));
         assertEquals("\"坏链接\"开始下载了！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private int startedProcessServices() {
+        int count = 0;
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null;
+                started = shadowOf(app).getNextStartedService()) {
+            if (ProcessService.class.getName().equals(started.getComponent().getClassName())) {
+                count++;
+            }
+        }
+        return count;
     }
 }
