@@ -2,6 +2,7 @@ package com.elnovia.ticket.ui.login;
 
 import static com.elnovia.ticket.ui.me.AccountScreens.idleUntil;
 import static com.elnovia.ticket.ui.me.AccountScreens.open;
+import static com.elnovia.ticket.ui.me.AccountScreens.opened;
 import static com.elnovia.ticket.ui.me.AccountScreens.sent;
 import static com.elnovia.ticket.ui.me.AccountScreens.started;
 import static com.elnovia.ticket.ui.me.AccountScreens.toast;
@@ -113,14 +114,8 @@ public class LoginActivityTest {
         ShareSDK.getPlatform(Wechat.NAME).answerWith("wx-open-1", "wx-token");
         LoginActivity login = open(LoginActivity.class, null);
         login.findViewById(R.id.wx_login).performClick();
-        Intent bind = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (bind == null && System.currentTimeMillis() < end) {
-            idleUntil(() -> backend.last(OPENID_CHECK) != null);
-            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
-            bind = started(login, BindThridActivity.class);
-        }
-        assertNotNull(bind);
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        Intent bind = opened(login, BindThridActivity.class);
         assertEquals("wx-open-1", bind.getStringExtra("openid"));
         assertEquals("wx-token", bind.getStringExtra("token"));
         assertEquals("wechat", bind.getStringExtra("type"));

@@ -14,15 +14,20 @@ import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.handlers.LoginManager;
 import com.elnovia.ticket.model.LoginRequestInfo;
 import com.elnovia.ticket.model.LoginSuccessInfo;
+import com.elnovia.ticket.service.QBaoService;
 
 import java.util.ArrayList;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,11 +99,36 @@ public final class AccountScreens {
         return BackendStub.await(done, ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000);
     }
 
-    /** Runs the looper until the backend got a request on path; returns its last one. */
-    public static BackendStub.Recorded sent(BackendStub backend, String path) {
-        idleUntil(() -> backend.last(path) != null);
+    /** Runs the looper until every request the app queued has been answered and handled. */
+    public static void settle() {
+        idleUntil(() -> inFlight(QBaoApplication.getInstance().getQueue())
+                + inFlight(QBaoApplication.getInstance().getSecondaryQueue()) == 0);
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+    }
+
+    private static int inFlight(com.android.volley.RequestQueue queue) {
+        try {
+            Field field = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+            field.setAccessible(true);
+            Set<?> current = (Set<?>) field.get(queue);
+            synchronized (current) {
+                return current.size();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the app's requests run out; returns the last request the backend got on path. */
+    public static BackendStub.Recorded sent(BackendStub backend, String path) {
+        settle();
         return backend.last(path);
+    }
+
+    /** Lets the app's requests run out; returns the intent that opened screen from this activity. */
+    public static Intent opened(Activity from, Class<?> screen) {
+        settle();
+        return started(from, screen);
     }
 
     /** The last intent from this activity that opened the given screen, or null. */
@@ -111,6 +141,23 @@ public final class AccountScreens {
             }
         }
         return found;
+    }
+
+    /** Whether QBaoService was asked for this job (its action), e.g. "3" to reload the user. */
+    public static boolean serviceAsked(String action) {
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        for (Intent i = app.getNextStartedService(); i != null; i = app.getNextStartedService()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(QBaoService.class.getName())
+                    && action.equals(i.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The dialog shown last. */
+    public static android.app.Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
     }
 
     public static String toast() {
