@@ -21,12 +21,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 	}
 
-	/** 替换全部数据；null 视为空 */
+	/** 换成调用方的列表（之后调用方改动它再 notifyDataSetChanged 即可）；null 视为空 */
 	public void setData(List<T> list) {
-		data.clear();
-		if (list != null) {
-			data.addAll(list);
-		}
+		data = list == null ? new ArrayList<T>() : list;
 		notifyDataSetChanged();
 	}
 

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnovia.ticket.QBaoApplication;
@@ -153,6 +154,40 @@ public final class AccountScreens {
             }
         }
         return false;
+    }
+
+    /** After the requests settle: the first list on the screen that holds items. */
+    public static ListView filledList(Activity activity) {
+        settle();
+        ListView list = findList(activity.getWindow().getDecorView());
+        if (list == null) {
+            throw new AssertionError("no list with items on " + activity.getClass().getSimpleName()
+                    + " " + texts(activity.getWindow().getDecorView()));
+        }
+        return list;
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null
+                && ((ListView) view).getAdapter().getCount() > 0) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps item position of the list, as a finger on the row does. */
+    public static void tap(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
     }
 
     /** The dialog shown last. */
