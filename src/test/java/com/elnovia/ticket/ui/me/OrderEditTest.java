@@ -1,0 +1,133 @@
+package com.elnovia.ticket.ui.me;
+
+import static com.elnovia.ticket.ui.me.AccountScreens.dialog;
+import static com.elnovia.ticket.ui.me.AccountScreens.filledList;
+import static com.elnovia.ticket.ui.me.AccountScreens.idleUntil;
+import static com.elnovia.ticket.ui.me.AccountScreens.open;
+import static com.elnovia.ticket.ui.me.AccountScreens.sent;
+import static com.elnovia.ticket.ui.me.AccountScreens.settle;
+import static com.elnovia.ticket.ui.me.AccountScreens.started;
+import static com.elnovia.ticket.ui.me.AccountScreens.texts;
+import static com.elnovia.ticket.ui.me.AccountScreens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elnovia.ticket.R;
+import com.elnovia.ticket.widget.TitleBarLayout;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.BackendStub;
+
+/** Cancelling and deleting orders, from a row or from the editor, and a mall order's delivery. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderEditTest {
+    private static final String SEATS = "{\"success\":true,\"responseCode\":1000,\"data\":{\"listData\":["
+            + "{\"orderId\":\"711\",\"filmName\":\"待付电影\",\"payTotalPrice\":\"3500\",\"ticketNum\":1,\"orderStatus\":1},"
+            + "{\"orderId\":\"712\",\"filmName\":\"取消电影\",\"payTotalPrice\":\"3500\",\"ticketNum\":1,\"orderStatus\":3}]}}";
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        backend = AccountScreens.backend();
+        AccountScreens.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        AccountScreens.close(backend);
+    }
+
+    /** The row of the list at position, laid out as the list shows it. */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps the title bar's edit button (shown once a list holds editable orders); returns the editor. */
+    private OrderEditorActivity editor(Activity list) {
+        TitleBarLayout title = (TitleBarLayout) list.findViewById(R.id.title_bar);
+        assertEquals(View.VISIBLE, title.getRightButton().getVisibility());
+        list.findViewById(R.id.ll_right_main).performClick();
+        Intent intent = started(list, OrderEditorActivity.class);
+        assertNotNull(intent);
+        return open(OrderEditorActivity.class, intent);
+    }
+
+    private void deleteFirst(OrderEditorActivity editor) {
+        assertTrue(!editor.findViewById(R.id.del).isEnabled());
+        ListView orders = (ListView) editor.findViewById(R.id.content_list);
+        orders.performItemClick(row(orders, 0), 0, 0);
+        assertTrue(editor.findViewById(R.id.del).isEnabled());
+        editor.findViewById(R.id.del).performClick();
+        dialog().findViewById(R.id.confirm).performClick();
+        assertTrue(idleUntil(editor::isFinishing));
+        assertEquals(editor.getString(R.string.order_del_success), toast());
+    }
+
+    @Test
+    public void cancelsAnUnpaidSeatOrderFromItsRowAndDeletesACancelledOneInTheEditor() {
+        backend.answer("/api/seat/order/list", SEATS);
+        MineCommonOrderActivity list = open(MineCommonOrderActivity.class, new Intent().putExtra("orderType", 1));
+        ListView orders = filledList(list);
+        row(orders, 0).findViewById(R.id.opration_button_1).performClick();
+        dialog().findViewById(R.id.confirm).performClick();
+        assertEquals("711", sent(backend, "/api/delete/order").params.get("orderId"));
+        assertEquals(1, orders.getAdapter().getCount());
+
+        deleteFirst(editor(list));
+        assertEquals("712", backend.last("/api/delete/order").params.get("orderId"));
+    }
+
+    @Test
+    public void cancelsAnUnpaidTravelOrderInTheEditor() {
+        backend.answer("/api/travel/order/list", "{\"success\":true,\"responseCode\":1000,\"data\":{\"listData\":["
+                + "{\"orderId\":\"911\",\"name\":\"待付景区\",\"price\":10000,\"ticketNum\":1,\"orderStatus\":1}]}}");
+        ConcertTabActivity list = open(ConcertTabActivity.class, new Intent().putExtra("order_type", 1));
+        filledList(list);
+        OrderEditorActivity editor = editor(list);
+        assertEquals(6, editor.getIntent().getIntExtra("type", 0));
+        deleteFirst(editor);
+        assertEquals("911", backend.last("/api/cancel/travel/order").params.get("orderId"));
+    }
+
+    @Test
+    public void aShippedMallOrderShowsItsDeliveryAndConfirmsReceiptWithThePaymentPassword() {
+        backend.answer("/api/product/order/list", "{\"success\":true,\"responseCode\":1000,\"data\":{\"orderList\":["
+                + "{\"id\":\"1111\",\"baseState\":40,\"baseStateText\":\"待收货\",\"rmbFee\":5000,"
+                + "\"goodsOrderDetails\":[{\"goodsName\":\"示例商品\",\"qty\":1,\"price\":5000}]}]}}");
+        ConcertTabActivity list = open(ConcertTabActivity.class, new Intent().putExtra("order_type", 4));
+        ListView orders = filledList(list);
+        View row = row(orders, 0);
+        row.findViewById(R.id.cancle).performClick();
+        assertEquals("1111", sent(backend, "/api/goods/order/express").params.get("orderId"));
+        List<String> shown = texts(dialog().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.toString().contains("SF0001"));
+
+        row.findViewById(R.id.ok).performClick();
+        Dialog password = dialog();
+        password.findViewById(R.id.confirm).performClick();
+        assertEquals(list.getString(R.string.str_trade_pwd_null), toast());
+        ((EditText) password.findViewById(R.id.password_ed)).setText("123456");
+        password.findViewById(R.id.confirm).performClick();
+        BackendStub.Recorded receipt = sent(backend, "/api/goods/order/confirm/receipt");
+        assertEquals("1111", receipt.params.get("orderId"));
+        assertNotNull(receipt.params.get("tradePassWord"));
+        settle();
+        assertTrue(backend.requests("/api/product/order/list").size() >= 2);
+    }
+}
