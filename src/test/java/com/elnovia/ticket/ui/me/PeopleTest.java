@@ -1,0 +1,174 @@
+package com.elnovia.ticket.ui.me;
+
+import static com.elnovia.ticket.ui.me.AccountScreens.dialog;
+import static com.elnovia.ticket.ui.me.AccountScreens.filledList;
+import static com.elnovia.ticket.ui.me.AccountScreens.idleUntil;
+import static com.elnovia.ticket.ui.me.AccountScreens.open;
+import static com.elnovia.ticket.ui.me.AccountScreens.sent;
+import static com.elnovia.ticket.ui.me.AccountScreens.settle;
+import static com.elnovia.ticket.ui.me.AccountScreens.shows;
+import static com.elnovia.ticket.ui.me.AccountScreens.started;
+import static com.elnovia.ticket.ui.me.AccountScreens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnovia.ticket.R;
+import com.elnovia.ticket.chat.BlackListManager;
+import com.elnovia.ticket.model.LoginSuccessInfo;
+import com.elnovia.ticket.ui.login.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.BackendStub;
+
+/** One's own page (nickname, signature), and other people: follow, block, report, contacts. */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleTest {
+    private static final String OTHER = "30003";
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        backend = AccountScreens.backend();
+        AccountScreens.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        AccountScreens.close(backend);
+    }
+
+    private PeopleMainActivity page(String userId) {
+        PeopleMainActivity page = open(PeopleMainActivity.class, new Intent().putExtra("targetUserId", userId));
+        settle();
+        assertEquals(userId, backend.last("/user/user/get").params.get("queryUserId"));
+        return page;
+    }
+
+    /** Finishes a screen opened for a result and hands its result to the page. */
+    private static void returnTo(PeopleMainActivity page, Intent sent, Activity done) {
+        shadowOf(page).receiveResult(sent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    @Test
+    public void editsTheNicknameFromOnesOwnPage() {
+        PeopleMainActivity page = page(AccountScreens.USER_ID);
+        page.findViewById(R.id.name_edit_img).performClick();
+        Intent intent = started(page, NickNameActivity.class);
+        assertEquals("小票", intent.getStringExtra("nickName"));
+
+        NickNameActivity nick = open(NickNameActivity.class, intent);
+        nick.findViewById(R.id.clear_img).performClick();
+        nick.findViewById(R.id.ll_right_main).performClick();
+        assertEquals("请输入昵称", toast());
+        ((EditText) nick.findViewById(R.id.nickname)).setText("大票");
+        nick.findViewById(R.id.ll_right_main).performClick();
+        assertTrue(idleUntil(nick::isFinishing));
+        assertEquals("大票", backend.last("/user/update/nick/name").params.get("nickName"));
+        assertEquals("大票", new LoginSuccessInfo().getNickName());
+
+        int loads = backend.requests("/user/user/get").size();
+        returnTo(page, intent, nick);
+        settle();
+        assertEquals(loads + 1, backend.requests("/user/user/get").size());
+    }
+
+    @Test
+    public void editsTheSignatureFromOnesOwnPage() {
+        PeopleMainActivity page = page(AccountScreens.USER_ID);
+        page.findViewById(R.id.sign).performClick();
+        Intent intent = started(page, SignActivity.class);
+        assertEquals("爱看电影", intent.getStringExtra("sign"));
+
+        SignActivity sign = open(SignActivity.class, intent);
+        EditText text = (EditText) sign.findViewById(R.id.sign_txt);
+        assertEquals("26", ((TextView) sign.findViewById(R.id.remainder)).getText().toString());
+        text.setText("");
+        sign.findViewById(R.id.ll_right_main).performClick();
+        assertEquals("请输入签名", toast());
+        text.setText("周末看电影");
+        sign.findViewById(R.id.ll_right_main).performClick();
+        assertTrue(idleUntil(sign::isFinishing));
+        assertEquals("周末看电影", backend.last("/user/update/signature").params.get("signature"));
+        assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
+    }
+
+    @Test
+    public void followsAndUnfollowsSomeone() {
+        PeopleMainActivity page = page(OTHER);
+        page.findViewById(R.id.attention).performClick();
+        assertEquals(OTHER, sent(backend, "/api/add/follow/social").params.get("userId"));
+        assertEquals("添加关注成功", toast());
+
+        backend.answer("/user/user/get", "{\"success\":true,\"responseCode\":1000,\"data\":"
+                + "{\"userId\":\"30003\",\"nickName\":\"路人乙\",\"isFollowed\":true}}");
+        page = page(OTHER);
+        page.findViewById(R.id.attention).performClick();
+        assertEquals(OTHER, sent(backend, "/api/delete/follow").params.get("userId"));
+        assertEquals("取消关注成功", toast());
+    }
+
+    @Test
+    public void blocksSomeoneAndUnblocksThemFromTheBlacklist() {
+        PeopleMainActivity page = page(OTHER);
+        page.findViewById(R.id.ll_right_main).performClick();
+        dialog().findViewById(R.id.defriend).performClick();
+        dialog().findViewById(R.id.confirm).performClick();
+        assertEquals(OTHER, sent(backend, "/im/add/black").params.get("userId"));
+        assertTrue(BlackListManager.getInstance().isBlack(OTHER));
+
+        BlacklistActivity blacklist = open(BlacklistActivity.class, null);
+        ListView list = filledList(blacklist);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.cancel).performClick();
+        assertEquals("10002", sent(backend, "/im/delete/black").params.get("userId"));
+        assertEquals("取消拉黑成功", toast());
+    }
+
+    @Test
+    public void reportsSomeone() {
+        PeopleMainActivity page = page(OTHER);
+        page.findViewById(R.id.ll_right_main).performClick();
+        dialog().findViewById(R.id.report).performClick();
+        settle();
+        GridView types = (GridView) dialog().findViewById(R.id.report_gv);
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        dialog().findViewById(R.id.ok).performClick();
+        BackendStub.Recorded report = sent(backend, "/api/add/report/v/11");
+        assertEquals(OTHER, report.params.get("reportUserId"));
+        assertEquals("1", report.params.get("reportAccess"));
+    }
+
+    @Test
+    public void listsFollowsAndFansAndSendsStrangersToTheLogin() {
+        PeopleMainActivity page = page(AccountScreens.USER_ID);
+        page.findViewById(R.id.ll_fans).performClick();
+        Intent intent = started(page, ContactActivity.class);
+        assertEquals(1, intent.getIntExtra("index", -1));
+        ContactActivity contacts = open(ContactActivity.class, intent);
+        settle();
+        assertEquals(AccountScreens.USER_ID, backend.last("/api/fans/list").params.get("userId"));
+        assertEquals(AccountScreens.USER_ID, backend.last("/api/follow/list/social").params.get("userId"));
+        assertTrue(shows(contacts, "粉丝(1)"));
+        contacts.findViewById(R.id.ll_right_main).performClick();
+        assertNotNull(started(contacts, BlacklistActivity.class));
+
+        com.elnovia.ticket.QBaoApplication.getInstance().setLoggedIn(false);
+        page = page(OTHER);
+        page.findViewById(R.id.attention).performClick();
+        assertNotNull(started(page, LoginActivity.class));
+    }
+}
