@@ -63,7 +63,7 @@ public class BcExchangeActivity extends BaseActivity implements
 		titleBarLayout.setDefaultLeftMainContent(R.drawable.arrow_back_black,
 				TitleBarLayout.ContentType.IMAGE);
 		bcModel = (BcModel) getIntent().getSerializableExtra(
-				"");
+				"bc");
 		nameView = (TextView) findViewById(R.id.name);
 		effectiveDateView = (TextView) findViewById(R.id.effectiveDate);
 		billExchangeAllView = (TextView) findViewById(R.id.billExchangeAll);
@@ -241,8 +241,8 @@ public class BcExchangeActivity extends BaseActivity implements
 		}
 		ViewInitHelper.initTextViewWithSpannableString(selectExchangeView,
 				new String[]{"" + exchangeNum, ""}, new String[]{
-						String.valueOf(Color.parseColor("")),
-						String.valueOf(Color.parseColor(""))}, new String[]{
+						String.valueOf(selectExchangeView.getCurrentTextColor()),
+						String.valueOf(selectExchangeView.getCurrentTextColor())}, new String[]{
 						"23", "15"});
 		if (exchangeNum <= 1) {
 			minusCouponButton.setEnabled(false);

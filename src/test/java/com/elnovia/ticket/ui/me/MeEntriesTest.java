@@ -1,0 +1,161 @@
+package com.elnovia.ticket.ui.me;
+
+import static com.elnovia.ticket.ui.me.AccountScreens.dialog;
+import static com.elnovia.ticket.ui.me.AccountScreens.filledList;
+import static com.elnovia.ticket.ui.me.AccountScreens.idleUntil;
+import static com.elnovia.ticket.ui.me.AccountScreens.open;
+import static com.elnovia.ticket.ui.me.AccountScreens.sent;
+import static com.elnovia.ticket.ui.me.AccountScreens.settle;
+import static com.elnovia.ticket.ui.me.AccountScreens.shows;
+import static com.elnovia.ticket.ui.me.AccountScreens.started;
+import static com.elnovia.ticket.ui.me.AccountScreens.tap;
+import static com.elnovia.ticket.ui.me.AccountScreens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcel;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.elnovia.ticket.R;
+import com.elnovia.ticket.model.WifiInfo;
+import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshExpandableListView;
+import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.BackendStub;
+
+/** The Me tab's other screens: discounts and their exchange, referral gains, followed films, Wi-Fi. */
+@RunWith(RobolectricTestRunner.class)
+public class MeEntriesTest {
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        backend = AccountScreens.backend();
+        AccountScreens.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        AccountScreens.close(backend);
+    }
+
+    @Test
+    public void bindsADiscountCodeAndRefusesAnEmptyOne() {
+        MineDiscountActivity discounts = open(MineDiscountActivity.class, null);
+        filledList(discounts);
+        assertEquals("1", backend.last("/api/bill/userz/list").params.get("pageIndex"));
+        EditText code = (EditText) discounts.findViewById(R.id.discount_id);
+        discounts.findViewById(R.id.use).performClick();
+        assertEquals("请输入票券密码", toast());
+        code.setText("QB2016");
+        discounts.findViewById(R.id.use).performClick();
+        assertEquals("QB2016", sent(backend, "/api/binding/code").params.get("billCode"));
+        assertEquals("兑换成功", toast());
+        assertEquals("", code.getText().toString());
+    }
+
+    @Test
+    public void exchangesBaoChouShares() {
+        MineDiscountActivity discounts = open(MineDiscountActivity.class, null);
+        settle();
+        BcListFragment shares = null;
+        for (Fragment f : discounts.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BcListFragment) {
+                shares = (BcListFragment) f;
+            }
+        }
+        ListView list = ((PullToRefreshListView) shares.getView().findViewById(R.id.sales_list)).getRefreshableView();
+        shares.getView().findViewById(R.id.ok).performClick();
+        assertEquals("请选择一个进行兑换", toast());
+        tap(list, 0);
+        shares.getView().findViewById(R.id.ok).performClick();
+        Intent intent = started(discounts, BcExchangeActivity.class);
+        assertNotNull(intent);
+
+        BcExchangeActivity exchange = open(BcExchangeActivity.class, intent);
+        assertTrue(shows(exchange, "爆筹券"));
+        exchange.findViewById(R.id.ok).performClick();
+        Dialog password = dialog();
+        ((EditText) password.findViewById(R.id.password_ed)).setText("123456");
+        password.findViewById(R.id.confirm).performClick();
+        assertTrue(idleUntil(exchange::isFinishing));
+        BackendStub.Recorded sent = backend.last("/api/exchange/bao/chou/bill");
+        assertEquals("601", sent.params.get("billId"));
+        assertEquals("1", sent.params.get("exchangeType"));
+        assertEquals("1", sent.params.get("exchangeNum"));
+    }
+
+    @Test
+    public void showsReferralGainsAndPoints() {
+        MineSpreadActivity spread = open(MineSpreadActivity.class, null);
+        settle();
+        assertTrue(shows(spread, "ABC123"));
+        spread.findViewById(R.id.account_spread_friends).performClick();
+        Intent intent = started(spread, SpreadGainActivity.class);
+        SpreadGainActivity gains = open(SpreadGainActivity.class, intent);
+        filledList(gains);
+        assertEquals("1", backend.last("/api/spread/gain/list").params.get("pageIndex"));
+        assertTrue(shows(gains, "新用户注册奖励"));
+
+        MineIntegrateActivity points = open(MineIntegrateActivity.class, null);
+        assertTrue(shows(points, points.getString(R.string.account_mine_integrate)));
+    }
+
+    @Test
+    public void listsFollowedFilmsAndShows() {
+        MineAttentionActivity attention = open(MineAttentionActivity.class,
+                new Intent().putExtra("userId", AccountScreens.USER_ID));
+        settle();
+        assertEquals(AccountScreens.USER_ID, backend.last("/api/follow/list").params.get("userId"));
+        assertEquals(AccountScreens.USER_ID, backend.last("/api/follow/show/list").params.get("userId"));
+        assertTrue(shows(attention, "示例演出"));
+    }
+
+    private static WifiInfo wifi(String name, int type) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString(name);
+        parcel.writeDouble(39.9);
+        parcel.writeDouble(116.4);
+        parcel.writeFloat(120f);
+        parcel.writeInt(type);
+        parcel.writeInt(0);
+        parcel.writeInt(0);
+        parcel.setDataPosition(0);
+        WifiInfo info = WifiInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return info;
+    }
+
+    @Test
+    public void listsWifiPointsAndShowsThemOnTheMap() {
+        WifiActivity wifiList = open(WifiActivity.class, null);
+        ArrayList<WifiInfo> near = new ArrayList<WifiInfo>();
+        near.add(wifi("示例WiFi", 1));
+        wifiList.sendBroadcast(new Intent("com.elnovia.ticket.wifi_action")
+                .putParcelableArrayListExtra("array1", new ArrayList<WifiInfo>())
+                .putParcelableArrayListExtra("array2", near));
+        settle();
+        assertTrue(shows(wifiList, "附近免费WIFI"));
+        ExpandableListView list = ((PullToRefreshExpandableListView) wifiList.findViewById(R.id.refreshListView))
+                .getRefreshableView();
+        list.performItemClick(null, 1, 0);
+        Intent map = started(wifiList, WifiMapActivity.class);
+        assertNotNull(map);
+        WifiMapActivity mapScreen = open(WifiMapActivity.class, map);
+        assertEquals(1, mapScreen.getIntent().getParcelableArrayListExtra(WifiMapActivity.EXTRA_MAP_POINTS).size());
+    }
+}

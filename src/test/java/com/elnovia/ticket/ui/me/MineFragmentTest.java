@@ -1,0 +1,74 @@
+package com.elnovia.ticket.ui.me;
+
+import static com.elnovia.ticket.ui.me.AccountScreens.open;
+import static com.elnovia.ticket.ui.me.AccountScreens.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.elnovia.ticket.R;
+import com.elnovia.ticket.ui.MainTabActivity;
+import com.elnovia.ticket.ui.login.LoginActivity;
+import com.elnovia.ticket.ui.messagecenter.MessageCenterMainFragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.BackendStub;
+
+/** The Me tab, fifth of the main tabs: who is logged in, and its entries. */
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        backend = AccountScreens.backend();
+    }
+
+    @After
+    public void tearDown() {
+        AccountScreens.close(backend);
+    }
+
+    private static String name(MainTabActivity tabs) {
+        return ((TextView) tabs.findViewById(R.id.account_mine_name)).getText().toString();
+    }
+
+    @Test
+    public void aLoggedOutUserIsAskedToLogInExceptForTheSettings() {
+        MainTabActivity tabs = open(MainTabActivity.class, null);
+        assertEquals(tabs.getString(R.string.account_mine_login), name(tabs));
+        assertEquals(View.GONE, tabs.findViewById(R.id.account_mine_unread).getVisibility());
+        tabs.findViewById(R.id.account_mine_order).performClick();
+        assertNotNull(started(tabs, LoginActivity.class));
+        tabs.findViewById(R.id.account_mine_setting).performClick();
+        assertNotNull(started(tabs, SettingActivity.class));
+    }
+
+    @Test
+    public void aLoggedInUserSeesTheirNameAndEachEntryOpensItsScreen() {
+        AccountScreens.signIn();
+        MainTabActivity tabs = open(MainTabActivity.class, null);
+        assertEquals("小票", name(tabs));
+        int[] entries = { R.id.account_mine_message, R.id.account_mine_order, R.id.account_mine_discount,
+                R.id.account_mine_integrate, R.id.account_mine_spread, R.id.account_mine_phone_bind };
+        Class<?>[] screens = { MessageCenterMainFragmentActivity.class, OrderManagerActivity.class,
+                MineDiscountActivity.class, MineIntegrateActivity.class, MineSpreadActivity.class,
+                PhoneBindActivity.class };
+        for (int i = 0; i < entries.length; i++) {
+            tabs.findViewById(entries[i]).performClick();
+            assertNotNull(screens[i].getSimpleName(), started(tabs, screens[i]));
+        }
+        tabs.findViewById(R.id.account_mine_header).performClick();
+        assertEquals(AccountScreens.USER_ID,
+                started(tabs, PeopleMainActivity.class).getStringExtra("targetUserId"));
+        assertNull(started(tabs, LoginActivity.class));
+    }
+}
