@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -105,13 +106,25 @@ public class SettingsTest {
         assertEquals(settings.getString(R.string.clean_cache_success), toast());
 
         settings.findViewById(R.id.about).performClick();
-        assertNotNull(started(settings, AboutActivity.class));
+        AboutActivity about = open(AboutActivity.class, started(settings, AboutActivity.class));
+        assertTrue(AccountScreens.shows(about, about.getString(R.string.about)));
         settings.findViewById(R.id.change_city).performClick();
         assertNotNull(started(settings, CitySelectAvtivity.class));
         settings.findViewById(R.id.black_layout).performClick();
         assertNotNull(started(settings, BlacklistActivity.class));
+    }
+
+    @Test
+    public void aNewerVersionOpensTheUpdateScreen() {
+        backend.answer("/api/check/update", "{\"success\":true,\"responseCode\":1000,\"data\":"
+                + "{\"desc\":\"新版本\",\"downloadUrl\":\"/m/app.apk\",\"forceUpgrade\":0,\"version\":\"99.0\"}}");
+        SettingActivity settings = open(SettingActivity.class, null);
         settings.findViewById(R.id.check_version).performClick();
         assertNotNull(sent(backend, "/api/check/update"));
+        Intent update = started(settings, UpdateActivity.class);
+        assertNotNull(update);
+        open(UpdateActivity.class, update);
+        assertTrue(AccountScreens.texts(dialog().getWindow().getDecorView()).toString().contains("新版本"));
     }
 
     @Test
