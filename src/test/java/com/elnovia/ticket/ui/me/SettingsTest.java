@@ -98,12 +98,12 @@ public class SettingsTest {
     @Test
     public void clearsTheCacheAndOpensTheOtherRows() {
         SettingActivity settings = open(SettingActivity.class, null);
-        settle();
-        assertTrue(((TextView) settings.findViewById(R.id.size)).getText().length() > 0);
+        TextView size = (TextView) settings.findViewById(R.id.size);
+        assertTrue(AccountScreens.idleUntil(() -> size.getText().length() > 0));
         settings.findViewById(R.id.clear_cache).performClick();
         dialog().findViewById(R.id.confirm).performClick();
-        settle();
-        assertEquals(settings.getString(R.string.clean_cache_success), toast());
+        String cleared = settings.getString(R.string.clean_cache_success);
+        assertTrue(AccountScreens.idleUntil(() -> cleared.equals(toast())));
 
         settings.findViewById(R.id.about).performClick();
         AboutActivity about = open(AboutActivity.class, started(settings, AboutActivity.class));
