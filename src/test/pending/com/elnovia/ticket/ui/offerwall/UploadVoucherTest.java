@@ -1,0 +1,56 @@
+package com.elnovia.ticket.ui.offerwall;
+
+import static com.elnovia.ticket.ui.offerwall.OfferWallTest.await;
+import static com.elnovia.ticket.ui.offerwall.OfferWallTest.intent;
+import static com.elnovia.ticket.ui.offerwall.OfferWallTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elnovia.ticket.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.BackendStub;
+
+/**
+ * Pending until comment_pictures_item has a RelativeLayout root and a NetworkImageView comment_pic, as
+ * UploadVoucherActivity and SendCommentActivity lay its tiles out: then it moves to src/test/java.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadVoucherTest {
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void aClaimedTasksVoucherIsUploadedWithItsRemark() {
+        UploadVoucherActivity upload = start(UploadVoucherActivity.class, intent(UploadVoucherActivity.class).putExtra("id", "501"));
+        final TextView asked = (TextView) upload.findViewById(R.id.upload_text_des);
+        assertTrue(await(() -> "上传注册成功截图".equals(asked.getText().toString())));
+        assertEquals("请输入请填写注册手机号", ((TextView) upload.findViewById(R.id.upload_text_tips)).getText().toString());
+
+        ((EditText) upload.findViewById(R.id.upload_et_tips_des)).setText("13800000000");
+        upload.findViewById(R.id.upload_commit).performClick();
+        assertTrue(await(upload::isFinishing));
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        BackendStub.Recorded sent = backend.last("/api/upload/voucher");
+        assertEquals("501", sent.params.get("taskId"));
+        assertEquals("13800000000", sent.params.get("voucherRemark"));
+    }
+}
