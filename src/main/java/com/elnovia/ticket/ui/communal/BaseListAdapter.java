@@ -21,12 +21,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 	}
 
-	/** 替换全部数据；null 视为空 */
+	/** 改用调用者的列表（调用者之后往里添加再 notify 即可）；null 视为空 */
 	public void setData(List<T> list) {
-		data.clear();
-		if (list != null) {
-			data.addAll(list);
-		}
+		data = list != null ? list : new ArrayList<T>();
 		notifyDataSetChanged();
 	}
 

@@ -69,6 +69,7 @@ public class NearbyTest {
 
     @Test
     public void nearbyPeopleByTheGivenLocation() {
+        logIn("2009");
         open();
         BackendStub.Recorded sent = backend.last("/api/near/broadcast");
         assertEquals("31.2304", sent.params.get("latitude"));

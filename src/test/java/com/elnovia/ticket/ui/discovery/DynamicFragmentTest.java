@@ -10,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.ui.MainTabActivity;
 import com.elnovia.ticket.ui.login.LoginActivity;
 import com.elnovia.ticket.ui.movie.CommentDetailsActivity;
 import com.elnovia.ticket.ui.movie.SendCommentActivity;
@@ -49,12 +53,16 @@ public class DynamicFragmentTest {
         backend.stop();
     }
 
-    /** Shows the tab as MainTabActivity does. */
+    /** Opens the main tabs and taps the fourth, 动态. */
     private void show() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new DynamicFragment()).commitNow();
-        root = host.findViewById(android.R.id.content);
+        host = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
+        ((ViewGroup) host.findViewById(R.id.indicator)).getChildAt(3).performClick();
+        root = tab().getView();
+    }
+
+    private DynamicFragment tab() {
+        ViewPager tabs = (ViewPager) host.findViewById(R.id.viewpager);
+        return (DynamicFragment) ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(3);
     }
 
     /** Shows the tab and waits for the first page. */
@@ -70,6 +78,8 @@ public class DynamicFragmentTest {
         BackendStub.Recorded first = backend.last("/api/hot/dynamic");
         assertEquals("1", first.params.get("pageIndex"));
         assertEquals("20", first.params.get("pageNum"));
+        // the rows replace the empty view's 正在加载…
+        assertEquals(View.GONE, root.findViewById(R.id.emptyViewLayout).getVisibility());
         View item = row(list, 0);
         assertEquals("小周", ((TextView) item.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("#示例话题#周末去看了新片，推荐！",
@@ -120,13 +130,25 @@ public class DynamicFragmentTest {
     }
 
     @Test
-    public void tappingAnItemOpensItsCommentsPage() {
+    public void commentIsSentFromTheItemsCommentsPage() {
+        logIn("2009");
         ListView list = open();
         list.performItemClick(row(list, 1), 1 + list.getHeaderViewsCount(), 0);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(CommentDetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("dy2", next.getStringExtra("id"));
         assertEquals("3", next.getStringExtra("commentType"));
+
+        final CommentDetailsActivity comments = Robolectric.buildActivity(CommentDetailsActivity.class, next)
+                .setup().visible().get();
+        await(() -> backend.requests("/api/dynamic/info").size() > 0
+                && ((TextView) comments.findViewById(R.id.tv_comment_content)).getText().length() > 0);
+        assertEquals("dy2", backend.last("/api/dynamic/info").params.get("id"));
+        ((TextView) comments.findViewById(R.id.et_speak_out)).setText("同感");
+        comments.findViewById(R.id.tv_speak_out).performClick();
+        await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        BackendStub.Recorded sent = backend.last("/api/add/comment");
+        assertEquals("同感", sent.params.get("comment"));
+        assertEquals("3", sent.params.get("commentType"));
     }
 
     @Test
@@ -174,7 +196,7 @@ public class DynamicFragmentTest {
         open();
         FeedTesting.pullUp(root, R.id.pulltorefreshlistview);
         await(() -> feedRows(root) == 6);
-        ((DynamicFragment) host.getSupportFragmentManager().getFragments().get(0)).onReload();
+        tab().onReload();
         await(() -> backend.requests("/api/hot/dynamic").size() == 3 && feedRows(root) == 3);
         assertEquals("1", backend.last("/api/hot/dynamic").params.get("pageIndex"));
     }
