@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.elnovia.ticket.store.PrefsStore;
+
 import stubs.server.BackendStub;
 
 /** The home tab, the first tab of MainTabActivity: what /api/index sends, and an entry opened. */
@@ -34,6 +36,8 @@ public class RecommendMainFragmentTest {
     @Before
     public void setUp() {
         backend = BackendStub.start();
+        // the home's cached copy lives as long as the process: start each test without one
+        PrefsStore.open("recomment_file").clear2();
     }
 
     @After
