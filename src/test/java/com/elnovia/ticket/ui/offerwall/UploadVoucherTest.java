@@ -20,10 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendStub;
 
-/**
- * Pending until comment_pictures_item has a RelativeLayout root and a NetworkImageView comment_pic, as
- * UploadVoucherActivity and SendCommentActivity lay its tiles out: then it moves to src/test/java.
- */
+/** The voucher upload of a claimed task: its asked picture and remark, sent and the screen closed. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadVoucherTest {
     private BackendStub backend;
