@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.BackendStub;
 
 /**
- * Ticket kinds of a cinema (group and exchange tickets) and second-hand tickets: seats handed on
+ * Ticket kinds of a cinema (group and exchange tickets) and their details, and second-hand tickets: seats handed on
  * by others, shown read-only on the seat map, and second-hand coupons, each leading to the order.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +78,24 @@ public class TicketsTest {
         assertEquals("p1", bought.getPromotionId());
         assertEquals(2, bought.getTicketType());
         assertEquals(3000, bought.getPrice());
+    }
+
+    @Test
+    public void anExchangeTicketsDetailIsShownAndBoughtThroughTheOrderConfirm() {
+        Intent intent = new Intent().putExtra("cinemaId", "").putExtra("orderId", "o3").putExtra("type", 3);
+        TicketDetailActivity detail = Robolectric.buildActivity(TicketDetailActivity.class, intent).setup().get();
+        assertTrue(idleUntil(() -> shows(detail, "示例通兑券")));
+        assertTrue(shows(detail, "通兑详情") && shows(detail, "剩余2张") && shows(detail, "示例影城"));
+        BackendStub.Recorded asked = backend.last("/api/promotion/info");
+        assertEquals("o3", asked.params.get("orderId"));
+        assertEquals("3", asked.params.get("type"));
+
+        detail.findViewById(R.id.tv_ticket_deatil_gobuy).performClick();
+        OrderInfo order = (OrderInfo) started(detail, OrderConfirmActivity.class).getSerializableExtra("pickup_seat_model");
+        assertEquals("o3", order.getOrderId());
+        assertEquals(3, order.getTicketType());
+        assertEquals(2, order.getBuyNum());
+        assertEquals(6000 / 2, order.getPrice());
     }
 
     @Test
