@@ -54,6 +54,7 @@ public class MovieTabTest {
         controller.newIntent(new Intent().putExtra("tab_change", 1).putExtra("tab_movie_parent_change_action", 0));
         assertTrue(idleUntil(() -> backend.last("/api/show") != null && shows(main, "示例影片一")));
         assertEquals("0", backend.last("/api/show").params.get("filmMode"));
+        assertTrue(shows(main, "正在热映") && shows(main, "即将上映"));
 
         main.findViewById(R.id.rl_will_show).performClick();
         assertTrue(idleUntil(() -> backend.requests("/api/show").size() == 2));
