@@ -47,12 +47,18 @@ public class MovieTabTest {
         backend.stop();
     }
 
-    @Test
-    public void filmTabShowsNowShowingThenComingSoonAndOpensCityAndSearch() {
+    /** The main tabs switched to the film tab as a "tab_change" intent does, its list shown. */
+    private MainTabActivity openFilmTab() {
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         MainTabActivity main = controller.get();
         controller.newIntent(new Intent().putExtra("tab_change", 1).putExtra("tab_movie_parent_change_action", 0));
         assertTrue(idleUntil(() -> backend.last("/api/show") != null && shows(main, "示例影片一")));
+        return main;
+    }
+
+    @Test
+    public void filmTabShowsNowShowingThenComingSoonAndOpensCityAndSearch() {
+        MainTabActivity main = openFilmTab();
         assertEquals("0", backend.last("/api/show").params.get("filmMode"));
         assertTrue(shows(main, "正在热映") && shows(main, "即将上映"));
 
@@ -73,6 +79,20 @@ public class MovieTabTest {
         ((ViewPager) tab.findViewById(R.id.pager)).setCurrentItem(1);
         search.performClick();
         assertEquals(2, started(main, SearchBaseActivity.class).getIntExtra("search_type", 0));
+    }
+
+    @Test
+    public void aComingSoonFilmIsFollowedThenUnfollowed() {
+        MainTabActivity main = openFilmTab();
+        View tab = tab(main);
+        tab.findViewById(R.id.tv_want_to_see).performClick();
+        assertTrue(idleUntil(() -> backend.last("/api/add/follow") != null));
+        assertEquals("f1", backend.last("/api/add/follow").params.get("filmId"));
+        MovieScreens.idleFor(200);
+        tab.findViewById(R.id.tv_want_to_see).performClick();
+        assertTrue(idleUntil(() -> backend.last("/api/cancel/follow") != null));
+        assertEquals("f1", backend.last("/api/cancel/follow").params.get("filmId"));
+        assertEquals(1, backend.requests("/api/add/follow").size());
     }
 
     private static View tab(MainTabActivity main) {
