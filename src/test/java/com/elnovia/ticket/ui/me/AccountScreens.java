@@ -58,7 +58,10 @@ public final class AccountScreens {
         return BackendStub.start();
     }
 
-    /** Destroys the screens a test opened (they stay on the event bus otherwise), stops the stand-in. */
+    /**
+     * Destroys the screens a test opened (they stay on the event bus otherwise), forgets the
+     * stored user (the database outlives the test), stops the stand-in.
+     */
     public static void close(BackendStub backend) {
         for (ActivityController<?> controller : opened) {
             try {
@@ -68,6 +71,8 @@ public final class AccountScreens {
             }
         }
         opened.clear();
+        new LoginRequestInfo().clear();
+        QBaoApplication.getInstance().setLoggedIn(false);
         backend.stop();
     }
 

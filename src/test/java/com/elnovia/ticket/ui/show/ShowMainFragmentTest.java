@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.ui.MainTabActivity;
 import com.elnovia.ticket.ui.concert.ConcertDetailActivity;
+import com.elnovia.ticket.ui.me.AccountScreens;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -80,7 +81,8 @@ public class ShowMainFragmentTest {
         assertTrue(idleUntil(() -> "1".equals(backend.last("/api/show/index").params.get("playTime"))));
         assertEquals("2", backend.last("/api/show/index").params.get("showType"));
 
-        // Pulling up asks for the next page and appends it.
+        // Pulling up asks for the next page and appends it (once the filtered page is in).
+        AccountScreens.settle();
         assertTrue(idleUntil(() -> shows(rows(plays)) == 2));
         plays.onPullUpToRefresh(null);
         assertTrue(idleUntil(() -> shows(rows(plays)) == 4));
