@@ -21,9 +21,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 	}
 
-	/** 换成调用方的列表（之后调用方改动它再 notifyDataSetChanged 即可）；null 视为空 */
+	/** 改用调用者的列表（调用者之后往里添加再 notify 即可）；null 视为空 */
 	public void setData(List<T> list) {
-		data = list == null ? new ArrayList<T>() : list;
+		data = list != null ? list : new ArrayList<T>();
 		notifyDataSetChanged();
 	}
 
