@@ -10,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.db.im.IMChatList;
+import com.elnovia.ticket.db.im.dao.IMChatListDao;
 import com.elnovia.ticket.ui.MainTabActivity;
 import com.elnovia.ticket.ui.login.LoginActivity;
 import com.elnovia.ticket.ui.messagecenter.MessageCenterMainFragmentActivity;
@@ -73,5 +76,25 @@ public class MineFragmentTest {
         assertNull(started(tabs, LoginActivity.class));
         PhoneBindActivity phone = open(PhoneBindActivity.class, null);
         assertTrue(AccountScreens.shows(phone, phone.getString(R.string.phone_bind)));
+    }
+
+    @Test
+    public void unreadChatsShowOnTheTabWhileLoggedIn() {
+        AccountScreens.signIn();
+        IMChatList chat = new IMChatList();
+        chat.setSessionId("30001");
+        chat.setUserId("30001");
+        chat.setMsgBody("");
+        chat.setUnreadCount(3);
+        IMChatListDao chats = new IMChatListDao(QBaoApplication.getInstance());
+        chats.add(chat);
+        try {
+            MainTabActivity tabs = open(MainTabActivity.class, null);
+            TextView unread = (TextView) tabs.findViewById(R.id.account_mine_unread);
+            assertEquals(View.VISIBLE, unread.getVisibility());
+            assertEquals("3", unread.getText().toString());
+        } finally {
+            chats.removeBySessionId("30001"); // the IM database outlives the test
+        }
     }
 }
