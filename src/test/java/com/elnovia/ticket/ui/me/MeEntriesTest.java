@@ -13,17 +13,20 @@ import static com.elnovia.ticket.ui.me.AccountScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.WifiInfo;
+import com.elnovia.ticket.service.receiver.JumpToPageReceiver;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshExpandableListView;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 
@@ -34,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.BackendStub;
 
@@ -100,10 +104,15 @@ public class MeEntriesTest {
     }
 
     @Test
-    public void showsReferralGainsAndPoints() {
-        MineSpreadActivity spread = open(MineSpreadActivity.class, null);
+    public void aPushOpensTheReferralCodeAndItsGains() {
+        new JumpToPageReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent().putExtra("arg1", 2).putExtra("arg2", "19"));
+        Intent pushed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MineSpreadActivity.class.getName(), pushed.getComponent().getClassName());
+        MineSpreadActivity spread = open(MineSpreadActivity.class, pushed);
         settle();
         assertTrue(shows(spread, "ABC123"));
+        assertNotNull(((ImageView) spread.findViewById(R.id.account_spread_qr)).getDrawable());
         spread.findViewById(R.id.account_spread_friends).performClick();
         Intent intent = started(spread, SpreadGainActivity.class);
         SpreadGainActivity gains = open(SpreadGainActivity.class, intent);
