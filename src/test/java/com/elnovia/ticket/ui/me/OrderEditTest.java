@@ -38,7 +38,8 @@ import stubs.server.BackendStub;
 public class OrderEditTest {
     private static final String SEATS = "{\"success\":true,\"responseCode\":1000,\"data\":{\"listData\":["
             + "{\"orderId\":\"711\",\"filmName\":\"待付电影\",\"payTotalPrice\":\"3500\",\"ticketNum\":1,\"orderStatus\":1},"
-            + "{\"orderId\":\"712\",\"filmName\":\"取消电影\",\"payTotalPrice\":\"3500\",\"ticketNum\":1,\"orderStatus\":3}]}}";
+            + "{\"orderId\":\"712\",\"filmName\":\"取消电影\",\"payTotalPrice\":\"3500\",\"ticketNum\":1,\"orderStatus\":3},"
+            + "{\"orderId\":\"713\",\"filmName\":\"取消电影\",\"payTotalPrice\":\"3500\",\"ticketNum\":1,\"orderStatus\":3}]}}";
 
     private BackendStub backend;
 
@@ -68,10 +69,13 @@ public class OrderEditTest {
         return open(OrderEditorActivity.class, intent);
     }
 
-    private void deleteFirst(OrderEditorActivity editor) {
+    /** Selects every order of the editor and deletes them. */
+    private void deleteAll(OrderEditorActivity editor) {
         assertTrue(!editor.findViewById(R.id.del).isEnabled());
         ListView orders = (ListView) editor.findViewById(R.id.content_list);
-        orders.performItemClick(row(orders, 0), 0, 0);
+        for (int i = 0; i < orders.getAdapter().getCount(); i++) {
+            orders.performItemClick(row(orders, i), i, i);
+        }
         assertTrue(editor.findViewById(R.id.del).isEnabled());
         editor.findViewById(R.id.del).performClick();
         dialog().findViewById(R.id.confirm).performClick();
@@ -80,17 +84,17 @@ public class OrderEditTest {
     }
 
     @Test
-    public void cancelsAnUnpaidSeatOrderFromItsRowAndDeletesACancelledOneInTheEditor() {
+    public void cancelsAnUnpaidSeatOrderFromItsRowAndDeletesCancelledOnesInTheEditor() {
         backend.answer("/api/seat/order/list", SEATS);
         MineCommonOrderActivity list = open(MineCommonOrderActivity.class, new Intent().putExtra("orderType", 1));
         ListView orders = filledList(list);
         row(orders, 0).findViewById(R.id.opration_button_1).performClick();
         dialog().findViewById(R.id.confirm).performClick();
         assertEquals("711", sent(backend, "/api/delete/order").params.get("orderId"));
-        assertEquals(1, orders.getAdapter().getCount());
+        assertEquals(2, orders.getAdapter().getCount());
 
-        deleteFirst(editor(list));
-        assertEquals("712", backend.last("/api/delete/order").params.get("orderId"));
+        deleteAll(editor(list));
+        assertEquals("712,713", backend.last("/api/delete/order").params.get("orderId"));
     }
 
     @Test
@@ -101,7 +105,7 @@ public class OrderEditTest {
         filledList(list);
         OrderEditorActivity editor = editor(list);
         assertEquals(6, editor.getIntent().getIntExtra("type", 0));
-        deleteFirst(editor);
+        deleteAll(editor);
         assertEquals("911", backend.last("/api/cancel/travel/order").params.get("orderId"));
     }
 
