@@ -9,7 +9,7 @@ import com.elnovia.ticket.utils.Logger;
 import com.elnovia.ticket.utils.crypto.DesUtil;
 
 public class LoginRequestInfo {
-    public static final String ENCRYPT_KEY = "CHANGEME";
+    public static final String ENCRYPT_KEY = LoginSuccessInfo.ENCRYPT_KEY; // username and openid share the users row with LoginSuccessInfo
 
     private transient UserDao userDao;
     public static final String fileName = "a"; // 用户文件名，修改请注意

@@ -373,6 +373,7 @@ public class ConversationFragment extends BaseFragment {
 				ImConnectionHandler.getInstance().login();
 			}
 		});
+		listView.addHeaderView(netWarnBanner);
 		listView.addHeaderView(headerView);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);

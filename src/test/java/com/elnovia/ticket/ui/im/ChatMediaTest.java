@@ -1,0 +1,303 @@
+package com.elnovia.ticket.ui.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.AudioRecord;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.elnovia.ticket.QBaoApplication;
+import com.elnovia.ticket.R;
+import com.elnovia.ticket.db.im.IMMessage;
+import com.elnovia.ticket.model.im.IMMessageBody;
+import com.elnovia.ticket.model.im.IMMessageBody_Location;
+import com.elnovia.ticket.ui.im.view.AppPanel;
+import com.elnovia.ticket.ui.photoalbum.Photo;
+import com.gardavik.api.ChatPeer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import stubs.server.BackendStub;
+
+/**
+ * Pictures, voices and places in the chat screen: a picture picked from the gallery and a recorded
+ * voice are uploaded through qiniu to the backend stand-in and then sent, a place is picked on the
+ * map (the Baidu stand-in's location), and a picture received opens in the image viewer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMediaTest {
+    private ChatScreens screens;
+    private ChatPeer peer;
+
+    @Before
+    public void setUp() throws Exception {
+        screens = new ChatScreens();
+        screens.connect();
+        peer = screens.peer();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        screens.stop();
+        peer.logout();
+    }
+
+    /** The device's picture store, holding one picture. */
+    public static class Media extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A picture in the device's picture store. */
+    private File picture(byte[] bytes) throws Exception {
+        File picture = new File(QBaoApplication.getInstance().getCacheDir(), "sea.jpg");
+        FileOutputStream out = new FileOutputStream(picture);
+        out.write(bytes);
+        out.close();
+        Media.path = picture.getAbsolutePath();
+        Robolectric.setupContentProvider(Media.class, "media");
+        return picture;
+    }
+
+    /** Picks the picture in the gallery the chat's "+" panel opens. */
+    private void pick(ChatActivity chat, File picture) {
+        chat.findViewById(R.id.chatting_attach_btn).performClick();
+        AppPanel panel = (AppPanel) chat.findViewById(R.id.chatting_app_panel);
+        panel.performItemClick(null, 1, R.string.app_panel_pic);
+        ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals("com.elnovia.ticket.picture.ACTION_MULTIPLE_PICK", gallery.intent.getAction());
+        ArrayList<Photo> photos = new ArrayList<Photo>();
+        photos.add(new Photo("7", "sea", picture.getAbsolutePath()));
+        shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(Intent.EXTRA_STREAM, photos));
+    }
+
+    /** Holds the talk button while the microphone hears a tone; the player finds it this long. */
+    private void record(ChatActivity chat, int playerMs) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowAudioRecord.setSourceProvider(microphone -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (short) (8000 * Math.sin(i / 10.0));
+                }
+                try {
+                    Thread.sleep(size * 1000L / 44100); // at a microphone's pace
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                // and, as a device's audio layer does, tells the listener of each period read
+                ReflectionHelpers.callStaticMethod(AudioRecord.class, "postEventFromNative",
+                        ClassParameter.from(Object.class, new WeakReference<AudioRecord>(microphone)),
+                        ClassParameter.from(int.class, 3), ClassParameter.from(int.class, 0),
+                        ClassParameter.from(int.class, 0), ClassParameter.from(Object.class, null));
+                return size;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(playerMs, 0));
+        chat.findViewById(R.id.chatting_mode_btn).performClick();
+        View talk = chat.findViewById(R.id.voice_record_bt);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Thread.sleep(300);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    @Test
+    public void pictureIsUploadedThroughQiniuThenSent() throws Exception {
+        byte[] bytes = "picture bytes".getBytes("UTF-8");
+        File picture = picture(bytes);
+        peer.login();
+        ChatActivity chat = ChatScreens.openChat();
+        pick(chat, picture);
+
+        assertTrue(ChatScreens.idleUntil(() -> !peer.messages.isEmpty()));
+        IMMessageBody got = IMMessageBody.parseJson(peer.messages.get(0).getBody());
+        assertEquals(IMMessage.MSG_CONTENT_TYPE_IMAGE, got.getBodyType());
+        String key = screens.backend.last("/im/qiniu/uptoken").params.get("fileKey");
+        assertTrue(key.startsWith("chat_msg_" + ChatScreens.PEER + "_"));
+        assertEquals(screens.backend.url("/im/file/" + key), got.getBodyContent());
+        assertTrue(Arrays.equals(bytes, screens.backend.last("/im/qiniu/up").files.get(0).content));
+        IMMessage sent = ChatScreens.stored(0);
+        assertEquals(got.getBodyContent(), sent.getMsgBody());
+        assertEquals(picture.getAbsolutePath(), sent.getLocalUrl());
+    }
+
+    @Test
+    public void voiceIsRecordedUploadedAndSent() throws Exception {
+        peer.login();
+        ChatActivity chat = ChatScreens.openChat();
+        record(chat, 2000);
+
+        assertTrue(ChatScreens.idleUntil(() -> !peer.messages.isEmpty()));
+        IMMessageBody got = IMMessageBody.parseJson(peer.messages.get(0).getBody());
+        assertEquals(IMMessage.MSG_CONTENT_TYPE_AUDIO, got.getBodyType());
+        BackendStub.FilePart upload = screens.backend.last("/im/qiniu/up").files.get(0);
+        assertTrue(upload.fileName.endsWith(".mp3"));
+        assertTrue(upload.content.length > 0);
+        assertEquals(got.getBodyContent(), ChatScreens.stored(0).getMsgBody());
+    }
+
+    @Test
+    public void aPictureWhoseUploadFailsAndATooShortVoiceAreNotSent() throws Exception {
+        screens.backend.fail("/im/qiniu/uptoken", 500);
+        peer.login();
+        ChatActivity chat = ChatScreens.openChat();
+        pick(chat, picture(new byte[] {1, 2, 3}));
+        assertTrue(ChatScreens.idleUntil(() -> ChatScreens.stored(0) != null
+                && ChatScreens.stored(0).getAttachmentStatus() == 2));
+        assertNull(ChatScreens.stored(0).getMsgBody());
+
+        record(chat, 500);
+        String tooShort = chat.getString(R.string.chatfooter_too_short);
+        assertTrue(ChatScreens.idleUntil(() -> tooShort.equals(ShadowToast.getTextOfLatestToast())));
+
+        // a text written after them is the first thing the other user gets
+        chat.findViewById(R.id.chatting_mode_btn).performClick();
+        ((EditText) chat.findViewById(R.id.chatting_content_et)).setText("之后写的");
+        chat.findViewById(R.id.chatting_send_btn).performClick();
+        assertTrue(ChatScreens.idleUntil(() -> !peer.messages.isEmpty()));
+        assertEquals("之后写的", IMMessageBody.parseJson(peer.messages.get(0).getBody()).getBodyContent());
+        assertEquals(1, peer.messages.size());
+        assertEquals(1, screens.backend.requests("/im/qiniu/uptoken").size());
+        assertNull(ChatScreens.stored(2));
+    }
+
+    @Test
+    public void locationPickedOnTheMapIsSent() throws Exception {
+        BDLocation here = new BDLocation();
+        here.setLatitude(32.05);
+        here.setLongitude(118.78);
+        here.setAddrStr("南京市鼓楼区中山路1号");
+        LocationClient.setLocation(here);
+        GeoCoder.setAddress("南京市鼓楼区中山路1号");
+        peer.login();
+        ChatActivity chat = ChatScreens.openChat();
+        chat.findViewById(R.id.chatting_attach_btn).performClick();
+        ((AppPanel) chat.findViewById(R.id.chatting_app_panel)).performItemClick(null, 2, R.string.app_panel_location);
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        SelectLocationActivity map = Robolectric.buildActivity(SelectLocationActivity.class, pick.intent).setup().get();
+        assertTrue(ChatScreens.idleUntil(() -> ChatScreens.texts(map).contains("南京市鼓楼区中山路1号")));
+        map.findViewById(R.id.ll_right_main).performClick();
+        assertTrue(map.isFinishing());
+        shadowOf(chat).receiveResult(pick.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+
+        assertTrue(ChatScreens.idleUntil(() -> !peer.messages.isEmpty()));
+        IMMessageBody got = IMMessageBody.parseJson(peer.messages.get(0).getBody());
+        assertEquals(IMMessage.MSG_CONTENT_TYPE_LOCATION, got.getBodyType());
+        IMMessageBody_Location place = IMMessageBody_Location.parseJson(got.getBodyContent());
+        assertEquals("南京市鼓楼区中山路1号", place.getAddress());
+        assertEquals(32.05, Double.parseDouble(place.getLatitude()), 1e-9);
+        assertEquals(118.78, Double.parseDouble(place.getLongitude()), 1e-9);
+        assertTrue(got.getImgUrl().contains("center=118.78,32.05"));
+        assertTrue(ChatScreens.idleUntil(() -> ChatScreens.texts(chat).contains("南京市鼓楼区中山路1号")));
+    }
+
+    private void send(ChatActivity chat, String text) throws InterruptedException {
+        Thread.sleep(5); // messages are keyed by their time
+        ((EditText) chat.findViewById(R.id.chatting_content_et)).setText(text);
+        chat.findViewById(R.id.chatting_send_btn).performClick();
+        assertTrue(ChatScreens.idleUntil(() -> ChatScreens.texts(chat).contains(text)));
+    }
+
+    private void delete(ChatActivity chat, String text) {
+        ListView list = (ListView) chat.findViewById(R.id.chatting_history_lv);
+        ChatScreens.row(list, text).findViewById(R.id.im_chatting_content).performLongClick();
+        ChatScreens.chooseInSheet(0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void pictureFromThePeerOpensInTheViewer() throws Exception {
+        peer.login();
+        ChatActivity chat = ChatScreens.openChat();
+        String url = screens.backend.url("/img/im_picture.png");
+        IMMessageBody picture = new IMMessageBody();
+        picture.setBodyType(IMMessage.MSG_CONTENT_TYPE_IMAGE);
+        picture.setBodyContent(url);
+        picture.setImgUrl(url);
+        peer.send(ChatScreens.ME, picture.toJson());
+        ListView list = (ListView) chat.findViewById(R.id.chatting_history_lv);
+        assertTrue(ChatScreens.idleUntil(() -> list.getChildCount() == 1));
+        list.getChildAt(0).findViewById(R.id.im_chatting_image).performClick();
+
+        Intent viewer = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ThumbnailChatActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(url, viewer.getStringExtra("data"));
+        ThumbnailChatActivity shown = Robolectric.buildActivity(ThumbnailChatActivity.class, viewer).setup().get();
+        ImageView photo = (ImageView) shown.findViewById(R.id.pv_chat_img);
+        assertTrue(ChatScreens.idleUntil(() -> photo.getDrawable() != null));
+        assertFalse(screens.backend.requests("/img/im_picture.png").isEmpty());
+    }
+}

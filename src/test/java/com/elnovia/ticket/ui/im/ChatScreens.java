@@ -1,0 +1,221 @@
+package com.elnovia.ticket.ui.im;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnovia.ticket.QBaoApplication;
+import com.elnovia.ticket.api.AppConfig;
+import com.elnovia.ticket.chat.ChatListHandler;
+import com.elnovia.ticket.chat.ChatMessageManager;
+import com.elnovia.ticket.chat.ImConnectionHandler;
+import com.elnovia.ticket.chat.UploadManager;
+import com.elnovia.ticket.db.im.IMChatList;
+import com.elnovia.ticket.db.im.IMMessage;
+import com.elnovia.ticket.model.LoginRequestInfo;
+import com.elnovia.ticket.model.LoginSuccessInfo;
+import com.elnovia.ticket.model.im.IMMessageBody;
+import com.elnovia.ticket.utils.UrlSigner;
+import com.gardavik.api.ChatApi;
+import com.gardavik.api.ChatPeer;
+import com.gardavik.api.XMPPservice;
+import com.gardavik.chat.XMPPsession;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.BackendStub;
+import stubs.xmpp.XmppServer;
+
+/**
+ * What the IM screens' tests share: the backend and XMPP stand-ins, a signed-in user connected to
+ * chat as the app connects, a peer to talk to, and fresh chat singletons for every test (they
+ * outlive Robolectric's application between tests).
+ */
+final class ChatScreens {
+    static final String ME = "10001";
+    static final String PEER = "10002";
+    /** The chat with the peer, keyed as ImUtils keys it. */
+    static final String SESSION = PEER + ME;
+    private static final String NAME = "alice";
+    private static final String PASSWORD = "secret-a";
+    private static final String[] SINGLETONS = {
+            "com.gardavik.api.ChatApi", "com.elnovia.ticket.chat.ImConnectionHandler",
+            "com.elnovia.ticket.chat.ChatMessageManager", "com.elnovia.ticket.chat.ChatListManager",
+            "com.elnovia.ticket.chat.ChatListHandler", "com.elnovia.ticket.chat.IMMessageStore",
+            "com.elnovia.ticket.chat.VcardHandler", "com.elnovia.ticket.chat.VcardCache",
+            "com.elnovia.ticket.chat.BlackListManager", "com.elnovia.ticket.chat.UploadManager",
+            "com.elnovia.ticket.chat.IMFileDownloader", "com.elnovia.ticket.chat.NotificationHelper",
+            "com.elnovia.ticket.db.IMDatabaseHelper", "com.elnovia.ticket.db.DatabaseHelper"};
+
+    final BackendStub backend;
+    final XmppServer xmpp;
+
+    ChatScreens() throws Exception {
+        for (String name : SINGLETONS) {
+            setStatic(Class.forName(name), "instance", null);
+        }
+        setStatic(Class.forName("de.greenrobot.event.EventBus"), "defaultInstance", null);
+        backend = BackendStub.start();
+        xmpp = new XmppServer("localhost");
+        XMPPsession.XMPP_PORT = xmpp.start();
+        ImConnectionHandler.XMPP_HOST = "127.0.0.1";
+        AppConfig.SERVER_URL = backend.url("/im/file/");
+        UploadManager.UP_HOST = backend.url("/im/qiniu/up").substring("http://".length());
+        shadowOf((Application) QBaoApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Stops the servers, then logs out (with the server gone no logout waits on the stream's end). */
+    void stop() {
+        xmpp.stop();
+        ChatApi.getInstance(QBaoApplication.getInstance()).logout();
+        backend.stop();
+    }
+
+    /** The user as the sign-in stores it, known to the chat server with the password the app signs. */
+    void signIn() {
+        LoginRequestInfo request = new LoginRequestInfo();
+        request.loginName = NAME;
+        request.userName = NAME;
+        request.password = PASSWORD;
+        request.save();
+        LoginSuccessInfo user = new LoginSuccessInfo();
+        user.setUserId(ME);
+        user.setUsername(NAME);
+        user.setNickName("Alice");
+        user.save();
+        QBaoApplication.getInstance().setLoggedIn(true);
+        xmpp.addUser(ME, UrlSigner.buildSignedUrl(NAME, PASSWORD), "Alice");
+    }
+
+    /**
+     * Signs in and logs in to chat as the app does: ImConnectionHandler starts XMPPservice. The
+     * main tabs' unread counts have made the message manager, which takes the messages that come in.
+     */
+    void connect() {
+        signIn();
+        ChatMessageManager.getInstance();
+        ImConnectionHandler.getInstance().login();
+        runChatService();
+    }
+
+    /** Runs the XMPPservice the app started, as Android would, and waits for the chat login. */
+    void runChatService() {
+        Intent started = shadowOf(QBaoApplication.getInstance()).getNextStartedService();
+        while (started != null && !XMPPservice.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(QBaoApplication.getInstance()).getNextStartedService();
+        }
+        assertTrue("no chat service started", started != null);
+        Robolectric.buildService(XMPPservice.class, started).create().startCommand(0, 1);
+        assertTrue("no chat login", idleUntil(() -> ImConnectionHandler.getInstance().isXmppAvailable()));
+    }
+
+    /** The same user logging in to chat somewhere else. */
+    ChatPeer meElsewhere() {
+        return new ChatPeer(QBaoApplication.getInstance(), ME, UrlSigner.buildSignedUrl(NAME, PASSWORD), "127.0.0.1");
+    }
+
+    /** Another user of the chat server, not yet logged in. */
+    ChatPeer peer() {
+        xmpp.addUser(PEER, "secret-b", "Bob");
+        return new ChatPeer(QBaoApplication.getInstance(), PEER, "secret-b", "127.0.0.1");
+    }
+
+    /** Opens the chat with the peer as its callers do. */
+    static ChatActivity openChat() {
+        ChatActivity.start(QBaoApplication.getInstance(), PEER);
+        Intent intent = shadowOf(QBaoApplication.getInstance()).getNextStartedActivity();
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    /** A message body as the app writes it. */
+    static String body(int type, String content) {
+        IMMessageBody body = new IMMessageBody();
+        body.setBodyType(type);
+        body.setBodyContent(content);
+        return body.toJson();
+    }
+
+    /** The stored message of the chat with the peer at this place, oldest first, or null. */
+    static IMMessage stored(int index) {
+        List<IMMessage> messages = ChatMessageManager.getInstance().loadMessages(SESSION, 0);
+        return messages.size() > index ? messages.get(index) : null;
+    }
+
+    /** The chat-list row of a session, as the conversation list reads them, or null. */
+    static IMChatList chatRow(String sessionId) {
+        for (IMChatList chat : ChatListHandler.getInstance().getChatList()) {
+            if (chat.getSessionId().equals(sessionId)) {
+                return chat;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the main looper (delayed tasks too) and the request queue run until done holds. */
+    static boolean idleUntil(BooleanSupplier done) {
+        return BackendStub.await(done, ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000);
+    }
+
+    /** The row of a list that shows this text. */
+    static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<String>();
+            collect(list.getChildAt(i), texts);
+            if (texts.contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Picks an entry of the action sheet on screen. */
+    static void chooseInSheet(int which) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((ViewGroup) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(which).performClick();
+    }
+
+    /** Every text the screen shows. */
+    static List<String> texts(Activity screen) {
+        List<String> texts = new ArrayList<String>();
+        collect(screen.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
