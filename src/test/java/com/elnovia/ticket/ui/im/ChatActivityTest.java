@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.elnovia.ticket.chat.ImUtils;
 import com.elnovia.ticket.db.im.IMMessage;
 import com.elnovia.ticket.model.im.IMMessageBody;
 import com.elnovia.ticket.service.QBaoService;
+import com.elnovia.ticket.ui.me.PeopleMainActivity;
 import com.gardavik.api.ChatMessage;
 import com.gardavik.api.ChatPeer;
 
@@ -88,6 +90,12 @@ public class ChatActivityTest {
         IMMessage answer = ChatScreens.stored(1);
         assertEquals("在吗", answer.getMsgBody());
         assertTrue(ImUtils.isIncomingMessage(answer));
+
+        // the title bar's "个人资料" opens the other user's page
+        chat.findViewById(R.id.ll_right_main).performClick();
+        Intent page = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PeopleMainActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(ChatScreens.PEER, page.getStringExtra("targetUserId"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.elnovia.ticket.R;
 import com.elnovia.ticket.chat.ChatMessageManager;
 import com.elnovia.ticket.chat.ImConnectionHandler;
 import com.elnovia.ticket.model.im.IMMessageBody;
+import com.elnovia.ticket.ui.me.ContactActivity;
 import com.gardavik.api.ChatPeer;
 
 import org.junit.After;
@@ -125,11 +126,17 @@ public class ConverationActivityTest {
     }
 
     @Test
-    public void bannerTellsChatIsOfflineAndReconnects() throws Exception {
+    public void bannerReconnectsChatAndTheTitleBarOpensTheContacts() throws Exception {
         screens.signIn();
         ConverationActivity screen = open();
         String offline = screen.getString(R.string.im_login_status_unconnect);
         assertTrue(ChatScreens.texts(screen).contains(offline));
+        // the title bar's "联系人" opens the user's contacts
+        screen.findViewById(R.id.ll_right_main).performClick();
+        Intent contacts = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ContactActivity.class.getName(), contacts.getComponent().getClassName());
+        assertEquals(ChatScreens.ME, contacts.getStringExtra("userId"));
+
         ChatScreens.row(list(screen), offline).performClick();
         screens.runChatService();
         assertTrue(ChatScreens.idleUntil(() -> !ChatScreens.texts(screen).contains(offline)));
