@@ -12,7 +12,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.media.AudioRecord;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -30,13 +29,13 @@ import com.elnovia.ticket.R;
 import com.elnovia.ticket.db.im.IMMessage;
 import com.elnovia.ticket.model.im.IMMessageBody;
 import com.elnovia.ticket.model.im.IMMessageBody_Location;
+import com.elnovia.ticket.mp3recorder.Mp3EncodeThread;
 import com.elnovia.ticket.ui.im.view.AppPanel;
 import com.elnovia.ticket.ui.photoalbum.Photo;
 import com.gardavik.api.ChatPeer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -49,12 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.BackendStub;
 
@@ -143,11 +139,20 @@ public class ChatMediaTest {
                 new Intent().putParcelableArrayListExtra(Intent.EXTRA_STREAM, photos));
     }
 
+    private static boolean encoding() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof Mp3EncodeThread && thread.isAlive()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Holds the talk button while the microphone hears a tone; the player finds it this long. */
     private void record(ChatActivity chat, int playerMs) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        ShadowAudioRecord.setSourceProvider(microphone -> new ShadowAudioRecord.AudioRecordSource() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
                 for (int i = 0; i < size; i++) {
@@ -158,15 +163,21 @@ public class ChatMediaTest {
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
-                // and, as a device's audio layer does, tells the listener of each period read
-                ReflectionHelpers.callStaticMethod(AudioRecord.class, "postEventFromNative",
-                        ClassParameter.from(Object.class, new WeakReference<AudioRecord>(microphone)),
-                        ClassParameter.from(int.class, 3), ClassParameter.from(int.class, 0),
-                        ClassParameter.from(int.class, 0), ClassParameter.from(Object.class, null));
                 return size;
             }
         });
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(playerMs, 0));
+        // the player opens the recording once the encoder has written it to the end
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            long end = System.currentTimeMillis() + 10000;
+            while (encoding() && System.currentTimeMillis() < end) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return new ShadowMediaPlayer.MediaInfo(playerMs, 0);
+        });
         chat.findViewById(R.id.chatting_mode_btn).performClick();
         View talk = chat.findViewById(R.id.voice_record_bt);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -262,20 +273,6 @@ public class ChatMediaTest {
         assertEquals(118.78, Double.parseDouble(place.getLongitude()), 1e-9);
         assertTrue(got.getImgUrl().contains("center=118.78,32.05"));
         assertTrue(ChatScreens.idleUntil(() -> ChatScreens.texts(chat).contains("南京市鼓楼区中山路1号")));
-    }
-
-    private void send(ChatActivity chat, String text) throws InterruptedException {
-        Thread.sleep(5); // messages are keyed by their time
-        ((EditText) chat.findViewById(R.id.chatting_content_et)).setText(text);
-        chat.findViewById(R.id.chatting_send_btn).performClick();
-        assertTrue(ChatScreens.idleUntil(() -> ChatScreens.texts(chat).contains(text)));
-    }
-
-    private void delete(ChatActivity chat, String text) {
-        ListView list = (ListView) chat.findViewById(R.id.chatting_history_lv);
-        ChatScreens.row(list, text).findViewById(R.id.im_chatting_content).performLongClick();
-        ChatScreens.chooseInSheet(0);
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
