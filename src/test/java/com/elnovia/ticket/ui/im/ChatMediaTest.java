@@ -26,16 +26,21 @@ import com.baidu.location.LocationClient;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.api.AppConfig;
 import com.elnovia.ticket.db.im.IMMessage;
 import com.elnovia.ticket.model.im.IMMessageBody;
 import com.elnovia.ticket.model.im.IMMessageBody_Location;
 import com.elnovia.ticket.mp3recorder.Mp3EncodeThread;
 import com.elnovia.ticket.ui.im.view.AppPanel;
+import com.elnovia.ticket.ui.map.QianbaoMapActivity;
 import com.elnovia.ticket.ui.photoalbum.Photo;
+import com.elnovia.ticket.utils.AudioPlayer;
 import com.gardavik.api.ChatPeer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -57,7 +62,8 @@ import stubs.server.BackendStub;
 /**
  * Pictures, voices and places in the chat screen: a picture picked from the gallery and a recorded
  * voice are uploaded through qiniu to the backend stand-in and then sent, a place is picked on the
- * map (the Baidu stand-in's location), and a picture received opens in the image viewer.
+ * map (the Baidu stand-in's location); a picture received opens in the image viewer, a voice received
+ * is downloaded and played, a place received opens on the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
@@ -296,5 +302,49 @@ public class ChatMediaTest {
         ImageView photo = (ImageView) shown.findViewById(R.id.pv_chat_img);
         assertTrue(ChatScreens.idleUntil(() -> photo.getDrawable() != null));
         assertFalse(screens.backend.requests("/img/im_picture.png").isEmpty());
+    }
+
+    @Test
+    public void voiceFromThePeerIsDownloadedAndPlayedWhenTapped() throws Exception {
+        // the app's folders stand where its first start found the external storage
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConfig.externalStorageDir));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(AppConfig.externalStorageDir, 100000, 100000, 100000);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        screens.backend.answer("/im/file/voice_7", "mp3 frames");
+        peer.login();
+        ChatActivity chat = ChatScreens.openChat();
+        peer.send(ChatScreens.ME, ChatScreens.body(IMMessage.MSG_CONTENT_TYPE_AUDIO, screens.backend.url("/im/file/voice_7")));
+        assertTrue(ChatScreens.idleUntil(() -> ChatScreens.texts(chat).contains("3")));
+        IMMessage got = ChatScreens.stored(0);
+        assertEquals("mp3 frames", new String(Files.readAllBytes(new File(got.getLocalUrl()).toPath()), "UTF-8"));
+        ListView list = (ListView) chat.findViewById(R.id.chatting_history_lv);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.im_chatting_status).getVisibility());
+
+        list.getChildAt(0).findViewById(R.id.im_chatting_voice).performClick();
+        assertTrue(AudioPlayer.getInstance().isPlaying());
+        assertEquals(1, ChatScreens.stored(0).getRead());
+        AudioPlayer.getInstance().stop();
+    }
+
+    @Test
+    public void placeFromThePeerShowsItsAddressAndOpensOnTheMap() throws Exception {
+        IMMessageBody_Location place = new IMMessageBody_Location();
+        place.setAddress("南京市玄武区北京东路2号");
+        place.setLatitude("32.06");
+        place.setLongitude("118.79");
+        peer.login();
+        ChatActivity chat = ChatScreens.openChat();
+        peer.send(ChatScreens.ME, ChatScreens.body(IMMessage.MSG_CONTENT_TYPE_LOCATION, place.toJson()));
+        assertTrue(ChatScreens.idleUntil(() -> ChatScreens.texts(chat).contains("南京市玄武区北京东路2号")));
+
+        ListView list = (ListView) chat.findViewById(R.id.chatting_history_lv);
+        list.getChildAt(0).findViewById(R.id.im_chatting_map).performClick();
+        Intent map = shadowOf(chat).getNextStartedActivity();
+        assertEquals(QianbaoMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(32.06, map.getDoubleExtra(QianbaoMapActivity.LATITUDE_EXTRA, 0), 1e-9);
+        assertEquals(118.79, map.getDoubleExtra(QianbaoMapActivity.LONGITUDE_EXTRA, 0), 1e-9);
+        assertEquals("南京市玄武区北京东路2号", map.getStringExtra(QianbaoMapActivity.ADDR_EXTRA));
+        Robolectric.buildActivity(QianbaoMapActivity.class, map).setup();
     }
 }
