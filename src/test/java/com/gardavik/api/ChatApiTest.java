@@ -17,6 +17,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -254,6 +255,30 @@ public class ChatApiTest {
 
         bob.searchGroup(bobEvents);
         assertEquals(0, bobEvents.next(List.class).size());
+        bob.logout();
+    }
+
+    @Test
+    public void applicationToJoinAGroupIsApprovedByItsOwner() throws Exception {
+        loginAlice("secret-a");
+        assertEquals(ChatApi.LoginStatus.LOGIN_XMPP_OK, aliceEvents.next());
+        Events bobEvents = new Events();
+        XMPPsession bob = loginBob(bobEvents);
+        bob.createGroup("影迷群", "1", "", "看电影", bobEvents);
+        String groupId = bobEvents.next(ChatGroup.class).getGroupId();
+
+        alice.applyJoinGroup(groupId, aliceEvents);
+        assertEquals("ok", aliceEvents.next());
+        String apply = bobEvents.next(String.class);
+        assertTrue(apply, apply.startsWith("GROUP_NOTICE:") && apply.contains("\"ApplyJoinGroup\""));
+        JSONObject notice = new JSONObject(apply.substring("GROUP_NOTICE:".length()));
+        assertEquals("alice", notice.getString("UserId"));
+        bob.agreeGroup(groupId, "alice", notice.getLong("TimeStamp"), bobEvents);
+        assertEquals("ok", bobEvents.next());
+        assertTrue(aliceEvents.next(String.class).contains("\"JoinGroupApproved\""));
+
+        alice.refreshGroupMembers(groupId, aliceEvents);
+        assertEquals(2, aliceEvents.next(List.class).size());
         bob.logout();
     }
 }
