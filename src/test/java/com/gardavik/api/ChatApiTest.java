@@ -1,11 +1,15 @@
 package com.gardavik.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.gardavik.chat.XMPPsession;
 
@@ -280,5 +284,27 @@ public class ChatApiTest {
         alice.refreshGroupMembers(groupId, aliceEvents);
         assertEquals(2, aliceEvents.next(List.class).size());
         bob.logout();
+    }
+
+    @Test
+    public void reloginBroadcastRestartsTheChatServiceOnlyWithANetwork() throws Exception {
+        loginAlice("secret-a");
+        assertEquals(ChatApi.LoginStatus.LOGIN_XMPP_OK, aliceEvents.next());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        new VtcReceiver().onReceive(app, new Intent(VtcReceiver.XMPP_RELOGIN_ACTION));
+        assertFalse(alice.isXmppAvailable());
+        Intent restarted = shadowOf(app).getNextStartedService();
+        assertEquals(XMPPservice.class.getName(), restarted.getComponent().getClassName());
+        Robolectric.buildService(XMPPservice.class, restarted).create().startCommand(0, 1);
+        while (aliceEvents.next() != ChatApi.LoginStatus.LOGIN_XMPP_OK) {
+            // the closing of the first session comes before
+        }
+        assertTrue(alice.isXmppAvailable());
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        new VtcReceiver().onReceive(app, new Intent(VtcReceiver.XMPP_RELOGIN_ACTION));
+        assertFalse(alice.isXmppAvailable());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }
