@@ -1,11 +1,15 @@
 package com.gardavik.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.gardavik.chat.XMPPsession;
 
@@ -17,6 +21,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -255,5 +260,51 @@ public class ChatApiTest {
         bob.searchGroup(bobEvents);
         assertEquals(0, bobEvents.next(List.class).size());
         bob.logout();
+    }
+
+    @Test
+    public void applicationToJoinAGroupIsApprovedByItsOwner() throws Exception {
+        loginAlice("secret-a");
+        assertEquals(ChatApi.LoginStatus.LOGIN_XMPP_OK, aliceEvents.next());
+        Events bobEvents = new Events();
+        XMPPsession bob = loginBob(bobEvents);
+        bob.createGroup("影迷群", "1", "", "看电影", bobEvents);
+        String groupId = bobEvents.next(ChatGroup.class).getGroupId();
+
+        alice.applyJoinGroup(groupId, aliceEvents);
+        assertEquals("ok", aliceEvents.next());
+        String apply = bobEvents.next(String.class);
+        assertTrue(apply, apply.startsWith("GROUP_NOTICE:") && apply.contains("\"ApplyJoinGroup\""));
+        JSONObject notice = new JSONObject(apply.substring("GROUP_NOTICE:".length()));
+        assertEquals("alice", notice.getString("UserId"));
+        bob.agreeGroup(groupId, "alice", notice.getLong("TimeStamp"), bobEvents);
+        assertEquals("ok", bobEvents.next());
+        assertTrue(aliceEvents.next(String.class).contains("\"JoinGroupApproved\""));
+
+        alice.refreshGroupMembers(groupId, aliceEvents);
+        assertEquals(2, aliceEvents.next(List.class).size());
+        bob.logout();
+    }
+
+    @Test
+    public void reloginBroadcastRestartsTheChatServiceOnlyWithANetwork() throws Exception {
+        loginAlice("secret-a");
+        assertEquals(ChatApi.LoginStatus.LOGIN_XMPP_OK, aliceEvents.next());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        new VtcReceiver().onReceive(app, new Intent(VtcReceiver.XMPP_RELOGIN_ACTION));
+        assertFalse(alice.isXmppAvailable());
+        Intent restarted = shadowOf(app).getNextStartedService();
+        assertEquals(XMPPservice.class.getName(), restarted.getComponent().getClassName());
+        Robolectric.buildService(XMPPservice.class, restarted).create().startCommand(0, 1);
+        while (aliceEvents.next() != ChatApi.LoginStatus.LOGIN_XMPP_OK) {
+            // the closing of the first session comes before
+        }
+        assertTrue(alice.isXmppAvailable());
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        new VtcReceiver().onReceive(app, new Intent(VtcReceiver.XMPP_RELOGIN_ACTION));
+        assertFalse(alice.isXmppAvailable());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }
