@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendStub;
@@ -54,7 +55,8 @@ public class MovieDetailTest {
 
     @Test
     public void detailShowsTheFilmAndItsCommentsAndLeadsToCinemasCommentsAndSending() {
-        MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, detailIntent()).setup().get();
+        ActivityController<MovieDetailActivity> screen = Robolectric.buildActivity(MovieDetailActivity.class, detailIntent()).setup();
+        MovieDetailActivity detail = screen.get();
         assertTrue(idleUntil(() -> shows(detail, "一部示例影片") && shows(detail, "好看")));
         assertEquals("f1", backend.last("/api/film/info").params.get("filmId"));
         BackendStub.Recorded comments = backend.last("/api/comments/by/type");
@@ -68,6 +70,7 @@ public class MovieDetailTest {
         Intent send = started(detail, SendCommentActivity.class);
         assertEquals("f1", send.getStringExtra("id"));
         assertEquals("1", send.getStringExtra("commentType"));
+        MovieScreens.close(screen);
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import de.greenrobot.event.EventBus;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -71,6 +72,15 @@ public final class MovieScreens {
     /** Lets the main looper (delayed tasks too) and the request queue run until done holds. */
     public static boolean idleUntil(BooleanSupplier done) {
         return BackendStub.await(done, ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000);
+    }
+
+    /**
+     * Closes a screen at a test's end, so that its own threads (the film detail's score count-up)
+     * post nothing into the next test.
+     */
+    public static void close(ActivityController<?> screen) {
+        screen.pause().stop().destroy();
+        idleFor(50);
     }
 
     /** Lets the main looper run a while for answers that change nothing to check. */

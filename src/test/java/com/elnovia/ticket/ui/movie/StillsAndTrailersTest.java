@@ -66,7 +66,8 @@ public class StillsAndTrailersTest {
         MovieItem film = new MovieItem();
         film.setFilmId("f1");
         Intent intent = new Intent().putExtra("data", film);
-        MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup().get();
+        ActivityController<MovieDetailActivity> screen = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup();
+        MovieDetailActivity detail = screen.get();
         assertTrue(idleUntil(() -> shows(detail, "一部示例影片")));
         detail.findViewById(R.id.tv_all_imgs).performClick();
         assertTrue(started(detail, PhotoAlbumMainActivity.class).getBooleanExtra("isPhoto", false));
@@ -83,6 +84,7 @@ public class StillsAndTrailersTest {
         assertTrue(video.isPlaying());
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertTrue(player.isFinishing());
+        MovieScreens.close(screen);
     }
 
     @Test
