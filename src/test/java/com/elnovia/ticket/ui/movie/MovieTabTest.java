@@ -1,0 +1,106 @@
+package com.elnovia.ticket.ui.movie;
+
+import static com.elnovia.ticket.ui.movie.MovieScreens.idleUntil;
+import static com.elnovia.ticket.ui.movie.MovieScreens.shows;
+import static com.elnovia.ticket.ui.movie.MovieScreens.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.elnovia.ticket.R;
+import com.elnovia.ticket.handlers.PrefsHelper;
+import com.elnovia.ticket.ui.MainTabActivity;
+import com.elnovia.ticket.ui.city.CitySelectAvtivity;
+import com.elnovia.ticket.ui.search.SearchBaseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.BackendStub;
+
+/** The film tab, second tab of the main tabs: now showing, coming soon, city and search buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class MovieTabTest {
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        backend = MovieScreens.start();
+        PrefsHelper prefs = PrefsHelper.open("client");
+        prefs.putString("city_name", "南京");
+        prefs.putString("city_id", "315");
+        prefs.putString("defaultCityId", "315");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The main tabs switched to the film tab as a "tab_change" intent does, its list shown. */
+    private MainTabActivity openFilmTab() {
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity main = controller.get();
+        controller.newIntent(new Intent().putExtra("tab_change", 1).putExtra("tab_movie_parent_change_action", 0));
+        assertTrue(idleUntil(() -> backend.last("/api/show") != null && shows(main, "示例影片一")));
+        return main;
+    }
+
+    @Test
+    public void filmTabShowsNowShowingThenComingSoonAndOpensCityAndSearch() {
+        MainTabActivity main = openFilmTab();
+        assertEquals("0", backend.last("/api/show").params.get("filmMode"));
+        assertTrue(shows(main, "正在热映") && shows(main, "即将上映"));
+
+        main.findViewById(R.id.rl_will_show).performClick();
+        assertTrue(idleUntil(() -> backend.requests("/api/show").size() == 2));
+        assertEquals("1", backend.last("/api/show").params.get("filmMode"));
+        main.findViewById(R.id.rl_showing).performClick();
+        MovieScreens.idleFor(300);
+        assertEquals("the cached list comes back", 2, backend.requests("/api/show").size());
+
+        View tab = tab(main);
+        tab.findViewById(R.id.ll_left).performClick();
+        assertNotNull(started(main, CitySelectAvtivity.class));
+        View search = tab.findViewById(R.id.fl_right);
+        assertTrue(search.isShown());
+        search.performClick();
+        assertEquals(1, started(main, SearchBaseActivity.class).getIntExtra("search_type", 0));
+        ((ViewPager) tab.findViewById(R.id.pager)).setCurrentItem(1);
+        search.performClick();
+        assertEquals(2, started(main, SearchBaseActivity.class).getIntExtra("search_type", 0));
+    }
+
+    @Test
+    public void aComingSoonFilmIsFollowedThenUnfollowed() {
+        MainTabActivity main = openFilmTab();
+        View tab = tab(main);
+        tab.findViewById(R.id.tv_want_to_see).performClick();
+        assertTrue(idleUntil(() -> backend.last("/api/add/follow") != null));
+        assertEquals("f1", backend.last("/api/add/follow").params.get("filmId"));
+        MovieScreens.idleFor(200);
+        tab.findViewById(R.id.tv_want_to_see).performClick();
+        assertTrue(idleUntil(() -> backend.last("/api/cancel/follow") != null));
+        assertEquals("f1", backend.last("/api/cancel/follow").params.get("filmId"));
+        assertEquals(1, backend.requests("/api/add/follow").size());
+    }
+
+    private static View tab(MainTabActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MovieViewPagerFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no film tab");
+    }
+}
