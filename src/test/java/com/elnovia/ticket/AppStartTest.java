@@ -10,16 +10,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnovia.ticket.api.AppConfig;
+import com.elnovia.ticket.handlers.LoginManager;
 import com.elnovia.ticket.handlers.PrefsHelper;
+import com.elnovia.ticket.model.LoginRequestInfo;
 import com.elnovia.ticket.service.QBaoService;
 import com.elnovia.ticket.ui.GuideFragmentActivity;
 import com.elnovia.ticket.ui.MainTabActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +84,48 @@ public class AppStartTest {
         PrefsHelper.open("client").putBoolean(AppConfig.KEY_GUIDED, true);
         Activity next = runSplash();
         assertEquals(MainTabActivity.class.getName(), nextName(next));
+    }
+
+    /** Each of the five tabs opens on its tap and shows what the backend stand-in answers. */
+    @Test
+    public void eachMainTabShowsWhatTheBackendAnswers() {
+        new LoginRequestInfo().clear();
+        LoginManager.getInstance().loginWithPassword("13800000000", "secret1");
+        assertTrue(BackendStub.await(() -> QBaoApplication.getInstance().isLoggedIn(), AppStartTest::idle, 10000));
+        PrefsHelper client = PrefsHelper.open("client");
+        client.putString("city_name", "南京");
+        client.putString("city_id", "315");
+        client.putString("defaultCityId", "315");
+        client.putString("show_city_name", "南京");
+        client.putString("show_city_id", "315");
+        client.putString("show_defaultCityId", "315");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.indicator);
+        ViewPager pages = (ViewPager) main.findViewById(R.id.viewpager);
+        // what /api/index, the film list, /api/show/index, /api/hot/dynamic and the login answered
+        String[] shown = {"长江之歌", "示例影片一", "示例演唱会", "#示例话题#周末去看了新片，推荐！", "小票"};
+        for (int i = 0; i < shown.length; i++) {
+            tabs.getChildAt(i).performClick();
+            assertEquals(i, pages.getCurrentItem());
+            final View tab = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(i).getView();
+            final String text = shown[i];
+            assertTrue("tab " + i + " shows " + text,
+                    BackendStub.await(() -> texts(tab).contains(text), AppStartTest::idle, 10000));
+            System.out.println("tab " + i + " shows: " + texts(tab));
+        }
+        assertNotNull(backend.last("/api/index"));
+        assertNotNull(backend.last("/api/hot/dynamic"));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        sleep(10);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        collect(view, texts);
+        return texts;
     }
 
     private String nextName(Activity next) {

@@ -17,6 +17,8 @@ public class NetworkImageView extends com.android.volley.toolbox.NetworkImageVie
     private int blurRadius = 0;
     private boolean round = false;
     private int scale = 1;
+    /** 设置过地址才按地址加载；之前直接设置的图片（如本地照片、"添加"图）布局时不被清掉 */
+    private boolean urlSet = false;
 
     public NetworkImageView(Context context) {
         super(context);
@@ -28,6 +30,19 @@ public class NetworkImageView extends com.android.volley.toolbox.NetworkImageVie
 
     public NetworkImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void setImageUrl(String url, com.android.volley.toolbox.ImageLoader imageLoader) {
+        urlSet = true;
+        super.setImageUrl(url, imageLoader);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        if (urlSet) {
+            super.onLayout(changed, left, top, right, bottom);
+        }
     }
 
     /** 同 {@link #setImageUrl(String, com.android.volley.toolbox.ImageLoader)} */
