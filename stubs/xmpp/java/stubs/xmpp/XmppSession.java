@@ -219,6 +219,12 @@ class XmppSession implements Runnable {
             boolean wasAvailable = available;
             available = !"unavailable".equals(presence.attributeValue("type"));
             server.broadcastPresence(this, presence);
+            // A client going offline ends its stream next; one that then stays silent (smack's
+            // writer can miss its own shutdown) is dropped after a second, as servers drop idle ones.
+            try {
+                socket.setSoTimeout(available ? 0 : 1000);
+            } catch (IOException ignored) {
+            }
             if (available && !wasAvailable) {
                 server.sendContactsPresence(this);
             }

@@ -212,10 +212,10 @@ public class ChatMessageManager implements ChatApi.MessageCallback {
 				fileObject.setUserId(message.getUserId());
 				fileObject.setHandler(uploadHandler);
 
-				UploadManager.getInstance().upload(fileObject);
-
 				fileObject.setFileStatus(1); // indicate uploading
 				applyUploadResult(fileObject, message);
+
+				UploadManager.getInstance().upload(fileObject);
 
 			} else {
 				message.setMsgStatus(2);
@@ -318,10 +318,10 @@ public class ChatMessageManager implements ChatApi.MessageCallback {
 			fileObject.setUserId(message.getUserId());
 			fileObject.setHandler(downloadHandler);
 
-			IMFileDownloader.getInstance().download(fileObject);
-
 			fileObject.setFileStatus(1); // indicate downloading
 			applyDownloadResult(fileObject, message);
+
+			IMFileDownloader.getInstance().download(fileObject);
 			break;
 		}
 		default:
