@@ -1,5 +1,6 @@
 package com.elnovia.ticket.ui.im;
 
+import static com.elnovia.ticket.testing.ViewTexts.collect;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.api.AppConfig;
@@ -197,20 +197,6 @@ final class ChatScreens {
         List<String> texts = new ArrayList<String>();
         collect(screen.getWindow().getDecorView(), texts);
         return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -1,5 +1,6 @@
 package com.elnovia.ticket.ui.movie;
 
+import static com.elnovia.ticket.testing.ViewTexts.collect;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -135,20 +136,5 @@ public final class MovieScreens {
             }
         }
         return null;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -1,13 +1,11 @@
 package com.elnovia.ticket.ui.o2o;
 
+import static com.elnovia.ticket.testing.ViewTexts.collect;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.model.LoginSuccessInfo;
@@ -138,20 +136,5 @@ public final class O2oScreens {
         List<String> texts = new ArrayList<String>();
         collect(dialog.getWindow().getDecorView(), texts);
         return texts.contains(text);
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
-            }
-        }
     }
 }
