@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -31,6 +29,7 @@ import com.elnovia.ticket.db.im.IMMessage;
 import com.elnovia.ticket.model.im.IMMessageBody;
 import com.elnovia.ticket.model.im.IMMessageBody_Location;
 import com.elnovia.ticket.mp3recorder.Mp3EncodeThread;
+import com.elnovia.ticket.testing.QueryOnlyProvider;
 import com.elnovia.ticket.ui.im.view.AppPanel;
 import com.elnovia.ticket.ui.map.QianbaoMapActivity;
 import com.elnovia.ticket.ui.photoalbum.Photo;
@@ -85,39 +84,14 @@ public class ChatMediaTest {
     }
 
     /** The device's picture store, holding one picture. */
-    public static class Media extends ContentProvider {
+    public static class Media extends QueryOnlyProvider {
         static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[] {path});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -17,6 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.testing.QueryOnlyProvider;
 import com.elnovia.ticket.widget.TitleBarLayout;
 
 import org.junit.Before;
@@ -43,13 +42,8 @@ import stubs.server.BackendStub;
 public class CustomGalleryActivityTest {
 
     /** The device's picture store: three pictures in one folder. */
-    public static class Media extends ContentProvider {
+    public static class Media extends QueryOnlyProvider {
         static final ArrayList<String> paths = new ArrayList<String>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -65,26 +59,6 @@ public class CustomGalleryActivityTest {
                 }
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
