@@ -1,8 +1,8 @@
 package com.elnovia.ticket.ui.goods;
 
-import static com.elnovia.ticket.ui.goods.GoodsTest.await;
-import static com.elnovia.ticket.ui.goods.GoodsTest.intent;
-import static com.elnovia.ticket.ui.goods.GoodsTest.start;
+import static com.elnovia.ticket.testing.Screens.await;
+import static com.elnovia.ticket.testing.Screens.intent;
+import static com.elnovia.ticket.testing.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,7 @@
 package com.elnovia.ticket.ui.offerwall;
 
-import static com.elnovia.ticket.ui.offerwall.OfferWallTest.intent;
-import static com.elnovia.ticket.ui.offerwall.OfferWallTest.start;
+import static com.elnovia.ticket.testing.Screens.intent;
+import static com.elnovia.ticket.testing.Screens.start;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;

@@ -1,8 +1,8 @@
 package com.elnovia.ticket.ui.offerwall;
 
-import static com.elnovia.ticket.ui.offerwall.OfferWallTest.await;
-import static com.elnovia.ticket.ui.offerwall.OfferWallTest.intent;
-import static com.elnovia.ticket.ui.offerwall.OfferWallTest.start;
+import static com.elnovia.ticket.testing.Screens.await;
+import static com.elnovia.ticket.testing.Screens.intent;
+import static com.elnovia.ticket.testing.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,7 @@
 package com.elnovia.ticket.ui.travel;
 
+import static com.elnovia.ticket.testing.Screens.await;
+import static com.elnovia.ticket.testing.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,12 +34,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.BackendStub;
 
@@ -54,14 +53,6 @@ public class TravelTest {
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    private static boolean await(java.util.function.BooleanSupplier done) {
-        return BackendStub.await(done, ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000);
-    }
-
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     @Test
