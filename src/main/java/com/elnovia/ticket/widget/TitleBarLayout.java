@@ -842,21 +842,6 @@ public class TitleBarLayout extends LinearLayout implements PullToRefreshScrollV
 	 * Other names the screens call these setters by.
 	 */
 
-	/** 同 ContentType，供 setDefaultLeftResources 使用 */
-	public enum ResourceType {
-		IMAGE, TEXT, ALL
-	}
-
-	/** 同 ContentType，供左边内容使用 */
-	public enum LeftContentType {
-		IMAGE, TEXT, ALL
-	}
-
-	/** 同 ContentType */
-	public enum Type {
-		IMAGE, TEXT, ALL
-	}
-
 	/** 标题栏的左边或右边 */
 	public enum TitleBarSide {
 		LEFT, RIGHT
@@ -866,24 +851,8 @@ public class TitleBarLayout extends LinearLayout implements PullToRefreshScrollV
 		setDefaultLeftMainContent(leftRes, contentType);
 	}
 
-	public void setDefaultLeftResources(int leftRes, ResourceType type) {
-		setDefaultLeftMainContent(leftRes, ContentType.valueOf(type.name()));
-	}
-
 	public void setDefaultLeftResources(int leftRes, String leftText, ContentType contentType) {
 		setDefaultLeftMainContentWithText(leftRes, leftText, contentType);
-	}
-
-	public void setDefaultLeftMainContent(int leftRes, LeftContentType type) {
-		setDefaultLeftMainContent(leftRes, ContentType.valueOf(type.name()));
-	}
-
-	public void setDefaultLeftMainContent(int leftRes, Type type) {
-		setDefaultLeftMainContent(leftRes, ContentType.valueOf(type.name()));
-	}
-
-	public void setCustomLeftMainContent(int resource, int colorRes, LeftContentType type) {
-		setCustomLeftMainContent(resource, colorRes, ContentType.valueOf(type.name()));
 	}
 
 	public void setLeftResource(int leftRes, ContentType contentType) {
