@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,6 +19,8 @@ import com.elnovia.ticket.chat.ImUtils;
 import com.elnovia.ticket.db.im.IMMessage;
 import com.elnovia.ticket.model.im.IMMessageBody;
 import com.elnovia.ticket.service.QBaoService;
+import com.elnovia.ticket.ui.im.view.AppPanel;
+import com.elnovia.ticket.ui.im.view.FaceGrid;
 import com.elnovia.ticket.ui.me.PeopleMainActivity;
 import com.gardavik.api.ChatMessage;
 import com.gardavik.api.ChatPeer;
@@ -161,5 +164,31 @@ public class ChatActivityTest {
         assertEquals("断线时写的", IMMessageBody.parseJson(peer.messages.get(0).getBody()).getBodyContent());
         assertTrue(ChatScreens.idleUntil(() -> ChatScreens.stored(0).getMsgStatus() != IMMessage.MSG_STATUS_SEND_FAIL));
         elsewhere.logout();
+    }
+
+    @Test
+    public void aChosenFaceLandsInTheTextAndIsSent() throws Exception {
+        peer.login();
+        ChatActivity chat = ChatScreens.openChat();
+        // the "+" panel opens and closes again
+        chat.findViewById(R.id.chatting_attach_btn).performClick();
+        AppPanel apps = (AppPanel) chat.findViewById(R.id.chatting_app_panel);
+        assertEquals(View.VISIBLE, apps.getVisibility());
+        chat.findViewById(R.id.chatting_attach_btn).performClick();
+        assertEquals(View.GONE, apps.getVisibility());
+
+        chat.findViewById(R.id.chatting_smiley_btn).performClick();
+        ViewGroup panels = (ViewGroup) chat.findViewById(R.id.chatting_bottom_panel);
+        FaceGrid faces = (FaceGrid) ((ViewGroup) panels.getChildAt(panels.getChildCount() - 1)).getChildAt(0);
+        assertTrue(ChatScreens.idleUntil(() -> faces.getChildCount() > 0));
+        View smile = faces.getChildAt(0);
+        assertTrue(smile.isShown());
+        EditText text = (EditText) chat.findViewById(R.id.chatting_content_et);
+        text.setText("你好");
+        text.setSelection(2);
+        faces.performItemClick(smile, 0, 0);
+        chat.findViewById(R.id.chatting_send_btn).performClick();
+        assertTrue(ChatScreens.idleUntil(() -> !peer.messages.isEmpty()));
+        assertEquals("你好[微笑]", IMMessageBody.parseJson(peer.messages.get(0).getBody()).getBodyContent());
     }
 }

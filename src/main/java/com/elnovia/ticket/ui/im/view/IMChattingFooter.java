@@ -379,6 +379,7 @@ public class IMChattingFooter extends LinearLayout {
 		modeButton.setOnClickListener(modeClickListener);
 
 		initAppPanel();
+		initSmileyPanel();
 		attachButton.setVisibility(View.VISIBLE);
 		attachButton.setOnClickListener(attachClickListener);
 		// -1 selects the default bottom panel height.
