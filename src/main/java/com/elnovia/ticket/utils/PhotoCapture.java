@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.elnovia.ticket.api.AppConfig;
 
@@ -24,7 +25,7 @@ public class PhotoCapture {
 	}
 
 	/**
-	 * @return 照片将写入的文件的 Uri；无法建目录时为 null
+	 * @return 照片将写入的文件的 content:// Uri；无法建目录时为 null
 	 */
 	public Uri takePhoto(Activity activity, int requestCode) {
 		File dir = new File(AppConfig.picCacheDir);
@@ -32,9 +33,12 @@ public class PhotoCapture {
 			CommonUtils.showToast("无法保存照片");
 			return null;
 		}
-		Uri uri = Uri.fromFile(new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg"));
+		// 经 FileProvider 交给相机，地址形如 content://包名.fileprovider/root_path/文件绝对路径
+		Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider",
+				new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg"));
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		activity.startActivityForResult(intent, requestCode);
 		return uri;
 	}

@@ -38,6 +38,7 @@ import com.gardavik.api.ChatPeer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -183,6 +184,29 @@ public class ChatMediaTest {
         IMMessage sent = ChatScreens.stored(0);
         assertEquals(got.getBodyContent(), sent.getMsgBody());
         assertEquals(picture.getAbsolutePath(), sent.getLocalUrl());
+    }
+
+    @Test
+    public void photoTakenWithTheCameraIsSent() throws Exception {
+        peer.login();
+        ChatActivity chat = ChatScreens.openChat();
+        chat.findViewById(R.id.chatting_attach_btn).performClick();
+        ((AppPanel) chat.findViewById(R.id.chatting_app_panel)).performItemClick(null, 0, R.string.app_panel_tackpic);
+        ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        // the camera writes the photo to the file the provider's address names
+        byte[] bytes = "photo bytes".getBytes("UTF-8");
+        assertTrue(output.getPath().startsWith("/root_path" + AppConfig.picCacheDir));
+        OutputStream photo = new FileOutputStream(output.getPath().substring("/root_path".length()));
+        photo.write(bytes);
+        photo.close();
+        shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        assertTrue(ChatScreens.idleUntil(() -> !peer.messages.isEmpty()));
+        assertEquals(IMMessage.MSG_CONTENT_TYPE_IMAGE, IMMessageBody.parseJson(peer.messages.get(0).getBody()).getBodyType());
+        assertTrue(Arrays.equals(bytes, screens.backend.last("/im/qiniu/up").files.get(0).content));
     }
 
     @Test
