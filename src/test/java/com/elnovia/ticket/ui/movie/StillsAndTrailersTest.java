@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
-import android.widget.VideoView;
+
+import com.dreamwin.player.CCPlayer;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.handlers.PrefsHelper;
@@ -22,7 +24,9 @@ import com.elnovia.ticket.ui.movie.photo.PhotoAlbumActivity;
 import com.elnovia.ticket.ui.movie.photo.PhotoAlbumMainActivity;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshGridView;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,10 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubs.server.BackendStub;
 
-/** A film's stills and trailers: the grids, the photo pager, the player stand-in. */
+/** A film's stills and trailers: the grids, the photo pager, the player. */
 @RunWith(RobolectricTestRunner.class)
 public class StillsAndTrailersTest {
     private BackendStub backend;
@@ -79,10 +86,14 @@ public class StillsAndTrailersTest {
         assertEquals("u1", play.getStringExtra("uid"));
         assertEquals("v1", play.getStringExtra("vid"));
 
+        // the player opens the trailer the backend stand-in serves for these ids, a second long
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.url("/video/u1/v1.wav")), new ShadowMediaPlayer.MediaInfo(1000, 0));
         ViewPlayerActivity player = Robolectric.buildActivity(ViewPlayerActivity.class, play).setup().get();
-        VideoView video = (VideoView) player.findViewById(R.id.videoview);
+        CCPlayer video = (CCPlayer) player.findViewById(R.id.videoview);
+        ShadowLooper.idleMainLooper();
         assertTrue(video.isPlaying());
-        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertEquals(View.GONE, player.findViewById(R.id.video_loading).getVisibility());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(player.isFinishing());
         MovieScreens.close(screen);
     }
@@ -114,13 +125,20 @@ public class StillsAndTrailersTest {
         assertEquals("v1", play.getStringExtra("vid"));
     }
 
-    @Test
-    public void playerWithoutAVideoSaysSoAndLeaves() {
-        ActivityController<ViewPlayerActivity> controller = Robolectric.buildActivity(ViewPlayerActivity.class, new Intent()).setup();
+    private static void saysSoAndLeaves(Intent play) {
+        ActivityController<ViewPlayerActivity> controller = Robolectric.buildActivity(ViewPlayerActivity.class, play).setup();
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
         assertFalse(controller.get().isFinishing());
         alert.findViewById(R.id.confirm).performClick();
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void playerWithoutAVideoOrWithAnUnknownOneSaysSoAndLeaves() {
+        saysSoAndLeaves(new Intent());
+        // the backend stand-in has no trailer v9: the player can't open its address
+        ShadowMediaPlayer.addException(DataSource.toDataSource(backend.url("/video/u1/v9.wav")), new IOException("HTTP 404"));
+        saysSoAndLeaves(new Intent().putExtra("uid", "u1").putExtra("vid", "v9"));
     }
 }
