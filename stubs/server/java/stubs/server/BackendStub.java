@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -89,6 +90,8 @@ public final class BackendStub {
     private final HttpServer server;
     private final List<Recorded> recorded = new ArrayList<Recorded>();
     private final Map<String, Answer> given = new HashMap<String, Answer>();
+    /** Files uploaded to the IM's qiniu path, by their form's key; served back at /im/file/KEY. */
+    private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 
     private BackendStub() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -208,6 +211,16 @@ public final class BackendStub {
         synchronized (this) {
             recorded.add(r);
             answer = given.get(r.path);
+            String key = r.params.get("key");
+            if (answer == null && r.path.equals("/im/qiniu/up") && key != null && !r.files.isEmpty()) {
+                uploads.put(key, r.files.get(0).content);
+                String json = "{\"key\":\"" + key + "\",\"hash\":\"" + Integer.toHexString(Arrays.hashCode(r.files.get(0).content)) + "\"}";
+                answer = new Answer(200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+            }
+            byte[] upload = r.path.startsWith("/im/file/") ? uploads.get(r.path.substring(9)) : null;
+            if (answer == null && upload != null) {
+                answer = new Answer(200, "application/octet-stream", upload);
+            }
         }
         if (answer == null) {
             answer = fromFile(r.path);

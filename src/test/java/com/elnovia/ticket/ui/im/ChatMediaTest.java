@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -25,6 +26,8 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.api.AppConfig;
+import com.elnovia.ticket.chat.ChatMessageManager;
+import com.elnovia.ticket.chat.ImUtils;
 import com.elnovia.ticket.db.im.IMMessage;
 import com.elnovia.ticket.model.im.IMMessageBody;
 import com.elnovia.ticket.model.im.IMMessageBody_Location;
@@ -34,6 +37,7 @@ import com.elnovia.ticket.ui.im.view.AppPanel;
 import com.elnovia.ticket.ui.map.QianbaoMapActivity;
 import com.elnovia.ticket.ui.photoalbum.Photo;
 import com.elnovia.ticket.utils.AudioPlayer;
+import com.gardavik.api.ChatMessage;
 import com.gardavik.api.ChatPeer;
 
 import java.io.File;
@@ -299,6 +303,60 @@ public class ChatMediaTest {
         assertTrue(AudioPlayer.getInstance().isPlaying());
         assertEquals(1, ChatScreens.stored(0).getRead());
         AudioPlayer.getInstance().stop();
+    }
+
+    /** The message of this type that came in from the peer, as stored now, or null. */
+    private static IMMessage received(int type) {
+        for (IMMessage message : ChatMessageManager.getInstance().loadMessages(ChatScreens.SESSION, 0)) {
+            if (ImUtils.isIncomingMessage(message) && message.getMsgContentType() == type) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    /** What the file at this place holds, or nothing. */
+    private static byte[] read(String path) {
+        try {
+            return Files.readAllBytes(Paths.get(path));
+        } catch (Exception e) {
+            return new byte[0];
+        }
+    }
+
+    /** What the row of the picture that came in shows, or null. */
+    private static Drawable receivedPicture(ListView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView image = (ImageView) list.getChildAt(i).findViewById(R.id.im_chatting_image);
+            if (image != null && ImUtils.isIncomingMessage((IMMessage) list.getItemAtPosition(list.getFirstVisiblePosition() + i))) {
+                return image.getDrawable();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pictureAndVoiceOneUserSendsAreFetchedAndShownByTheOther() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConfig.externalStorageDir));
+        byte[] png = Files.readAllBytes(new File(BackendStub.ANSWERS, "img/im_picture.png").toPath());
+        peer.login();
+        ChatActivity chat = ChatScreens.openChat();
+        pick(chat, picture(png));
+        record(chat, 2000);
+        assertTrue(ChatScreens.idleUntil(() -> peer.messages.size() == 2));
+
+        // the other user sends back what he got: the app fetches both from where they were uploaded
+        for (ChatMessage got : peer.messages) {
+            peer.send(ChatScreens.ME, got.getBody());
+        }
+        byte[] voice = screens.backend.requests("/im/qiniu/up").stream()
+                .filter(up -> up.files.get(0).fileName.endsWith(".mp3")).findFirst().get().files.get(0).content;
+        assertTrue(ChatScreens.idleUntil(() -> received(IMMessage.MSG_CONTENT_TYPE_AUDIO) != null
+                && Arrays.equals(voice, read(received(IMMessage.MSG_CONTENT_TYPE_AUDIO).getLocalUrl()))));
+        ListView list = (ListView) chat.findViewById(R.id.chatting_history_lv);
+        assertTrue(ChatScreens.idleUntil(() -> receivedPicture(list) != null && receivedPicture(list).getIntrinsicWidth() == 64));
+        String url = received(IMMessage.MSG_CONTENT_TYPE_IMAGE).getMsgBody();
+        assertEquals("GET", screens.backend.last(url.substring(screens.backend.url("").length())).method);
     }
 
     @Test
