@@ -223,7 +223,7 @@ public final class BackendStub {
             }
         }
         if (answer == null) {
-            answer = fromFile(r.path);
+            answer = fromFile(r.path, r.params);
         }
         exchange.getResponseHeaders().set("Content-Type", answer.contentType);
         exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
@@ -233,16 +233,24 @@ public final class BackendStub {
     }
 
     /**
-     * The file named like the path (an image, a page), else path + ".json"; for a path with
-     * values in it (/api/pay/query/APP/ORDER) the nearest parent path that has a file.
+     * The file named like the path (an image, a page), else path + "@NAME=VALUE.json" for a parameter
+     * sent, else path + ".json"; for a path with values in it (/api/pay/query/APP/ORDER) the nearest
+     * parent path that has a file.
      */
-    private static Answer fromFile(String path) throws IOException {
+    private static Answer fromFile(String path, Map<String, String> params) throws IOException {
         for (String p = path; p.length() > 1; p = p.substring(0, p.lastIndexOf('/'))) {
             File exact = new File(ANSWERS, p);
             if (exact.isFile()) {
                 return new Answer(200, contentType(exact.getName()), Files.readAllBytes(exact.toPath()));
             }
-            File json = new File(ANSWERS, (p.endsWith("/") ? p.substring(0, p.length() - 1) : p) + ".json");
+            String name = p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                File byValue = new File(ANSWERS, name + "@" + param.getKey() + "=" + param.getValue() + ".json");
+                if (byValue.isFile()) {
+                    return new Answer(200, "application/json;charset=UTF-8", Files.readAllBytes(byValue.toPath()));
+                }
+            }
+            File json = new File(ANSWERS, name + ".json");
             if (json.isFile()) {
                 return new Answer(200, "application/json;charset=UTF-8", Files.readAllBytes(json.toPath()));
             }

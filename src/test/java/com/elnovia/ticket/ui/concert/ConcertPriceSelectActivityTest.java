@@ -7,14 +7,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.model.cinema.NormalOrderInfo;
 import com.elnovia.ticket.model.concert.ConcertOrderInfo;
 import com.elnovia.ticket.ui.order.ConcertPayConfirmActivity;
+import com.elnovia.ticket.ui.pay.PayConfirmActivity;
 import com.elnovia.ticket.ui.show.ShowsScreens;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +84,29 @@ public class ConcertPriceSelectActivityTest {
         assertEquals("so1", order.getOrderId());
         assertEquals(2, order.getCount());
         assertEquals(76000f, order.getTotalPrice(), 0.01f);
+    }
+
+    @Test
+    public void anOrderPickedUpAtTheVenueShowsItsPickupPointAndReachesThePayScreen() {
+        screen.findViewById(R.id.ll_operation_area).performClick();
+        final Intent[] order = new Intent[1];
+        assertTrue(idleUntil(() -> (order[0] = started(screen, ConcertPayConfirmActivity.class)) != null));
+        Activity confirm = Robolectric.buildActivity(ConcertPayConfirmActivity.class, order[0]).setup().get();
+        confirm.findViewById(R.id.tv_self_get).performClick();
+        TextView point = (TextView) confirm.findViewById(R.id.tv_self_get_address);
+        assertTrue(idleUntil(() -> "示例体育馆东门售票处".equals(point.getText().toString())));
+        assertEquals("2", backend.last("/user/get/addr").params.get("type"));
+        assertEquals("s1", backend.last("/user/get/addr").params.get("id"));
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.rl_self_get_address_less).getVisibility());
+
+        ((EditText) confirm.findViewById(R.id.et_user_name)).setText("张三");
+        confirm.findViewById(R.id.ll_pay_commit).performClick();
+        final Intent[] pay = new Intent[1];
+        assertTrue(idleUntil(() -> (pay[0] = started(confirm, PayConfirmActivity.class)) != null));
+        Map<String, String> params = ((NormalOrderInfo) pay[0].getSerializableExtra("order_data")).getParams();
+        assertEquals("2", params.get("deliveryType"));
+        assertEquals("张三", params.get("userName"));
+        assertEquals("13800000000", params.get("phoneNo"));
     }
 
     @Test
