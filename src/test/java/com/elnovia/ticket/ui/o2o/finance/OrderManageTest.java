@@ -68,6 +68,7 @@ public class OrderManageTest {
         final O2oOrderDetailActivity detail = follow(detailIntent);
         assertTrue(idleUntil(() -> shows(detail, "实收金额")));
         assertEquals("9001", backend.last("/api/merchant/order/detail").params.get("orderId"));
+        assertTrue(O2oScreens.texts(detail).contains("门店优惠9.5折"));
         detail.findViewById(R.id.oto_order_refund_btn).performClick();
         RefundActivity refund = follow(awaitStarted(detail, RefundActivity.class));
         assertTrue(shows(refund, "顾客乙"));
