@@ -234,8 +234,8 @@ public final class BackendStub {
 
     /**
      * The file named like the path (an image, a page), else path + "@NAME=VALUE.json" for a parameter
-     * sent, else path + ".json"; for a path with values in it (/api/pay/query/APP/ORDER) the nearest
-     * parent path that has a file.
+     * sent, else path + "@NAME.json" for a parameter sent with any value, else path + ".json"; for a
+     * path with values in it (/api/pay/query/APP/ORDER) the nearest parent path that has a file.
      */
     private static Answer fromFile(String path, Map<String, String> params) throws IOException {
         for (String p = path; p.length() > 1; p = p.substring(0, p.lastIndexOf('/'))) {
@@ -244,10 +244,12 @@ public final class BackendStub {
                 return new Answer(200, contentType(exact.getName()), Files.readAllBytes(exact.toPath()));
             }
             String name = p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
-            for (Map.Entry<String, String> param : params.entrySet()) {
-                File byValue = new File(ANSWERS, name + "@" + param.getKey() + "=" + param.getValue() + ".json");
-                if (byValue.isFile()) {
-                    return new Answer(200, "application/json;charset=UTF-8", Files.readAllBytes(byValue.toPath()));
+            for (boolean byValue : new boolean[] {true, false}) {
+                for (Map.Entry<String, String> param : params.entrySet()) {
+                    File byParam = new File(ANSWERS, name + "@" + param.getKey() + (byValue ? "=" + param.getValue() : "") + ".json");
+                    if (byParam.isFile()) {
+                        return new Answer(200, "application/json;charset=UTF-8", Files.readAllBytes(byParam.toPath()));
+                    }
                 }
             }
             File json = new File(ANSWERS, name + ".json");

@@ -75,7 +75,15 @@ public class PayConfirmActivityTest {
     }
 
     @Test
-    public void paysWithTheBalanceAndOpensTheResult() {
+    public void paysWithTheBalanceOnlyWhenTheBackendSaysPaid() {
+        // The stand-in's default answer refuses: the screen stays and shows why.
+        payWithPassword("246810");
+        assertTrue(idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(screen.isFinishing());
+        assertNull(started(screen, PaySuccessActivity.class));
+
+        // Only this test's own answer makes the payment go through.
+        backend.answer("/api/pay/order", "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\",\"data\":{\"orderId\":\"9001\"}}");
         payWithPassword("246810");
         assertTrue(idleUntil(screen::isFinishing));
 

@@ -88,6 +88,7 @@ public class PayResultScreensTest {
 
     @Test
     public void vendingOrderWaitsForTheGoodsThenOffersTheCoupon() {
+        backend.answer("/api/trade/order/status", "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\",\"data\":\"11\"}");
         PayUboxResultActivity screen = open(PayUboxResultActivity.class, "orderInfo", PayScreens.order("8001", 8, 350));
         assertTrue(idleUntil(() -> screen.findViewById(R.id.item_copu_inc_view).getVisibility() == View.VISIBLE));
         assertEquals("出货成功", text(screen, R.id.tv_ubox_pay_result_type));
@@ -98,6 +99,13 @@ public class PayResultScreensTest {
         take.performClick();
         assertTrue(idleUntil(() -> "已领取".equals(take.getText().toString())));
         assertEquals("c301", backend.last("/api/shop/bill/center/binding").params.get("billid"));
+    }
+
+    @Test
+    public void vendingOrderTheMachineDoesNotDeliverIsRefunded() {
+        PayUboxResultActivity screen = open(PayUboxResultActivity.class, "orderInfo", PayScreens.order("8001", 8, 350));
+        assertTrue(idleUntil(() -> "由于货机故障出货失败".equals(text(screen, R.id.tv_ubox_pay_result_type))));
+        assertEquals("8001", backend.last("/api/trade/order/status").params.get("orderId"));
     }
 
     @Test
