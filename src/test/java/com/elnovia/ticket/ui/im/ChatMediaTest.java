@@ -66,7 +66,8 @@ import stubs.server.BackendStub;
  * Pictures, voices and places in the chat screen: a picture picked from the gallery and a recorded
  * voice are uploaded through qiniu to the backend stand-in and then sent, a place is picked on the
  * map (the Baidu stand-in's location); a picture received opens in the image viewer, a voice received
- * is downloaded and played, a place received opens on the map.
+ * is downloaded and played, a place received opens on the map; a picture and a voice sent come back
+ * from where they were uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
