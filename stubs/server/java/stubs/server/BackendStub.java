@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -89,6 +90,8 @@ public final class BackendStub {
     private final HttpServer server;
     private final List<Recorded> recorded = new ArrayList<Recorded>();
     private final Map<String, Answer> given = new HashMap<String, Answer>();
+    /** Files uploaded to the IM's qiniu path, by their form's key; served back at /im/file/KEY. */
+    private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 
     private BackendStub() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -208,9 +211,19 @@ public final class BackendStub {
         synchronized (this) {
             recorded.add(r);
             answer = given.get(r.path);
+            String key = r.params.get("key");
+            if (answer == null && r.path.equals("/im/qiniu/up") && key != null && !r.files.isEmpty()) {
+                uploads.put(key, r.files.get(0).content);
+                String json = "{\"key\":\"" + key + "\",\"hash\":\"" + Integer.toHexString(Arrays.hashCode(r.files.get(0).content)) + "\"}";
+                answer = new Answer(200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+            }
+            byte[] upload = r.path.startsWith("/im/file/") ? uploads.get(r.path.substring(9)) : null;
+            if (answer == null && upload != null) {
+                answer = new Answer(200, "application/octet-stream", upload);
+            }
         }
         if (answer == null) {
-            answer = fromFile(r.path);
+            answer = fromFile(r.path, r.params);
         }
         exchange.getResponseHeaders().set("Content-Type", answer.contentType);
         exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
@@ -220,16 +233,26 @@ public final class BackendStub {
     }
 
     /**
-     * The file named like the path (an image, a page), else path + ".json"; for a path with
-     * values in it (/api/pay/query/APP/ORDER) the nearest parent path that has a file.
+     * The file named like the path (an image, a page), else path + "@NAME=VALUE.json" for a parameter
+     * sent, else path + "@NAME.json" for a parameter sent with any value, else path + ".json"; for a
+     * path with values in it (/api/pay/query/APP/ORDER) the nearest parent path that has a file.
      */
-    private static Answer fromFile(String path) throws IOException {
+    private static Answer fromFile(String path, Map<String, String> params) throws IOException {
         for (String p = path; p.length() > 1; p = p.substring(0, p.lastIndexOf('/'))) {
             File exact = new File(ANSWERS, p);
             if (exact.isFile()) {
                 return new Answer(200, contentType(exact.getName()), Files.readAllBytes(exact.toPath()));
             }
-            File json = new File(ANSWERS, (p.endsWith("/") ? p.substring(0, p.length() - 1) : p) + ".json");
+            String name = p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
+            for (boolean byValue : new boolean[] {true, false}) {
+                for (Map.Entry<String, String> param : params.entrySet()) {
+                    File byParam = new File(ANSWERS, name + "@" + param.getKey() + (byValue ? "=" + param.getValue() : "") + ".json");
+                    if (byParam.isFile()) {
+                        return new Answer(200, "application/json;charset=UTF-8", Files.readAllBytes(byParam.toPath()));
+                    }
+                }
+            }
+            File json = new File(ANSWERS, name + ".json");
             if (json.isFile()) {
                 return new Answer(200, "application/json;charset=UTF-8", Files.readAllBytes(json.toPath()));
             }
