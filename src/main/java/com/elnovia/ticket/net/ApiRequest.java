@@ -19,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 应用的接口请求：参数以表单提交（GET 时拼在地址后），带上本主机的 Cookie，
- * 应答按 JSON 解析后交给 listener；服务器下发的 Cookie 存入 {@link NetManager}。
+ * 应用的接口请求：参数以表单提交（GET 时拼在地址后），带上公共请求头（{@link #addDefaultHeaders()}）
+ * 和本主机的 Cookie，应答按 JSON 解析后交给 listener；服务器下发的 Cookie 存入 {@link NetManager}。
  * method 取 Volley 的值：0 为 GET，1 为 POST。
  */
 public class ApiRequest extends VolleyRequest<JSONObject> {
@@ -30,6 +30,8 @@ public class ApiRequest extends VolleyRequest<JSONObject> {
     private final Response.Listener<JSONObject> listener;
 
     private final Map<String, String> params = new LinkedHashMap<String, String>();
+
+    private final Map<String, String> headers = new HashMap<String, String>();
 
     public ApiRequest(int method, String url, Response.Listener<JSONObject> listener,
             Response.ErrorListener errorListener) {
@@ -75,9 +77,13 @@ public class ApiRequest extends VolleyRequest<JSONObject> {
     }
 
     @Override
+    public void addHeader(String key, String value) {
+        headers.put(key, value);
+    }
+
+    @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        Map<String, String> headers = new HashMap<String, String>();
-        headers.put("Response-Content-Type", "application/json");
+        addDefaultHeaders();
         String cookie = NetManager.getInstance().getCookieHeader(getHost());
         if (cookie != null) {
             headers.put("Cookie", cookie);

@@ -6,6 +6,7 @@ import static com.elnovia.ticket.ui.movie.MovieScreens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.BackendStub;
@@ -79,6 +81,36 @@ public class MovieTabTest {
         ((ViewPager) tab.findViewById(R.id.pager)).setCurrentItem(1);
         search.performClick();
         assertEquals(2, started(main, SearchBaseActivity.class).getIntExtra("search_type", 0));
+    }
+
+    /** The common headers of every request name the city picked, as the film list and the areas rely on. */
+    @Test
+    public void aCityPickedInThePickerIsNamedInTheFilmAndAreaRequests() {
+        MainTabActivity main = openFilmTab();
+        assertEquals("315", backend.last("/api/show").headers.get("cityid"));
+        View tab = tab(main);
+        tab.findViewById(R.id.ll_left).performClick();
+        backend.answer("/api/support/cities", "{\"success\":true,\"responseCode\":1000,\"data\":{\"hotCitys\":[],"
+                + "\"supportCitys\":[{\"cityId\":\"383\",\"cityName\":\"杭州市\",\"firstLetter\":\"H\","
+                + "\"defaultCityId\":\"383\"}],\"localName\":\"\"}}");
+        CitySelectAvtivity picker = Robolectric.buildActivity(CitySelectAvtivity.class,
+                started(main, CitySelectAvtivity.class)).setup().get();
+        assertTrue(idleUntil(() -> shows(picker, "杭州市")));
+        int asked = backend.requests("/api/show").size();
+        ((View) MovieScreens.showing(picker.getWindow().getDecorView(), "杭州市").getParent()).performClick();
+        assertTrue(idleUntil(() -> backend.requests("/api/show").size() > asked));
+        BackendStub.Recorded films = backend.last("/api/show");
+        assertEquals("383", films.headers.get("cityid"));
+        assertEquals("383", films.headers.get("defaultcityid"));
+
+        backend.answer("/api/city/area", "{\"success\":true,\"responseCode\":1000,\"data\":[\"西湖区\",\"滨江区\"]}");
+        MovieScreens.showing(tab, "影院").performClick();
+        tab.findViewById(R.id.ll_cinema_area).performClick();
+        assertTrue(idleUntil(() -> backend.last("/api/city/area") != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        assertEquals("383", backend.last("/api/city/area").headers.get("cityid"));
+        View areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(idleUntil(() -> MovieScreens.texts(areas).contains("西湖区")));
     }
 
     @Test

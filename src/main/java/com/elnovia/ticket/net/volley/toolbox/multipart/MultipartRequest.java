@@ -1,17 +1,9 @@
 package com.elnovia.ticket.net.volley.toolbox.multipart;
 
-import android.text.TextUtils;
-
-import com.elnovia.ticket.api.AppConfig;
-import com.elnovia.ticket.api.AppConstants;
-import com.elnovia.ticket.model.LoginSuccessInfo;
 import com.elnovia.ticket.net.volley.AuthFailureError;
 import com.elnovia.ticket.net.volley.NetworkResponse;
 import com.elnovia.ticket.net.volley.Response;
 import com.elnovia.ticket.net.volley.VolleyRequest;
-import com.elnovia.ticket.utils.CommonUtils;
-import com.elnovia.ticket.utils.ScreenUtils;
-import com.elnovia.ticket.utils.location.LocationUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -48,38 +40,6 @@ public abstract class MultipartRequest<T> extends VolleyRequest<T> {
 		// distinct String objects; equal literals are interned and overwrite each other.
 		this.fileParams = new IdentityHashMap<String, FileInfo2>();
 		this.params = new IdentityHashMap<String, String>();
-	}
-
-	private void addDefaultHeaders() {
-		// A fresh LoginSuccessInfo is created on every call. userId is sent only when its
-		// getUserId is non-empty.
-		LoginSuccessInfo userInfo = new LoginSuccessInfo();
-
-		{
-			addHeader("Response-Content-Type", "application/json");
-			addHeader("devId", CommonUtils.getDevId());
-			addHeader("version", CommonUtils.getVersion());
-			addHeader("versionCode", CommonUtils.getVersionCode() + "");
-			addHeader("devType", "ticket_android");
-			addHeader("sourceType", "client");
-			addHeader("channel", CommonUtils.getChannel());
-			addHeader("cityId",AppConstants.cityId );
-			addHeader("defaultCityId", AppConstants.defaultCityId);
-			addHeader("phoneType", CommonUtils.getPhoneType());
-			addHeader("phoneNetWorkType", AppConfig.networkType);
-			addHeader("phoneOSVersion", CommonUtils.getPhoneOsVersion());
-			addHeader("phoneResolution", ScreenUtils.getScreenSizeString());
-			addHeader("cityId", AppConstants.cityId);
-			addHeader("serialNumber", CommonUtils.getSerialNumber());
-			addHeader("androidId", CommonUtils.getAndroidId());
-			// LocationUtil.location must be non-null when headers are built.
-			addHeader("latitude", LocationUtil.location.latitude + "");
-			addHeader("longitude", LocationUtil.location.longitude + "");
-
-			if (!TextUtils.isEmpty(userInfo.getUserId())) {
-				addHeader("userId", userInfo.getUserId());		
-			}
-		}
 	}
 
 	public Map<String, String> getParams() {
