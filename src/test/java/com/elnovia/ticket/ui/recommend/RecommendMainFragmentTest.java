@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.elnovia.ticket.store.PrefsStore;
@@ -91,5 +94,23 @@ public class RecommendMainFragmentTest {
         }
         assertTrue(BackendStub.await(() -> films[0].getAdapter().getCount() == 2,
                 ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000));
+    }
+
+    /** "更多" of the films asks the main tabs for the film tab: the running instance shows it (singleTask). */
+    @Test
+    public void moreFilmsOpensTheFilmTabOfTheMainTabsShown() throws Exception {
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity main = controller.get();
+        HListView films = (HListView) main.findViewById(R.id.hlv_movie);
+        assertTrue(BackendStub.await(() -> films.getAdapter().getCount() == 2,
+                ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000));
+        main.findViewById(R.id.tv_movie_more).performClick();
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainTabActivity.class.getName(), more.getComponent().getClassName());
+        // Android hands the intent to the instance in its task when the entry's launch mode is singleTask
+        ActivityInfo entry = main.getPackageManager().getActivityInfo(more.getComponent(), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, entry.launchMode);
+        controller.newIntent(more);
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
     }
 }
