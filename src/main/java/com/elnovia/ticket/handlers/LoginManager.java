@@ -10,6 +10,7 @@ import com.elnovia.ticket.model.LoginRequestInfo;
 import com.elnovia.ticket.model.LoginSuccessInfo;
 import com.elnovia.ticket.model.ResultObject;
 import com.elnovia.ticket.net.ApiRequest;
+import com.elnovia.ticket.service.QBaoService;
 import com.elnovia.ticket.ui.communal.ResponseHandler;
 
 /**
@@ -135,10 +136,18 @@ public class LoginManager implements ResponseHandler {
         requestHandler.sendRequest(request, lock);
     }
 
-    /** 放弃进行中的登录状态 */
+    /** 放弃进行中的登录状态（退出登录、登录失效时），聊天随之退出 */
     public void resetLoginState() {
         loggingIn = false;
         pending = null;
+        startChatService("5");
+    }
+
+    /** QBaoService 按 action 执行：4 为聊天登录，5 为聊天退出 */
+    private static void startChatService(String action) {
+        Intent intent = new Intent(QBaoApplication.getInstance(), QBaoService.class);
+        intent.setAction(action);
+        QBaoApplication.getInstance().startService(intent);
     }
 
     /** 发出登录结果广播 */
@@ -183,6 +192,7 @@ public class LoginManager implements ResponseHandler {
         QBaoApplication.setUsername(info.getUsername());
         QBaoApplication.getInstance().setLoggedIn(true);
         pending = null;
+        startChatService("4");
         broadcastLoginResult(true);
     }
 

@@ -72,6 +72,7 @@ public class LoginActivityTest {
         assertEquals("secret123", sent.params.get("password"));
         assertTrue(QBaoApplication.getInstance().isLoggedIn());
         assertEquals("10001", new LoginSuccessInfo().getUserId());
+        assertTrue("chat login", AccountScreens.serviceAsked("4"));
     }
 
     @Test
@@ -147,6 +148,7 @@ public class LoginActivityTest {
                 .reduce((a, b) -> b).orElse(null);
         assertNotNull(result);
         assertFalse(result.getBooleanExtra("success", true));
+        assertTrue("chat logout", AccountScreens.serviceAsked("5"));
     }
 
     @Test
