@@ -287,6 +287,7 @@ public class ApiEndpoints {
     public static String verifyVouchersUrl;
     public static String vmDetailUrl;
     public static String vmListUrl;
+    public static String wifiListUrl;
     public static String withdrawalsBeforeUrl;
     public static String withdrawalsBUrl;
     public static String withdrawalsDescUrl;
@@ -604,6 +605,7 @@ public class ApiEndpoints {
         verifyVouchersUrl = baseUrl + "/api/verify/vouchers";
         vmDetailUrl = baseUrl + "/api/vm/detail";
         vmListUrl = baseUrl + "/api/vm/list";
+        wifiListUrl = baseUrl + "/api/wifi/list";
         withdrawalsBeforeUrl = userUrl + "/withdrawals/before";
         withdrawalsBUrl = userUrl + "/withdrawals/b";
         withdrawalsDescUrl = userUrl + "/withdrawals/desc";

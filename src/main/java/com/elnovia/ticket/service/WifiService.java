@@ -10,10 +10,13 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import com.elnovia.ticket.api.ApiEndpoints;
+import com.elnovia.ticket.api.AppConstants;
 import com.elnovia.ticket.handlers.RequestHandler;
 import com.elnovia.ticket.model.ResultObject;
 import com.elnovia.ticket.model.WifiInfo;
 import com.elnovia.ticket.model.WifiModel;
+import com.elnovia.ticket.net.ApiRequest;
 import com.elnovia.ticket.ui.communal.ResponseHandler;
 import com.elnovia.ticket.utils.CommonUtils;
 import com.elnovia.ticket.utils.LocationUtils;
@@ -39,7 +42,7 @@ public class WifiService extends Service implements ResponseHandler
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            intent.getStringExtra("defaultCityId");
+            requestWifiList(intent.getStringExtra("defaultCityId"));
         }
     };
 
@@ -76,6 +79,16 @@ public class WifiService extends Service implements ResponseHandler
         locationHelper = new RequestHandler();
         locationHelper.setListener(this);
         registerReceiver(cityChangeReceiver, new IntentFilter("city_change"));
+        requestWifiList(AppConstants.defaultCityId);
+    }
+
+    /** 取该城市的免费 WIFI 点，应答（what 1）由 handleResponse 接收 */
+    private void requestWifiList(String cityId)
+    {
+        ApiRequest request = new ApiRequest(1, ApiEndpoints.wifiListUrl,
+                locationHelper.createObjectListener(1, WifiModel.class), locationHelper.createErrorListener(1));
+        request.addParam("cityId", cityId);
+        locationHelper.sendRequest(request, lock);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.WifiInfo;
+import com.elnovia.ticket.service.WifiService;
 import com.elnovia.ticket.ui.communal.BaseActivity;
 import com.elnovia.ticket.ui.me.adapter.WifiAdapter;
 import com.elnovia.ticket.utils.StatisticsUtil;
@@ -172,6 +173,7 @@ public class WifiActivity extends BaseActivity implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
+		WifiService.requestRefresh(this);
 	}
 
 	@Override

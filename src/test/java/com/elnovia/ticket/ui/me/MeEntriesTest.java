@@ -17,27 +17,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+
 import com.elnovia.ticket.R;
-import com.elnovia.ticket.model.WifiInfo;
+import com.elnovia.ticket.api.AppConstants;
+import com.elnovia.ticket.service.WifiService;
 import com.elnovia.ticket.service.receiver.JumpToPageReceiver;
+import com.elnovia.ticket.utils.location.LocationUtil;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshExpandableListView;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 
-import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.BackendStub;
 
@@ -134,37 +140,28 @@ public class MeEntriesTest {
         assertTrue(shows(attention, "示例演出"));
     }
 
-    private static WifiInfo wifi(String name, int type) {
-        Parcel parcel = Parcel.obtain();
-        parcel.writeString(name);
-        parcel.writeDouble(39.9);
-        parcel.writeDouble(116.4);
-        parcel.writeFloat(120f);
-        parcel.writeInt(type);
-        parcel.writeInt(0);
-        parcel.writeInt(0);
-        parcel.setDataPosition(0);
-        WifiInfo info = WifiInfo.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return info;
-    }
-
+    /** Opening the list pulls it down, which asks WifiService: it fetches the city's points and splits them at 200 m. */
     @Test
-    public void listsWifiPointsAndShowsThemOnTheMap() {
+    public void listsTheWifiPointsTheServiceFetchesAndShowsThemOnTheMap() {
+        LocationUtil.startLocation(RuntimeEnvironment.getApplication());
+        BDLocation here = new BDLocation();
+        here.setLatitude(32.168792724609375);
+        here.setLongitude(118.70343017578125);
+        LocationClient.setLocation(here);
         WifiActivity wifiList = open(WifiActivity.class, null);
-        ArrayList<WifiInfo> near = new ArrayList<WifiInfo>();
-        near.add(wifi("示例WiFi", 1));
-        wifiList.sendBroadcast(new Intent("com.elnovia.ticket.wifi_action")
-                .putParcelableArrayListExtra("array1", new ArrayList<WifiInfo>())
-                .putParcelableArrayListExtra("array2", near));
-        settle();
-        assertTrue(shows(wifiList, "附近免费WIFI"));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Intent refresh = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .filter(i -> WifiService.class.getName().equals(i.getComponent().getClassName())).findFirst().get();
+        Robolectric.buildService(WifiService.class, refresh).create().startCommand(0, 1);
+        assertTrue(idleUntil(() -> shows(wifiList, "示例广场免费WiFi")));
+        assertEquals(AppConstants.defaultCityId, backend.last("/api/wifi/list").params.get("cityId"));
+        assertTrue(shows(wifiList, "当前可用WIFI") && shows(wifiList, "示例影城免费WiFi"));
         ExpandableListView list = ((PullToRefreshExpandableListView) wifiList.findViewById(R.id.refreshListView))
                 .getRefreshableView();
-        list.performItemClick(null, 1, 0);
+        list.performItemClick(list.getChildAt(3 - list.getFirstVisiblePosition()), 3, 0);
         Intent map = started(wifiList, WifiMapActivity.class);
         assertNotNull(map);
         WifiMapActivity mapScreen = open(WifiMapActivity.class, map);
-        assertEquals(1, mapScreen.getIntent().getParcelableArrayListExtra(WifiMapActivity.EXTRA_MAP_POINTS).size());
+        assertEquals(2, mapScreen.getIntent().getParcelableArrayListExtra(WifiMapActivity.EXTRA_MAP_POINTS).size());
     }
 }

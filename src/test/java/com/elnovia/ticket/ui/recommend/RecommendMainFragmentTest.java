@@ -5,17 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.MovieItem;
+import com.elnovia.ticket.service.WifiService;
 import com.elnovia.ticket.ui.MainTabActivity;
+import com.elnovia.ticket.ui.me.WifiActivity;
 import com.elnovia.ticket.ui.movie.MovieDetailActivity;
 import com.elnovia.ticket.widget.EmptyViewLayout;
+import com.elnovia.ticket.utils.location.LocationUtil;
 import com.elnovia.ticket.widget.horizontallistview.HListView;
 
 import org.junit.After;
@@ -24,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -112,5 +119,29 @@ public class RecommendMainFragmentTest {
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, entry.launchMode);
         controller.newIntent(more);
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    /** Offline, the home tab shows the free Wi-Fi in range that the Wi-Fi service finds; a city change asks for that city's. */
+    @Test
+    public void offlineAWifiPointInRangeShowsItsBannerWhichOpensTheList() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        LocationUtil.startLocation(RuntimeEnvironment.getApplication());
+        BDLocation here = new BDLocation();
+        here.setLatitude(32.168792724609375);
+        here.setLongitude(118.70343017578125);
+        LocationClient.setLocation(here);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        WifiService.requestRefresh(main);
+        Robolectric.buildService(WifiService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+        TextView banner = (TextView) main.findViewById(R.id.tv_wifi_info);
+        assertTrue(BackendStub.await(() -> banner.length() > 0, ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000));
+        assertTrue(banner.isShown());
+        assertEquals("当前有可用的免费WIFI: 示例影城免费WiFi", banner.getText().toString());
+        main.findViewById(R.id.rl_wifi_info).performClick();
+        assertEquals(WifiActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.sendBroadcast(new Intent("city_change").putExtra("defaultCityId", "383"));
+        assertTrue(BackendStub.await(() -> "383".equals(backend.last("/api/wifi/list").params.get("cityId")),
+                ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000));
     }
 }
