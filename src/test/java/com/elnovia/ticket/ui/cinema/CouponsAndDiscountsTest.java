@@ -140,7 +140,7 @@ public class CouponsAndDiscountsTest {
     @Test
     public void qbaoCouponsWithinTheLimitsAreExchangedForTheOrder() {
         SalesTabActivity tabs = open(2);
-        assertTrue(idleUntil(() -> backend.last("/api/coupon/info") != null
+        assertTrue(idleUntil(() -> backend.last("/api/coupon/info") != null && shows(tabs, "您当前账号宝券余额")
                 && tabs.findViewById(R.id.rl_qbao_coupon_use).isShown()));
         EditText amount = (EditText) tabs.findViewById(R.id.et_qbao_coupon_amount);
         amount.setText("50");

@@ -44,11 +44,11 @@ import stubs.server.BackendStub;
 public class PickUpSeatActivityTest {
     private static final String SESSION = "/api/session/info";
     private static final String LOCK = "/api/lock/seat";
-    /** Row 1: six free seats in a run; row 2: free, free, sold, free. */
+    /** Row 1: six free seats in a run; row 2: five free seats, then a sold one. */
     private static final String LONG_ROW = "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\",\"data\":"
             + "{\"hallName\":\"1号厅\",\"disaplyPoundage\":300,\"orderSeat\":[],\"seatData\":["
             + "{\"rowNo\":\"1\",\"locNo\":\"L1\",\"columnNo\":\"1,2,3,4,5,6\",\"seatType\":\"1,1,1,1,1,1\",\"seatStatus\":\"0,0,0,0,0,0\"},"
-            + "{\"rowNo\":\"2\",\"locNo\":\"L2\",\"columnNo\":\"1,2,3,4,5,6\",\"seatType\":\"1,1,1,1,1,1\",\"seatStatus\":\"0,0,1,0,0,1\"}]}}";
+            + "{\"rowNo\":\"2\",\"locNo\":\"L2\",\"columnNo\":\"1,2,3,4,5,6\",\"seatType\":\"1,1,1,1,1,1\",\"seatStatus\":\"0,0,0,0,0,1\"}]}}";
 
     private BackendStub backend;
 
