@@ -14,9 +14,13 @@ import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.db.im.IMChatList;
 import com.elnovia.ticket.db.im.dao.IMChatListDao;
+import com.elnovia.ticket.model.LoginSuccessInfo;
 import com.elnovia.ticket.ui.MainTabActivity;
+import com.elnovia.ticket.ui.login.BindThridActivity;
 import com.elnovia.ticket.ui.login.LoginActivity;
+import com.elnovia.ticket.ui.me.recharge.RechargeActivity;
 import com.elnovia.ticket.ui.messagecenter.MessageCenterMainFragmentActivity;
+import com.elnovia.ticket.ui.o2o.business.BusinessActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,20 +66,38 @@ public class MineFragmentTest {
         MainTabActivity tabs = open(MainTabActivity.class, null);
         assertEquals("小票", name(tabs));
         int[] entries = { R.id.account_mine_message, R.id.account_mine_order, R.id.account_mine_discount,
-                R.id.account_mine_integrate, R.id.account_mine_spread, R.id.account_mine_phone_bind };
+                R.id.account_mine_integrate, R.id.account_mine_spread, R.id.account_mine_recharge };
         Class<?>[] screens = { MessageCenterMainFragmentActivity.class, OrderManagerActivity.class,
                 MineDiscountActivity.class, MineIntegrateActivity.class, MineSpreadActivity.class,
-                PhoneBindActivity.class };
+                RechargeActivity.class };
         for (int i = 0; i < entries.length; i++) {
             tabs.findViewById(entries[i]).performClick();
             assertNotNull(screens[i].getSimpleName(), started(tabs, screens[i]));
         }
+        tabs.findViewById(R.id.account_mine_phone_bind).performClick();
+        assertEquals("phone", started(tabs, BindThridActivity.class).getStringExtra("type"));
+        assertEquals(View.GONE, tabs.findViewById(R.id.account_mine_business).getVisibility());
         tabs.findViewById(R.id.account_mine_header).performClick();
         assertEquals(AccountScreens.USER_ID,
                 started(tabs, PeopleMainActivity.class).getStringExtra("targetUserId"));
         assertNull(started(tabs, LoginActivity.class));
         PhoneBindActivity phone = open(PhoneBindActivity.class, null);
         assertTrue(AccountScreens.shows(phone, phone.getString(R.string.phone_bind)));
+    }
+
+    @Test
+    public void aMerchantOpensTheirBusinessHomeFromTheTab() {
+        AccountScreens.signIn();
+        LoginSuccessInfo user = new LoginSuccessInfo();
+        user.setUserType(3);
+        user.save();
+        MainTabActivity tabs = open(MainTabActivity.class, null);
+        View entry = tabs.findViewById(R.id.account_mine_business);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        assertTrue(AccountScreens.texts(entry).contains("商户中心"));
+        entry.performClick();
+        open(BusinessActivity.class, started(tabs, BusinessActivity.class));
+        assertNotNull(AccountScreens.sent(backend, "/api/merchant/shop/list"));
     }
 
     @Test
