@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.ui.communal.BaseActivity;
 import com.elnovia.ticket.ui.communal.BaseFragment;
+import com.elnovia.ticket.ui.discovery.DynamicListFragment;
 import com.elnovia.ticket.ui.movie.SendCommentActivity;
 import com.elnovia.ticket.utils.CommonUtils;
 import com.elnovia.ticket.utils.StatisticsUtil;
@@ -132,6 +133,7 @@ public class NearbyActivity extends BaseActivity{
 		peopleIndicator = findViewById(R.id.v_bottom_line_people);
 		dynamicIndicator = findViewById(R.id.v_bottom_line_dynamic);
 		fragments.add(new NearbyPeopleFragment());
+		fragments.add(new DynamicListFragment().setListType(4));
 
 		// Registered before the adapter is set and before setCurrentItem, so any selection change
 		// made below reaches it.

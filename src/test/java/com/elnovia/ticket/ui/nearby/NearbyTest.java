@@ -1,10 +1,13 @@
 package com.elnovia.ticket.ui.nearby;
 
+import static com.elnovia.ticket.testing.ViewTexts.collect;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.await;
+import static com.elnovia.ticket.ui.discovery.FeedTesting.feedRows;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.list;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.logIn;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.BackendStub;
 
@@ -82,6 +88,19 @@ public class NearbyTest {
         list.performItemClick(row(list, 1), 1, 0);
         Intent chat = shadowOf(nearby).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void theDynamicTabListsPostsNearTheGivenLocation() {
+        open();
+        nearby.findViewById(R.id.rl_dynamic).performClick();
+        await(() -> feedRows(nearby.getWindow().getDecorView()) == 1);
+        BackendStub.Recorded sent = backend.last("/api/near/dynamic/info");
+        assertEquals("31.2304", sent.params.get("latitude"));
+        assertEquals("1", sent.params.get("pageIndex"));
+        List<String> texts = new ArrayList<String>();
+        collect(row(list(nearby.getWindow().getDecorView(), R.id.pulltorefreshlistview), 0), texts);
+        assertTrue(texts.toString(), texts.contains("就在附近看电影"));
     }
 
     @Test
