@@ -208,6 +208,7 @@ public class ImageUtils {
 				if(TextUtils.isEmpty(thumbnailPath)) {
 					thumbnailName = StorageUtils.buildUniqueFileName(".jpg",
 							"icon");
+					StorageUtils.ensureDirectory(AppConfig.imageDir);
 					saveFilePath = AppConfig.imageDir + "/" + thumbnailName;
 				} else {
 					saveFilePath = thumbnailPath;

@@ -5,9 +5,11 @@ import static com.elnovia.ticket.ui.discovery.FeedTesting.feedRows;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.list;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.logIn;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.row;
+import static com.elnovia.ticket.ui.photoalbum.CustomGalleryActivityTest.pickPictures;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -15,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -189,6 +192,24 @@ public class DynamicFragmentTest {
         root.findViewById(R.id.ll_right_vice).performClick();
         assertEquals(TopicSearchListActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPostWithPicturesIsUploaded() throws Exception {
+        logIn("2009");
+        show();
+        root.findViewById(R.id.ll_right_main).performClick();
+        Intent publish = shadowOf(host).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SendCommentActivity send = Robolectric.buildActivity(SendCommentActivity.class, publish).setup().get();
+        send.findViewById(R.id.comment_pic).performClick();
+        pickPictures(send, 2);
+        ((EditText) send.findViewById(R.id.feedback_input_et)).setText("周末一起看电影");
+        send.findViewById(R.id.ll_right_main).performClick();
+        await(() -> backend.last("/api/create/dynamic") != null);
+        BackendStub.Recorded sent = backend.last("/api/create/dynamic");
+        assertEquals("周末一起看电影", sent.params.get("content"));
+        assertEquals(2, sent.files.size());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.elnovia.ticket.ui.offerwall;
 import static com.elnovia.ticket.testing.Screens.await;
 import static com.elnovia.ticket.testing.Screens.intent;
 import static com.elnovia.ticket.testing.Screens.start;
+import static com.elnovia.ticket.ui.photoalbum.CustomGalleryActivityTest.pickPictures;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendStub;
 
-/** The voucher upload of a claimed task: its asked picture and remark, sent and the screen closed. */
+/** The voucher upload of a claimed task: its asked picture, picked in the gallery, and remark, sent and the screen closed. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadVoucherTest {
     private BackendStub backend;
@@ -36,12 +37,14 @@ public class UploadVoucherTest {
     }
 
     @Test
-    public void aClaimedTasksVoucherIsUploadedWithItsRemark() {
+    public void aClaimedTasksVoucherIsUploadedWithItsPictureAndRemark() throws Exception {
         UploadVoucherActivity upload = start(UploadVoucherActivity.class, intent(UploadVoucherActivity.class).putExtra("id", "501"));
         final TextView asked = (TextView) upload.findViewById(R.id.upload_text_des);
         assertTrue(await(() -> "上传注册成功截图".equals(asked.getText().toString())));
         assertEquals("请输入请填写注册手机号", ((TextView) upload.findViewById(R.id.upload_text_tips)).getText().toString());
 
+        upload.findViewById(R.id.comment_pic).performClick();
+        pickPictures(upload, 1);
         ((EditText) upload.findViewById(R.id.upload_et_tips_des)).setText("13800000000");
         upload.findViewById(R.id.upload_commit).performClick();
         assertTrue(await(upload::isFinishing));
@@ -49,5 +52,6 @@ public class UploadVoucherTest {
         BackendStub.Recorded sent = backend.last("/api/upload/voucher");
         assertEquals("501", sent.params.get("taskId"));
         assertEquals("13800000000", sent.params.get("voucherRemark"));
+        assertEquals("screenshotImg", sent.files.get(0).name);
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import stubs.server.BackendStub;
@@ -64,6 +65,10 @@ public class CustomGalleryActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        storePictures();
+    }
+
+    private static void storePictures() throws IOException {
         Media.paths.clear();
         for (String name : new String[] {"a.png", "b.png", "c.png"}) {
             File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -76,7 +81,10 @@ public class CustomGalleryActivityTest {
     }
 
     private CustomGalleryActivity open(String action) {
-        Intent intent = new Intent(action).putExtra("max_count", 2).putExtra("startFrom", "sendCommentPage");
+        return open(new Intent(action).putExtra("max_count", 2).putExtra("startFrom", "sendCommentPage"));
+    }
+
+    private static CustomGalleryActivity open(Intent intent) {
         final CustomGalleryActivity gallery = Robolectric.buildActivity(CustomGalleryActivity.class, intent)
                 .setup().visible().get();
         final GridView grid = (GridView) gallery.findViewById(R.id.gridGallery);
@@ -92,6 +100,22 @@ public class CustomGalleryActivityTest {
     private static void tick(CustomGalleryActivity gallery, int position) {
         GridView grid = (GridView) gallery.findViewById(R.id.gridGallery);
         grid.getChildAt(position).findViewById(R.id.img_checked).performClick();
+    }
+
+    /**
+     * The gallery that page opened for its result: the device holds three pictures, the user ticks
+     * the first count of them and goes on; page gets them back.
+     */
+    public static void pickPictures(Activity page, int count) throws IOException {
+        storePictures();
+        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+        CustomGalleryActivity gallery = open(new Intent(asked.intent));
+        for (int i = 1; i <= count; i++) {
+            tick(gallery, i);
+        }
+        gallery.findViewById(R.id.preview).performClick();
+        shadowOf(page).receiveResult(asked.intent, shadowOf(gallery).getResultCode(),
+                shadowOf(gallery).getResultIntent());
     }
 
     private static TitleBarLayout titleBar(Activity activity) {
