@@ -885,14 +885,11 @@ public class CommonUtils {
         return getHeaders();
     }
 
-    /** 同样的客户端信息，作 url 参数 */
+    /** 同样的客户端信息，作 url 参数；每对以 & 结尾，调用方可直接接上自己的参数 */
     public static String getUrlParams() {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : getHeaders().entrySet()) {
-            if (sb.length() > 0) {
-                sb.append('&');
-            }
-            sb.append(e.getKey()).append('=').append(Uri.encode(e.getValue()));
+            sb.append(e.getKey()).append('=').append(Uri.encode(e.getValue())).append('&');
         }
         return sb.toString();
     }

@@ -8,13 +8,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.api.ApiEndpoints;
 import com.elnovia.ticket.model.offerwall.UserQuestionInfo;
+import com.elnovia.ticket.service.receiver.JumpToPageReceiver;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshBase;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 
@@ -102,8 +108,16 @@ public class OfferWallListsTest {
     }
 
     @Test
-    public void aSearchReturnsItsKeywordAndABlankOneStays() {
-        OfferWallSearchActivity search = start(OfferWallSearchActivity.class, intent(OfferWallSearchActivity.class));
+    public void theHomeSearchesWithTheKeywordTheSearchReturnsAndABlankOneStays() {
+        QBaoApplication.getInstance().setLoggedIn(true);
+        new JumpToPageReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent()
+                .putExtra("arg1", 2).putExtra("arg2", "28").putExtra("arg3", ApiEndpoints.baseUrl + "/m/offerwall"));
+        Intent pushed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        OfferWallHomeActivity home = start(OfferWallHomeActivity.class, pushed);
+        home.findViewById(R.id.tbl_title).findViewById(R.id.ll_middle).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+
+        OfferWallSearchActivity search = start(OfferWallSearchActivity.class, new Intent(asked.intent));
         EditText input = (EditText) search.findViewById(R.id.acet_search_content);
         input.setText("   ");
         search.submitSearch();
@@ -114,7 +128,9 @@ public class OfferWallListsTest {
         search.findViewById(R.id.right_button).performClick();
         ShadowActivity shadow = shadowOf(search);
         assertTrue(search.isFinishing());
-        assertEquals(1, shadow.getResultCode());
-        assertEquals("游戏", shadow.getResultIntent().getStringExtra("keyword"));
+        shadowOf(home).receiveResult(asked.intent, shadow.getResultCode(), shadow.getResultIntent());
+        Uri loaded = Uri.parse(shadowOf((WebView) home.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals("游戏", loaded.getQueryParameter("keywords"));
+        assertEquals("1", loaded.getQueryParameter("versionCode"));
     }
 }
