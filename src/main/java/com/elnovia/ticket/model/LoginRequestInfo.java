@@ -9,7 +9,7 @@ import com.elnovia.ticket.utils.Logger;
 import com.elnovia.ticket.utils.crypto.DesUtil;
 
 public class LoginRequestInfo {
-    public static final String ENCRYPT_KEY = LoginSuccessInfo.ENCRYPT_KEY; // 与 LoginSuccessInfo 共用同一条用户记录（username、openid），须同一密钥
+    public static final String ENCRYPT_KEY = "CHANGEME";
 
     private transient UserDao userDao;
     public static final String fileName = "a"; // 用户文件名，修改请注意

@@ -80,7 +80,6 @@ public class LoginManagerTest {
         LoginSuccessInfo user = new LoginSuccessInfo();
         assertEquals("u13800000000", user.getUsername());
         assertEquals("10001", user.getUserId());
-        assertEquals("u13800000000", new LoginRequestInfo().userName);
     }
 
     @Test

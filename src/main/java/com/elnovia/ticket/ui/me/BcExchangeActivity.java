@@ -241,8 +241,8 @@ public class BcExchangeActivity extends BaseActivity implements
 		}
 		ViewInitHelper.initTextViewWithSpannableString(selectExchangeView,
 				new String[]{"" + exchangeNum, ""}, new String[]{
-						String.valueOf(selectExchangeView.getCurrentTextColor()),
-						String.valueOf(selectExchangeView.getCurrentTextColor())}, new String[]{
+						String.valueOf(Color.parseColor("")),
+						String.valueOf(Color.parseColor(""))}, new String[]{
 						"23", "15"});
 		if (exchangeNum <= 1) {
 			minusCouponButton.setEnabled(false);

@@ -296,7 +296,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 + info.getExpressServiceTel();
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         TextView texView = (TextView) inflater.inflate(R.layout.dialog_good_textview, null);
-        texView.setBackgroundColor(Color.TRANSPARENT);
+        texView.setBackgroundColor(Color.parseColor(""));
         texView.setTextIsSelectable(true);
         texView.setText(expressInfo);
 

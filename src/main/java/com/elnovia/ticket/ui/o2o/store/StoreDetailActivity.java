@@ -643,7 +643,7 @@ public class StoreDetailActivity extends BaseActivity implements OnClickListener
                     if (storeInfo.isScanPay()) {
                         startActivity(new Intent(this, CaptureActivity.class));
                     } else {
-                        ShopPayActivity.launch(this, 7, "m=" + storeInfo.getMerchantId() + "&sh="
+                        ShopPayActivity.launch(this, 7, "" + storeInfo.getMerchantId() + ""
                                 + storeInfo.getId());
                     }
                 }
