@@ -8,7 +8,7 @@ import java.util.Properties;
 /**
  * 所有接口地址。地址由五个根地址（接口、移动站、CAS、用户中心、IM）拼成；用哪一个
  * {@link Environment2} 由随应用发布的设置 environment.properties 决定，设置里也可直接给出根地址。
- * {@link #setUrls} 换根地址后，所有地址（含 {@code config.ApiUrls}、{@code config.UrlConstants}）随之更新。
+ * {@link #setUrls} 换根地址后，所有地址随之更新。
  */
 public class ApiEndpoints {
 
@@ -139,6 +139,7 @@ public class ApiEndpoints {
     public static String merchantShopListUrl;
     public static String mineSpreadUrl;
     public static String mobileRegisterTaskUrl;
+    public static String modifyTradePwdUrl;
     public static String msgCodeUrl;
     public static String msgListUrl;
     public static String msgStyleGetUrl;
@@ -456,6 +457,7 @@ public class ApiEndpoints {
         merchantShopListUrl = baseUrl + "/api/merchant/shop/list";
         mineSpreadUrl = baseUrl + "/api/mine/spread";
         mobileRegisterTaskUrl = baseUrl + "/api/mobile/register/task";
+        modifyTradePwdUrl = userUrl + "/trade/pwd/modify";
         msgCodeUrl = casUrl + "/msg/code";
         msgListUrl = baseUrl + "/api/msg/list";
         msgStyleGetUrl = baseUrl + "/api/msg/style/get";
@@ -624,8 +626,5 @@ public class ApiEndpoints {
         SPREAD_GAIN_LIST = baseUrl + "/api/spread/gain/list";
         TRANSFER_ORDER = baseUrl + "/api/transfer/order";
         UPDATE_SIGNATURE = userUrl + "/update/signature";
-
-        com.elnovia.ticket.config.ApiUrls.setUrls();
-        com.elnovia.ticket.config.UrlConstants.setUrls();
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.api.ApiEndpoints;
 import com.elnovia.ticket.api.AppConfig;
-import com.elnovia.ticket.config.ApiUrls;
 import com.elnovia.ticket.model.LoginRequestInfo;
 import com.elnovia.ticket.model.ResultObject;
 import com.elnovia.ticket.net.ApiRequest;
@@ -71,7 +71,7 @@ public class ModifyPaymentPasswordActivity extends BaseActivity {
 		String userName = new LoginRequestInfo().userName;
 		String newPwd = CommonUtils.encryptPassword(password, userName);
 
-		ApiRequest request = new ApiRequest(1, ApiUrls.MODIFY_TRADE_PWD,
+		ApiRequest request = new ApiRequest(1, ApiEndpoints.modifyTradePwdUrl,
 				getSuccessListener(requestType), getErrorListener(requestType));
 		request.addParam("oldTradePwd", CommonUtils.encryptPassword(oldPassword, userName));
 		request.addParam("newTradePwd", newPwd);
