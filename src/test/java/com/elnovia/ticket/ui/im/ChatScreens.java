@@ -102,7 +102,8 @@ final class ChatScreens {
         user.setNickName("Alice");
         user.save();
         QBaoApplication.getInstance().setLoggedIn(true);
-        xmpp.addUser(ME, UrlSigner.buildSignedUrl(NAME, PASSWORD), "Alice");
+        // signed as the app signs it: LoginRequestInfo's first-commit key reads no user name back (README)
+        xmpp.addUser(ME, UrlSigner.buildSignedUrl(new LoginRequestInfo().userName, PASSWORD), "Alice");
     }
 
     /**
@@ -129,7 +130,8 @@ final class ChatScreens {
 
     /** The same user logging in to chat somewhere else. */
     ChatPeer meElsewhere() {
-        return new ChatPeer(QBaoApplication.getInstance(), ME, UrlSigner.buildSignedUrl(NAME, PASSWORD), "127.0.0.1");
+        return new ChatPeer(QBaoApplication.getInstance(), ME, UrlSigner.buildSignedUrl(new LoginRequestInfo().userName, PASSWORD),
+                "127.0.0.1");
     }
 
     /** Another user of the chat server, not yet logged in. */
