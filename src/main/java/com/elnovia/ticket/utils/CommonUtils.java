@@ -23,7 +23,6 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -302,10 +301,6 @@ public class CommonUtils {
         return formatPrice(fen);
     }
 
-    public static String formatAmount(String fen) {
-        return formatPrice(toBigDecimal(fen));
-    }
-
     /**
      * @param isFen     value 以分为单位
      * @param twoDigits 固定两位小数
@@ -365,36 +360,15 @@ public class CommonUtils {
     // ------------------------------------------------------------------ 日期与时间
 
     public static String formatDate(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
-    }
-
-    public static String formatDate(String time) {
-        if (TextUtils.isEmpty(time) || !TextUtils.isDigitsOnly(time)) {
-            return time;
-        }
-        return formatDate(Long.parseLong(time));
+        return DateUtils.formatDate(time);
     }
 
     public static String formatDateTime(long time) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
     }
 
-    public static String formatDateTime(String time) {
-        if (TextUtils.isEmpty(time) || !TextUtils.isDigitsOnly(time)) {
-            return time;
-        }
-        return formatDateTime(Long.parseLong(time));
-    }
-
     public static String formatTime(long time) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(time));
-    }
-
-    public static String formatTime(String time) {
-        if (TextUtils.isEmpty(time) || !TextUtils.isDigitsOnly(time)) {
-            return time;
-        }
-        return formatTime(Long.parseLong(time));
     }
 
     /** 秒 -> mm:ss */
@@ -522,10 +496,6 @@ public class CommonUtils {
         hideSoftInput(activity);
     }
 
-    public static void hideKeyboard(Activity activity, View view) {
-        hideSoftInput(activity, view);
-    }
-
     public static void hideSoftKeyboard(Activity activity) {
         hideSoftInput(activity);
     }
@@ -647,25 +617,6 @@ public class CommonUtils {
         return isValidPassword(password, showTip);
     }
 
-    public static boolean isValidTradePassword(String password) {
-        return isValidPassword(password, true);
-    }
-
-    /** 修改交易密码：原密码与新密码合格，两次新密码一致 */
-    public static boolean checkPasswordInputs(Context ctx, EditText oldEdit, EditText newEdit, EditText confirmEdit) {
-        String oldPwd = oldEdit.getText().toString().trim();
-        String newPwd = newEdit.getText().toString().trim();
-        String confirmPwd = confirmEdit.getText().toString().trim();
-        if (!isValidPassword(oldPwd, true) || !isValidPassword(newPwd, true)) {
-            return false;
-        }
-        if (!newPwd.equals(confirmPwd)) {
-            showToast("两次输入的密码不一致");
-            return false;
-        }
-        return true;
-    }
-
     // ------------------------------------------------------------------ 签名与加密
 
     public static String md5(String text) {
@@ -691,18 +642,6 @@ public class CommonUtils {
     }
 
     public static String sign(String text) {
-        return md5(text);
-    }
-
-    public static String encodeSign(String text) {
-        return md5(text);
-    }
-
-    public static String hashSign(String text) {
-        return md5(text);
-    }
-
-    public static String hashUboxSign(String text) {
         return md5(text);
     }
 

@@ -1,7 +1,6 @@
 package com.elnovia.ticket.utils;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -20,27 +19,7 @@ public class MediaUtil {
 	}
 
 	public static String getPath(Context context, Uri uri) {
-		if (uri == null) {
-			return null;
-		}
-		if (!"content".equals(uri.getScheme())) {
-			return uri.getPath();
-		}
-		Cursor cursor = null;
-		try {
-			cursor = context.getContentResolver().query(uri,
-					new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-			if (cursor != null && cursor.moveToFirst()) {
-				return cursor.getString(0);
-			}
-		} catch (Exception e) {
-			// 查不到时返回 null
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
-		}
-		return null;
+		return CommonUtils.getPathFromUri(context, uri);
 	}
 
 	/** {宽, 高}，读不到为 {0, 0} */

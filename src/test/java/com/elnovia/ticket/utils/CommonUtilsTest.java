@@ -67,7 +67,7 @@ public class CommonUtilsTest {
         assertTrue(CommonUtils.isValidPassword("123456", true));
         assertFalse(CommonUtils.isValidPassword("12345a", true));
         assertEquals("交易密码为6位数字", ShadowToast.getTextOfLatestToast());
-        assertFalse(CommonUtils.isValidTradePassword(""));
+        assertFalse(CommonUtils.isValidPassword("", true));
         assertEquals("请输入交易密码", ShadowToast.getTextOfLatestToast());
     }
 
