@@ -7,20 +7,11 @@ package cn.sharesdk.framework;
 import java.util.HashMap;
 
 public class Platform {
-    private final String name;
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
     private String answerUserId;
     private String answerToken;
     private boolean refuse;
-
-    Platform(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public PlatformDb getDb() {
         return db;
@@ -34,10 +25,6 @@ public class Platform {
     public void removeAccount(boolean removeCookie) {
         db.userId = null;
         db.token = null;
-    }
-
-    public boolean isAuthValid() {
-        return db.userId != null;
     }
 
     public void authorize() {

@@ -1,5 +1,5 @@
 // Stand-in for the GeTui push SDK's manager: a plain stand-in that records the app's push service
-// classes; feedback is accepted once the SDK has been initialized.
+// class; feedback is accepted once the SDK has been initialized.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -10,7 +10,6 @@ public class PushManager {
     private static final PushManager instance = new PushManager();
 
     private Class<?> pushService;
-    private Class<?> intentService;
 
     public static PushManager getInstance() {
         return instance;
@@ -21,11 +20,6 @@ public class PushManager {
     }
 
     public void registerPushIntentService(Context context, Class<?> intentServiceClass) {
-        intentService = intentServiceClass;
-    }
-
-    public Class<?> getPushIntentService() {
-        return intentService;
     }
 
     public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {

@@ -126,11 +126,6 @@ public class XmppServer {
         return online.containsKey(userId.toLowerCase());
     }
 
-    public synchronized List<String> getFriends(String userId) {
-        Map<String, String> roster = rosters.get(userId);
-        return roster == null ? new ArrayList<String>() : new ArrayList<String>(roster.keySet());
-    }
-
     static String bare(String jid) {
         if (jid == null) {
             return null;

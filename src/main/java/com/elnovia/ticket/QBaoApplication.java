@@ -204,10 +204,6 @@ public class QBaoApplication extends Application {
         return loggedIn;
     }
 
-    public static Context getContext() {
-        return instance;
-    }
-
     /**
      * Releases the helper, the API manager and both queues. instance is nulled as well, so
      * getInstance() returns null afterwards.

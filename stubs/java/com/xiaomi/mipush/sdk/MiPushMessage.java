@@ -11,27 +11,12 @@ public class MiPushMessage implements Serializable {
     private String content;
     private boolean notified;
 
-    public MiPushMessage() {
-    }
-
     public MiPushMessage(String messageId, String title, String description, String content, boolean notified) {
         this.messageId = messageId;
         this.title = title;
         this.description = description;
         this.content = content;
         this.notified = notified;
-    }
-
-    public String getMessageId() {
-        return messageId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public String getContent() {

@@ -50,16 +50,8 @@ public class DeliveryReceiptManager implements PacketListener {
         autoReceipts = true;
     }
 
-    public void disableAutoReceipts() {
-        autoReceipts = false;
-    }
-
     public void addReceiptReceivedListener(ReceiptReceivedListener listener) {
         listeners.add(listener);
-    }
-
-    public void removeReceiptReceivedListener(ReceiptReceivedListener listener) {
-        listeners.remove(listener);
     }
 
     @Override

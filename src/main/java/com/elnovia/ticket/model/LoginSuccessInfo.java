@@ -496,10 +496,6 @@ public class LoginSuccessInfo implements Serializable {
 		this.tradePassword = tradePassword;
 	}
 
-	public void setSetPaymentPasswrod(boolean set) {
-		this.tradePassword = set ? 1 : 0;
-	}
-
 	public String getUsername() {
 		return username;
 	}

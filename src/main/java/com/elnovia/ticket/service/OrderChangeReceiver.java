@@ -18,10 +18,6 @@ public class OrderChangeReceiver extends BroadcastReceiver
         void onPaymentTimeout(String orderId);
     }
 
-    public interface OrderChangeListener extends OrderListener
-    {
-    }
-
     OrderListener listener;
 
     public OrderChangeReceiver(OrderListener listener)
@@ -37,11 +33,6 @@ public class OrderChangeReceiver extends BroadcastReceiver
         intentFilter.addAction("re_payment");
         intentFilter.addAction("payment_timeout");
         return intentFilter;
-    }
-
-    public IntentFilter getIntentFilter()
-    {
-        return createIntentFilter();
     }
 
     @Override

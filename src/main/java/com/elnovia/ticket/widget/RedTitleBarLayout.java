@@ -381,21 +381,8 @@ public class RedTitleBarLayout extends LinearLayout {
 
     }
 
-    /** 同 ContentType */
-    public enum DisplayType {
-        IMAGE, TEXT, ALL
-    }
-
-    public void setLeftResources(int res, String text, DisplayType type) {
-        setLeftResources(res, text, ContentType.valueOf(type.name()));
-    }
-
     /** 同 {@link #setRightResources(int, ContentType)}: its callers listen on the right frame */
     public void setRightResources2(int res, ContentType type) {
         setRightResources(res, type);
-    }
-
-    public void setRightResources2(int res, DisplayType type) {
-        setRightResources(res, ContentType.valueOf(type.name()));
     }
 }

@@ -27,7 +27,7 @@ public class OrderChangeReceiverTest {
 
     private final List<String> calls = new ArrayList<String>();
 
-    private class Page implements OrderChangeReceiver.OrderChangeListener {
+    private class Page implements OrderChangeReceiver.OrderListener {
         public void onOrderTransferred(String orderId) {
             calls.add("transferred " + orderId);
         }
@@ -49,7 +49,7 @@ public class OrderChangeReceiverTest {
     public void orderBroadcastsReachThePage() {
         Application app = RuntimeEnvironment.getApplication();
         OrderChangeReceiver receiver = new OrderChangeReceiver(new Page());
-        app.registerReceiver(receiver, receiver.getIntentFilter());
+        app.registerReceiver(receiver, receiver.createIntentFilter());
 
         app.sendBroadcast(new Intent("active_order").putExtra("orderId", "A1").putExtra("isActive", 1));
         app.sendBroadcast(new Intent("payment_timeout").putExtra("orderId", "A2"));

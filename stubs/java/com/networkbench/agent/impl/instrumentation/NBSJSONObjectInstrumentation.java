@@ -4,15 +4,10 @@
  */
 package com.networkbench.agent.impl.instrumentation;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NBSJSONObjectInstrumentation {
     public static String toString(JSONObject object) {
         return object.toString();
-    }
-
-    public static JSONObject init(String json) throws JSONException {
-        return new JSONObject(json);
     }
 }
