@@ -32,11 +32,6 @@ public final class AndroidHttpClient implements HttpClient {
     public static AndroidHttpClient newInstance(String userAgent) {
         return new AndroidHttpClient(userAgent);
     }
-
-    public void close() {
-        delegate.getConnectionManager().shutdown();
-    }
-
     public HttpParams getParams() {
         return delegate.getParams();
     }

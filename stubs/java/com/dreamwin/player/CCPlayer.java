@@ -11,11 +11,6 @@ import android.widget.VideoView;
 public class CCPlayer extends VideoView {
     private String userId;
     private String videoId;
-
-    public CCPlayer(Context context) {
-        super(context);
-    }
-
     public CCPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

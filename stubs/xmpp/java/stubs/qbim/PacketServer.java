@@ -38,11 +38,6 @@ public class PacketServer {
     public void addUser(long uid, String cookie) {
         cookies.put(uid, cookie);
     }
-
-    public boolean isOnline(long uid) {
-        return online.containsKey(uid);
-    }
-
     public int start() throws IOException {
         serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread("qbim-stub-accept") {

@@ -46,12 +46,6 @@ class GroupService {
         this.server = server;
     }
 
-    /** For tests: the members of a group, or null when it does not exist. */
-    synchronized List<String> members(String groupId) {
-        Group g = groups.get(groupId);
-        return g == null ? null : new ArrayList<String>(g.members.keySet());
-    }
-
     void handle(XmppSession from, Element iq, String to) {
         Element query = iq.element("query");
         String ns = query == null ? "" : query.getNamespaceURI();

@@ -61,11 +61,6 @@ public class XmppServer {
         this.rosterJid = ROSTER_SERVICE + "." + domain;
         this.groupDomain = GROUP_SERVICE + "." + domain;
     }
-
-    public String getDomain() {
-        return domain;
-    }
-
     public synchronized void addUser(String userId, String password, String nick) {
         users.put(userId.toLowerCase(), new String[]{password, nick});
     }
@@ -121,11 +116,6 @@ public class XmppServer {
             s.close();
         }
     }
-
-    public synchronized boolean isOnline(String userId) {
-        return online.containsKey(userId.toLowerCase());
-    }
-
     static String bare(String jid) {
         if (jid == null) {
             return null;

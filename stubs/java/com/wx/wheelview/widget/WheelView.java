@@ -50,11 +50,6 @@ public class WheelView extends ListView {
     private d style = new d();
     private WheelView child;
     private Map<String, ? extends List<?>> childData;
-
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setDividerHeight(0);

@@ -16,11 +16,6 @@ public class RecyclingImageView extends ImageView {
 	private boolean round = false;
 	private float radius = 0f;
 	private final Path clip = new Path();
-
-	public RecyclingImageView(Context context) {
-		super(context);
-	}
-
 	public RecyclingImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

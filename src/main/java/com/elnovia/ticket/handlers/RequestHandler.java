@@ -236,7 +236,6 @@ public class RequestHandler {
             result.setSuccess(response.optBoolean("success",
                     result.getResponseCode() == ResultObject.CODE_SUCCESS));
             result.setMessage(response.optString("errorMsg", ""));
-            result.setErrorCode(response.optInt("errorCode"));
             result.setStaticData(staticData);
             Object data = response.opt("data");
             if (!result.isSuccess()) {

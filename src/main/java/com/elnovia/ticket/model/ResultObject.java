@@ -3,7 +3,7 @@ package com.elnovia.ticket.model;
 import java.util.HashMap;
 
 /**
- * 接口返回的统一结果：{"success", "responseCode", "errorCode", "errorMsg", "data"}。
+ * 接口返回的统一结果：{"success", "responseCode", "errorMsg", "data"}。
  * data 按请求时给的类型解析；staticData 是发请求时带上、随结果带回的数据。
  */
 public class ResultObject<T> {
@@ -17,8 +17,6 @@ public class ResultObject<T> {
     private boolean success;
 
     private int responseCode;
-
-    private int errorCode;
 
     private String message;
 
@@ -40,15 +38,6 @@ public class ResultObject<T> {
 
     public void setResponseCode(int responseCode) {
         this.responseCode = responseCode;
-    }
-
-    /** 失败时服务器给的细分错误码 */
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
     }
 
     public String getMessage() {

@@ -23,8 +23,4 @@ public class DateRange {
 	public void setEnd(long end) {
 		this.end = end;
 	}
-
-	public boolean contains(long time) {
-		return time >= start && time <= end;
-	}
 }

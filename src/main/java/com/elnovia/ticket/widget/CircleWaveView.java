@@ -19,11 +19,6 @@ public class CircleWaveView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean waving;
     private long startTime;
-
-    public CircleWaveView(Context context) {
-        this(context, null);
-    }
-
     public CircleWaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(0xffff6a3c);
@@ -39,11 +34,6 @@ public class CircleWaveView extends View {
         waving = false;
         invalidate();
     }
-
-    public boolean isWaving() {
-        return waving;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -15,11 +15,6 @@ import java.util.List;
  * 末行也画分隔线。
  */
 public class ConcertSeatInfoLayout extends LinearLayout {
-
-    public ConcertSeatInfoLayout(Context context) {
-        this(context, null);
-    }
-
     public ConcertSeatInfoLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

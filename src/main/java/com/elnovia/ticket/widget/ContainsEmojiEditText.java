@@ -12,11 +12,6 @@ import com.elnovia.ticket.utils.EmojiFilter;
  * 不接受 Emoji 的输入框（联系人姓名等），输入或粘贴的 Emoji 被去掉
  */
 public class ContainsEmojiEditText extends EditText {
-
-    public ContainsEmojiEditText(Context context) {
-        this(context, null);
-    }
-
     public ContainsEmojiEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         InputFilter[] old = getFilters();

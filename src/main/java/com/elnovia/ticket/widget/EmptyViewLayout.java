@@ -104,10 +104,6 @@ public class EmptyViewLayout extends LinearLayout {
         btnTitle = title;
     }
 
-    public int getState() {
-        return state;
-    }
-
     public void setState(int state) {
         showState(state, null);
     }

@@ -10,11 +10,6 @@ import android.widget.TextView;
  */
 public class ExchangeCodeLayout extends LinearLayout {
     private String[] exchangeCodes = new String[0];
-
-    public ExchangeCodeLayout(Context context) {
-        this(context, null);
-    }
-
     public ExchangeCodeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -9,11 +9,6 @@ import android.view.ViewGroup;
  * 流式布局：子视图从左到右排，放不下时换行（标签、座位、照片等）。子视图的外边距作为间隔。
  */
 public class FlowLayout extends ViewGroup {
-
-    public FlowLayout(Context context) {
-        super(context);
-    }
-
     public FlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -23,11 +23,6 @@ public class GiveSeatInfoLayout extends LinearLayout {
 
     private final Set<Integer> seatIndexSet = new TreeSet<Integer>();
     private OnSeatCountChangeListener listener;
-
-    public GiveSeatInfoLayout(Context context) {
-        this(context, null);
-    }
-
     public GiveSeatInfoLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

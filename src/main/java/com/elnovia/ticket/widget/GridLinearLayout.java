@@ -29,11 +29,6 @@ public class GridLinearLayout extends LinearLayout {
             layoutCells();
         }
     };
-
-    public GridLinearLayout(Context context) {
-        this(context, null);
-    }
-
     public GridLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -17,11 +17,6 @@ public class NetworkRecyclingImageView extends NetworkImageView {
     private final RectF bounds = new RectF();
     private boolean round;
     private float radius;
-
-    public NetworkRecyclingImageView(Context context) {
-        super(context);
-    }
-
     public NetworkRecyclingImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -59,10 +54,5 @@ public class NetworkRecyclingImageView extends NetworkImageView {
         canvas.clipPath(clipPath);
         super.onDraw(canvas);
         canvas.restoreToCount(save);
-    }
-
-    /** 同 {@link #loadImage(String, ImageLoader, int)} */
-    public void setImageUrl(String url, ImageLoader imageLoader, int defaultResId) {
-        loadImage(url, imageLoader, defaultResId);
     }
 }

@@ -8,11 +8,6 @@ import android.widget.ExpandableListView;
  * 放在 ScrollView 里的可展开列表：自己不滚动，高度展开到显示全部项
  */
 public class NoScrollExpandableListView extends ExpandableListView {
-
-    public NoScrollExpandableListView(Context context) {
-        super(context);
-    }
-
     public NoScrollExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,11 +9,6 @@ import android.view.MotionEvent;
  * 不能用手指左右滑动的 ViewPager，只通过 setCurrentItem（首页底部标签）切换页面
  */
 public class NoScrollViewPager extends ViewPager {
-
-    public NoScrollViewPager(Context context) {
-        super(context);
-    }
-
     public NoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

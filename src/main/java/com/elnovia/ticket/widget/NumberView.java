@@ -9,11 +9,6 @@ import android.widget.TextView;
  * 显示金额、张数的数字文本（等宽数字）
  */
 public class NumberView extends TextView {
-
-    public NumberView(Context context) {
-        this(context, null);
-    }
-
     public NumberView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTypeface(Typeface.MONOSPACE);

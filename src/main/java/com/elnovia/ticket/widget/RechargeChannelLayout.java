@@ -22,11 +22,6 @@ public class RechargeChannelLayout extends LinearLayout {
     private final List<RechargeInfo.RechargeChannel> channels = new ArrayList<RechargeInfo.RechargeChannel>();
     private RechargeInfo.RechargeChannel selectedChannel;
     private ChannelPopup popup;
-
-    public RechargeChannelLayout(Context context) {
-        this(context, null);
-    }
-
     public RechargeChannelLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

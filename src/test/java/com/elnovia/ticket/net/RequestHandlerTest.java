@@ -111,7 +111,6 @@ public class RequestHandlerTest {
         assertNull(screen.ok);
         ResultObject result = (ResultObject) screen.failed.obj;
         assertEquals(1005, result.getResponseCode());
-        assertEquals(30018, result.getErrorCode());
         assertEquals("138****0000", result.getData());
         assertEquals("需要验证", ShadowToast.getTextOfLatestToast());
     }

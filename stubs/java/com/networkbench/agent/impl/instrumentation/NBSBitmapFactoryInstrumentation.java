@@ -10,8 +10,4 @@ public class NBSBitmapFactoryInstrumentation {
     public static Bitmap decodeResource(Resources res, int id) {
         return BitmapFactory.decodeResource(res, id);
     }
-
-    public static Bitmap decodeResource(Resources res, int id, BitmapFactory.Options options) {
-        return BitmapFactory.decodeResource(res, id, options);
-    }
 }

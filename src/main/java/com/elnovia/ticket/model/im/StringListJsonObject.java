@@ -27,10 +27,6 @@ public class StringListJsonObject {
 		return list;
 	}
 
-	public void setList(List<String> list) {
-		this.list = list;
-	}
-
 	public String toJson() {
 		return new Gson().toJson(this);
 	}

@@ -18,12 +18,4 @@ public class StoreType implements Serializable {
 		return name;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
 }

@@ -29,19 +29,9 @@ public class TravelInfo implements Serializable
         return id;
     }
 
-    public void setId(String id)
-    {
-        this.id = id;
-    }
-
     public String getName()
     {
         return name;
-    }
-
-    public void setName(String name)
-    {
-        this.name = name;
     }
 
     public String getImg()
@@ -49,19 +39,9 @@ public class TravelInfo implements Serializable
         return img;
     }
 
-    public void setImg(String img)
-    {
-        this.img = img;
-    }
-
     public String getCityName()
     {
         return cityName;
-    }
-
-    public void setCityName(String cityName)
-    {
-        this.cityName = cityName;
     }
 
     public String getLevel()
@@ -69,19 +49,9 @@ public class TravelInfo implements Serializable
         return level;
     }
 
-    public void setLevel(String level)
-    {
-        this.level = level;
-    }
-
     public String getAddress()
     {
         return address;
-    }
-
-    public void setAddress(String address)
-    {
-        this.address = address;
     }
 
     public String getTimeOpen()
@@ -89,19 +59,9 @@ public class TravelInfo implements Serializable
         return timeOpen;
     }
 
-    public void setTimeOpen(String timeOpen)
-    {
-        this.timeOpen = timeOpen;
-    }
-
     public String getSettlePrice()
     {
         return settlePrice;
-    }
-
-    public void setSettlePrice(String settlePrice)
-    {
-        this.settlePrice = settlePrice;
     }
 
     public String getSuggestPrice()
@@ -109,19 +69,9 @@ public class TravelInfo implements Serializable
         return suggestPrice;
     }
 
-    public void setSuggestPrice(String suggestPrice)
-    {
-        this.suggestPrice = suggestPrice;
-    }
-
     public String getDistance()
     {
         return distance;
-    }
-
-    public void setDistance(String distance)
-    {
-        this.distance = distance;
     }
 
     public int getReturnCoupon()
@@ -129,19 +79,9 @@ public class TravelInfo implements Serializable
         return returnCoupon;
     }
 
-    public void setReturnCoupon(int returnCoupon)
-    {
-        this.returnCoupon = returnCoupon;
-    }
-
     public String getReturnCouponTip()
     {
         return returnCouponTip;
-    }
-
-    public void setReturnCouponTip(String returnCouponTip)
-    {
-        this.returnCouponTip = returnCouponTip;
     }
 
     public String getLat()
@@ -149,28 +89,13 @@ public class TravelInfo implements Serializable
         return lat;
     }
 
-    public void setLat(String lat)
-    {
-        this.lat = lat;
-    }
-
     public String getLng()
     {
         return lng;
     }
 
-    public void setLng(String lng)
-    {
-        this.lng = lng;
-    }
-
     public String getCustomerServicePhone()
     {
         return customerServicePhone;
-    }
-
-    public void setCustomerServicePhone(String customerServicePhone)
-    {
-        this.customerServicePhone = customerServicePhone;
     }
 }

@@ -39,11 +39,6 @@ public class SeatView extends View {
 	private PickUpSeatCallBack callBack;
 	private int downIndex = -1;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-	public SeatView(Context context) {
-		super(context);
-	}
-
 	public SeatView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -27,23 +27,6 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	/** 追加数据 */
-	public void addData(List<T> list) {
-		if (list != null) {
-			data.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
-	public List<T> getData() {
-		return data;
-	}
-
-	public void clear() {
-		data.clear();
-		notifyDataSetChanged();
-	}
-
 	@Override
 	public int getCount() {
 		return data.size();

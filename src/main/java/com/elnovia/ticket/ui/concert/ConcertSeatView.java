@@ -12,11 +12,6 @@ import java.util.List;
  * 点选或取消一个座位时，以该座位在列表中的下标回调 SeatSelectListener.onSeatSelected。
  */
 public class ConcertSeatView extends com.elnovia.ticket.ui.activities.ConcertSeatView {
-
-    public ConcertSeatView(Context context) {
-        super(context);
-    }
-
     public ConcertSeatView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -51,12 +51,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         mHeaderView = headerView;
         notifyDataSetChanged();
     }
-
-    public void addFooterView(View footerView) {
-        mFooterView = footerView;
-        notifyDataSetChanged();
-    }
-
     public void setOnItemClickLitener(OnItemClickListener listener) {
         mOnItemClickLitener = listener;
     }

@@ -30,11 +30,6 @@ public class AutoScrollViewPager extends ViewPager {
             }
         }
     };
-
-    public AutoScrollViewPager(Context context) {
-        super(context);
-    }
-
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -46,11 +41,6 @@ public class AutoScrollViewPager extends ViewPager {
     public void setCycle(boolean cycle) {
         this.cycle = cycle;
     }
-
-    public boolean isAutoScroll() {
-        return autoScroll;
-    }
-
     public void startAutoScroll() {
         autoScroll = true;
         handler.removeCallbacks(scrollTask);

@@ -21,11 +21,6 @@ public abstract class TwoWayAdapterView<T extends Adapter> extends AbsHListView 
     }
 
     private OnItemClickListener onItemClickListener;
-
-    public TwoWayAdapterView(Context context) {
-        super(context);
-    }
-
     public TwoWayAdapterView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

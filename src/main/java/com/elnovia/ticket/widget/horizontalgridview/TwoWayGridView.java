@@ -8,11 +8,6 @@ import android.widget.ListAdapter;
  * 横向滚动的一行网格（剧照、影片海报）
  */
 public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
-
-    public TwoWayGridView(Context context) {
-        super(context);
-    }
-
     public TwoWayGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

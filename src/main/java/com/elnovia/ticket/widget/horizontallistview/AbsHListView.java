@@ -23,10 +23,6 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
         public LayoutParams(int width, int height) {
             super(width, height);
         }
-
-        public LayoutParams(ViewGroup.LayoutParams source) {
-            super(source);
-        }
     }
 
     private final OverScroller scroller;
@@ -51,11 +47,6 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
             fillChildren();
         }
     };
-
-    public AbsHListView(Context context) {
-        this(context, null);
-    }
-
     public AbsHListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         scroller = new OverScroller(context);

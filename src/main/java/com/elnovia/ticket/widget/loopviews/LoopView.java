@@ -33,11 +33,6 @@ public class LoopView extends FrameLayout {
             }
         }
     };
-
-    public LoopView(Context context) {
-        this(context, null);
-    }
-
     public LoopView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -63,11 +58,6 @@ public class LoopView extends FrameLayout {
     public void setOnLoopItemClickListener(OnLoopItemClickListener listener) {
         onLoopItemClickListener = listener;
     }
-
-    public int getCurrentIndex() {
-        return currentIndex;
-    }
-
     public void setCurrentIndex(int index) {
         int count = getChildCount();
         currentIndex = count == 0 ? 0 : ((index % count) + count) % count;

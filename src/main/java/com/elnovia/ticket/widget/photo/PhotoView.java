@@ -27,11 +27,6 @@ public class PhotoView extends NetworkImageView {
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
     private Activity activity;
-
-    public PhotoView(Context context) {
-        this(context, null);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.MATRIX);

@@ -24,10 +24,6 @@ public class LoadingLayoutProxy {
         }
     }
 
-    public void setPullLabel(CharSequence label) {
-        setPullLabel(label, PullToRefreshBase.Mode.BOTH);
-    }
-
     public void setReleaseLabel(CharSequence label, PullToRefreshBase.Mode mode) {
         if (mode.showHeader()) {
             header.setReleaseLabel(label);
@@ -35,10 +31,6 @@ public class LoadingLayoutProxy {
         if (mode.showFooter()) {
             footer.setReleaseLabel(label);
         }
-    }
-
-    public void setReleaseLabel(CharSequence label) {
-        setReleaseLabel(label, PullToRefreshBase.Mode.BOTH);
     }
 
     public void setRefreshingLabel(CharSequence label, PullToRefreshBase.Mode mode) {

@@ -45,11 +45,6 @@ public class PullHeaderLayout extends LinearLayout {
     public void setRefreshingLabel(CharSequence label) {
         refreshingLabel = label;
     }
-
-    public CharSequence getLabel() {
-        return labelView.getText();
-    }
-
     void reset() {
         progressBar.setVisibility(View.GONE);
         labelView.setText(pullLabel);

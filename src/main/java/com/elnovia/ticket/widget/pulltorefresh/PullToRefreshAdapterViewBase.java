@@ -13,11 +13,6 @@ import android.widget.ListAdapter;
  * 包裹列表、网格的下拉刷新容器：列表的常用方法直接转给被包裹的视图
  */
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T> {
-
-    public PullToRefreshAdapterViewBase(Context context) {
-        super(context);
-    }
-
     public PullToRefreshAdapterViewBase(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -81,11 +81,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private OnRefreshListener<T> onRefreshListener;
     private OnRefreshListener2<T> onRefreshListener2;
-
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -157,18 +152,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         footerLayout.setVisibility(mode.showFooter() ? VISIBLE : INVISIBLE);
         currentMode = mode != Mode.BOTH ? mode : Mode.PULL_FROM_START;
     }
-
-    public Mode getMode() {
-        return mode;
-    }
-
-    /**
-     * 当前（或下一次代码触发的）刷新方向
-     */
-    public Mode getCurrentMode() {
-        return currentMode;
-    }
-
     public void setCurrentMode(Mode currentMode) {
         this.currentMode = currentMode;
     }

@@ -29,11 +29,6 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
     /** 其他监听，由 scrollChangeListener 转发 */
     public final List<OnScrollChangeListener> scrollChangeListeners = new ArrayList<OnScrollChangeListener>();
     private OnScrollChangeListener scrollChangeListener;
-
-    public PullToRefreshScrollView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -31,11 +31,6 @@ public class PullToZoomScrollViewEx extends FrameLayout {
         public InternalScrollView(Context context) {
             super(context);
         }
-
-        public InternalScrollView(Context context, AttributeSet attrs) {
-            super(context, attrs);
-        }
-
         public void setOnScrollViewChangedListener(OnScrollViewChangedListener listener) {
             onScrollViewChangedListener = listener;
         }
@@ -61,11 +56,6 @@ public class PullToZoomScrollViewEx extends FrameLayout {
     private int headerHeight;
     private float lastY = -1;
     private boolean zooming;
-
-    public PullToZoomScrollViewEx(Context context) {
-        this(context, null);
-    }
-
     public PullToZoomScrollViewEx(Context context, AttributeSet attrs) {
         super(context, attrs);
         rootView = new InternalScrollView(context);

@@ -2,7 +2,6 @@ package com.elnovia.ticket.widget.tagflowlayout;
 
 import android.view.View;
 
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -18,11 +17,6 @@ public abstract class TagAdapter<T> {
     public TagAdapter(List<T> data) {
         this.data = data;
     }
-
-    public TagAdapter(T[] data) {
-        this(Arrays.asList(data));
-    }
-
     void attach(TagFlowLayout layout) {
         tagFlowLayout = layout;
     }

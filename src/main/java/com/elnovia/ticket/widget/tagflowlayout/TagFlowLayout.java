@@ -25,11 +25,6 @@ public class TagFlowLayout extends FlowLayout {
     private final Set<Integer> selected = new HashSet<Integer>();
     private OnSelectListener onSelectListener;
     private OnTagClickListener onTagClickListener;
-
-    public TagFlowLayout(Context context) {
-        super(context);
-    }
-
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -47,18 +42,6 @@ public class TagFlowLayout extends FlowLayout {
         adapter.attach(this);
         changeAdapter();
     }
-
-    public TagAdapter<?> getAdapter() {
-        return adapter;
-    }
-
-    /**
-     * 当前选中的项
-     */
-    public Set<Integer> getSelectedList() {
-        return new HashSet<Integer>(selected);
-    }
-
     void changeAdapter() {
         removeAllViews();
         selected.clear();

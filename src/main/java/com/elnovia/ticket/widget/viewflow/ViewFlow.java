@@ -18,11 +18,6 @@ public class ViewFlow extends ViewGroup {
     private final Scroller scroller;
     private int currentScreen;
     private float lastX;
-
-    public ViewFlow(Context context) {
-        this(context, null);
-    }
-
     public ViewFlow(Context context, AttributeSet attrs) {
         super(context, attrs);
         scroller = new Scroller(context);
@@ -34,11 +29,6 @@ public class ViewFlow extends ViewGroup {
     public boolean isFlingable() {
         return getChildCount() > 1;
     }
-
-    public int getCurrentScreen() {
-        return currentScreen;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

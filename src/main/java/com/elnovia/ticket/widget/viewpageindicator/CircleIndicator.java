@@ -7,11 +7,6 @@ import android.util.AttributeSet;
  * 首页、引导页轮播图下的圆点指示器
  */
 public class CircleIndicator extends CirclePageIndicator {
-
-    public CircleIndicator(Context context) {
-        super(context);
-    }
-
     public CircleIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -21,11 +21,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener listener;
     private int currentPage;
-
-    public CirclePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 3 * getResources().getDisplayMetrics().density;
@@ -57,13 +52,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
         PagerAdapter adapter = viewPager.getAdapter();
         return adapter instanceof AutoScrollPagerAdapter
                 ? ((AutoScrollPagerAdapter) adapter).getPageCount() : adapter.getCount();
-    }
-
-    /**
-     * 当前页（从 0 起）
-     */
-    public int getCurrentPage() {
-        return currentPage;
     }
 
     private int toPage(int item) {

@@ -26,11 +26,6 @@ public class MainTabPageIndicator extends LinearLayout implements PageIndicator 
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener listener;
     private View[] redDots = new View[0];
-
-    public MainTabPageIndicator(Context context) {
-        this(context, null);
-    }
-
     public MainTabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -107,11 +102,6 @@ public class MainTabPageIndicator extends LinearLayout implements PageIndicator 
             redDots[index].setVisibility(show ? VISIBLE : GONE);
         }
     }
-
-    public boolean getIndicatorStatus(int index) {
-        return index >= 0 && index < redDots.length && redDots[index].getVisibility() == VISIBLE;
-    }
-
     @Override
     public void setCurrentItem(int item) {
         if (viewPager == null) {

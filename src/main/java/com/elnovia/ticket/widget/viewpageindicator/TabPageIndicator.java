@@ -24,11 +24,6 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener listener;
     private int selectedIndex;
-
-    public TabPageIndicator(Context context) {
-        this(context, null);
-    }
-
     public TabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
@@ -98,13 +93,6 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
                 smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
             }
         }
-    }
-
-    /**
-     * 当前选中的标签
-     */
-    public int getSelectedIndex() {
-        return selectedIndex;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class SeatViewTest {
     /** Row 0: free x4, sold; row 1: pair left, pair right, aisle, free, free. */
     @Before
     public void setUp() {
-        seatView = new SeatView(RuntimeEnvironment.getApplication());
+        seatView = new SeatView(RuntimeEnvironment.getApplication(), null);
         List<SeatInfo> seats = new ArrayList<SeatInfo>();
         for (int type : new int[]{1, 1, 1, 1, 2, 3, 6, 4, 1, 1}) {
             SeatInfo seat = new SeatInfo();

@@ -169,7 +169,7 @@ public class DynamicFragmentTest {
         backend.fail("/api/hot/dynamic", 500);
         show();
         final EmptyViewLayout empty = (EmptyViewLayout) root.findViewById(R.id.emptyViewLayout);
-        await(() -> empty.getState() == 1);
+        await(() -> empty.getChildAt(2).getVisibility() == View.VISIBLE); // its retry button
         backend.reset("/api/hot/dynamic");
         for (int i = 0; i < empty.getChildCount(); i++) {
             if (empty.getChildAt(i) instanceof Button) {

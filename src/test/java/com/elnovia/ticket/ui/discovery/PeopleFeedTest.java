@@ -78,7 +78,7 @@ public class PeopleFeedTest {
     public void signedOutTheFollowedFeedAsksToSignIn() {
         final AttetionDynamicActivity feed = Robolectric.buildActivity(AttetionDynamicActivity.class)
                 .setup().visible().get();
-        await(() -> emptyView(feed).getState() == 4);
+        await(() -> "还没有登录，赶快登录吧".equals(emptyChild(feed, false).getText().toString()));
         assertEquals("还没有登录，赶快登录吧", emptyChild(feed, false).getText().toString());
         emptyChild(feed, true).performClick();
         assertEquals(LoginActivity.class.getName(),
@@ -93,7 +93,7 @@ public class PeopleFeedTest {
                 "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\",\"data\":{\"listData\":[]}}");
         final AttetionDynamicActivity feed = Robolectric.buildActivity(AttetionDynamicActivity.class)
                 .setup().visible().get();
-        await(() -> emptyView(feed).getState() == 6);
+        await(() -> "附近的人".equals(emptyChild(feed, true).getText().toString()));
         assertEquals("附近的人", emptyChild(feed, true).getText().toString());
         emptyChild(feed, true).performClick();
         assertEquals(NearbyActivity.class.getName(),

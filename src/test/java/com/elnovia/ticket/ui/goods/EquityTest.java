@@ -21,6 +21,7 @@ import com.elnovia.ticket.model.goods.GoodsModelInfo;
 import com.elnovia.ticket.model.goods.GoodsOrderInfo;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
 import com.elnovia.ticket.ui.pay.PayConfirmActivity;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,11 +69,8 @@ public class EquityTest {
         GoodsDetailInfo product = new GoodsDetailInfo();
         product.setId("401");
         product.setType(2);
-        GoodsModelInfo model = new GoodsModelInfo();
-        model.setId("4011");
-        model.setName("黑色 500ml");
-        model.setSalePrice(5900);
-        model.setStockCount(20);
+        GoodsModelInfo model = new Gson().fromJson(
+                "{\"id\":\"4011\",\"name\":\"黑色 500ml\",\"salePrice\":5900,\"stockCount\":20}", GoodsModelInfo.class);
         GoodsOrderInfo order = new GoodsOrderInfo();
         order.setGoodsDetailInfo(product);
         order.setCurrentGoodsModel(model);

@@ -79,7 +79,7 @@ public class RecommendMainFragmentTest {
         final HListView[] films = new HListView[1];
         MainTabActivity main = startHome(films);
         final EmptyViewLayout empty = (EmptyViewLayout) main.findViewById(R.id.emptyViewLayout);
-        assertTrue(BackendStub.await(() -> empty.getState() == 1,
+        assertTrue(BackendStub.await(() -> empty.getChildAt(2).getVisibility() == View.VISIBLE, // its retry button
                 ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000));
         assertEquals(0, films[0].getAdapter().getCount());
 

@@ -26,6 +26,7 @@ import com.elnovia.ticket.model.travel.TravelInfo;
 import com.elnovia.ticket.widget.NoScrollGridView;
 import com.elnovia.ticket.widget.TitleBarLayout;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +73,7 @@ public class TravelTest {
 
     @Test
     public void spotDetailListsTicketKindsAndOpensOneWithItsDetail() {
-        TravelInfo spot = new TravelInfo();
-        spot.setId("1");
-        spot.setName("东湖风景区");
+        TravelInfo spot = new Gson().fromJson("{\"id\":\"1\",\"name\":\"东湖风景区\"}", TravelInfo.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelDetailActivity.class);
         intent.putExtra("travelinfo", spot);
         TravelDetailActivity detail = start(TravelDetailActivity.class, intent);

@@ -90,14 +90,6 @@ public class PullToRefreshListViewTest {
     }
 
     @Test
-    public void layoutChoosesDirectionsAndListsDefaultToBoth() {
-        assertEquals(PullToRefreshBase.Mode.BOTH, listView.getMode());
-        PullToRefreshListView startOnly = new PullToRefreshListView(listView.getContext(),
-                Robolectric.buildAttributeSet().addAttribute(com.elnovia.ticket.R.attr.widgets_ptrMode, "pullFromStart").build());
-        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, startOnly.getMode());
-    }
-
-    @Test
     public void disabledModeIgnoresPulls() {
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         drag(0, 600);

@@ -10,11 +10,6 @@ import android.view.MotionEvent;
  * longer has; that event is not intercepted, so the photo keeps its gesture.
  */
 public class PhotoAlbumViewPager extends ViewPager {
-
-	public PhotoAlbumViewPager(Context context) {
-		super(context);
-	}
-
 	public PhotoAlbumViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

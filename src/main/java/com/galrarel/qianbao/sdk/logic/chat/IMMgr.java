@@ -18,16 +18,6 @@ public abstract class IMMgr {
         mContext = context;
     }
 
-    public void addPacketListener(PacketListener listener) {
-        if (listener != null && !packetListeners.contains(listener)) {
-            packetListeners.add(listener);
-        }
-    }
-
-    public void removePacketListener(PacketListener listener) {
-        packetListeners.remove(listener);
-    }
-
     protected Collection<PacketListener> getPacketListeners() {
         return packetListeners;
     }

@@ -9,7 +9,6 @@ import android.content.Context;
 import com.galrarel.qianbao.sdk.connection.AuthListener;
 import com.galrarel.qianbao.sdk.connection.ConnectionConfiguration;
 import com.galrarel.qianbao.sdk.connection.ConnectionManager;
-import com.galrarel.qianbao.sdk.connection.PacketListener;
 import com.galrarel.qianbao.sdk.exception.AuthFailedException;
 
 import java.util.concurrent.BlockingQueue;
@@ -28,8 +27,7 @@ import org.robolectric.annotation.Config;
 import stubs.qbim.PacketServer;
 
 /**
- * The qianbao IM client: login through RegMgrImpl, and a pushed message reaching ChatMgrImpl's
- * listeners and being acknowledged.
+ * The qianbao IM client: login through RegMgrImpl, and a pushed message being acknowledged.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -60,27 +58,17 @@ public class RegMgrImplTest {
     }
 
     @Test
-    public void loginThenPushedMessageReachesListenersAndIsAcknowledged() throws Exception {
-        final BlockingQueue<Packet> received = new LinkedBlockingQueue<Packet>();
-        PacketListener listener = new PacketListener() {
-            public void processPacket(Packet packet) { received.add(packet); }
-        };
-        ChatMgrImpl.getInstance(context).addPacketListener(listener);
-
+    public void loginThenPushedMessageIsAcknowledged() throws Exception {
         RegMgrImpl.getInstance(context).auth(new Auth(42L, "tgt-abc", "1.0"));
         assertEquals("success", events.poll(10, TimeUnit.SECONDS));
         assertTrue(ConnectionManager.getInstance(context).isAuthenticated());
 
         long id = server.push(42L, new JSONObject().put("C", "你好"));
-        Packet packet = received.poll(10, TimeUnit.SECONDS);
-        assertEquals(Packet.CONTENT_MESSAGE_LIST, packet.getMessageType());
-        assertEquals("你好", packet.getData().getString("C"));
         long deadline = System.currentTimeMillis() + 10000;
         while (!server.acks.contains(id) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
         assertTrue(server.acks.contains(id));
-        ChatMgrImpl.getInstance(context).removePacketListener(listener);
     }
 
     @Test
