@@ -137,6 +137,7 @@ public class ApiEndpoints {
     public static String merchantSellerListAltUrl;
     public static String merchantSellerListUrl;
     public static String merchantShopListUrl;
+    public static String messageRemindUrl;
     public static String mineSpreadUrl;
     public static String mobileRegisterTaskUrl;
     public static String modifyTradePwdUrl;
@@ -276,6 +277,7 @@ public class ApiEndpoints {
     public static String userGetTaskUrl;
     public static String userGetUrl;
     public static String userInfoUrl;
+    public static String userLoginUrl;
     public static String userPromotionListUrl;
     public static String userSearchUrl;
     public static String userTasksUrl;
@@ -455,6 +457,7 @@ public class ApiEndpoints {
         merchantSellerListAltUrl = baseUrl + "/api/merchant/seller/list/alt";
         merchantSellerListUrl = baseUrl + "/api/merchant/seller/list";
         merchantShopListUrl = baseUrl + "/api/merchant/shop/list";
+        messageRemindUrl = baseUrl + "/api/message/remind";
         mineSpreadUrl = baseUrl + "/api/mine/spread";
         mobileRegisterTaskUrl = baseUrl + "/api/mobile/register/task";
         modifyTradePwdUrl = userUrl + "/trade/pwd/modify";
@@ -594,6 +597,7 @@ public class ApiEndpoints {
         userGetTaskUrl = baseUrl + "/api/user/get/task";
         userGetUrl = userUrl + "/user/get";
         userInfoUrl = userUrl + "/user/info";
+        userLoginUrl = baseUrl + "/api/user/login";
         userPromotionListUrl = baseUrl + "/api/user/promotion/list";
         userSearchUrl = userUrl + "/user/search";
         userTasksUrl = baseUrl + "/api/user/tasks";

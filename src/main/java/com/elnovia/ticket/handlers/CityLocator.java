@@ -1,21 +1,19 @@
 package com.elnovia.ticket.handlers;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.elnovia.ticket.api.AppConstants;
 import com.elnovia.ticket.ui.city.CitySelectAvtivity;
 import com.elnovia.ticket.utils.location.LocationUtil;
+import com.elnovia.ticket.widget.CustomAlertDialog;
 
 /**
- * 定位到的城市与所选城市不同时，询问是否去切换城市；同一个定位城市只问一次
+ * 定位到的城市与所选城市不同时，询问是否去切换城市
  */
 public class CityLocator {
-
-    private static final String KEY_PROMPTED_CITY = "located_city_prompted";
 
     private static CityLocator instance = null;
     private Activity activity;
@@ -44,20 +42,15 @@ public class CityLocator {
         if (TextUtils.isEmpty(located) || located.equals(trimCity(AppConstants.cityName))) {
             return;
         }
-        PrefsHelper prefs = PrefsHelper.open("client");
-        if (located.equals(prefs.getString(KEY_PROMPTED_CITY, ""))) {
-            return;
-        }
-        prefs.putString2(KEY_PROMPTED_CITY, located);
-        new AlertDialog.Builder(activity)
-                .setMessage("定位到您在" + located + "，是否切换城市？")
-                .setNegativeButton("取消", null)
-                .setPositiveButton("切换", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        activity.startActivity(new Intent(activity, CitySelectAvtivity.class));
-                    }
-                })
-                .show();
+        final CustomAlertDialog dialog = new CustomAlertDialog(activity);
+        dialog.showMessage("定位到您在" + located + "，是否切换城市？");
+        dialog.setCancelButtonDismiss("取消");
+        dialog.setConfirmButtonText("切换", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismissDialog();
+                activity.startActivity(new Intent(activity, CitySelectAvtivity.class));
+            }
+        });
     }
 }

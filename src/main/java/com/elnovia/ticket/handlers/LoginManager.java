@@ -18,8 +18,6 @@ import com.elnovia.ticket.ui.communal.ResponseHandler;
  */
 public class LoginManager implements ResponseHandler {
 
-    /** 登录接口 */
-    public static final String LOGIN_PATH = "/api/user/login";
     /** 登录请求的 what */
     private static final int LOGIN = 1;
 
@@ -62,10 +60,6 @@ public class LoginManager implements ResponseHandler {
 
     public void setLoginMode(int loginMode) {
         this.loginMode = loginMode;
-    }
-
-    public int getLoginMode() {
-        return loginMode;
     }
 
     /** 以给定方式用保存的凭据登录 */
@@ -125,7 +119,7 @@ public class LoginManager implements ResponseHandler {
     }
 
     private ApiRequest createLoginRequest() {
-        return new ApiRequest(1, ApiEndpoints.baseUrl + LOGIN_PATH,
+        return new ApiRequest(1, ApiEndpoints.userLoginUrl,
                 requestHandler.createObjectListener(LOGIN, LoginSuccessInfo.class),
                 requestHandler.createErrorListener(LOGIN));
     }

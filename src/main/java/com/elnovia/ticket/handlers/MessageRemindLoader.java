@@ -16,8 +16,6 @@ import de.greenrobot.event.EventBus;
  */
 public class MessageRemindLoader implements ResponseHandler {
 
-    /** 未读消息数接口 */
-    public static final String REMIND_PATH = "/api/message/remind";
     private static final int REMIND = 1;
 
     private RequestHandler requestHandler;
@@ -29,7 +27,7 @@ public class MessageRemindLoader implements ResponseHandler {
     }
 
     public void requestRemind() {
-        ApiRequest request = new ApiRequest(0, ApiEndpoints.baseUrl + REMIND_PATH,
+        ApiRequest request = new ApiRequest(0, ApiEndpoints.messageRemindUrl,
                 requestHandler.createObjectListener(REMIND, MessageRemind.class),
                 requestHandler.createErrorListener(REMIND));
         requestHandler.sendRequest(request, lock);

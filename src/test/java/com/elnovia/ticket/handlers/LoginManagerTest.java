@@ -73,7 +73,7 @@ public class LoginManagerTest {
         assertTrue(awaitResult());
 
         assertEquals(Boolean.TRUE, results.get(0));
-        BackendStub.Recorded sent = backend.last(LoginManager.LOGIN_PATH);
+        BackendStub.Recorded sent = backend.last("/api/user/login");
         assertEquals("13800000000", sent.params.get("loginName"));
         assertEquals("secret1", sent.params.get("password"));
         assertTrue(QBaoApplication.getInstance().isLoggedIn());
@@ -88,11 +88,11 @@ public class LoginManagerTest {
         LoginManager.getInstance().autoLogin();
         assertTrue(awaitResult());
         assertEquals(Boolean.FALSE, results.get(0));
-        assertNull(backend.last(LoginManager.LOGIN_PATH));
+        assertNull(backend.last("/api/user/login"));
 
         results.clear();
         saveCredentials();
-        backend.answer(LoginManager.LOGIN_PATH,
+        backend.answer("/api/user/login",
                 "{\"success\":false,\"responseCode\":2001,\"errorMsg\":\"密码错误\",\"data\":null}");
         LoginManager.getInstance().autoLogin();
         assertTrue(awaitResult());

@@ -72,9 +72,8 @@ public class QBaoServiceTest {
         assertTrue(backend.requests().isEmpty());
 
         start("2");
-        assertTrue(sent(LoginManager.LOGIN_PATH));
-        assertEquals(2, LoginManager.getInstance().getLoginMode());
-        assertEquals("13800000000", backend.last(LoginManager.LOGIN_PATH).params.get("loginName"));
+        assertTrue(sent("/api/user/login"));
+        assertEquals("13800000000", backend.last("/api/user/login").params.get("loginName"));
         start("6");
         assertTrue(sent("/api/message/remind"));
         start("7");

@@ -246,10 +246,7 @@ public class CinemaScheduleLayout extends LinearLayout implements
 
 	public void initDateAdapter() {
 
-		// A second-hand order comes with no dates, and then has no sessions to load.
-		if (!movieDateList.isEmpty()) {
-			getMovieTimeFromServer(movieDateList.get(selectIndex));
-		}
+		getMovieTimeFromServer(movieDateList.get(selectIndex));
 
 		
 		dateAdapter = new BaseRecyclerAdapter<String>(

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,8 +17,11 @@ import com.elnovia.ticket.R;
 import com.elnovia.ticket.db.RecentlyVisitedCity;
 import com.elnovia.ticket.db.RecentlyVisitedCityDao;
 import com.elnovia.ticket.handlers.PrefsHelper;
+import com.elnovia.ticket.ui.MainTabActivity;
 import com.elnovia.ticket.ui.movie.MovieScreens;
+import com.elnovia.ticket.utils.location.LocationUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendStub;
 
@@ -120,5 +125,32 @@ public class CitySelectTest {
 
         city(failed, "城市定位失败").performClick();
         assertFalse(failed.isFinishing());
+    }
+
+    @Test
+    public void theMainTabsAskToSwitchWheneverTheLocatedCityIsAnother() {
+        PrefsHelper prefs = PrefsHelper.open("client");
+        prefs.putString("city_name", "南京");
+        prefs.putString("city_id", "315");
+        prefs.putString("defaultCityId", "315");
+        LocationUtil.city = "上海市"; // where the location stand-in last put the user
+        try {
+            for (int start = 1; start <= 2; start++) {
+                MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+                MovieScreens.idleFor(600); // the tabs check the city half a second after they open
+                List<Dialog> asked = new ArrayList<Dialog>();
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (MovieScreens.texts(dialog.getWindow().getDecorView()).contains("定位到您在上海，是否切换城市？")) {
+                        asked.add(dialog);
+                    }
+                }
+                assertEquals(start, asked.size());
+                asked.get(start - 1).findViewById(R.id.confirm).performClick();
+                assertEquals(CitySelectAvtivity.class.getName(),
+                        shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            }
+        } finally {
+            LocationUtil.city = "南京市";
+        }
     }
 }

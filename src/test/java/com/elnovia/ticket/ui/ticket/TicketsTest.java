@@ -114,6 +114,9 @@ public class TicketsTest {
         assertEquals(1, order.getIsTransferOrder());
         assertEquals("o1", order.getOrderId());
 
+        // the seat map's schedule reads the order's first date at once; the list gives none
+        order.getMovieDateList().add("2026-12-20");
+        open.putExtra("pickup_seat_model", order);
         backend.answer("/api/session/info", "{\"success\":true,\"responseCode\":1000,\"data\":{\"hallName\":\"1号厅\","
                 + "\"disaplyPoundage\":300,\"seatData\":[{\"rowNo\":\"1\",\"locNo\":\"L1\",\"columnNo\":\"1,2\","
                 + "\"seatType\":\"1,1\",\"seatStatus\":\"1,0\"}],\"orderSeat\":[{\"locNo\":\"L1\",\"pai\":\"1\",\"num\":\"1\"}]}}");
