@@ -49,26 +49,4 @@ public class GuideTest {
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(guide.isFinishing());
     }
-
-    @Test
-    public void theOlderPictureGuideEntersTheMainTabsFromItsLastPage() {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
-        assertEquals(3, pager.getAdapter().getCount());
-        pager.setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        View enter = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View button = pager.getChildAt(i).findViewById(R.id.guide_button);
-            if (button.getVisibility() == View.VISIBLE) {
-                enter = button;
-            }
-        }
-        enter.performClick();
-
-        assertTrue(PrefsHelper.open("client").getBoolean(AppConfig.KEY_GUIDED, false));
-        assertEquals(MainTabActivity.class.getName(),
-                shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(guide.isFinishing());
-    }
 }

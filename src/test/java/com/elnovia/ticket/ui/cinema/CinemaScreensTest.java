@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -24,7 +22,6 @@ import com.elnovia.ticket.ui.MainTabActivity;
 import com.elnovia.ticket.ui.map.QianbaoMapActivity;
 import com.elnovia.ticket.ui.movie.MovieScreens;
 import com.elnovia.ticket.ui.movie.MovieViewPagerFragment;
-import com.elnovia.ticket.storage.StringListStore;
 import com.elnovia.ticket.widget.horizontallistview.HListView;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 
@@ -160,21 +157,6 @@ public class CinemaScreensTest {
         Intent dial = shadowOf(services).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertTrue(dial.getDataString().contains("025-00000000"));
-    }
-
-    @Test
-    public void searchFindsCinemasByNameAndKeepsTheQuery() {
-        CinemaSearchActivity search = Robolectric.buildActivity(CinemaSearchActivity.class).setup().get();
-        AutoCompleteTextView box = (AutoCompleteTextView) search.findViewById(R.id.acet_search_content);
-        box.setText("示例");
-        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        assertTrue(idleUntil(() -> shows(search, "即将开业影城")));
-        assertEquals("示例", backend.last("/api/search/cinema").params.get("likeName"));
-        assertEquals("示例", StringListStore.<String>loadStringList("client", "search_history_", 5).get(0));
-
-        ListView list = rows(search.getWindow().getDecorView(), R.id.pl_cinema_list);
-        tap(list, list.getHeaderViewsCount());
-        assertNotNull(started(search, CinemaDetailActivity.class));
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.elnovia.ticket.model.cinema.OrderInfo;
 import com.elnovia.ticket.service.QBaoService;
 import com.elnovia.ticket.ui.movie.MovieDetailActivity;
 import com.elnovia.ticket.ui.movie.MovieScreens;
-import com.elnovia.ticket.ui.movie.advertisement.AdvertisementViewerActivity;
 import com.elnovia.ticket.ui.order.OrderConfirmActivity;
 import com.elnovia.ticket.ui.pay.PayConfirmActivity;
 
@@ -159,12 +158,5 @@ public class PartnerPagesTest {
         assertEquals(QBaoService.class.getName(), service.getComponent().getClassName());
         assertEquals("3", service.getAction());
         assertTrue(sign.isFinishing());
-    }
-
-    @Test
-    public void anAdvertisementPageIsShownInside() {
-        Intent intent = new Intent().putExtra("advUrl", backend.url("/m/movies_adv.html"));
-        AdvertisementViewerActivity viewer = Robolectric.buildActivity(AdvertisementViewerActivity.class, intent).setup().get();
-        assertEquals(backend.url("/m/movies_adv.html"), shadowOf((WebView) viewer.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

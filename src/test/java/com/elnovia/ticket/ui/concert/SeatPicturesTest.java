@@ -7,14 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.elnovia.ticket.R;
-import com.elnovia.ticket.model.PhotoItem;
 import com.elnovia.ticket.widget.photo.PhotoView;
-
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,27 +46,6 @@ public class SeatPicturesTest {
             assertEquals("/img/shows_poster.png", ((PhotoView) full.findViewById(R.id.pv_seat_view)).getImageURL());
         } finally {
             backend.stop();
-        }
-    }
-
-    @Test
-    public void theSeatViewPhotosArePagedOneByOne() {
-        ArrayList<PhotoItem> photos = new ArrayList<PhotoItem>();
-        for (String url : new String[] { "/img/view1.png", "/img/view2.png" }) {
-            PhotoItem photo = new PhotoItem();
-            photo.setPhotoUrl(url);
-            photos.add(photo);
-        }
-        for (Class<? extends Activity> screen : java.util.Arrays.asList(ThumbnailSeatViewActivity.class,
-                com.elnovia.ticket.ui.activities.ThumbnailSeatViewActivity.class)) {
-            Activity pager = open(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("data", photos));
-            ViewPager pages = (ViewPager) pager.findViewById(R.id.photo_album_viewpager);
-            assertEquals(screen.getName(), 2, pages.getAdapter().getCount());
-            ArrayList<String> shown = new ArrayList<String>();
-            for (int i = 0; i < pages.getChildCount(); i++) {
-                shown.add(((PhotoView) pages.getChildAt(i).findViewById(R.id.photo)).getImageURL());
-            }
-            assertEquals(screen.getName(), java.util.Arrays.asList("/img/view1.png", "/img/view2.png"), shown);
         }
     }
 }

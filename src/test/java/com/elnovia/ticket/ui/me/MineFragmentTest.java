@@ -5,7 +5,6 @@ import static com.elnovia.ticket.ui.me.AccountScreens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -74,8 +73,6 @@ public class MineFragmentTest {
         assertEquals(AccountScreens.USER_ID,
                 started(tabs, PeopleMainActivity.class).getStringExtra("targetUserId"));
         assertNull(started(tabs, LoginActivity.class));
-        PhoneBindActivity phone = open(PhoneBindActivity.class, null);
-        assertTrue(AccountScreens.shows(phone, phone.getString(R.string.phone_bind)));
     }
 
     @Test

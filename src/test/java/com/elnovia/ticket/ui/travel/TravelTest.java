@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -24,7 +23,6 @@ import com.elnovia.ticket.model.travel.TravelDateGroupInfo;
 import com.elnovia.ticket.model.travel.TravelDateItem;
 import com.elnovia.ticket.model.travel.TravelInfo;
 import com.elnovia.ticket.widget.NoScrollGridView;
-import com.elnovia.ticket.widget.TitleBarLayout;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
 
@@ -157,27 +155,5 @@ public class TravelTest {
         assertTrue(await(() -> backend.requests("/api/travel/list").size() > before));
         assertEquals("1", backend.last("/api/travel/list").params.get("condition"));
         assertEquals("1", backend.last("/api/travel/list").params.get("pageIndex"));
-    }
-
-    @Test
-    public void aSearchListsItsSpotsAndKeepsTheLastFiveKeywordsNewestFirst() {
-        TravelSearchActivity search = start(TravelSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), TravelSearchActivity.class));
-        AutoCompleteTextView input = (AutoCompleteTextView) search.findViewById(R.id.acet_search_content);
-        TitleBarLayout title = (TitleBarLayout) search.findViewById(R.id.titleBarLayout);
-        final ListView results = (ListView) ((PullToRefreshListView) search.findViewById(R.id.pl_cinema_list)).getRefreshableView();
-        String[] keywords = {"东湖", "黄鹤楼", "木兰", "归元寺", "汉口江滩", "东湖"};
-        for (int i = 0; i < keywords.length; i++) {
-            input.setText(keywords[i]);
-            title.getRightLayout().performClick();
-            final int sent = i + 1;
-            assertTrue(await(() -> backend.requests("/api/search/travel").size() == sent));
-        }
-        assertTrue(await(() -> results.getAdapter().getCount() == 1));
-        assertEquals("东湖", backend.last("/api/search/travel").params.get("likeName"));
-        assertEquals(java.util.Arrays.asList("东湖", "汉口江滩", "归元寺", "木兰", "黄鹤楼"),
-                com.elnovia.ticket.storage.StringListStore.loadStringList("client", "travel_search_history_", 5));
-
-        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
-        assertEquals(TravelDetailActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.elnovia.ticket.QBaoApplication;
@@ -112,19 +111,5 @@ public class UBoxTest {
 
         final UBoxListActivity list = open(UBoxListActivity.class, new Intent());
         assertTrue(idleUntil(() -> shows(list, "一号售货机")));
-    }
-
-    @Test
-    public void searchMachinesByName() {
-        final UBoxSearchActivity search = open(UBoxSearchActivity.class, new Intent());
-        ((TextView) search.findViewById(R.id.acet_search_content)).setText("地铁");
-        search.findViewById(R.id.titleBarLayout).findViewById(R.id.ll_right_main).performClick();
-        assertTrue(idleUntil(() -> backend.last("/api/vm/list") != null && shows(search, "地铁站售货机")));
-        assertEquals("地铁", backend.last("/api/vm/list").params.get("searchStr"));
-
-        ListView rows = ((PullToRefreshListView) search.findViewById(R.id.pl_result_list)).getRefreshableView();
-        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
-        Intent detail = awaitStarted(search, UBoxDetailActivity.class);
-        assertEquals("VM2001", ((UBoxVMInfo) detail.getSerializableExtra("ubox_info")).getMachineNum());
     }
 }

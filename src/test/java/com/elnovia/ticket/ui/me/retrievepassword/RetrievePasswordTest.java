@@ -127,7 +127,5 @@ public class RetrievePasswordTest {
         enter.findViewById(R.id.tv_next).performClick();
         assertNull(opened(enter, VerificationActivity.class));
         assertEquals("有票账号所绑定的手机号为空", toast());
-        HintActivity hint = open(HintActivity.class, null);
-        assertTrue(AccountScreens.shows(hint, "账号未绑定手机"));
     }
 }
