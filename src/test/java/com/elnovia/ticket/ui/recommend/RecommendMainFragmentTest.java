@@ -55,16 +55,16 @@ public class RecommendMainFragmentTest {
     public void homeTabShowsWhatTheBackendSendsAndOpensAFilm() {
         final HListView[] films = new HListView[1];
         MainTabActivity main = startHome(films);
-        assertTrue(BackendStub.await(() -> films[0].getAdapter().getCount() == 2,
+        assertTrue(BackendStub.await(() -> films[0].getChildCount() == 2,
                 ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000));
         assertTrue(backend.last("/api/index").params.containsKey("lat"));
 
         HListView shows = (HListView) main.findViewById(R.id.hlv_show);
         HListView shops = (HListView) main.findViewById(R.id.hlv_shop);
-        assertEquals(1, shows.getAdapter().getCount());
-        assertEquals(1, shops.getAdapter().getCount());
+        assertEquals(1, shows.getChildCount());
+        assertEquals(1, shops.getChildCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_recommend_top).getVisibility());
-        View film = films[0].getAdapter().getView(1, null, films[0]);
+        View film = films[0].getChildAt(1);
         assertEquals("星际旅行", ((TextView) film.findViewById(R.id.tv_movie_name)).getText().toString());
 
         films[0].performItemClick(film, 1, 1);
@@ -81,7 +81,7 @@ public class RecommendMainFragmentTest {
         final EmptyViewLayout empty = (EmptyViewLayout) main.findViewById(R.id.emptyViewLayout);
         assertTrue(BackendStub.await(() -> empty.getChildAt(2).getVisibility() == View.VISIBLE, // its retry button
                 ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000));
-        assertEquals(0, films[0].getAdapter().getCount());
+        assertEquals(0, films[0].getChildCount());
 
         backend.reset("/api/index");
         for (int i = 0; i < empty.getChildCount(); i++) {
@@ -89,7 +89,7 @@ public class RecommendMainFragmentTest {
                 empty.getChildAt(i).performClick();
             }
         }
-        assertTrue(BackendStub.await(() -> films[0].getAdapter().getCount() == 2,
+        assertTrue(BackendStub.await(() -> films[0].getChildCount() == 2,
                 ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000));
     }
 }
