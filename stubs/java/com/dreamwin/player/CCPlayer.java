@@ -25,10 +25,6 @@ public class CCPlayer extends SurfaceView
     private boolean prepared;
     private boolean startWhenPrepared;
 
-    public CCPlayer(Context context) {
-        this(context, null);
-    }
-
     public CCPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         getHolder().addCallback(this);

@@ -61,11 +61,6 @@ public class XmppServer {
         this.rosterJid = ROSTER_SERVICE + "." + domain;
         this.groupDomain = GROUP_SERVICE + "." + domain;
     }
-
-    public String getDomain() {
-        return domain;
-    }
-
     public synchronized void addUser(String userId, String password, String nick) {
         users.put(userId.toLowerCase(), new String[]{password, nick});
     }
@@ -121,16 +116,6 @@ public class XmppServer {
             s.close();
         }
     }
-
-    public synchronized boolean isOnline(String userId) {
-        return online.containsKey(userId.toLowerCase());
-    }
-
-    public synchronized List<String> getFriends(String userId) {
-        Map<String, String> roster = rosters.get(userId);
-        return roster == null ? new ArrayList<String>() : new ArrayList<String>(roster.keySet());
-    }
-
     static String bare(String jid) {
         if (jid == null) {
             return null;

@@ -8,7 +8,7 @@ import java.util.Properties;
 /**
  * 所有接口地址。地址由五个根地址（接口、移动站、CAS、用户中心、IM）拼成；用哪一个
  * {@link Environment2} 由随应用发布的设置 environment.properties 决定，设置里也可直接给出根地址。
- * {@link #setUrls} 换根地址后，所有地址（含 {@code config.ApiUrls}、{@code config.UrlConstants}）随之更新。
+ * {@link #setUrls} 换根地址后，所有地址随之更新。
  */
 public class ApiEndpoints {
 
@@ -137,8 +137,10 @@ public class ApiEndpoints {
     public static String merchantSellerListAltUrl;
     public static String merchantSellerListUrl;
     public static String merchantShopListUrl;
+    public static String messageRemindUrl;
     public static String mineSpreadUrl;
     public static String mobileRegisterTaskUrl;
+    public static String modifyTradePwdUrl;
     public static String msgCodeUrl;
     public static String msgListUrl;
     public static String msgStyleGetUrl;
@@ -275,6 +277,7 @@ public class ApiEndpoints {
     public static String userGetTaskUrl;
     public static String userGetUrl;
     public static String userInfoUrl;
+    public static String userLoginUrl;
     public static String userPromotionListUrl;
     public static String userSearchUrl;
     public static String userTasksUrl;
@@ -455,8 +458,10 @@ public class ApiEndpoints {
         merchantSellerListAltUrl = baseUrl + "/api/merchant/seller/list/alt";
         merchantSellerListUrl = baseUrl + "/api/merchant/seller/list";
         merchantShopListUrl = baseUrl + "/api/merchant/shop/list";
+        messageRemindUrl = baseUrl + "/api/message/remind";
         mineSpreadUrl = baseUrl + "/api/mine/spread";
         mobileRegisterTaskUrl = baseUrl + "/api/mobile/register/task";
+        modifyTradePwdUrl = userUrl + "/trade/pwd/modify";
         msgCodeUrl = casUrl + "/msg/code";
         msgListUrl = baseUrl + "/api/msg/list";
         msgStyleGetUrl = baseUrl + "/api/msg/style/get";
@@ -593,6 +598,7 @@ public class ApiEndpoints {
         userGetTaskUrl = baseUrl + "/api/user/get/task";
         userGetUrl = userUrl + "/user/get";
         userInfoUrl = userUrl + "/user/info";
+        userLoginUrl = baseUrl + "/api/user/login";
         userPromotionListUrl = baseUrl + "/api/user/promotion/list";
         userSearchUrl = userUrl + "/user/search";
         userTasksUrl = baseUrl + "/api/user/tasks";
@@ -626,8 +632,5 @@ public class ApiEndpoints {
         SPREAD_GAIN_LIST = baseUrl + "/api/spread/gain/list";
         TRANSFER_ORDER = baseUrl + "/api/transfer/order";
         UPDATE_SIGNATURE = userUrl + "/update/signature";
-
-        com.elnovia.ticket.config.ApiUrls.setUrls();
-        com.elnovia.ticket.config.UrlConstants.setUrls();
     }
 }

@@ -24,16 +24,9 @@ public abstract class AdapterView<T extends Adapter> extends ViewGroup {
     }
 
     private OnItemClickListener onItemClickListener;
-
-    public AdapterView(Context context) {
-        super(context);
-    }
-
     public AdapterView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public abstract T getAdapter();
 
     public abstract void setAdapter(T adapter);
 
