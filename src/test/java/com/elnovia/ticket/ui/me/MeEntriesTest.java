@@ -1,5 +1,6 @@
 package com.elnovia.ticket.ui.me;
 
+import static com.elnovia.ticket.ui.me.AccountScreens.idleUntil;
 import static com.elnovia.ticket.ui.me.AccountScreens.filledList;
 import static com.elnovia.ticket.ui.me.AccountScreens.open;
 import static com.elnovia.ticket.ui.me.AccountScreens.sent;

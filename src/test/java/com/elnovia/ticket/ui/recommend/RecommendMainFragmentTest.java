@@ -109,7 +109,7 @@ public class RecommendMainFragmentTest {
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         MainTabActivity main = controller.get();
         HListView films = (HListView) main.findViewById(R.id.hlv_movie);
-        assertTrue(BackendStub.await(() -> films.getAdapter().getCount() == 2,
+        assertTrue(BackendStub.await(() -> films.getChildCount() == 2,
                 ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000));
         main.findViewById(R.id.tv_movie_more).performClick();
         Intent more = shadowOf(main).getNextStartedActivity();
