@@ -18,10 +18,13 @@ import android.widget.PopupWindow;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.handlers.PrefsHelper;
+import com.elnovia.ticket.model.MovieItem;
 import com.elnovia.ticket.model.cinema.CinemaDetailInfo;
 import com.elnovia.ticket.model.cinema.OrderInfo;
+import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.MainTabActivity;
 import com.elnovia.ticket.ui.map.QianbaoMapActivity;
+import com.elnovia.ticket.ui.movie.MovieDetailActivity;
 import com.elnovia.ticket.ui.movie.MovieScreens;
 import com.elnovia.ticket.ui.movie.MovieViewPagerFragment;
 import com.elnovia.ticket.storage.StringListStore;
@@ -85,7 +88,7 @@ public class CinemaScreensTest {
                 tab = fragment.getView();
             }
         }
-        tab.findViewById(R.id.ll_cinema_area).performClick();
+        Tap.tap(tab, "全城");
         assertTrue(idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView areas = rows(popup.getContentView(), R.id.pl_cinema_filter);
@@ -133,10 +136,15 @@ public class CinemaScreensTest {
         assertEquals("2号厅", order.getHallName());
         assertEquals("示例影城", order.getCinemaName());
 
-        detail.findViewById(R.id.rl_cinema_service).performClick();
+        list.setSelection(0);
+        assertTrue(idleUntil(() -> shows(detail, "示例路1号")));
+        Tap.tap(detail.getWindow().getDecorView(), "示例路1号");
         CinemaDetailInfo info = (CinemaDetailInfo) started(detail, CinemaServiceActivity.class)
                 .getSerializableExtra(CinemaServiceActivity.STR_CINEMA_DETAIL);
         assertEquals("025-00000000", info.getPhoneNumber());
+        Tap.tap(detail.getWindow().getDecorView(), "影片详情");
+        MovieItem film = (MovieItem) started(detail, MovieDetailActivity.class).getSerializableExtra("data");
+        assertEquals("f1", film.getFilmId());
     }
 
     @Test
@@ -152,11 +160,11 @@ public class CinemaScreensTest {
         assertTrue(shows(services, "示例路1号") && shows(services, "025-00000000"));
         assertTrue(services.findViewById(R.id.rl_cinema_service).getVisibility() != View.VISIBLE);
 
-        services.findViewById(R.id.rl_addr).performClick();
+        Tap.tap(services.getWindow().getDecorView(), "示例路1号");
         Intent map = started(services, QianbaoMapActivity.class);
         assertEquals(32.1687, map.getDoubleExtra(QianbaoMapActivity.LATITUDE_EXTRA, 0), 1e-9);
         assertEquals("示例路1号", map.getStringExtra(QianbaoMapActivity.ADDR_EXTRA));
-        services.findViewById(R.id.rl_phone).performClick();
+        Tap.tap(services.getWindow().getDecorView(), "025-00000000");
         Intent dial = shadowOf(services).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertTrue(dial.getDataString().contains("025-00000000"));
@@ -191,7 +199,7 @@ public class CinemaScreensTest {
 
         OpenSoonCinemaDetailActivity soon = Robolectric.buildActivity(OpenSoonCinemaDetailActivity.class, open).setup().get();
         assertTrue(idleUntil(() -> shows(soon, "示例路1号")));
-        soon.findViewById(R.id.tv_check_detail).performClick();
+        Tap.tap(soon.getWindow().getDecorView(), "查看详情");
         assertNotNull(started(soon, CinemaServiceActivity.class));
     }
 }

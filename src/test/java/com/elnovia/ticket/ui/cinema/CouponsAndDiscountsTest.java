@@ -19,6 +19,7 @@ import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.LoginSuccessInfo;
 import com.elnovia.ticket.model.cinema.FirstOrderItem;
 import com.elnovia.ticket.model.cinema.OrderInfo;
+import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.movie.MovieScreens;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
@@ -112,6 +113,8 @@ public class CouponsAndDiscountsTest {
         MovieScreens.idleFor(200);
         assertNull(backend.last("/api/order/bill/price"));
         assertFalse(tabs.isFinishing());
+        Tap.tap(tabs.findViewById(R.id.close));
+        assertTrue(tabs.isFinishing());
     }
 
     @Test
@@ -144,14 +147,14 @@ public class CouponsAndDiscountsTest {
                 && tabs.findViewById(R.id.rl_qbao_coupon_use).isShown()));
         EditText amount = (EditText) tabs.findViewById(R.id.et_qbao_coupon_amount);
         amount.setText("50");
-        tabs.findViewById(R.id.tv_use).performClick();
+        Tap.tap(tabs.getWindow().getDecorView(), "使用");
         assertEquals("最多可兑换20元", ShadowToast.getTextOfLatestToast());
         amount.setText("0.5");
-        tabs.findViewById(R.id.tv_use).performClick();
+        Tap.tap(tabs.getWindow().getDecorView(), "使用");
         assertEquals("请输入宝券金额", ShadowToast.getTextOfLatestToast());
 
         amount.setText("5");
-        tabs.findViewById(R.id.tv_use).performClick();
+        Tap.tap(tabs.getWindow().getDecorView(), "使用");
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         assertTrue(idleUntil(tabs::isFinishing));
         assertEquals("5", backend.last("/api/use/coupon").params.get("couponPrice"));

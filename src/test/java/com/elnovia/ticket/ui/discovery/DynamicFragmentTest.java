@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.MainTabActivity;
 import com.elnovia.ticket.ui.login.LoginActivity;
 import com.elnovia.ticket.ui.movie.CommentDetailsActivity;
@@ -97,7 +98,7 @@ public class DynamicFragmentTest {
     public void likeIsSentAndTheFeedReloads() {
         logIn("2009");
         ListView list = open();
-        row(list, 0).findViewById(R.id.collection_layout).performClick();
+        Tap.tap(row(list, 0).findViewById(R.id.collection_layout));
         await(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         BackendStub.Recorded like = backend.last("/api/thumb/comment");
         assertEquals("dy1", like.params.get("id"));
@@ -109,7 +110,7 @@ public class DynamicFragmentTest {
     @Test
     public void likeWithoutSigningInOpensTheLoginPage() {
         ListView list = open();
-        row(list, 0).findViewById(R.id.collection_layout).performClick();
+        Tap.tap(row(list, 0).findViewById(R.id.collection_layout));
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, backend.requests("/api/thumb/comment").size());
@@ -119,9 +120,11 @@ public class DynamicFragmentTest {
     public void reportIsSentFromTheItemsMenu() {
         logIn("2009");
         ListView list = open();
-        row(list, 0).findViewById(R.id.iv_dot).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.iv_report).performClick();
+        Tap.tap(row(list, 0).findViewById(R.id.iv_dot));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.iv_report);
+        await(() -> menu.getWidth() > 0);
+        Tap.tap(menu);
         await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         BackendStub.Recorded report = backend.last("/api/add/report");
         assertEquals("2001", report.params.get("reportUserId"));
@@ -144,7 +147,7 @@ public class DynamicFragmentTest {
                 && ((TextView) comments.findViewById(R.id.tv_comment_content)).getText().length() > 0);
         assertEquals("dy2", backend.last("/api/dynamic/info").params.get("id"));
         ((TextView) comments.findViewById(R.id.et_speak_out)).setText("同感");
-        comments.findViewById(R.id.tv_speak_out).performClick();
+        Tap.tap(comments.getWindow().getDecorView(), "发送");
         await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         BackendStub.Recorded sent = backend.last("/api/add/comment");
         assertEquals("同感", sent.params.get("comment"));

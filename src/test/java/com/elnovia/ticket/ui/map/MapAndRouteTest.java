@@ -1,5 +1,6 @@
 package com.elnovia.ticket.ui.map;
 
+import static com.elnovia.ticket.testing.Tap.tap;
 import static com.elnovia.ticket.ui.movie.MovieScreens.shows;
 import static com.elnovia.ticket.ui.movie.MovieScreens.started;
 import static org.junit.Assert.assertEquals;
@@ -71,7 +72,7 @@ public class MapAndRouteTest {
         LocationClient.setLocation(here);
 
         CinemaServiceActivity from = services("32.1687", "118.7034");
-        from.findViewById(R.id.rl_addr).performClick();
+        tap(from.getWindow().getDecorView(), "示例路1号");
         Intent open = started(from, QianbaoMapActivity.class);
         QianbaoMapActivity map = Robolectric.buildActivity(QianbaoMapActivity.class, open).setup().get();
         MapView view = (MapView) map.findViewById(R.id.bmapView);
@@ -91,7 +92,7 @@ public class MapAndRouteTest {
     @Test
     public void aCinemaWithoutCoordinatesOpensNoMap() {
         CinemaServiceActivity from = services("", "");
-        from.findViewById(R.id.rl_addr).performClick();
+        tap(from.getWindow().getDecorView(), "示例路1号");
         assertEquals(from.getString(R.string.str_invalidate_gps), ShadowToast.getTextOfLatestToast());
         assertNull(started(from, QianbaoMapActivity.class));
     }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.MovieItem;
+import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.cinema.CinemaListOfMovieActivity;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 
@@ -64,9 +65,9 @@ public class MovieDetailTest {
         assertEquals("1", comments.params.get("commentType"));
         assertTrue(shows(detail, "导演甲"));
 
-        detail.findViewById(R.id.ope_btn).performClick();
+        Tap.tap(detail.getWindow().getDecorView(), "排期购票");
         assertEquals("f1", started(detail, CinemaListOfMovieActivity.class).getStringExtra("filmId"));
-        detail.findViewById(R.id.send_comment_tv).performClick();
+        Tap.tap(detail.getWindow().getDecorView(), "发表评论");
         Intent send = started(detail, SendCommentActivity.class);
         assertEquals("f1", send.getStringExtra("id"));
         assertEquals("1", send.getStringExtra("commentType"));
@@ -116,7 +117,7 @@ public class MovieDetailTest {
         assertTrue(idleUntil(() -> backend.last("/api/comment/detail") != null && shows(comment, "影迷甲")));
         assertEquals("cm1", backend.last("/api/comment/detail").params.get("commentId"));
         ((EditText) comment.findViewById(R.id.et_speak_out)).setText("同意");
-        comment.findViewById(R.id.tv_speak_out).performClick();
+        Tap.tap(comment.getWindow().getDecorView(), "发送");
         assertTrue(idleUntil(() -> backend.last("/api/add/comment") != null));
         assertEquals("同意", backend.last("/api/add/comment").params.get("comment"));
         assertNull(backend.last("/api/add/comment").params.get("starNum"));

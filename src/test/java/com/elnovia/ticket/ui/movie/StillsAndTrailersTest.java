@@ -18,6 +18,7 @@ import com.elnovia.ticket.R;
 import com.elnovia.ticket.handlers.PrefsHelper;
 import com.elnovia.ticket.model.MovieItem;
 import com.elnovia.ticket.model.PhotoItem;
+import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.movie.photo.PhotoAlbumActivity;
 import com.elnovia.ticket.ui.movie.photo.PhotoAlbumMainActivity;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshGridView;
@@ -69,10 +70,10 @@ public class StillsAndTrailersTest {
         ActivityController<MovieDetailActivity> screen = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup();
         MovieDetailActivity detail = screen.get();
         assertTrue(idleUntil(() -> shows(detail, "一部示例影片")));
-        detail.findViewById(R.id.tv_all_imgs).performClick();
+        Tap.tap(detail.findViewById(R.id.tv_all_imgs));
         assertTrue(started(detail, PhotoAlbumMainActivity.class).getBooleanExtra("isPhoto", false));
 
-        detail.findViewById(R.id.rl_img0).performClick();
+        Tap.tap(detail.findViewById(R.id.rl_img0));
         assertTrue(idleUntil(() -> backend.last("/api/prevue/list") != null && shadowOf(detail).peekNextStartedActivity() != null));
         assertEquals("f1", backend.last("/api/prevue/list").params.get("filmId"));
         Intent play = started(detail, ViewPlayerActivity.class);

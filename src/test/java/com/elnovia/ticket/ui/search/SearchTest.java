@@ -6,6 +6,7 @@ import static com.elnovia.ticket.ui.movie.MovieScreens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.handlers.SearchHistory;
 import com.elnovia.ticket.model.search.SearchWord;
+import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.cinema.CinemaDetailActivity;
 import com.elnovia.ticket.ui.movie.MovieScreens;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.BackendStub;
 
@@ -71,6 +74,16 @@ public class SearchTest {
         Intent hot = started(search, SearchResultActivity.class);
         assertEquals(1, hot.getIntExtra("search_type", 0));
         assertEquals("示例影片一", hot.getStringExtra("search_keyword"));
+
+        // The category shown above the history opens the category list.
+        Tap.tap(search.getWindow().getDecorView(), "影院");
+        ListView categories = ((PullToRefreshListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.pl_cinema_filter)).getRefreshableView();
+        assertTrue(idleUntil(() -> MovieScreens.showing(categories, "演出") != null));
+        int show = categories.getPositionForView(MovieScreens.showing(categories, "演出"));
+        categories.performItemClick(categories.getChildAt(show - categories.getFirstVisiblePosition()), show, 0);
+        assertEquals("搜索演出名称", box.getHint().toString());
+        assertTrue(shows(search, "演出"));
     }
 
     @Test
@@ -89,7 +102,7 @@ public class SearchTest {
 
         SearchBaseActivity search = Robolectric.buildActivity(SearchBaseActivity.class).setup().get();
         TextView kept = MovieScreens.showing(search.getWindow().getDecorView(), "影院 示例");
-        ((View) kept.getParent()).findViewById(R.id.imageButton_del).performClick();
+        Tap.tap(((View) kept.getParent()).findViewById(R.id.imageButton_del));
         assertFalse(shows(search, "影院 示例"));
         assertTrue(SearchHistory.loadSearchWords(SearchBaseActivity.historyKey,
                 SearchBaseActivity.historyKeyPrefix, SearchBaseActivity.historyLimit).isEmpty());

@@ -6,14 +6,18 @@ import static com.elnovia.ticket.ui.movie.MovieScreens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.cinema.OrderInfo;
+import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.cinema.PickUpSeatActivity;
 import com.elnovia.ticket.ui.cinema.TicketDetailInCinemaActivity;
 import com.elnovia.ticket.ui.movie.MovieScreens;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.BackendStub;
 
@@ -63,6 +68,10 @@ public class TicketsTest {
 
     @Test
     public void aCinemasGroupTicketIsShownAndBoughtThroughTheOrderConfirm() {
+        String kind = "{\"ticketName\":\"%s\",\"promotionId\":\"%s\",\"origPrice\":4000,\"nowPrice\":3000,"
+                + "\"effectDate\":\"2026-12-31\",\"saleNum\":10,\"leftNum\":5,\"transferNum\":\"%s\",\"payInfo\":0}";
+        backend.answer("/m/cinema/promotion.html", "{\"success\":true,\"responseCode\":1000,\"data\":["
+                + String.format(kind, "示例团购券", "p1", "3") + "," + String.format(kind, "另一团购券", "p2", "0") + "]}");
         OrderInfo order = new OrderInfo();
         order.setCinemaId("c1");
         order.setCinemaName("示例影城");
@@ -73,11 +82,23 @@ public class TicketsTest {
         assertEquals("c1", asked.params.get("cinemaId"));
         assertEquals("2", asked.params.get("type"));
 
-        detail.findViewById(R.id.ll_operation_area).performClick();
+        View screen = detail.getWindow().getDecorView();
+        Tap.tap(screen, "立即购买");
         OrderInfo bought = (OrderInfo) started(detail, OrderConfirmActivity.class).getSerializableExtra("pickup_seat_model");
         assertEquals("p1", bought.getPromotionId());
         assertEquals(2, bought.getTicketType());
         assertEquals(3000, bought.getPrice());
+
+        // The resale row of the kind shown opens its second-hand tickets; a kind with none hides it.
+        Tap.tap(screen, "有3张团购券在转让");
+        assertEquals("p1", started(detail, TicketMainFragmentActivity.class).getStringExtra("film_ticket_Id"));
+        Tap.tap(screen, "示例团购券");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView kinds = ((PullToRefreshListView) popup.getContentView().findViewById(R.id.pl_cinema_filter)).getRefreshableView();
+        assertTrue(idleUntil(() -> MovieScreens.showing(kinds, "另一团购券") != null));
+        int other = kinds.getPositionForView(MovieScreens.showing(kinds, "另一团购券"));
+        kinds.performItemClick(kinds.getChildAt(other - kinds.getFirstVisiblePosition()), other, 0);
+        assertTrue(idleUntil(() -> shows(detail, "另一团购券") && !shows(detail, "在转让")));
     }
 
     @Test
@@ -90,7 +111,7 @@ public class TicketsTest {
         assertEquals("o3", asked.params.get("orderId"));
         assertEquals("3", asked.params.get("type"));
 
-        detail.findViewById(R.id.tv_ticket_deatil_gobuy).performClick();
+        Tap.tap(detail.getWindow().getDecorView(), "立即购买");
         OrderInfo order = (OrderInfo) started(detail, OrderConfirmActivity.class).getSerializableExtra("pickup_seat_model");
         assertEquals("o3", order.getOrderId());
         assertEquals(3, order.getTicketType());
@@ -113,6 +134,10 @@ public class TicketsTest {
         OrderInfo order = (OrderInfo) open.getSerializableExtra("pickup_seat_model");
         assertEquals(1, order.getIsTransferOrder());
         assertEquals("o1", order.getOrderId());
+
+        // "See all" drops the film and cinema filter.
+        Tap.tap(tickets.getWindow().getDecorView(), "查看全部选座票");
+        assertTrue(idleUntil(() -> backend.last("/api/seat/transfer/list").params.get("filmId") == null));
 
         backend.answer("/api/session/info", "{\"success\":true,\"responseCode\":1000,\"data\":{\"hallName\":\"1号厅\","
                 + "\"disaplyPoundage\":300,\"seatData\":[{\"rowNo\":\"1\",\"locNo\":\"L1\",\"columnNo\":\"1,2\","
@@ -150,7 +175,7 @@ public class TicketsTest {
         SecondHandTicketDetailActivity detail = Robolectric.buildActivity(SecondHandTicketDetailActivity.class, open).setup().get();
         assertTrue(idleUntil(() -> backend.last("/api/promotion/info/v/2") != null && shows(detail, "示例团购券")));
         assertEquals("o2", backend.last("/api/promotion/info/v/2").params.get("orderId"));
-        detail.findViewById(R.id.ll_operation_area).performClick();
+        Tap.tap(detail.getWindow().getDecorView(), "立即购买");
         OrderInfo order = (OrderInfo) started(detail, OrderConfirmActivity.class).getSerializableExtra("pickup_seat_model");
         assertEquals(1, order.getIsTransferOrder());
         assertEquals(5, order.getBuyNum());
