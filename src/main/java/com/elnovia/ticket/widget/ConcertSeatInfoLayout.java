@@ -7,7 +7,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elnovia.ticket.model.concert.ConcertSeatInfo;
+import com.elnovia.ticket.utils.CommonUtils;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -36,8 +38,9 @@ public class ConcertSeatInfoLayout extends LinearLayout {
             seat.setText(info.getSeat());
             row.addView(seat, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             TextView price = new TextView(context);
+            String yuan = CommonUtils.formatPrice(new BigDecimal(info.getPrice()));
             price.setText(info.getScale() != null && info.getScale().length() > 0
-                    ? info.getPrice() + "（" + info.getScale() + "）" : info.getPrice());
+                    ? yuan + "（" + info.getScale() + "）" : yuan);
             row.addView(price);
             addView(row);
             if (i < seatInfos.size() - 1 || hasMore) {

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.activities.ConcertDetailInfo;
+import com.elnovia.ticket.testing.Tap;
+import com.elnovia.ticket.ui.movie.MovieScreens;
 import com.elnovia.ticket.ui.show.ShowsScreens;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendStub;
@@ -59,13 +62,17 @@ public class ConcertDetailActivityTest {
         // On sale with seat and price buying: both buttons show.
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_pickup_seat).getVisibility());
 
-        screen.findViewById(R.id.tv_buy_now).performClick();
+        Tap.tap(screen.getWindow().getDecorView(), "立即购买");
         Intent price = started(screen, ConcertPriceSelectActivity.class);
         assertNotNull(price);
         assertEquals("s1", ((ConcertDetailInfo) price.getSerializableExtra("concert_info")).getId());
 
-        screen.findViewById(R.id.tv_pickup_seat).performClick();
+        Tap.tap(screen.getWindow().getDecorView(), "选座购买");
         assertNotNull(started(screen, ConcertAreaSelectActivity.class));
+
+        // The coupon row tells how coupons apply to the show.
+        Tap.tap(screen.getWindow().getDecorView(), "可使用宝券");
+        assertTrue(MovieScreens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("可使用包券。"));
     }
 
     @Test

@@ -14,10 +14,12 @@ import com.elnovia.ticket.model.cinema.NormalOrderInfo;
 import com.elnovia.ticket.model.concert.ConcertOrderInfo;
 import com.elnovia.ticket.model.concert.ConcertSeatInfo;
 import com.elnovia.ticket.ui.cinema.SalesTabActivity;
+import com.elnovia.ticket.ui.movie.MovieScreens;
 import com.elnovia.ticket.ui.pay.PayConfirmActivity;
 import com.elnovia.ticket.ui.pay.PayScreens;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.After;
@@ -67,10 +69,16 @@ public class ConcertPayConfirmActivityTest {
         concert.setBalance(100000);
         concert.setIsTradeSet(1);
         concert.setBusinessType("演出");
-        concert.setConcertSeatInfos(new ArrayList<ConcertSeatInfo>());
+        ConcertSeatInfo seat = new ConcertSeatInfo();
+        seat.setSeat("1排1座");
+        seat.setPrice("45000");
+        seat.setScale("内场");
+        concert.setConcertSeatInfos(new ArrayList<ConcertSeatInfo>(Arrays.asList(seat)));
         controller = Robolectric.buildActivity(ConcertPayConfirmActivity.class,
                 new Intent().putExtra("concert_order_info", concert)).setup();
         final ConcertPayConfirmActivity screen = controller.get();
+        // Seat prices come in fen and show in yuan.
+        assertTrue(MovieScreens.shows(screen, "450（内场）"));
 
         // The coupon tab hands back a discount coupon that takes 50 yuan off.
         screen.findViewById(R.id.rl_qb_coupon_useable).performClick();
