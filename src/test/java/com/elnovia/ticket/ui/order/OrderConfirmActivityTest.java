@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
 import com.elnovia.ticket.model.cinema.OrderInfo;
+import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.cinema.SalesTabActivity;
 import com.elnovia.ticket.ui.pay.PayConfirmActivity;
 import com.elnovia.ticket.ui.pay.PayScreens;
@@ -68,7 +69,7 @@ public class OrderConfirmActivityTest {
         assertEquals("s1", backend.last("/api/usable/bill/list").params.get("sessionId"));
 
         // The coupon tab hands back the user's choice.
-        screen.findViewById(R.id.rl_counpon).performClick();
+        Tap.tap(screen.getWindow().getDecorView(), "票券");
         ShadowActivity.IntentForResult tab = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(SalesTabActivity.class.getName(), tab.intent.getComponent().getClassName());
         assertEquals(1, tab.intent.getIntExtra("position", -1));
@@ -76,7 +77,7 @@ public class OrderConfirmActivityTest {
                 .putExtra("discountId", "b1").putExtra("discountNum", 1).putExtra("pushType", 1)
                 .putExtra("discountName", "示例抵用券").putExtra("payTotalPrice", "7100"));
 
-        screen.findViewById(R.id.ll_btn_confirm).performClick();
+        Tap.tap(screen.getWindow().getDecorView(), "提交订单");
         assertTrue(idleUntil(screen::isFinishing));
 
         BackendStub.Recorded sent = backend.last("/api/create/seat/order");

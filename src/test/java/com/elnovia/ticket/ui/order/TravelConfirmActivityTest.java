@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
 import com.elnovia.ticket.model.travel.TicketInfo;
+import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.cinema.SalesTabActivity;
 import com.elnovia.ticket.ui.pay.PayConfirmActivity;
 import com.elnovia.ticket.ui.pay.PayScreens;
@@ -61,7 +62,7 @@ public class TravelConfirmActivityTest {
         assertEquals("v1", backend.last("/api/list/usable/bill").params.get("travelId"));
 
         // The coupon tab gets the day's total and hands back a 宝券 choice.
-        screen.findViewById(R.id.rl_counpon).performClick();
+        Tap.tap(screen.getWindow().getDecorView(), "票券");
         ShadowActivity.IntentForResult tab = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(SalesTabActivity.class.getName(), tab.intent.getComponent().getClassName());
         assertEquals(4, tab.intent.getIntExtra("type", -1));
@@ -72,7 +73,7 @@ public class TravelConfirmActivityTest {
 
         ((EditText) screen.findViewById(R.id.contact_username)).setText("张三");
         ((EditText) screen.findViewById(R.id.phone)).setText("13800000000");
-        screen.findViewById(R.id.ll_pay_commit).performClick();
+        Tap.tap(screen.getWindow().getDecorView(), "提交订单");
         assertTrue(idleUntil(screen::isFinishing));
 
         BackendStub.Recorded sent = backend.last("/api/add/travel/order");

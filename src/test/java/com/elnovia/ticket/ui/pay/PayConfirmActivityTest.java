@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
+import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.communal.EPayHtmlActivity;
 import com.elnovia.ticket.ui.o2o.finance.WithdrawCodeActivity;
 import com.elnovia.ticket.ui.pay.result.PaySuccessActivity;
@@ -67,7 +68,7 @@ public class PayConfirmActivityTest {
 
     /** Taps pay with the balance and answers the trade password page as it answers. */
     private void payWithPassword(String password) {
-        screen.findViewById(R.id.ll_pay_commit).performClick();
+        Tap.tap(screen.getWindow().getDecorView(), "确认支付");
         ShadowActivity.IntentForResult codePage = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(WithdrawCodeActivity.class.getName(), codePage.intent.getComponent().getClassName());
         shadowOf(screen).receiveResult(codePage.intent, Activity.RESULT_OK, new Intent()
@@ -109,14 +110,14 @@ public class PayConfirmActivityTest {
         ViewGroup channels = (ViewGroup) screen.findViewById(R.id.ll_channel_list);
 
         // WeChat reports no pay support, so nothing is asked of the backend.
-        channels.findViewById(R.id.rl_wx_area).performClick();
-        screen.findViewById(R.id.ll_pay_commit).performClick();
+        Tap.tap(channels.findViewById(R.id.rl_wx_area));
+        Tap.tap(screen.getWindow().getDecorView(), "确认支付");
         assertTrue(idleUntil(() -> "微信版本不支持支付".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(backend.last("/api/pay/order"));
 
         // Alipay gets its pay order from the backend, then the client answers unpaid.
-        channels.findViewById(R.id.rl_alipay_area).performClick();
-        screen.findViewById(R.id.ll_pay_commit).performClick();
+        Tap.tap(channels.findViewById(R.id.rl_alipay_area));
+        Tap.tap(screen.getWindow().getDecorView(), "确认支付");
         assertTrue(idleUntil(() -> "暂不支持支付宝支付".equals(ShadowToast.getTextOfLatestToast())));
         BackendStub.Recorded sent = backend.last("/api/pay/order");
         assertEquals("2", sent.params.get("payType"));
@@ -127,8 +128,8 @@ public class PayConfirmActivityTest {
 
     /** Opens the bank's pay page for the order, as the JD channel does. */
     private ShadowActivity.IntentForResult openBankPage() {
-        screen.findViewById(R.id.rl_jdpay_area).performClick();
-        screen.findViewById(R.id.ll_pay_commit).performClick();
+        Tap.tap(screen.findViewById(R.id.rl_jdpay_area));
+        Tap.tap(screen.getWindow().getDecorView(), "确认支付");
         final ShadowActivity.IntentForResult[] page = new ShadowActivity.IntentForResult[1];
         assertTrue(idleUntil(() -> (page[0] = shadowOf(screen).getNextStartedActivityForResult()) != null));
         assertEquals(EPayHtmlActivity.class.getName(), page[0].intent.getComponent().getClassName());

@@ -23,6 +23,8 @@ import com.elnovia.ticket.model.travel.TicketInfo;
 import com.elnovia.ticket.model.travel.TravelDateGroupInfo;
 import com.elnovia.ticket.model.travel.TravelDateItem;
 import com.elnovia.ticket.model.travel.TravelInfo;
+import com.elnovia.ticket.testing.Tap;
+import com.elnovia.ticket.ui.map.QianbaoMapActivity;
 import com.elnovia.ticket.widget.NoScrollGridView;
 import com.elnovia.ticket.widget.TitleBarLayout;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
@@ -96,7 +98,10 @@ public class TravelTest {
         assertTrue(await(() -> rows.getChildCount() == 5));
         assertEquals("11", backend.last("/api/ticket/detail").params.get("id"));
         assertEquals(View.VISIBLE, kind.findViewById(R.id.ll_bottom).getVisibility());
-        assertEquals("武汉市东湖路1号", ((TextView) kind.findViewById(R.id.tv_address_prompt)).getText().toString());
+        Tap.tap(kind.getWindow().getDecorView(), "武汉市东湖路1号");
+        Intent map = shadowOf(kind).getNextStartedActivity();
+        assertEquals(QianbaoMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(30.55, map.getDoubleExtra(QianbaoMapActivity.LATITUDE_EXTRA, 0), 1e-9);
     }
 
     @Test
