@@ -19,6 +19,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ExpandableListView;
@@ -27,6 +28,7 @@ import android.widget.ListView;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.WifiInfo;
 import com.elnovia.ticket.service.receiver.JumpToPageReceiver;
+import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshExpandableListView;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 
@@ -63,10 +65,10 @@ public class MeEntriesTest {
         filledList(discounts);
         assertEquals("1", backend.last("/api/bill/userz/list").params.get("pageIndex"));
         EditText code = (EditText) discounts.findViewById(R.id.discount_id);
-        discounts.findViewById(R.id.use).performClick();
+        Tap.text((View) code.getParent(), "兑换");
         assertEquals("请输入票券密码", toast());
         code.setText("QB2016");
-        discounts.findViewById(R.id.use).performClick();
+        Tap.text((View) code.getParent(), "兑换");
         assertEquals("QB2016", sent(backend, "/api/binding/code").params.get("billCode"));
         assertEquals("兑换成功", toast());
         assertEquals("", code.getText().toString());

@@ -1,5 +1,6 @@
 package com.elnovia.ticket.ui.me;
 
+import static com.elnovia.ticket.ui.me.AccountScreens.dialog;
 import static com.elnovia.ticket.ui.me.AccountScreens.filledList;
 import static com.elnovia.ticket.ui.me.AccountScreens.open;
 import static com.elnovia.ticket.ui.me.AccountScreens.settle;
@@ -15,7 +16,9 @@ import android.content.Intent;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.OrderDetailsInfo;
+import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.goods.MineEquityOrderDetailActivity;
+import com.elnovia.ticket.ui.map.QianbaoMapActivity;
 import com.elnovia.ticket.ui.o2o.scanpay.ShopPayDetailActivity;
 
 import org.junit.After;
@@ -97,11 +100,17 @@ public class OrderListsTest {
         TravelOrderDetailActivity travel = detailOf(travels, TravelOrderDetailActivity.class);
         assertEquals("901", backend.last("/api/travel/order/info").params.get("orderId"));
         assertTrue(shows(travel, "示例景区门票"));
+        Tap.text(travel.getWindow().getDecorView(), "查看地图");
+        assertNotNull(started(travel, QianbaoMapActivity.class));
 
         ConcertTabActivity vending = open(ConcertTabActivity.class, new Intent().putExtra("order_type", 3));
         UboxOrderDetailActivity ubox = detailOf(vending, UboxOrderDetailActivity.class);
         assertEquals("1001", backend.last("/api/youbao/order/detail").params.get("orderId"));
         assertTrue(shows(ubox, "矿泉水"));
+        Tap.text(ubox.getWindow().getDecorView(), "查看地图");
+        assertNotNull(started(ubox, QianbaoMapActivity.class));
+        Tap.text(ubox.getWindow().getDecorView(), "联系客服");
+        assertTrue(dialog().isShowing());
     }
 
     @Test

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.chat.BlackListManager;
 import com.elnovia.ticket.model.LoginSuccessInfo;
+import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.login.LoginActivity;
 
 import org.junit.After;
@@ -90,7 +92,7 @@ public class PeopleTest {
     @Test
     public void editsTheSignatureFromOnesOwnPage() {
         PeopleMainActivity page = page(AccountScreens.USER_ID);
-        page.findViewById(R.id.sign).performClick();
+        Tap.text(page.getWindow().getDecorView(), "爱看电影");
         Intent intent = started(page, SignActivity.class);
         assertEquals("爱看电影", intent.getStringExtra("sign"));
 
@@ -133,7 +135,10 @@ public class PeopleTest {
 
         BlacklistActivity blacklist = open(BlacklistActivity.class, null);
         ListView list = filledList(blacklist);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.cancel).performClick();
+        View row = list.getAdapter().getView(0, null, list);
+        Tap.view(row.findViewById(R.id.avatar));
+        assertEquals("10002", started(blacklist, PeopleMainActivity.class).getStringExtra("targetUserId"));
+        Tap.text(row, blacklist.getString(R.string.account_remove_black));
         assertEquals("10002", sent(backend, "/im/delete/black").params.get("userId"));
         assertEquals("取消拉黑成功", toast());
     }
@@ -155,7 +160,7 @@ public class PeopleTest {
     @Test
     public void listsFollowsAndFansAndSendsStrangersToTheLogin() {
         PeopleMainActivity page = page(AccountScreens.USER_ID);
-        page.findViewById(R.id.ll_fans).performClick();
+        Tap.text(page.getWindow().getDecorView(), "粉丝");
         Intent intent = started(page, ContactActivity.class);
         assertEquals(1, intent.getIntExtra("index", -1));
         ContactActivity contacts = open(ContactActivity.class, intent);

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -108,6 +109,7 @@ public class SettingsTest {
         settings.findViewById(R.id.about).performClick();
         AboutActivity about = open(AboutActivity.class, started(settings, AboutActivity.class));
         assertTrue(AccountScreens.shows(about, about.getString(R.string.about)));
+        assertNotNull(((ImageView) about.findViewById(R.id.help)).getDrawable());
         settings.findViewById(R.id.change_city).performClick();
         assertNotNull(started(settings, CitySelectAvtivity.class));
         settings.findViewById(R.id.black_layout).performClick();

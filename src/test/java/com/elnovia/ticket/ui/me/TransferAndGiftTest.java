@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.widget.GiveSeatInfoLayout;
 
 import org.junit.After;
@@ -64,11 +65,11 @@ public class TransferAndGiftTest {
         assertFalse(confirm.isEnabled());
         EditText price = (EditText) transfer.findViewById(R.id.transfer_price);
         price.setText("8000");
-        confirm.performClick();
+        Tap.text(transfer.getWindow().getDecorView(), "确认转让");
         assertEquals(transfer.getString(R.string.transfer_description), toast());
         price.setText("40");
         assertEquals(View.VISIBLE, transfer.findViewById(R.id.profit_and_loss_layout).getVisibility());
-        confirm.performClick();
+        Tap.text(transfer.getWindow().getDecorView(), "确认转让");
         dialog().findViewById(R.id.confirm).performClick();
         assertTrue(idleUntil(transfer::isFinishing));
         BackendStub.Recorded sent = backend.last("/api/transfer/order");
@@ -87,7 +88,7 @@ public class TransferAndGiftTest {
                 started(list, TransferOrderDetailActivity.class));
         settle();
         assertEquals("703", backend.last("/api/transfer/order/info").params.get("orderId"));
-        detail.findViewById(R.id.opration_button).performClick();
+        Tap.text(detail.getWindow().getDecorView(), "取消转让");
         dialog().findViewById(R.id.confirm).performClick();
         assertTrue(idleUntil(detail::isFinishing));
         assertEquals("703", backend.last("/api/cancel/transfer").params.get("orderId"));

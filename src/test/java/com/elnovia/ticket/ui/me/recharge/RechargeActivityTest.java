@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.RechargeModel;
+import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.pay.PayScreens;
 
 import org.junit.After;
@@ -95,7 +96,7 @@ public class RechargeActivityTest {
         assertTrue(idleUntil(() -> "单笔充值金额不能低于1元".equals(ShadowToast.getTextOfLatestToast())));
 
         // The second channel takes at most 500.
-        screen.findViewById(R.id.rechar_layout).performClick();
+        Tap.view(screen.findViewById(R.id.rechar_img));
         PopupWindow channels = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ViewGroup list = (ViewGroup) channels.getContentView().findViewById(R.id.recharge_channel_layout);
         list.getChildAt(1).performClick();
