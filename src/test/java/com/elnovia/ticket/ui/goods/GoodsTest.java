@@ -13,11 +13,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.goods.GoodsOrderInfo;
+import com.elnovia.ticket.testing.Tap;
+import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshRecyclerView;
 
 import org.junit.After;
@@ -131,5 +134,13 @@ public class GoodsTest {
         assertEquals("电影周边T恤", ((TextView) row.itemView.findViewById(R.id.item_good_home_gv_title)).getText().toString());
         row.itemView.performClick();
         assertEquals("402", shadowOf(list).getNextStartedActivity().getStringExtra("goods_id"));
+
+        // the type shown above the list opens the types; another one reloads the list
+        Tap.text(list.getWindow().getDecorView(), "数码");
+        PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView rows = ((PullToRefreshListView) types.getContentView().findViewById(R.id.pl_cinema_filter)).getRefreshableView();
+        rows.performItemClick(null, 2 + rows.getHeaderViewsCount(), 2);
+        assertTrue(await(() -> "2".equals(backend.last("/api/you/huo/goods/list").params.get("typeId"))));
+        assertEquals("美食", ((TextView) list.findViewById(R.id.tv_good_type)).getText().toString());
     }
 }

@@ -13,6 +13,7 @@ import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.HtmlViewConfig;
 import com.elnovia.ticket.model.lifeservice.LifeServiceModel;
 import com.elnovia.ticket.model.recommend.IconEntranceInfo;
+import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.cinema.HTMLViewerActivity;
 
 import org.junit.After;
@@ -57,6 +58,10 @@ public class LifeServicesTest {
         // the header, the row of four pictures and the row of a picture over a grid
         assertTrue(BackendStub.await(() -> rows.getAdapter().getItemCount() == 3,
                 ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000));
+
+        Tap.view(bound(rows, 1).itemView.findViewById(R.id.life_item_1));
+        Intent first = shadowOf(home).getNextStartedActivity();
+        assertEquals("/m/life/2", ((HtmlViewConfig) first.getSerializableExtra("html_view_config")).getUrl());
 
         GridView grid = (GridView) bound(rows, 2).itemView.findViewById(R.id.life_item2_gridview);
         assertEquals(2, grid.getAdapter().getCount());
