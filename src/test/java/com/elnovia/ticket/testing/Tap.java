@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowLooper;
+
 /**
  * Taps what a screen shows, as a finger does: the tap lands on the shown text or picture and goes to
  * the nearest view around it that takes taps, which must be enabled and, on a screen, have a size.
@@ -13,8 +15,9 @@ public final class Tap {
     private Tap() {
     }
 
-    /** Taps the visible text under root that reads exactly text. */
+    /** Taps the visible text (or the hint of an empty field) under root that reads exactly text. */
     public static void text(View root, String text) {
+        ShadowLooper.idleMainLooper();
         TextView shown = find(root, text);
         if (shown == null) {
             throw new AssertionError("nothing shows \"" + text + "\"");
@@ -22,9 +25,10 @@ public final class Tap {
         view(shown);
     }
 
-    /** Taps a view that shows a text or a picture. */
+    /** Taps a view that shows a text or a picture, once the screen has been drawn. */
     public static void view(View shown) {
-        boolean visible = shown instanceof TextView && ((TextView) shown).getText().length() > 0
+        ShadowLooper.idleMainLooper();
+        boolean visible = shown instanceof TextView && shows((TextView) shown).length() > 0
                 || shown instanceof ImageView && ((ImageView) shown).getDrawable() != null;
         if (!visible) {
             throw new AssertionError(shown + " shows nothing to tap");
@@ -40,15 +44,23 @@ public final class Tap {
                 v.performClick();
                 return;
             }
+            if (v.isClickable()) {
+                throw new AssertionError(v + " takes the tap and does nothing with it");
+            }
         }
         throw new AssertionError("nothing around " + shown + " takes a tap");
+    }
+
+    private static String shows(TextView view) {
+        CharSequence shown = view.getText().length() == 0 ? view.getHint() : view.getText();
+        return shown == null ? "" : shown.toString();
     }
 
     private static TextView find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && text.equals(shows((TextView) view))) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {

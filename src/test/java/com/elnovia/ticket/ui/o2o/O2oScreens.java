@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.elnovia.ticket.QBaoApplication;
+import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.LoginSuccessInfo;
+import com.elnovia.ticket.testing.Tap;
+import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +106,14 @@ public final class O2oScreens {
             throw new AssertionError(from.getClass().getSimpleName() + " opened no " + screen.getSimpleName() + " for a result");
         }
         return found[0];
+    }
+
+    /** Taps the filter tab that shows this label and picks the given row of the list it drops down. */
+    public static void filter(Activity screen, String label, int row) {
+        Tap.text(screen.getWindow().getDecorView(), label);
+        ListView rows = ((PullToRefreshListView) shadowOf(QBaoApplication.getInstance()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.pl_cinema_filter)).getRefreshableView();
+        rows.performItemClick(null, row + rows.getHeaderViewsCount(), row);
     }
 
     /** The text of the latest toast, or "". */

@@ -67,6 +67,9 @@ public class UBoxTest {
         final UBoxListActivity list = open(UBoxListActivity.class, new Intent());
         assertTrue(idleUntil(() -> shows(list, "地铁站售货机")));
         assertEquals("1", backend.last("/api/vm/list").params.get("pageIndex"));
+        // the recent heading shows only over machines used before
+        ListView recent = (ListView) list.findViewById(R.id.lv_least_recently_used);
+        assertEquals(recent.getAdapter() != null && recent.getAdapter().getCount() > 0, shows(list, "最近使用"));
 
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pl_nearby_ubox_list)).getRefreshableView();
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);

@@ -1,5 +1,6 @@
 package com.elnovia.ticket.ui.o2o.coupon;
 
+import static com.elnovia.ticket.ui.o2o.O2oScreens.awaitStarted;
 import static com.elnovia.ticket.ui.o2o.O2oScreens.dialogShows;
 import static com.elnovia.ticket.ui.o2o.O2oScreens.idleUntil;
 import static com.elnovia.ticket.ui.o2o.O2oScreens.open;
@@ -18,6 +19,8 @@ import android.widget.ListView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.LoginSuccessInfo;
+import com.elnovia.ticket.testing.Tap;
+import com.elnovia.ticket.ui.MainTabActivity;
 import com.elnovia.ticket.ui.o2o.O2oScreens;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 
@@ -72,15 +75,19 @@ public class CouponTest {
         assertTrue(backend.requests("/api/shop/bill/center/list").stream()
                 .anyMatch(r -> "-1".equals(r.params.get("billType"))));
 
+        // the second coupon is claimed already: its use label opens the films
+        Tap.text(rows(all).getChildAt(rows(all).getHeaderViewsCount() + 1), "立即使用");
+        assertEquals(1, awaitStarted(centre, MainTabActivity.class).getIntExtra("tab_change", -1));
+
         View row = rows(all).getChildAt(rows(all).getHeaderViewsCount());
         int loads = backend.requests("/api/shop/bill/center/list").size();
-        row.findViewById(R.id.right_layout).performClick();
+        Tap.text(row, "点击领取");
         assertTrue(idleUntil(() -> "领券成功！感谢您的参与".equals(toast())));
         assertEquals("5001", backend.last("/api/shop/bill/center/binding").params.get("billid"));
         assertTrue(idleUntil(() -> backend.requests("/api/shop/bill/center/list").size() > loads));
 
         new LoginSuccessInfo().clear();
-        rows(all).getChildAt(rows(all).getHeaderViewsCount()).findViewById(R.id.right_layout).performClick();
+        Tap.text(rows(all).getChildAt(rows(all).getHeaderViewsCount()), "点击领取");
         assertTrue(dialogShows("请先前往“我的-设置”中绑定手机号"));
         assertEquals(1, backend.requests("/api/shop/bill/center/binding").size());
     }
@@ -101,19 +108,19 @@ public class CouponTest {
 
         EditText code = (EditText) unused[0].getView().findViewById(R.id.discount_id);
         View use = unused[0].getView().findViewById(R.id.use);
-        use.performClick();
+        Tap.view(use);
         assertEquals("请输入优惠券密码", toast());
 
         backend.answer("/api/binding/code", "{\"success\":false,\"responseCode\":5002,\"errorMsg\":\"券码不存在\"}");
         code.setText("WRONG0001");
-        use.performClick();
+        Tap.view(use);
         assertTrue(idleUntil(() -> "券码不存在".equals(toast())));
         assertEquals("WRONG0001", backend.last("/api/binding/code").params.get("billCode"));
         assertEquals("WRONG0001", code.getText().toString());
 
         backend.reset("/api/binding/code");
         code.setText(" QB2024 ");
-        use.performClick();
+        Tap.view(use);
         assertTrue(idleUntil(() -> "兑换成功".equals(toast())));
         assertEquals("QB2024", backend.last("/api/binding/code").params.get("billCode"));
         assertEquals("", code.getText().toString());

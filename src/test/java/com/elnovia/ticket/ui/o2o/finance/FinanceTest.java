@@ -3,6 +3,7 @@ package com.elnovia.ticket.ui.o2o.finance;
 import static com.elnovia.ticket.ui.o2o.O2oScreens.awaitStarted;
 import static com.elnovia.ticket.ui.o2o.O2oScreens.awaitStartedForResult;
 import static com.elnovia.ticket.ui.o2o.O2oScreens.dialogShows;
+import static com.elnovia.ticket.ui.o2o.O2oScreens.filter;
 import static com.elnovia.ticket.ui.o2o.O2oScreens.follow;
 import static com.elnovia.ticket.ui.o2o.O2oScreens.idleUntil;
 import static com.elnovia.ticket.ui.o2o.O2oScreens.open;
@@ -23,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.o2o.O2oScreens;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 
@@ -66,6 +68,9 @@ public class FinanceTest {
         assertTrue(shows(finance, "到店付"));
         assertEquals("101", backend.last("/user/tpay/asset/flows").params.get("storeId"));
         assertEquals("2", backend.last("/user/tpay/asset/account").params.get("accountType"));
+        Tap.view(finance.findViewById(R.id.freeze_time));
+        assertTrue(dialogShows("资金入账日起，冻结周期内不可提现"));
+        ShadowDialog.getLatestDialog().dismiss();
 
         rows(finance).performItemClick(null, rows(finance).getHeaderViewsCount(), 0);
         final FinanceDetailActivity detail = follow(awaitStarted(finance, FinanceDetailActivity.class));
@@ -76,6 +81,10 @@ public class FinanceTest {
         final FinanceAllActivity all = follow(awaitStarted(finance, FinanceAllActivity.class));
         assertTrue(idleUntil(() -> backend.requests("/user/tpay/asset/flows").size() > 1 && shows(all, "+¥42.50")));
         assertEquals("7", backend.last("/user/tpay/asset/flows").params.get("day"));
+        int loads = backend.requests("/user/tpay/asset/flows").size();
+        filter(all, "近7天", 1);
+        assertTrue(idleUntil(() -> backend.requests("/user/tpay/asset/flows").size() > loads));
+        assertEquals("30", backend.last("/user/tpay/asset/flows").params.get("day"));
     }
 
     @Test
@@ -89,8 +98,9 @@ public class FinanceTest {
 
         final ShopWithdrawActivity withdraw = follow(start);
         assertTrue(idleUntil(() -> shows(withdraw, "招商银行")));
+        assertFalse(withdraw.findViewById(R.id.comfirm_withdraw).isEnabled());
         ((EditText) withdraw.findViewById(R.id.amount_et)).setText("100");
-        withdraw.findViewById(R.id.comfirm_withdraw).performClick();
+        Tap.text(withdraw.getWindow().getDecorView(), "确认提现");
         ShadowActivity.IntentForResult codeStart = awaitStartedForResult(withdraw, WithdrawCodeActivity.class);
         assertEquals("10000", backend.last("/user/withdrawals/before").params.get("amount"));
         assertEquals(103, codeStart.requestCode);
@@ -124,7 +134,7 @@ public class FinanceTest {
         final ShopWithdrawActivity withdraw = open(ShopWithdrawActivity.class, new Intent().putExtra("withdrawAmount", 10000L));
         final EditText amount = (EditText) withdraw.findViewById(R.id.amount_et);
         amount.setText("100");
-        withdraw.findViewById(R.id.comfirm_withdraw).performClick();
+        Tap.text(withdraw.getWindow().getDecorView(), "确认提现");
         assertTrue(idleUntil(() -> dialogShows("账户剩余金额不足以支取提现手续费2,当前最大可提现金额为98")));
         assertNull(started(withdraw, WithdrawCodeActivity.class));
 
@@ -144,6 +154,10 @@ public class FinanceTest {
         assertTrue(idleUntil(() -> backend.last("/user/user/withdrawals") != null && shows(records, "招商银行")));
         assertEquals("withdrawals", backend.last("/user/tpay/asset/flow/terms").params.get("source"));
         assertEquals("7", backend.last("/user/user/withdrawals").params.get("day"));
+        int loads = backend.requests("/user/user/withdrawals").size();
+        filter(records, "近7天", 1);
+        assertTrue(idleUntil(() -> backend.requests("/user/user/withdrawals").size() > loads));
+        assertEquals("30", backend.last("/user/user/withdrawals").params.get("day"));
 
         rows(records).performItemClick(null, rows(records).getHeaderViewsCount(), 0);
         final WithdrawDetailActivity detail = follow(awaitStarted(records, WithdrawDetailActivity.class));
@@ -155,7 +169,7 @@ public class FinanceTest {
     public void pickAnotherCardToWithdrawTo() {
         final ShopWithdrawActivity withdraw = open(ShopWithdrawActivity.class, new Intent().putExtra("withdrawAmount", 10000L));
         assertTrue(idleUntil(() -> shows(withdraw, "招商银行")));
-        withdraw.findViewById(R.id.select_bank_layout).performClick();
+        Tap.text(withdraw.getWindow().getDecorView(), "招商银行");
         ShadowActivity.IntentForResult pick = awaitStartedForResult(withdraw, BankWithdrawActivity.class);
         assertEquals(104, pick.requestCode);
 

@@ -1,6 +1,7 @@
 package com.elnovia.ticket.ui.o2o.scanpay;
 
 import static com.elnovia.ticket.ui.o2o.O2oScreens.awaitStarted;
+import static com.elnovia.ticket.ui.o2o.O2oScreens.dialogShows;
 import static com.elnovia.ticket.ui.o2o.O2oScreens.idleUntil;
 import static com.elnovia.ticket.ui.o2o.O2oScreens.open;
 import static com.elnovia.ticket.ui.o2o.O2oScreens.shows;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.o2o.O2oScreens;
 import com.elnovia.ticket.ui.o2o.store.StoreDetailActivity;
 
@@ -18,10 +20,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendStub;
 
-/** A user's store order, as the order list opens it, and the way back to its store. */
+/** A user's store order, as the order list and the pay result open it, and the way back to its store. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPayDetailActivityTest {
 
@@ -39,12 +42,29 @@ public class ShopPayDetailActivityTest {
     }
 
     @Test
-    public void anOrderAndItsStore() {
+    public void anUnpaidOrderGoesOnToItsStore() {
         final ShopPayDetailActivity order = open(ShopPayDetailActivity.class,
-                new Intent().putExtra("orderid", "7001").putExtra("isseeDetail", true));
+                new Intent().putExtra("orderid", "7001").putExtra("isseeDetail", false));
         assertTrue(idleUntil(() -> shows(order, "街角咖啡")));
         assertEquals("7001", backend.last("/api/order/show/detail").params.get("orderId"));
-        order.findViewById(R.id.shop_pay_detail_relative).performClick();
+
+        // the contact popup's rows
+        order.findViewById(R.id.title_bar).findViewById(R.id.ll_right_vice).performClick();
+        Tap.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "联系商家");
+        assertTrue(dialogShows("021-55550101，收取当地市话费，无长途费，确认拨打吗？"));
+
+        Tap.text(order.getWindow().getDecorView(), "继续支付");
+        assertEquals("101", awaitStarted(order, StoreDetailActivity.class).getStringExtra("store_id"));
+    }
+
+    @Test
+    public void aPaidOrderOpensItsStore() {
+        backend.answer("/api/order/show/detail", "{\"success\":true,\"responseCode\":1000,\"data\":"
+                + "{\"id\":\"7002\",\"status\":2,\"shopId\":101,\"shopName\":\"街角咖啡\"}}");
+        final ShopPayDetailActivity order = open(ShopPayDetailActivity.class,
+                new Intent().putExtra("orderid", "7002").putExtra("isseeDetail", true));
+        assertTrue(idleUntil(() -> shows(order, "街角咖啡")));
+        Tap.text(order.getWindow().getDecorView(), "商家信息");
         assertEquals("101", awaitStarted(order, StoreDetailActivity.class).getStringExtra("store_id"));
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.o2o.StoreHomeFilter;
+import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.o2o.scanpay.NoShopActivity;
 import com.elnovia.ticket.widget.FlowLayout;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
@@ -62,7 +63,7 @@ public class StoreListActivityTest {
         TextView type = (TextView) screen.findViewById(R.id.tv_store_type);
         assertEquals("美食", type.getText().toString());
 
-        screen.findViewById(R.id.ll_store_type).performClick();
+        Tap.text(screen.getWindow().getDecorView(), "美食");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView rows = ((PullToRefreshListView) popup.getContentView()
                 .findViewById(R.id.pl_cinema_filter)).getRefreshableView();

@@ -2,6 +2,7 @@ package com.elnovia.ticket.ui.o2o.verification;
 
 import static com.elnovia.ticket.ui.o2o.O2oScreens.awaitStarted;
 import static com.elnovia.ticket.ui.o2o.O2oScreens.awaitStartedForResult;
+import static com.elnovia.ticket.ui.o2o.O2oScreens.filter;
 import static com.elnovia.ticket.ui.o2o.O2oScreens.follow;
 import static com.elnovia.ticket.ui.o2o.O2oScreens.idleUntil;
 import static com.elnovia.ticket.ui.o2o.O2oScreens.open;
@@ -15,11 +16,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.o2o.O2oScreens;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 
@@ -28,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.BackendStub;
@@ -61,7 +62,7 @@ public class VerificationTest {
         assertTrue(idleUntil(() -> shows(records, "双人下午茶套餐")));
         assertEquals("101", backend.last("/api/recent/verify/record").params.get("shopId"));
 
-        records.findViewById(R.id.input_layout).performClick();
+        Tap.text(records.getWindow().getDecorView(), "请输入商品兑换码");
         ShadowActivity.IntentForResult input = awaitStartedForResult(records, RealUseCouponActivity.class);
         assertEquals(101, input.requestCode);
         assertEquals(101, input.intent.getIntExtra("type", 0));
@@ -96,7 +97,8 @@ public class VerificationTest {
     @Test
     public void lookUpACouponThenVerifyIt() {
         QueryCouponActivity query = open(QueryCouponActivity.class, new Intent().putExtra("shopId", "101"));
-        query.findViewById(R.id.input_layout).performClick();
+        assertEquals(View.GONE, query.findViewById(R.id.verificat_txt).getVisibility());
+        Tap.text(query.getWindow().getDecorView(), "输入券码");
         ShadowActivity.IntentForResult input = awaitStartedForResult(query, RealUseCouponActivity.class);
         assertEquals(100, input.intent.getIntExtra("type", 0));
         started(query, RealUseCouponActivity.class);
@@ -108,7 +110,7 @@ public class VerificationTest {
         shadowOf(query).receiveResult(input.intent, shadowOf(code).getResultCode(), shadowOf(code).getResultIntent());
         assertTrue(shows(query, "兑换码:123456789012"));
         assertTrue(shows(query, "未使用"));
-        query.findViewById(R.id.verificat_txt).performClick();
+        Tap.text(query.getWindow().getDecorView(), "验证");
         Intent verify = awaitStarted(query, RealUseCouponActivity.class);
         assertEquals(102, verify.getIntExtra("type", 0));
 
@@ -129,10 +131,7 @@ public class VerificationTest {
         assertEquals("7", first.params.get("sellerId"));
         assertEquals("1", first.params.get("queryRange"));
 
-        records.findViewById(R.id.ll_date_filter).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView dates = findList(popup);
-        dates.performItemClick(null, 1 + dates.getHeaderViewsCount(), 1);
+        filter(records, "今天", 1);
         assertTrue(idleUntil(() -> "2".equals(backend.last("/api/verify/record").params.get("queryRange"))));
         assertTrue(shows(records, "近7天"));
 
@@ -151,25 +150,5 @@ public class VerificationTest {
                 && shows(search, "双人下午茶套餐")));
         assertEquals("1234", backend.last("/api/verify/record").params.get("vouchersCode"));
         assertEquals("101", backend.last("/api/verify/record").params.get("shopId"));
-    }
-
-    private static ListView findList(PopupWindow popup) {
-        return findList(popup.getContentView());
-    }
-
-    private static ListView findList(android.view.View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
