@@ -29,6 +29,7 @@ import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.WifiInfo;
 import com.elnovia.ticket.service.receiver.JumpToPageReceiver;
 import com.elnovia.ticket.testing.Tap;
+import com.elnovia.ticket.ui.activities.ThumbnailConcertSeatViewActivity;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshExpandableListView;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 
@@ -134,6 +135,9 @@ public class MeEntriesTest {
         assertEquals(AccountScreens.USER_ID, backend.last("/api/follow/list").params.get("userId"));
         assertEquals(AccountScreens.USER_ID, backend.last("/api/follow/show/list").params.get("userId"));
         assertTrue(shows(attention, "示例演出"));
+        Tap.text(attention.getWindow().getDecorView(), "座位图");
+        assertEquals("/img/account_poster.png",
+                started(attention, ThumbnailConcertSeatViewActivity.class).getStringExtra("data"));
     }
 
     private static WifiInfo wifi(String name, int type) {

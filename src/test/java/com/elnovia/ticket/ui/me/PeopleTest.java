@@ -110,6 +110,17 @@ public class PeopleTest {
     }
 
     @Test
+    public void editsTheInterestsFromOnesOwnPage() {
+        PeopleMainActivity page = page(AccountScreens.USER_ID);
+        Tap.text(page.getWindow().getDecorView(), "电影");
+        settle();
+        GridView others = (GridView) dialog().findViewById(R.id.un_selected_gv);
+        others.performItemClick(null, 0, 0);
+        Tap.text(dialog().getWindow().getDecorView(), page.getString(R.string.account_confirm));
+        assertEquals("1,2", sent(backend, "/user/update/hobby").params.get("hobbies"));
+    }
+
+    @Test
     public void followsAndUnfollowsSomeone() {
         PeopleMainActivity page = page(OTHER);
         page.findViewById(R.id.attention).performClick();

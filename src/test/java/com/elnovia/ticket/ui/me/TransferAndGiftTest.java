@@ -23,6 +23,7 @@ import android.widget.ListView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.testing.Tap;
+import com.elnovia.ticket.ui.MainTabActivity;
 import com.elnovia.ticket.widget.GiveSeatInfoLayout;
 
 import org.junit.After;
@@ -78,6 +79,8 @@ public class TransferAndGiftTest {
         assertEquals("40", sent.params.get("transPrice"));
         settle();
         assertEquals(0, orders.getAdapter().getCount());
+        Tap.text(list.getWindow().getDecorView(), "找电影");
+        assertNotNull(started(list, MainTabActivity.class));
     }
 
     @Test
