@@ -1,63 +1,64 @@
 package com.elnovia.ticket.testing;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-/** Taps as a user does: the view that shows a text, or a view that shows its picture, never a blank one. */
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Taps what a screen shows, as a finger does: the tap lands on the shown text or picture and goes to
+ * the nearest view around it that takes taps, which must be enabled and, on a screen, have a size.
+ */
 public final class Tap {
     private Tap() {
     }
 
-    /** Taps the view that takes the tap on a shown text that reads exactly this text. */
+    /** Taps the visible text (or the hint of an empty field) under root that reads exactly text. */
     public static void tap(View root, String text) {
-        View target = find(root, text);
-        assertNotNull("nothing to tap shows " + text, target);
-        tap(target);
+        ShadowLooper.idleMainLooper();
+        TextView shown = find(root, text);
+        if (shown == null) {
+            throw new AssertionError("nothing shows \"" + text + "\"");
+        }
+        tap(shown);
     }
 
-    /** Taps this view, once it is shown on screen with a size and shows a text or picture. */
-    public static void tap(View target) {
-        assertTrue("not shown", target.isShown());
-        assertTrue("no size", target.getWidth() > 0 && target.getHeight() > 0);
-        assertTrue("shows nothing", shows(target));
-        target.performClick();
+    /** Taps a view that shows a text or a picture (in it or around it), once the screen has been drawn. */
+    public static void tap(View shown) {
+        ShadowLooper.idleMainLooper();
+        if (!shows(shown)) {
+            throw new AssertionError(shown + " shows nothing to tap");
+        }
+        for (View v = shown; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getVisibility() != View.VISIBLE) {
+                throw new AssertionError(shown + " is hidden");
+            }
+            if (v.hasOnClickListeners()) {
+                if (!v.isEnabled() || v.isAttachedToWindow() && (v.getWidth() == 0 || v.getHeight() == 0)) {
+                    throw new AssertionError(v + " does not take taps now");
+                }
+                v.performClick();
+                return;
+            }
+            if (v.isClickable()) {
+                throw new AssertionError(v + " takes the tap and does nothing with it");
+            }
+        }
+        throw new AssertionError("nothing around " + shown + " takes a tap");
     }
 
-    /** The view taking the tap on the first shown text that reads this text and is within one. */
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            for (View target = view; target != null;
-                    target = target.getParent() instanceof View ? (View) target.getParent() : null) {
-                if (target.hasOnClickListeners()) {
-                    return target;
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static String text(TextView view) {
+        CharSequence shown = view.getText().length() == 0 ? view.getHint() : view.getText();
+        return shown == null ? "" : shown.toString();
     }
 
     private static boolean shows(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0
+        if (view instanceof TextView && text((TextView) view).length() > 0
                 || view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
             return true;
         }
@@ -70,5 +71,24 @@ public final class Tap {
             }
         }
         return false;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(text((TextView) view))) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ExpandableListView;
@@ -30,6 +31,8 @@ import com.elnovia.ticket.service.WifiService;
 import com.elnovia.ticket.model.BcModel;
 import com.elnovia.ticket.service.receiver.JumpToPageReceiver;
 import com.elnovia.ticket.utils.location.LocationUtil;
+import com.elnovia.ticket.testing.Tap;
+import com.elnovia.ticket.ui.activities.ThumbnailConcertSeatViewActivity;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshExpandableListView;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 
@@ -68,10 +71,10 @@ public class MeEntriesTest {
         filledList(discounts);
         assertEquals("1", backend.last("/api/bill/userz/list").params.get("pageIndex"));
         EditText code = (EditText) discounts.findViewById(R.id.discount_id);
-        discounts.findViewById(R.id.use).performClick();
+        Tap.tap((View) code.getParent(), "兑换");
         assertEquals("请输入票券密码", toast());
         code.setText("QB2016");
-        discounts.findViewById(R.id.use).performClick();
+        Tap.tap((View) code.getParent(), "兑换");
         assertEquals("QB2016", sent(backend, "/api/binding/code").params.get("billCode"));
         assertEquals("兑换成功", toast());
         assertEquals("", code.getText().toString());
@@ -126,6 +129,9 @@ public class MeEntriesTest {
         assertEquals(AccountScreens.USER_ID, backend.last("/api/follow/list").params.get("userId"));
         assertEquals(AccountScreens.USER_ID, backend.last("/api/follow/show/list").params.get("userId"));
         assertTrue(shows(attention, "示例演出"));
+        Tap.tap(attention.getWindow().getDecorView(), "座位图");
+        assertEquals("/img/account_poster.png",
+                started(attention, ThumbnailConcertSeatViewActivity.class).getStringExtra("data"));
     }
 
     /** Opening the list pulls it down, which asks WifiService: it fetches the city's points and splits them at 200 m. */

@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.testing.Tap;
+import com.elnovia.ticket.ui.MainTabActivity;
 import com.elnovia.ticket.widget.GiveSeatInfoLayout;
 
 import org.junit.After;
@@ -64,11 +66,11 @@ public class TransferAndGiftTest {
         assertFalse(confirm.isEnabled());
         EditText price = (EditText) transfer.findViewById(R.id.transfer_price);
         price.setText("8000");
-        confirm.performClick();
+        Tap.tap(transfer.getWindow().getDecorView(), "确认转让");
         assertEquals(transfer.getString(R.string.transfer_description), toast());
         price.setText("40");
         assertEquals(View.VISIBLE, transfer.findViewById(R.id.profit_and_loss_layout).getVisibility());
-        confirm.performClick();
+        Tap.tap(transfer.getWindow().getDecorView(), "确认转让");
         dialog().findViewById(R.id.confirm).performClick();
         assertTrue(idleUntil(transfer::isFinishing));
         BackendStub.Recorded sent = backend.last("/api/transfer/order");
@@ -77,6 +79,8 @@ public class TransferAndGiftTest {
         assertEquals("40", sent.params.get("transPrice"));
         settle();
         assertEquals(0, orders.getAdapter().getCount());
+        Tap.tap(list.getWindow().getDecorView(), "找电影");
+        assertNotNull(started(list, MainTabActivity.class));
     }
 
     @Test
@@ -87,7 +91,7 @@ public class TransferAndGiftTest {
                 started(list, TransferOrderDetailActivity.class));
         settle();
         assertEquals("703", backend.last("/api/transfer/order/info").params.get("orderId"));
-        detail.findViewById(R.id.opration_button).performClick();
+        Tap.tap(detail.getWindow().getDecorView(), "取消转让");
         dialog().findViewById(R.id.confirm).performClick();
         assertTrue(idleUntil(detail::isFinishing));
         assertEquals("703", backend.last("/api/cancel/transfer").params.get("orderId"));
