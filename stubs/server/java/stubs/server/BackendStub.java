@@ -6,6 +6,7 @@
  */
 package stubs.server;
 
+import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.api.ApiEndpoints;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -120,7 +121,13 @@ public final class BackendStub {
         }
     }
 
+    /** Stops answering; the app's queued requests are cancelled, so none answers into the next test. */
     public void stop() {
+        QBaoApplication app = QBaoApplication.getInstance();
+        if (app != null) {
+            app.getQueue().cancelAll(request -> true);
+            app.getSecondaryQueue().cancelAll(request -> true);
+        }
         server.stop(0);
     }
 

@@ -73,11 +73,21 @@ public final class Tap {
         return false;
     }
 
+    private static boolean takesTap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners() || v.isClickable()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The first visible text (or hint) under view that reads text and lies in a view taking taps. */
     private static TextView find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equals(text((TextView) view))) {
+        if (view instanceof TextView && text.equals(text((TextView) view)) && takesTap(view)) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {
