@@ -1,16 +1,15 @@
 package com.elnovia.ticket;
 
-import static com.elnovia.ticket.testing.ViewTexts.collect;
+import static com.elnovia.ticket.testing.Screens.follow;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,12 +20,9 @@ import com.elnovia.ticket.handlers.LoginManager;
 import com.elnovia.ticket.handlers.PrefsHelper;
 import com.elnovia.ticket.model.LoginRequestInfo;
 import com.elnovia.ticket.service.QBaoService;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.GuideFragmentActivity;
 import com.elnovia.ticket.ui.MainTabActivity;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,15 +45,12 @@ public class AppStartTest {
 
     @Before
     public void setUp() {
-        backend = BackendStub.start();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        backend = Screens.backend();
     }
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     @Test
@@ -91,7 +84,7 @@ public class AppStartTest {
     public void eachMainTabShowsWhatTheBackendAnswers() {
         new LoginRequestInfo().clear();
         LoginManager.getInstance().loginWithPassword("13800000000", "secret1");
-        assertTrue(BackendStub.await(() -> QBaoApplication.getInstance().isLoggedIn(), AppStartTest::idle, 10000));
+        assertTrue(idleUntil(() -> QBaoApplication.getInstance().isLoggedIn()));
         PrefsHelper client = PrefsHelper.open("client");
         client.putString("city_name", "南京");
         client.putString("city_id", "315");
@@ -109,23 +102,11 @@ public class AppStartTest {
             assertEquals(i, pages.getCurrentItem());
             final View tab = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(i).getView();
             final String text = shown[i];
-            assertTrue("tab " + i + " shows " + text,
-                    BackendStub.await(() -> texts(tab).contains(text), AppStartTest::idle, 10000));
+            assertTrue("tab " + i + " shows " + text, idleUntil(() -> texts(tab).contains(text)));
             System.out.println("tab " + i + " shows: " + texts(tab));
         }
         assertNotNull(backend.last("/api/index"));
         assertNotNull(backend.last("/api/hot/dynamic"));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        sleep(10);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        collect(view, texts);
-        return texts;
     }
 
     private String nextName(Activity next) {
@@ -136,44 +117,16 @@ public class AppStartTest {
     private Activity runSplash() {
         MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
         print(splash);
-        Intent started = null;
-        long end = System.currentTimeMillis() + 15000;
-        while (started == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(splash).getNextStartedActivity();
-            if (started == null) {
-                sleep(50);
-            }
-        }
-        assertNotNull("the splash opened nothing", started);
+        Intent[] started = new Intent[1];
+        assertTrue("the splash opened nothing", idleUntil(() -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null));
         assertTrue(splash.isFinishing());
-        Activity next = Robolectric.buildActivity(classOf(started), started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity next = follow(started[0]);
         print(next);
         return next;
     }
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
     /** Prints the screen's name and the texts it shows. */
     static void print(Activity activity) {
-        List<String> texts = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), texts);
-        System.out.println("screen " + activity.getClass().getSimpleName() + " shows: " + texts);
+        System.out.println("screen " + activity.getClass().getSimpleName() + " shows: " + texts(activity));
     }
 }

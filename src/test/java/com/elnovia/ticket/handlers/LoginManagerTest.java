@@ -1,5 +1,6 @@
 package com.elnovia.ticket.handlers;
 
+import static com.elnovia.ticket.testing.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.BackendStub;
 
@@ -62,7 +62,7 @@ public class LoginManagerTest {
     }
 
     private boolean awaitResult() {
-        return BackendStub.await(() -> !results.isEmpty(), ShadowLooper::idleMainLooper, 10000);
+        return idleUntil(() -> !results.isEmpty());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.elnovia.ticket.handlers;
 
+import static com.elnovia.ticket.testing.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendStub;
@@ -50,16 +50,12 @@ public class UpdateManagerTest {
         settings.findViewById(R.id.check_version).performClick();
     }
 
-    private boolean await(java.util.function.BooleanSupplier done) {
-        return BackendStub.await(done, ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000);
-    }
-
     @Test
     public void aNewerVersionOpensTheUpdatePageWithItsDescription() {
         backend.answer(CHECK, "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\",\"data\":{"
                 + "\"desc\":\"修复了一些问题\",\"downloadUrl\":\"/ticket_2.1.apk\",\"forceUpgrade\":0,\"version\":\"2.1\"}}");
         check();
-        assertTrue(await(() -> shadowOf(settings).peekNextStartedActivity() != null));
+        assertTrue(idleUntil(() -> shadowOf(settings).peekNextStartedActivity() != null));
         assertEquals(1, backend.requests(CHECK).size());
         Intent update = shadowOf(settings).getNextStartedActivity();
         assertEquals(UpdateActivity.class.getName(), update.getComponent().getClassName());
@@ -72,26 +68,26 @@ public class UpdateManagerTest {
 
         // 取消: the dialog goes, and the update page with it
         dialog.findViewById(R.id.cancel).performClick();
-        assertTrue(await(page::isFinishing));
+        assertTrue(idleUntil(page::isFinishing));
     }
 
     @Test
     public void theCurrentVersionIsReportedAndAFailedCheckLetsTheNextOneGo() {
         final String newest = settings.getString(R.string.current_new_version);
         check();
-        assertTrue(await(() -> newest.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(idleUntil(() -> newest.equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(settings).getNextStartedActivity());
 
         backend.fail(CHECK, 500);
         final int before = backend.requests(CHECK).size();
         check();
         final Dialog checking = ShadowDialog.getLatestDialog();
-        assertTrue(await(() -> backend.requests(CHECK).size() > before && !checking.isShowing()));
+        assertTrue(idleUntil(() -> backend.requests(CHECK).size() > before && !checking.isShowing()));
         ShadowToast.reset();
 
         backend.reset(CHECK);
         check();
-        assertTrue(await(() -> newest.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(idleUntil(() -> newest.equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(settings.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.elnovia.ticket.net;
 
+import static com.elnovia.ticket.testing.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -30,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.BackendStub;
 
@@ -73,8 +73,7 @@ public class ApiRequestTest {
     }
 
     private void waitForAnswer() {
-        assertTrue(BackendStub.await(() -> answer != null || error != null,
-                ShadowLooper::idleMainLooper, 10000));
+        assertTrue(idleUntil(() -> answer != null || error != null));
     }
 
     @Test
@@ -144,8 +143,7 @@ public class ApiRequestTest {
         view.layout(0, 0, 100, 100);
 
         // The image loader hands results on in batches, after a short delay on the main thread.
-        assertTrue(BackendStub.await(() -> view.getDrawable() instanceof BitmapDrawable,
-                ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000));
+        assertTrue(idleUntil(() -> view.getDrawable() instanceof BitmapDrawable));
         assertEquals(16, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
         assertEquals(1, backend.requests("/img/net_sample.png").size());
         // BitmapLoader reads the stored picture back from the queue's cache by its address.

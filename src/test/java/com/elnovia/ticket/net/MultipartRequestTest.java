@@ -1,9 +1,9 @@
 package com.elnovia.ticket.net;
 
+import static com.elnovia.ticket.testing.Screens.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 
 import com.elnovia.ticket.api.ApiEndpoints;
 import com.elnovia.ticket.net.volley.RequestQueue;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.BackendStub;
 
@@ -78,7 +77,7 @@ public class MultipartRequestTest {
         request.addFilePart(new String("screenshotImg"), second.getPath());
         queue.add(request);
 
-        assertTrue(BackendStub.await(() -> answer != null, ShadowLooper::idleMainLooper, 10000));
+        assertTrue(idleUntil(() -> answer != null));
         BackendStub.Recorded sent = backend.last("/user/update/avatar");
         assertEquals("POST", sent.method);
         assertEquals("好看", sent.params.get("comment"));

@@ -1,5 +1,7 @@
 package com.elnovia.ticket.net;
 
+import static com.elnovia.ticket.testing.Screens.idleFor;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendStub;
@@ -79,7 +80,7 @@ public class RequestHandlerTest {
                 handler.createMappedListener(5, Info.class, staticData), handler.createErrorListener(5));
         request.addParam("version", "1.0");
         handler.sendRequest(request, tag);
-        assertTrue(BackendStub.await(screen::answered, ShadowLooper::idleMainLooper, 10000));
+        assertTrue(idleUntil(screen::answered));
     }
 
     @Test
@@ -145,7 +146,7 @@ public class RequestHandlerTest {
         handler.sendRequest(request, tag);
         handler.cancelRequests(tag);
         handler.onStop();
-        BackendStub.await(() -> false, ShadowLooper::idleMainLooper, 300);
+        idleFor(300);
 
         assertTrue(request.isCanceled());
         assertTrue(!screen.answered());

@@ -1,5 +1,6 @@
 package com.elnovia.ticket.service;
 
+import static com.elnovia.ticket.testing.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +55,7 @@ public class QBaoServiceTest {
     }
 
     private boolean sent(String path) {
-        return BackendStub.await(() -> backend.last(path) != null, ShadowLooper::idleMainLooper, 10000);
+        return idleUntil(() -> backend.last(path) != null);
     }
 
     @Test
@@ -80,8 +81,7 @@ public class QBaoServiceTest {
         assertTrue(sent("/im/black/list"));
         start("8");
         assertTrue(sent("/api/succ/purchase"));
-        assertTrue(BackendStub.await(() -> new LoginSuccessInfo().isCallFirstOrder(),
-                ShadowLooper::idleMainLooper, 10000));
+        assertTrue(idleUntil(() -> new LoginSuccessInfo().isCallFirstOrder()));
     }
 
     @Test
@@ -96,7 +96,7 @@ public class QBaoServiceTest {
         QBaoApplication.getInstance().registerReceiver(receiver, receiver.createIntentFilter());
 
         start("3");
-        assertTrue(BackendStub.await(() -> !results.isEmpty(), ShadowLooper::idleMainLooper, 10000));
+        assertTrue(idleUntil(() -> !results.isEmpty()));
         assertEquals(Boolean.TRUE, results.get(0));
         assertNotNull(backend.last("/user/user/info"));
         assertEquals("5000", new LoginSuccessInfo().getBalance());
@@ -104,7 +104,7 @@ public class QBaoServiceTest {
         results.clear();
         backend.fail("/user/user/info", 500);
         start("3");
-        assertTrue(BackendStub.await(() -> !results.isEmpty(), ShadowLooper::idleMainLooper, 10000));
+        assertTrue(idleUntil(() -> !results.isEmpty()));
         assertEquals(Boolean.FALSE, results.get(0));
     }
 }

@@ -1,5 +1,6 @@
 package com.elnovia.ticket.service;
 
+import static com.elnovia.ticket.testing.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.BackendStub;
-
 /** WifiService splits the known points at 200 m from the given location and broadcasts both lists. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiServiceTest {
@@ -47,7 +46,7 @@ public class WifiServiceTest {
     }
 
     private boolean awaitBroadcasts(int count) {
-        return BackendStub.await(() -> broadcasts.size() >= count, ShadowLooper::idleMainLooper, 10000);
+        return idleUntil(() -> broadcasts.size() >= count);
     }
 
     @Test

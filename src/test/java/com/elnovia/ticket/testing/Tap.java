@@ -3,6 +3,7 @@ package com.elnovia.ticket.testing;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -47,6 +48,15 @@ public final class Tap {
             }
         }
         throw new AssertionError("nothing around " + shown + " takes a tap");
+    }
+
+    /** Taps item position of the list, as a finger on its row (the laid-out one, if the list shows it) does. */
+    public static void tap(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            row = list.getAdapter().getView(position, null, list);
+        }
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
     }
 
     private static String text(TextView view) {

@@ -1,5 +1,6 @@
 package com.elnovia.ticket.service.receiver;
 
+import static com.elnovia.ticket.testing.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.BackendStub;
 
@@ -83,8 +83,7 @@ public class PushMessageTest {
                 .putExtra("payload", payload(2, "18", "c1001", "新演出开售"));
         Robolectric.buildService(GeTuiIntentService.class, delivery).create().startCommand(0, 1);
         // the SDK's intent service handles it on its own worker thread
-        assertTrue(BackendStub.await(() -> shadowOf(notifications).getNotification(NOTIFICATION_ID) != null,
-                ShadowLooper::idleMainLooper, 10000));
+        assertTrue(idleUntil(() -> shadowOf(notifications).getNotification(NOTIFICATION_ID) != null));
 
         Notification shown = shadowOf(notifications).getNotification(NOTIFICATION_ID);
         assertEquals("新演出开售", String.valueOf(shown.tickerText));

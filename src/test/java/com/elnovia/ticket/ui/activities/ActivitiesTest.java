@@ -1,7 +1,7 @@
 package com.elnovia.ticket.ui.activities;
 
-import static com.elnovia.ticket.ui.show.ShowsScreens.idleUntil;
-import static com.elnovia.ticket.ui.show.ShowsScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.HtmlViewConfig;
 import com.elnovia.ticket.model.activities.ActivityItemInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.cinema.HTMLViewerActivity;
 import com.elnovia.ticket.ui.cinema.SignUpWebViewActivity;
-import com.elnovia.ticket.ui.show.ShowsScreens;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -42,7 +42,7 @@ public class ActivitiesTest {
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        ShowsScreens.signIn();
+        Screens.signIn();
     }
 
     @After

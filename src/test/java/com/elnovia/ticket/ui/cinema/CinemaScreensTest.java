@@ -1,8 +1,8 @@
 package com.elnovia.ticket.ui.cinema;
 
-import static com.elnovia.ticket.ui.movie.MovieScreens.idleUntil;
-import static com.elnovia.ticket.ui.movie.MovieScreens.shows;
-import static com.elnovia.ticket.ui.movie.MovieScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.shows;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,11 +19,11 @@ import com.elnovia.ticket.handlers.PrefsHelper;
 import com.elnovia.ticket.model.MovieItem;
 import com.elnovia.ticket.model.cinema.CinemaDetailInfo;
 import com.elnovia.ticket.model.cinema.OrderInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.MainTabActivity;
 import com.elnovia.ticket.ui.map.QianbaoMapActivity;
 import com.elnovia.ticket.ui.movie.MovieDetailActivity;
-import com.elnovia.ticket.ui.movie.MovieScreens;
 import com.elnovia.ticket.ui.movie.MovieViewPagerFragment;
 import com.elnovia.ticket.widget.horizontallistview.HListView;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
@@ -46,23 +46,17 @@ public class CinemaScreensTest {
 
     @Before
     public void setUp() {
-        backend = MovieScreens.start();
-        MovieScreens.signIn();
+        backend = Screens.backend();
+        Screens.signIn();
     }
 
     @After
     public void tearDown() {
-        MovieScreens.signOut();
-        backend.stop();
+        Screens.close(backend);
     }
 
     private static ListView rows(View root, int id) {
         return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
-    }
-
-    /** Taps the list row that shows this adapter position. */
-    private static void tap(ListView list, int position) {
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
     }
 
     @Test
@@ -91,7 +85,7 @@ public class CinemaScreensTest {
         ListView areas = rows(popup.getContentView(), R.id.pl_cinema_filter);
         assertTrue(idleUntil(() -> areas.getChildCount() > 1));
         int requests = backend.requests(path).size();
-        tap(areas, 2);
+        Tap.tap(areas, 2);
         assertTrue(idleUntil(() -> backend.requests(path).size() > requests));
         String area = backend.last(path).params.get("cityArea");
         assertTrue(shows(main, area));
@@ -99,9 +93,9 @@ public class CinemaScreensTest {
         ListView cinemas = rows(tab, R.id.pl_cinema_list);
         assertTrue(idleUntil(() -> shows(main, "示例影城")));
         int first = cinemas.getHeaderViewsCount();
-        tap(cinemas, first);
+        Tap.tap(cinemas, first);
         assertEquals("c1", started(main, CinemaDetailActivity.class).getStringExtra("cinema_id"));
-        tap(cinemas, first + 1);
+        Tap.tap(cinemas, first + 1);
         assertEquals("c2", started(main, OpenSoonCinemaDetailActivity.class).getStringExtra("cinema_id"));
     }
 
@@ -126,7 +120,7 @@ public class CinemaScreensTest {
 
         list.setSelection(3);
         assertTrue(idleUntil(() -> shows(detail, "14:30")));
-        tap(list, 3);
+        Tap.tap(list, 3);
         OrderInfo order = (OrderInfo) started(detail, PickUpSeatActivity.class).getSerializableExtra("pickup_seat_model");
         assertEquals("s2", order.getSessionId());
         assertEquals("2026-12-21", order.getFilmDay());
@@ -174,7 +168,7 @@ public class CinemaScreensTest {
         assertTrue(idleUntil(() -> shows(list, "即将开业影城")));
         assertEquals("f1", backend.last("/api/cinema/list/in/city").params.get("filmId"));
         ListView rows = rows(list.getWindow().getDecorView(), R.id.pl_cinema_list);
-        tap(rows, rows.getHeaderViewsCount() + 1);
+        Tap.tap(rows, rows.getHeaderViewsCount() + 1);
         Intent open = started(list, OpenSoonCinemaDetailActivity.class);
         assertEquals("c2", open.getStringExtra("cinema_id"));
         assertEquals("f1", open.getStringExtra("film_id"));

@@ -1,7 +1,7 @@
 package com.elnovia.ticket.ui.cinema;
 
-import static com.elnovia.ticket.ui.movie.MovieScreens.idleUntil;
-import static com.elnovia.ticket.ui.movie.MovieScreens.shows;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.shows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,8 +19,8 @@ import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.LoginSuccessInfo;
 import com.elnovia.ticket.model.cinema.FirstOrderItem;
 import com.elnovia.ticket.model.cinema.OrderInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
-import com.elnovia.ticket.ui.movie.MovieScreens;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -48,14 +48,13 @@ public class CouponsAndDiscountsTest {
 
     @Before
     public void setUp() {
-        backend = MovieScreens.start();
-        MovieScreens.signIn();
+        backend = Screens.backend();
+        Screens.signIn();
     }
 
     @After
     public void tearDown() {
-        MovieScreens.signOut();
-        backend.stop();
+        Screens.close(backend);
     }
 
     private static OrderInfo order(int price, int originalPrice, int seats) {
@@ -110,7 +109,7 @@ public class CouponsAndDiscountsTest {
         SalesTabActivity tabs = open(1);
         assertTrue(idleUntil(() -> shows(tabs, "过期券")));
         tabs.findViewById(R.id.ll_discount_item).performClick();
-        MovieScreens.idleFor(200);
+        Screens.idleFor(200);
         assertNull(backend.last("/api/order/bill/price"));
         assertFalse(tabs.isFinishing());
         Tap.tap(tabs.findViewById(R.id.close));
@@ -136,7 +135,7 @@ public class CouponsAndDiscountsTest {
         int asked = backend.requests("/api/use/discount").size();
         ListView ended = list(again, 0);
         ended.performItemClick(ended.getChildAt(0), 0, 0);
-        MovieScreens.idleFor(200);
+        Screens.idleFor(200);
         assertEquals(asked, backend.requests("/api/use/discount").size());
     }
 

@@ -1,7 +1,7 @@
 package com.elnovia.ticket.ui.cinema;
 
-import static com.elnovia.ticket.ui.movie.MovieScreens.shows;
-import static com.elnovia.ticket.ui.movie.MovieScreens.started;
+import static com.elnovia.ticket.testing.Screens.shows;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,8 +19,8 @@ import com.elnovia.ticket.model.MovieItem;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
 import com.elnovia.ticket.model.cinema.OrderInfo;
 import com.elnovia.ticket.service.QBaoService;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.movie.MovieDetailActivity;
-import com.elnovia.ticket.ui.movie.MovieScreens;
 import com.elnovia.ticket.ui.order.OrderConfirmActivity;
 import com.elnovia.ticket.ui.pay.PayConfirmActivity;
 
@@ -43,14 +43,13 @@ public class PartnerPagesTest {
 
     @Before
     public void setUp() {
-        backend = MovieScreens.start();
-        MovieScreens.signIn();
+        backend = Screens.backend();
+        Screens.signIn();
     }
 
     @After
     public void tearDown() {
-        MovieScreens.signOut();
-        backend.stop();
+        Screens.close(backend);
     }
 
     /** Calls a method of the object a page's script sees under this name. */
@@ -59,7 +58,7 @@ public class PartnerPagesTest {
         Method call = target.getClass().getMethod(method, String.class);
         call.setAccessible(true);
         call.invoke(target, arg);
-        MovieScreens.idleFor(0);
+        Screens.idleFor(0);
     }
 
     private OrderInfo chainThreeOrder() {

@@ -1,8 +1,8 @@
 package com.elnovia.ticket.ui.cinema;
 
-import static com.elnovia.ticket.ui.movie.MovieScreens.idleUntil;
-import static com.elnovia.ticket.ui.movie.MovieScreens.shows;
-import static com.elnovia.ticket.ui.movie.MovieScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.shows;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,8 +18,8 @@ import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.handlers.PrefsHelper;
 import com.elnovia.ticket.model.cinema.OrderInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.login.LoginActivity;
-import com.elnovia.ticket.ui.movie.MovieScreens;
 import com.elnovia.ticket.ui.order.OrderConfirmActivity;
 
 import java.util.ArrayList;
@@ -54,15 +54,14 @@ public class PickUpSeatActivityTest {
 
     @Before
     public void setUp() {
-        backend = MovieScreens.start();
-        MovieScreens.signIn();
+        backend = Screens.backend();
+        Screens.signIn();
         PrefsHelper.open("client").putBoolean("isTicketPromptShow", true);
     }
 
     @After
     public void tearDown() {
-        MovieScreens.signOut();
-        backend.stop();
+        Screens.close(backend);
     }
 
     /** The order the cinema detail hands over for session s1 at 35 yuan. */
@@ -98,7 +97,7 @@ public class PickUpSeatActivityTest {
         long now = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        MovieScreens.idleFor(0);
+        Screens.idleFor(0);
     }
 
     private static java.util.List<String> picked(PickUpSeatActivity seats) {
@@ -187,7 +186,7 @@ public class PickUpSeatActivityTest {
         assertFalse(shows(seats, "1排3座"));
 
         seats.findViewById(R.id.fl_seats).findViewWithTag("0").performClick();
-        MovieScreens.idleFor(0);
+        Screens.idleFor(0);
         assertFalse(shows(seats, "1排1座"));
         assertEquals(3, ((SeatView) seats.findViewById(R.id.seat_view)).getMySeatList().size());
     }
@@ -221,7 +220,7 @@ public class PickUpSeatActivityTest {
         int locks = backend.requests(LOCK).size();
         submit(seats);
         assertNotNull(started(seats, LoginActivity.class));
-        MovieScreens.idleFor(200);
+        Screens.idleFor(200);
         assertEquals(locks, backend.requests(LOCK).size());
     }
 }

@@ -1,7 +1,7 @@
 package com.elnovia.ticket.ui.city;
 
-import static com.elnovia.ticket.ui.movie.MovieScreens.idleUntil;
-import static com.elnovia.ticket.ui.movie.MovieScreens.shows;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +17,8 @@ import com.elnovia.ticket.R;
 import com.elnovia.ticket.db.RecentlyVisitedCity;
 import com.elnovia.ticket.db.RecentlyVisitedCityDao;
 import com.elnovia.ticket.handlers.PrefsHelper;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.MainTabActivity;
-import com.elnovia.ticket.ui.movie.MovieScreens;
 import com.elnovia.ticket.utils.location.LocationUtil;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class CitySelectTest {
 
     @Before
     public void setUp() {
-        backend = MovieScreens.start();
+        backend = Screens.backend();
     }
 
     /** The recent cities live in a database that outlives a test: those added here go. */
@@ -60,7 +60,7 @@ public class CitySelectTest {
 
     /** The city's cell (the view that takes the tap), found by the name it shows. */
     private static View city(Activity picker, String name) {
-        return (View) MovieScreens.showing(picker.getWindow().getDecorView(), name).getParent();
+        return (View) Screens.showing(picker.getWindow().getDecorView(), name).getParent();
     }
 
     private static CitySelectAvtivity open(Intent intent) {
@@ -119,7 +119,7 @@ public class CitySelectTest {
         backend.answer(CITIES, "{\"success\":true,\"responseCode\":1000,\"data\":{\"hotCitys\":[],\"supportCitys\":"
                 + "[{\"cityId\":\"289\",\"cityName\":\"上海市\",\"firstLetter\":\"S\"}],\"localName\":\"\"}}");
         int asked = backend.requests(CITIES).size();
-        MovieScreens.showing(failed.getWindow().getDecorView(), "重新加载").performClick();
+        Screens.showing(failed.getWindow().getDecorView(), "重新加载").performClick();
         assertTrue(idleUntil(() -> shows(failed, "城市定位失败")));
         assertEquals(asked + 1, backend.requests(CITIES).size());
 
@@ -137,10 +137,10 @@ public class CitySelectTest {
         try {
             for (int start = 1; start <= 2; start++) {
                 MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-                MovieScreens.idleFor(600); // the tabs check the city half a second after they open
+                Screens.idleFor(600); // the tabs check the city half a second after they open
                 List<Dialog> asked = new ArrayList<Dialog>();
                 for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                    if (MovieScreens.texts(dialog.getWindow().getDecorView()).contains("定位到您在上海，是否切换城市？")) {
+                    if (Screens.texts(dialog.getWindow().getDecorView()).contains("定位到您在上海，是否切换城市？")) {
                         asked.add(dialog);
                     }
                 }

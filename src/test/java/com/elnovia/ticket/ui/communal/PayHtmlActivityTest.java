@@ -1,5 +1,6 @@
 package com.elnovia.ticket.ui.communal;
 
+import static com.elnovia.ticket.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.R;
@@ -50,26 +48,13 @@ public class PayHtmlActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
     }
 
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + " ";
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
-    }
-
     @Test
     public void ePayPagePostsTheFormAndNoLinkCountsAsPaid() {
         Intent intent = new Intent().putExtra("info", "http://127.0.0.1:9/gateway?orderId=9001&remark=a b")
                 .putExtra("pay_type", "5");
         EPayHtmlActivity page = Robolectric.buildActivity(EPayHtmlActivity.class, intent).setup().get();
         assertFalse(page.isFinishing());
-        assertTrue(texts(page.findViewById(R.id.title_bar)).contains("工商银行支付"));
+        assertTrue(texts(page.findViewById(R.id.title_bar)).toString().contains("工商银行支付"));
 
         assertTrue(navigate(page, "http://127.0.0.1:9/wallet/wangyin/paysuccess.html"));
         assertSentToLogin(page);
@@ -87,7 +72,7 @@ public class PayHtmlActivityTest {
                 .putExtra("paramsString", "orderId=9001&amount=76.00");
         ZSPayHtmlActivity page = Robolectric.buildActivity(ZSPayHtmlActivity.class, intent).setup().get();
         assertFalse(page.isFinishing());
-        assertTrue(texts(page.findViewById(R.id.title_bar)).contains("一网通银行卡支付"));
+        assertTrue(texts(page.findViewById(R.id.title_bar)).toString().contains("一网通银行卡支付"));
 
         assertTrue(navigate(page, "http://127.0.0.1:9/api/resources/wap_normal/paysuccess.html"));
         assertSentToLogin(page);

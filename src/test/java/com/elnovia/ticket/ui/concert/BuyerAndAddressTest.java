@@ -1,7 +1,8 @@
 package com.elnovia.ticket.ui.concert;
 
-import static com.elnovia.ticket.ui.show.ShowsScreens.idleUntil;
-import static com.elnovia.ticket.ui.show.ShowsScreens.started;
+import static com.elnovia.ticket.testing.Screens.follow;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,19 +15,17 @@ import android.widget.TextView;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.concert.ConcertOrderInfo;
 import com.elnovia.ticket.model.concert.ConcertSeatInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.order.ConcertPayConfirmActivity;
 import com.elnovia.ticket.ui.pay.PayConfirmActivity;
-import com.elnovia.ticket.ui.show.ShowsScreens;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,39 +38,23 @@ import stubs.server.BackendStub;
 public class BuyerAndAddressTest {
 
     private BackendStub backend;
-    private final ArrayList<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        ShowsScreens.signIn();
+        Screens.signIn();
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        backend.stop();
-    }
-
-    private Activity open(Intent intent) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
-            opened.add(controller);
-            return controller.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        Screens.close(backend);
     }
 
     /** Opens the screen the intent names as a sub-screen of from, runs pick on it and hands its result back. */
     private Activity pickIn(Activity from, Class<?> screen, java.util.function.Consumer<Activity> pick) {
         ShadowActivity.IntentForResult asked = Shadows.shadowOf(from).getNextStartedActivityForResult();
         assertEquals(screen.getName(), asked.intent.getComponent().getClassName());
-        Activity sub = open(asked.intent);
+        Activity sub = follow(asked.intent);
         pick.accept(sub);
         ShadowActivity shadow = Shadows.shadowOf(sub);
         assertTrue(sub.isFinishing());
@@ -101,7 +84,7 @@ public class BuyerAndAddressTest {
         order.setInvoiceType(2);
         order.setInvoiceTitle("示例公司");
         order.setConcertSeatInfos(new ArrayList<ConcertSeatInfo>());
-        final Activity confirm = open(new Intent(RuntimeEnvironment.getApplication(), ConcertPayConfirmActivity.class)
+        final Activity confirm = follow(new Intent(RuntimeEnvironment.getApplication(), ConcertPayConfirmActivity.class)
                 .putExtra("concert_order_info", order));
         final TextView address = (TextView) confirm.findViewById(R.id.tv_user_address);
         assertTrue(idleUntil(() -> address.getText().toString().contains("中山路12号")));
@@ -143,7 +126,7 @@ public class BuyerAndAddressTest {
         ConcertOrderInfo order = new ConcertOrderInfo();
         order.setCount(2);
         order.setRealNameLimitNum(1);
-        final Activity buyers = open(new Intent(RuntimeEnvironment.getApplication(), ManageIDActivity.class)
+        final Activity buyers = follow(new Intent(RuntimeEnvironment.getApplication(), ManageIDActivity.class)
                 .putExtra("isEditing", false).putExtra("coi", order));
         assertTrue(idleUntil(() -> list(buyers).getAdapter().getCount() == 2));
         list(buyers).setItemChecked(0, true);
@@ -173,7 +156,7 @@ public class BuyerAndAddressTest {
 
     @Test
     public void aNewAddressNeedsANameAndARegionPickedFromItsList() {
-        final Activity form = open(new Intent(RuntimeEnvironment.getApplication(), AddAddressActivity.class));
+        final Activity form = follow(new Intent(RuntimeEnvironment.getApplication(), AddAddressActivity.class));
         // The signed-in user's phone is filled in; the name is still missing.
         assertEquals("13800000000", ((TextView) form.findViewById(R.id.et_user_phone)).getText().toString());
         form.findViewById(R.id.tv_save_address).performClick();
@@ -189,7 +172,7 @@ public class BuyerAndAddressTest {
         Intent regions = Shadows.shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(1, regions.getIntExtra("selected_type", 0));
         ArrayList<String> provinces = new ArrayList<String>(java.util.Arrays.asList("北京市", "上海市"));
-        Activity picker = open(new Intent(regions).putStringArrayListExtra("selected_item", provinces));
+        Activity picker = follow(new Intent(regions).putStringArrayListExtra("selected_item", provinces));
         list(picker).performItemClick(null, 1, 1);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(picker).getResultCode());
         assertEquals(1, Shadows.shadowOf(picker).getResultIntent().getIntExtra("selected_item", -1));

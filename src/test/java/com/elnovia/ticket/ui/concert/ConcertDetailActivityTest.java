@@ -1,7 +1,7 @@
 package com.elnovia.ticket.ui.concert;
 
-import static com.elnovia.ticket.ui.show.ShowsScreens.idleUntil;
-import static com.elnovia.ticket.ui.show.ShowsScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,9 +12,8 @@ import android.widget.TextView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.activities.ConcertDetailInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
-import com.elnovia.ticket.ui.movie.MovieScreens;
-import com.elnovia.ticket.ui.show.ShowsScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +39,7 @@ public class ConcertDetailActivityTest {
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        ShowsScreens.signIn();
+        Screens.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConcertDetailActivity.class);
         intent.putExtra("concert_id", "s1");
         controller = Robolectric.buildActivity(ConcertDetailActivity.class, intent).setup();
@@ -72,7 +71,7 @@ public class ConcertDetailActivityTest {
 
         // The coupon row tells how coupons apply to the show.
         Tap.tap(screen.getWindow().getDecorView(), "可使用宝券");
-        assertTrue(MovieScreens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("可使用包券。"));
+        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("可使用包券。"));
     }
 
     @Test

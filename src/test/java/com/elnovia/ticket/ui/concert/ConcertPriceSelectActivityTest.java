@@ -1,10 +1,9 @@
 package com.elnovia.ticket.ui.concert;
 
-import static com.elnovia.ticket.ui.show.ShowsScreens.idleUntil;
-import static com.elnovia.ticket.ui.show.ShowsScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
 import com.elnovia.ticket.model.concert.ConcertOrderInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.order.ConcertPayConfirmActivity;
 import com.elnovia.ticket.ui.pay.PayConfirmActivity;
 import com.elnovia.ticket.ui.show.ShowsScreens;
@@ -46,7 +46,7 @@ public class ConcertPriceSelectActivityTest {
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        ShowsScreens.signIn();
+        Screens.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConcertPriceSelectActivity.class);
         intent.putExtra("concert_info", ShowsScreens.concert());
         controller = Robolectric.buildActivity(ConcertPriceSelectActivity.class, intent).setup();

@@ -1,7 +1,7 @@
 package com.elnovia.ticket.ui.concert;
 
-import static com.elnovia.ticket.ui.show.ShowsScreens.idleUntil;
-import static com.elnovia.ticket.ui.show.ShowsScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.activities.ConcertAreaInfo;
 import com.elnovia.ticket.model.concert.ConcertOrderInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.order.ConcertPayConfirmActivity;
 import com.elnovia.ticket.ui.show.ShowsScreens;
 
@@ -37,7 +38,7 @@ public class ConcertSeatPickingTest {
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        ShowsScreens.signIn();
+        Screens.signIn();
     }
 
     @After

@@ -1,12 +1,13 @@
 package com.elnovia.ticket.ui.discovery;
 
-import static com.elnovia.ticket.ui.discovery.FeedTesting.await;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.signIn;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.feedRows;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.list;
-import static com.elnovia.ticket.ui.discovery.FeedTesting.logIn;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.row;
 import static com.elnovia.ticket.ui.photoalbum.CustomGalleryActivityTest.pickPictures;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -72,7 +73,7 @@ public class DynamicFragmentTest {
     /** Shows the tab and waits for the first page. */
     private ListView open() {
         show();
-        await(() -> feedRows(root) == 3);
+        assertTrue(idleUntil(() -> feedRows(root) == 3));
         return list(root, R.id.pulltorefreshlistview);
     }
 
@@ -90,23 +91,23 @@ public class DynamicFragmentTest {
                 ((TextView) item.findViewById(R.id.tv_comment_content)).getText().toString());
 
         FeedTesting.pullUp(root, R.id.pulltorefreshlistview);
-        await(() -> feedRows(root) == 6);
+        assertTrue(idleUntil(() -> feedRows(root) == 6));
         assertEquals("2", backend.last("/api/hot/dynamic").params.get("pageIndex"));
         FeedTesting.pullUp(root, R.id.pulltorefreshlistview);
-        await(() -> backend.requests("/api/hot/dynamic").size() == 3 && feedRows(root) == 9);
+        assertTrue(idleUntil(() -> backend.requests("/api/hot/dynamic").size() == 3 && feedRows(root) == 9));
         assertEquals("3", backend.last("/api/hot/dynamic").params.get("pageIndex"));
     }
 
     @Test
     public void likeIsSentAndTheFeedReloads() {
-        logIn("2009");
+        signIn();
         ListView list = open();
         Tap.tap(row(list, 0).findViewById(R.id.collection_layout));
-        await(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(idleUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())));
         BackendStub.Recorded like = backend.last("/api/thumb/comment");
         assertEquals("dy1", like.params.get("id"));
         assertEquals("2", like.params.get("type"));
-        await(() -> backend.requests("/api/hot/dynamic").size() == 2);
+        assertTrue(idleUntil(() -> backend.requests("/api/hot/dynamic").size() == 2));
         assertEquals("1", backend.last("/api/hot/dynamic").params.get("pageIndex"));
     }
 
@@ -121,14 +122,14 @@ public class DynamicFragmentTest {
 
     @Test
     public void reportIsSentFromTheItemsMenu() {
-        logIn("2009");
+        signIn();
         ListView list = open();
         Tap.tap(row(list, 0).findViewById(R.id.iv_dot));
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.iv_report);
-        await(() -> menu.getWidth() > 0);
+        assertTrue(idleUntil(() -> menu.getWidth() > 0));
         Tap.tap(menu);
-        await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(idleUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast())));
         BackendStub.Recorded report = backend.last("/api/add/report");
         assertEquals("2001", report.params.get("reportUserId"));
         assertEquals("3", report.params.get("reportAccess"));
@@ -137,7 +138,7 @@ public class DynamicFragmentTest {
 
     @Test
     public void commentIsSentFromTheItemsCommentsPage() {
-        logIn("2009");
+        signIn();
         ListView list = open();
         list.performItemClick(row(list, 1), 1 + list.getHeaderViewsCount(), 0);
         Intent next = shadowOf(host).getNextStartedActivity();
@@ -146,12 +147,12 @@ public class DynamicFragmentTest {
 
         final CommentDetailsActivity comments = Robolectric.buildActivity(CommentDetailsActivity.class, next)
                 .setup().visible().get();
-        await(() -> backend.requests("/api/dynamic/info").size() > 0
-                && ((TextView) comments.findViewById(R.id.tv_comment_content)).getText().length() > 0);
+        assertTrue(idleUntil(() -> backend.requests("/api/dynamic/info").size() > 0
+                && ((TextView) comments.findViewById(R.id.tv_comment_content)).getText().length() > 0));
         assertEquals("dy2", backend.last("/api/dynamic/info").params.get("id"));
         ((TextView) comments.findViewById(R.id.et_speak_out)).setText("同感");
         Tap.tap(comments.getWindow().getDecorView(), "发送");
-        await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(idleUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast())));
         BackendStub.Recorded sent = backend.last("/api/add/comment");
         assertEquals("同感", sent.params.get("comment"));
         assertEquals("3", sent.params.get("commentType"));
@@ -163,10 +164,10 @@ public class DynamicFragmentTest {
         backend.answer("/api/hot/dynamic",
                 "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\",\"data\":{\"listData\":[]}}");
         FeedTesting.pullUp(root, R.id.pulltorefreshlistview);
-        await(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(idleUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(3, feedRows(root));
         FeedTesting.pullUp(root, R.id.pulltorefreshlistview);
-        await(() -> backend.requests("/api/hot/dynamic").size() == 3);
+        assertTrue(idleUntil(() -> backend.requests("/api/hot/dynamic").size() == 3));
         assertEquals("2", backend.last("/api/hot/dynamic").params.get("pageIndex"));
     }
 
@@ -175,14 +176,14 @@ public class DynamicFragmentTest {
         backend.fail("/api/hot/dynamic", 500);
         show();
         final EmptyViewLayout empty = (EmptyViewLayout) root.findViewById(R.id.emptyViewLayout);
-        await(() -> empty.getChildAt(2).getVisibility() == View.VISIBLE); // its retry button
+        assertTrue(idleUntil(() -> empty.getChildAt(2).getVisibility() == View.VISIBLE)); // its retry button
         backend.reset("/api/hot/dynamic");
         for (int i = 0; i < empty.getChildCount(); i++) {
             if (empty.getChildAt(i) instanceof Button) {
                 empty.getChildAt(i).performClick();
             }
         }
-        await(() -> feedRows(root) == 3);
+        assertTrue(idleUntil(() -> feedRows(root) == 3));
     }
 
     @Test
@@ -199,7 +200,7 @@ public class DynamicFragmentTest {
 
     @Test
     public void aPostWithPicturesIsUploaded() throws Exception {
-        logIn("2009");
+        signIn();
         show();
         root.findViewById(R.id.ll_right_main).performClick();
         Intent publish = shadowOf(host).getNextStartedActivity();
@@ -209,7 +210,7 @@ public class DynamicFragmentTest {
         pickPictures(send, 2);
         ((EditText) send.findViewById(R.id.feedback_input_et)).setText("周末一起看电影");
         send.findViewById(R.id.ll_right_main).performClick();
-        await(() -> backend.last("/api/create/dynamic") != null);
+        assertTrue(idleUntil(() -> backend.last("/api/create/dynamic") != null));
         BackendStub.Recorded sent = backend.last("/api/create/dynamic");
         assertEquals("周末一起看电影", sent.params.get("content"));
         assertEquals(2, sent.files.size());
@@ -219,9 +220,9 @@ public class DynamicFragmentTest {
     public void cityChangeReloadsTheFirstPage() {
         open();
         FeedTesting.pullUp(root, R.id.pulltorefreshlistview);
-        await(() -> feedRows(root) == 6);
+        assertTrue(idleUntil(() -> feedRows(root) == 6));
         tab().onReload();
-        await(() -> backend.requests("/api/hot/dynamic").size() == 3 && feedRows(root) == 3);
+        assertTrue(idleUntil(() -> backend.requests("/api/hot/dynamic").size() == 3 && feedRows(root) == 3));
         assertEquals("1", backend.last("/api/hot/dynamic").params.get("pageIndex"));
     }
 }

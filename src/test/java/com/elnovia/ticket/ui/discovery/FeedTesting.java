@@ -1,36 +1,15 @@
 package com.elnovia.ticket.ui.discovery;
 
-import static org.junit.Assert.assertTrue;
-
 import android.view.View;
 import android.widget.ListView;
 
-import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.R;
-import com.elnovia.ticket.model.LoginSuccessInfo;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshBase;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
-
-import stubs.server.BackendStub;
-
-/** What the social part's screen tests share: signing in, waiting, and the rows of a feed. */
+/** What the social part's screen tests share: the rows of a feed. */
 public final class FeedTesting {
     private FeedTesting() {
-    }
-
-    public static void logIn(String userId) {
-        LoginSuccessInfo info = new LoginSuccessInfo();
-        info.setUserId(userId);
-        info.save();
-        QBaoApplication.getInstance().setLoggedIn(true);
-    }
-
-    public static void await(BooleanSupplier done) {
-        assertTrue(BackendStub.await(done, ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000));
     }
 
     /** The feed's list, laid out so that its rows exist. */

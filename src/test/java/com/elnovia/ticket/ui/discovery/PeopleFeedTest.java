@@ -1,8 +1,8 @@
 package com.elnovia.ticket.ui.discovery;
 
-import static com.elnovia.ticket.ui.discovery.FeedTesting.await;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.signIn;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.feedRows;
-import static com.elnovia.ticket.ui.discovery.FeedTesting.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.login.LoginActivity;
 import com.elnovia.ticket.ui.nearby.NearbyActivity;
 import com.elnovia.ticket.widget.EmptyViewLayout;
@@ -66,10 +67,10 @@ public class PeopleFeedTest {
 
     @Test
     public void followedPeoplesFeed() {
-        logIn("2009");
+        signIn();
         final AttetionDynamicActivity feed = Robolectric.buildActivity(AttetionDynamicActivity.class)
                 .setup().visible().get();
-        await(() -> feedRows(feed.getWindow().getDecorView()) == 1);
+        assertTrue(idleUntil(() -> feedRows(feed.getWindow().getDecorView()) == 1));
         assertEquals("1", backend.last("/api/attention/dynamic").params.get("pageIndex"));
         assertEquals("好友动态", title(feed));
     }
@@ -78,8 +79,7 @@ public class PeopleFeedTest {
     public void signedOutTheFollowedFeedAsksToSignIn() {
         final AttetionDynamicActivity feed = Robolectric.buildActivity(AttetionDynamicActivity.class)
                 .setup().visible().get();
-        await(() -> "还没有登录，赶快登录吧".equals(emptyChild(feed, false).getText().toString()));
-        assertEquals("还没有登录，赶快登录吧", emptyChild(feed, false).getText().toString());
+        assertTrue(idleUntil(() -> "还没有登录，赶快登录吧".equals(emptyChild(feed, false).getText().toString())));
         emptyChild(feed, true).performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
@@ -88,13 +88,12 @@ public class PeopleFeedTest {
 
     @Test
     public void followingNobodyPointsToNearbyPeople() {
-        logIn("2009");
+        signIn();
         backend.answer("/api/attention/dynamic",
                 "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\",\"data\":{\"listData\":[]}}");
         final AttetionDynamicActivity feed = Robolectric.buildActivity(AttetionDynamicActivity.class)
                 .setup().visible().get();
-        await(() -> "附近的人".equals(emptyChild(feed, true).getText().toString()));
-        assertEquals("附近的人", emptyChild(feed, true).getText().toString());
+        assertTrue(idleUntil(() -> "附近的人".equals(emptyChild(feed, true).getText().toString())));
         emptyChild(feed, true).performClick();
         assertEquals(NearbyActivity.class.getName(),
                 shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
@@ -110,11 +109,11 @@ public class PeopleFeedTest {
     public void aPersonsFeedAndOnesOwn() {
         final UserDynamicActivity other = openUser("2002", "阿May");
         assertEquals("阿May的动态", title(other));
-        await(() -> feedRows(other.getWindow().getDecorView()) == 1);
+        assertTrue(idleUntil(() -> feedRows(other.getWindow().getDecorView()) == 1));
         assertEquals("2002", backend.last("/api/my/dynamic").params.get("queryUserId"));
 
-        logIn("2001");
-        assertEquals("我的动态", title(openUser("2001", "小周")));
+        signIn();
+        assertEquals("我的动态", title(openUser(Screens.USER_ID, "小周")));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.elnovia.ticket.ui.discovery;
 
-import static com.elnovia.ticket.ui.discovery.FeedTesting.await;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.feedRows;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.list;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.row;
@@ -61,14 +61,14 @@ public class TopicTest {
     public void searchesATopicAndReadsItsFeed() {
         final TopicSearchListActivity search = Robolectric.buildActivity(TopicSearchListActivity.class)
                 .setup().visible().get();
-        await(() -> rows(search, R.id.refreshListView) == 1);
+        assertTrue(idleUntil(() -> rows(search, R.id.refreshListView) == 1));
         assertEquals("", backend.last("/api/topic/list").params.get("topicName"));
         assertEquals(View.VISIBLE, search.findViewById(R.id.hot_topic_title).getVisibility());
 
         type(search, "示例");
         assertEquals(View.GONE, search.findViewById(R.id.hot_topic_title).getVisibility());
         tapTitleRight(search, R.id.titleBarLayout);
-        await(() -> backend.requests("/api/topic/list").size() == 2 && rows(search, R.id.refreshListView) == 1);
+        assertTrue(idleUntil(() -> backend.requests("/api/topic/list").size() == 2 && rows(search, R.id.refreshListView) == 1));
         assertEquals("示例", backend.last("/api/topic/list").params.get("topicName"));
 
         ListView topics = list(search.getWindow().getDecorView(), R.id.refreshListView);
@@ -79,7 +79,7 @@ public class TopicTest {
 
         final TopicDynamicActivity feed = Robolectric.buildActivity(TopicDynamicActivity.class, open)
                 .setup().visible().get();
-        await(() -> feedRows(feed.getWindow().getDecorView()) == 2);
+        assertTrue(idleUntil(() -> feedRows(feed.getWindow().getDecorView()) == 2));
         BackendStub.Recorded sent = backend.last("/api/new/dynamic");
         assertEquals("1", sent.params.get("topicId"));
         assertEquals(null, sent.params.get("type"));
@@ -100,7 +100,7 @@ public class TopicTest {
         EventBus.getDefault().register(asker);
         try {
             final TopicListActivity picker = Robolectric.buildActivity(TopicListActivity.class).setup().visible().get();
-            await(() -> rows(picker, R.id.pl_topic_list) == 1);
+            assertTrue(idleUntil(() -> rows(picker, R.id.pl_topic_list) == 1));
             ListView topics = list(picker.getWindow().getDecorView(), R.id.pl_topic_list);
             topics.performItemClick(row(topics, 0), 0, 0);
             assertEquals(1, asker.picked.getTopicId());
@@ -116,14 +116,14 @@ public class TopicTest {
         EventBus.getDefault().register(asker);
         try {
             final TopicListActivity picker = Robolectric.buildActivity(TopicListActivity.class).setup().visible().get();
-            await(() -> rows(picker, R.id.pl_topic_list) == 1);
+            assertTrue(idleUntil(() -> rows(picker, R.id.pl_topic_list) == 1));
             tapTitleRight(picker, R.id.titleBarLayout);
             Intent open = shadowOf(picker).getNextStartedActivity();
             final TopicSearchActivity search = Robolectric.buildActivity(TopicSearchActivity.class, open)
                     .setup().visible().get();
             type(search, "示例");
             tapTitleRight(search, R.id.titleBarLayout);
-            await(() -> rows(search, R.id.pl_result_list) == 1);
+            assertTrue(idleUntil(() -> rows(search, R.id.pl_result_list) == 1));
             assertEquals("示例", backend.last("/api/topic/list").params.get("topicName"));
             ListView topics = list(search.getWindow().getDecorView(), R.id.pl_result_list);
             topics.performItemClick(row(topics, 0), 0, 0);

@@ -1,8 +1,7 @@
 package com.elnovia.ticket.ui.goods;
 
-import static com.elnovia.ticket.testing.Screens.await;
-import static com.elnovia.ticket.testing.Screens.intent;
-import static com.elnovia.ticket.testing.Screens.start;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,11 +48,11 @@ public class EquityTest {
 
     @Test
     public void theEquityCardShowsTheCardAndOpensItsGoods() {
-        EquityCardActivity card = start(EquityCardActivity.class, intent(EquityCardActivity.class));
+        EquityCardActivity card = open(EquityCardActivity.class, null);
         final RecyclerView goods = (RecyclerView) card.findViewById(R.id.equity_card_rcy);
         // the card's header and its one product
-        assertTrue(await(() -> goods.getAdapter().getItemCount() == 2));
-        assertTrue(await(() -> "白银权益卡".equals(((TextView) card.findViewById(R.id.header_equityed_name)).getText().toString())));
+        assertTrue(idleUntil(() -> goods.getAdapter().getItemCount() == 2));
+        assertTrue(idleUntil(() -> "白银权益卡".equals(((TextView) card.findViewById(R.id.header_equityed_name)).getText().toString())));
 
         RecyclerView.ViewHolder row = goods.getAdapter().createViewHolder(goods, goods.getAdapter().getItemViewType(1));
         goods.getAdapter().bindViewHolder(row, 1);
@@ -75,19 +74,19 @@ public class EquityTest {
         order.setGoodsDetailInfo(product);
         order.setCurrentGoodsModel(model);
         order.setBuyAmount(2);
-        EquityOrderConfrimActivity confirm = start(EquityOrderConfrimActivity.class,
-                intent(EquityOrderConfrimActivity.class).putExtra("goods", order));
+        EquityOrderConfrimActivity confirm = open(EquityOrderConfrimActivity.class,
+                new Intent().putExtra("goods", order));
         final TextView address = (TextView) confirm.findViewById(R.id.equity_detail_address);
-        assertTrue(await(() -> address.getText().toString().endsWith("中山路12号")));
+        assertTrue(idleUntil(() -> address.getText().toString().endsWith("中山路12号")));
 
         confirm.findViewById(R.id.equity_detail_confrim).performClick();
-        assertTrue(await(() -> backend.requests("/api/goods/order").size() == 1));
+        assertTrue(idleUntil(() -> backend.requests("/api/goods/order").size() == 1));
         BackendStub.Recorded sent = backend.last("/api/goods/order");
         assertEquals("401", sent.params.get("goodsId"));
         assertEquals("4011", sent.params.get("skuId"));
         assertEquals("2", sent.params.get("qty"));
         assertEquals("13800000000", sent.params.get("consigneeTel"));
-        assertTrue(await(() -> shadowOf(confirm).peekNextStartedActivity() != null));
+        assertTrue(idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null));
         Intent pay = shadowOf(confirm).getNextStartedActivity();
         assertEquals(PayConfirmActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("G2017010100001", ((NormalOrderInfo) pay.getSerializableExtra("order_data")).getOrderId());
@@ -95,10 +94,10 @@ public class EquityTest {
 
     @Test
     public void aShippedOrderShowsItsStateAndItsReceiptIsConfirmedWithThePassword() {
-        MineEquityOrderDetailActivity detail = start(MineEquityOrderDetailActivity.class,
-                intent(MineEquityOrderDetailActivity.class).putExtra("", "G2017010100001"));
+        MineEquityOrderDetailActivity detail = open(MineEquityOrderDetailActivity.class,
+                new Intent().putExtra("", "G2017010100001"));
         final TextView state = (TextView) detail.findViewById(R.id.mine_equity_order_time);
-        assertTrue(await(() -> "待收货".equals(state.getText().toString())));
+        assertTrue(idleUntil(() -> "待收货".equals(state.getText().toString())));
         assertEquals("G2017010100001", backend.last("/api/goods/order/detail").params.get("orderId"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.mine_equity_order_relative).getVisibility());
 
@@ -108,12 +107,12 @@ public class EquityTest {
         assertEquals(0, backend.requests("/api/goods/order/confirm/receipt").size());
         ((EditText) dialog.findViewById(R.id.password_ed)).setText("123456");
         dialog.findViewById(R.id.confirm).performClick();
-        assertTrue(await(() -> backend.requests("/api/goods/order/confirm/receipt").size() == 1));
+        assertTrue(idleUntil(() -> backend.requests("/api/goods/order/confirm/receipt").size() == 1));
         BackendStub.Recorded sent = backend.last("/api/goods/order/confirm/receipt");
         assertEquals("G2017010100001", sent.params.get("orderId"));
         assertTrue(sent.params.get("tradePassWord").length() > 0);
         assertFalse("123456".equals(sent.params.get("tradePassWord")));
         // the order is read again once its receipt is confirmed
-        assertTrue(await(() -> backend.requests("/api/goods/order/detail").size() == 2));
+        assertTrue(idleUntil(() -> backend.requests("/api/goods/order/detail").size() == 2));
     }
 }

@@ -1,8 +1,7 @@
 package com.elnovia.ticket.ui.goods;
 
-import static com.elnovia.ticket.testing.Screens.await;
-import static com.elnovia.ticket.testing.Screens.intent;
-import static com.elnovia.ticket.testing.Screens.start;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,10 +48,10 @@ public class GoodsTest {
     }
 
     private GoodsDetailActivity openProduct() {
-        Intent intent = intent(GoodsDetailActivity.class).putExtra("goods_id", "401");
-        GoodsDetailActivity detail = start(GoodsDetailActivity.class, intent);
+        Intent intent = new Intent().putExtra("goods_id", "401");
+        GoodsDetailActivity detail = open(GoodsDetailActivity.class, intent);
         final TextView name = (TextView) detail.findViewById(R.id.tv_goods_name);
-        assertTrue(await(() -> "保温杯".equals(name.getText().toString())));
+        assertTrue(idleUntil(() -> "保温杯".equals(name.getText().toString())));
         return detail;
     }
 
@@ -66,11 +65,11 @@ public class GoodsTest {
 
     @Test
     public void theMallShowsItsRecommendedGoodsAndOpensOne() {
-        GoodsHomeActivity home = start(GoodsHomeActivity.class, intent(GoodsHomeActivity.class));
+        GoodsHomeActivity home = open(GoodsHomeActivity.class, null);
         final RecyclerView list = (RecyclerView) ((PullToRefreshRecyclerView) home.findViewById(R.id.recyclerview))
                 .getRefreshableView();
         // the header and one section of recommended goods
-        assertTrue(await(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 2));
         RecyclerView.ViewHolder section = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
         list.getAdapter().bindViewHolder(section, 1);
         assertEquals("热卖推荐", ((TextView) section.itemView.findViewById(R.id.item_good_home_tv)).getText().toString());
@@ -122,10 +121,10 @@ public class GoodsTest {
 
     @Test
     public void goodsOfATypeAreListedAndOneOpens() {
-        GoodsListActivity list = start(GoodsListActivity.class, intent(GoodsListActivity.class).putExtra("id", "1"));
+        GoodsListActivity list = open(GoodsListActivity.class, new Intent().putExtra("id", "1"));
         final RecyclerView goods = (RecyclerView) ((PullToRefreshRecyclerView) list.findViewById(R.id.pl_good_list))
                 .getRefreshableView();
-        assertTrue(await(() -> goods.getAdapter().getItemCount() == 2));
+        assertTrue(idleUntil(() -> goods.getAdapter().getItemCount() == 2));
         assertEquals("1", backend.last("/api/you/huo/goods/list").params.get("typeId"));
         assertEquals("1", backend.last("/api/you/huo/goods/list").params.get("pageIndex"));
 
@@ -140,7 +139,7 @@ public class GoodsTest {
         PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView rows = ((PullToRefreshListView) types.getContentView().findViewById(R.id.pl_cinema_filter)).getRefreshableView();
         rows.performItemClick(null, 2 + rows.getHeaderViewsCount(), 2);
-        assertTrue(await(() -> "2".equals(backend.last("/api/you/huo/goods/list").params.get("typeId"))));
+        assertTrue(idleUntil(() -> "2".equals(backend.last("/api/you/huo/goods/list").params.get("typeId"))));
         assertEquals("美食", ((TextView) list.findViewById(R.id.tv_good_type)).getText().toString());
     }
 }

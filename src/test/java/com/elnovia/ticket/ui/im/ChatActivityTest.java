@@ -19,6 +19,7 @@ import com.elnovia.ticket.chat.ImUtils;
 import com.elnovia.ticket.db.im.IMMessage;
 import com.elnovia.ticket.model.im.IMMessageBody;
 import com.elnovia.ticket.service.QBaoService;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.im.view.AppPanel;
 import com.elnovia.ticket.ui.im.view.FaceGrid;
 import com.elnovia.ticket.ui.me.PeopleMainActivity;
@@ -61,7 +62,7 @@ public class ChatActivityTest {
         Thread.sleep(5); // messages are keyed by their time
         ((EditText) chat.findViewById(R.id.chatting_content_et)).setText(text);
         chat.findViewById(R.id.chatting_send_btn).performClick();
-        assertTrue(ChatScreens.idleUntil(() -> ChatScreens.texts(chat).contains(text)));
+        assertTrue(Screens.idleUntil(() -> Screens.texts(chat).contains(text)));
     }
 
     private void delete(ChatActivity chat, String text) {
@@ -76,20 +77,20 @@ public class ChatActivityTest {
         ChatActivity chat = ChatScreens.openChat();
         ((EditText) chat.findViewById(R.id.chatting_content_et)).setText("你好");
         chat.findViewById(R.id.chatting_send_btn).performClick();
-        assertTrue(ChatScreens.idleUntil(() -> ChatScreens.texts(chat).contains("你好")));
+        assertTrue(Screens.idleUntil(() -> Screens.texts(chat).contains("你好")));
         assertEquals(IMMessage.MSG_STATUS_SEND_SUCCESS, ChatScreens.stored(0).getMsgStatus());
         assertEquals("你好", ChatScreens.chatRow(ChatScreens.SESSION).getMsgBody());
 
         // the other user was away: the message reaches them when they log in, and their receipt comes back
         peer.login();
-        assertTrue(ChatScreens.idleUntil(() -> !peer.messages.isEmpty()));
+        assertTrue(Screens.idleUntil(() -> !peer.messages.isEmpty()));
         ChatMessage got = peer.messages.get(0);
         assertEquals(ChatScreens.ME, got.getFromId());
         assertEquals("你好", IMMessageBody.parseJson(got.getBody()).getBodyContent());
-        assertTrue(ChatScreens.idleUntil(() -> ChatScreens.stored(0).getMsgStatus() == IMMessage.MSG_STATUS_SEND_ARRIVE));
+        assertTrue(Screens.idleUntil(() -> ChatScreens.stored(0).getMsgStatus() == IMMessage.MSG_STATUS_SEND_ARRIVE));
 
         peer.send(ChatScreens.ME, ChatScreens.body(0, "在吗"));
-        assertTrue(ChatScreens.idleUntil(() -> ChatScreens.texts(chat).contains("在吗")));
+        assertTrue(Screens.idleUntil(() -> Screens.texts(chat).contains("在吗")));
         IMMessage answer = ChatScreens.stored(1);
         assertEquals("在吗", answer.getMsgBody());
         assertTrue(ImUtils.isIncomingMessage(answer));
@@ -107,7 +108,7 @@ public class ChatActivityTest {
         send(chat, "一");
         send(chat, "二");
         delete(chat, "二");
-        assertFalse(ChatScreens.texts(chat).contains("二"));
+        assertFalse(Screens.texts(chat).contains("二"));
         assertEquals("一", ChatScreens.stored(0).getMsgBody());
         assertNull(ChatScreens.stored(1));
         assertEquals("一", ChatScreens.chatRow(ChatScreens.SESSION).getMsgBody());
@@ -120,23 +121,23 @@ public class ChatActivityTest {
     @Test
     public void blacklistedUserIsNotHeardUntilFollowed() throws Exception {
         Robolectric.buildService(QBaoService.class, new Intent("7")).create().startCommand(0, 1);
-        assertTrue(ChatScreens.idleUntil(() -> BlackListManager.getInstance().isBlack(ChatScreens.PEER)));
+        assertTrue(Screens.idleUntil(() -> BlackListManager.getInstance().isBlack(ChatScreens.PEER)));
         peer.login();
         peer.send(ChatScreens.ME, ChatScreens.body(0, "拉黑时说的"));
 
         ChatActivity chat = ChatScreens.openChat();
         View follow = chat.findViewById(R.id.rl_add_fan);
-        assertTrue(ChatScreens.idleUntil(() -> follow.getVisibility() == View.VISIBLE));
+        assertTrue(Screens.idleUntil(() -> follow.getVisibility() == View.VISIBLE));
         chat.findViewById(R.id.tv_add_fans).performClick();
-        assertTrue(ChatScreens.idleUntil(() -> follow.getVisibility() == View.GONE));
+        assertTrue(Screens.idleUntil(() -> follow.getVisibility() == View.GONE));
         assertEquals(ChatScreens.PEER, screens.backend.last("/api/add/follow/social").params.get("userId"));
         assertFalse(BlackListManager.getInstance().isBlack(ChatScreens.PEER));
         // the other user is told of the follow
-        assertTrue(ChatScreens.idleUntil(() -> !peer.messages.isEmpty()));
+        assertTrue(Screens.idleUntil(() -> !peer.messages.isEmpty()));
         assertEquals(IMMessage.MSG_CONTENT_TYPE_NOTICE, IMMessageBody.parseJson(peer.messages.get(0).getBody()).getBodyType());
 
         peer.send(ChatScreens.ME, ChatScreens.body(0, "关注后说的"));
-        assertTrue(ChatScreens.idleUntil(() -> ChatScreens.texts(chat).contains("关注后说的")));
+        assertTrue(Screens.idleUntil(() -> Screens.texts(chat).contains("关注后说的")));
         assertEquals("关注后说的", ChatScreens.stored(0).getMsgBody());
         assertNull(ChatScreens.stored(1));
     }
@@ -147,7 +148,7 @@ public class ChatActivityTest {
         ChatPeer elsewhere = screens.meElsewhere();
         elsewhere.login();
         String conflict = chat.getString(R.string.im_login_status_confict);
-        assertTrue(ChatScreens.idleUntil(() -> conflict.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Screens.idleUntil(() -> conflict.equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(ImConnectionHandler.getInstance().isXmppAvailable());
 
         send(chat, "断线时写的");
@@ -160,9 +161,9 @@ public class ChatActivityTest {
         screens.runChatService();
         peer.login();
         resend.performClick();
-        assertTrue(ChatScreens.idleUntil(() -> !peer.messages.isEmpty()));
+        assertTrue(Screens.idleUntil(() -> !peer.messages.isEmpty()));
         assertEquals("断线时写的", IMMessageBody.parseJson(peer.messages.get(0).getBody()).getBodyContent());
-        assertTrue(ChatScreens.idleUntil(() -> ChatScreens.stored(0).getMsgStatus() != IMMessage.MSG_STATUS_SEND_FAIL));
+        assertTrue(Screens.idleUntil(() -> ChatScreens.stored(0).getMsgStatus() != IMMessage.MSG_STATUS_SEND_FAIL));
         elsewhere.logout();
     }
 
@@ -180,7 +181,7 @@ public class ChatActivityTest {
         chat.findViewById(R.id.chatting_smiley_btn).performClick();
         ViewGroup panels = (ViewGroup) chat.findViewById(R.id.chatting_bottom_panel);
         FaceGrid faces = (FaceGrid) ((ViewGroup) panels.getChildAt(panels.getChildCount() - 1)).getChildAt(0);
-        assertTrue(ChatScreens.idleUntil(() -> faces.getChildCount() > 0));
+        assertTrue(Screens.idleUntil(() -> faces.getChildCount() > 0));
         View smile = faces.getChildAt(0);
         assertTrue(smile.isShown());
         EditText text = (EditText) chat.findViewById(R.id.chatting_content_et);
@@ -188,7 +189,7 @@ public class ChatActivityTest {
         text.setSelection(2);
         faces.performItemClick(smile, 0, 0);
         chat.findViewById(R.id.chatting_send_btn).performClick();
-        assertTrue(ChatScreens.idleUntil(() -> !peer.messages.isEmpty()));
+        assertTrue(Screens.idleUntil(() -> !peer.messages.isEmpty()));
         assertEquals("你好[微笑]", IMMessageBody.parseJson(peer.messages.get(0).getBody()).getBodyContent());
     }
 }

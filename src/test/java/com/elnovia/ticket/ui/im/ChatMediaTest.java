@@ -33,6 +33,7 @@ import com.elnovia.ticket.model.im.IMMessageBody;
 import com.elnovia.ticket.model.im.IMMessageBody_Location;
 import com.elnovia.ticket.mp3recorder.Mp3EncodeThread;
 import com.elnovia.ticket.testing.QueryOnlyProvider;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.im.view.AppPanel;
 import com.elnovia.ticket.ui.map.QianbaoMapActivity;
 import com.elnovia.ticket.ui.photoalbum.Photo;
@@ -179,7 +180,7 @@ public class ChatMediaTest {
         ChatActivity chat = ChatScreens.openChat();
         pick(chat, picture);
 
-        assertTrue(ChatScreens.idleUntil(() -> !peer.messages.isEmpty()));
+        assertTrue(Screens.idleUntil(() -> !peer.messages.isEmpty()));
         IMMessageBody got = IMMessageBody.parseJson(peer.messages.get(0).getBody());
         assertEquals(IMMessage.MSG_CONTENT_TYPE_IMAGE, got.getBodyType());
         String key = screens.backend.last("/im/qiniu/uptoken").params.get("fileKey");
@@ -209,7 +210,7 @@ public class ChatMediaTest {
         photo.close();
         shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
-        assertTrue(ChatScreens.idleUntil(() -> !peer.messages.isEmpty()));
+        assertTrue(Screens.idleUntil(() -> !peer.messages.isEmpty()));
         assertEquals(IMMessage.MSG_CONTENT_TYPE_IMAGE, IMMessageBody.parseJson(peer.messages.get(0).getBody()).getBodyType());
         assertTrue(Arrays.equals(bytes, screens.backend.last("/im/qiniu/up").files.get(0).content));
     }
@@ -220,7 +221,7 @@ public class ChatMediaTest {
         ChatActivity chat = ChatScreens.openChat();
         record(chat, 2000);
 
-        assertTrue(ChatScreens.idleUntil(() -> !peer.messages.isEmpty()));
+        assertTrue(Screens.idleUntil(() -> !peer.messages.isEmpty()));
         IMMessageBody got = IMMessageBody.parseJson(peer.messages.get(0).getBody());
         assertEquals(IMMessage.MSG_CONTENT_TYPE_AUDIO, got.getBodyType());
         BackendStub.FilePart upload = screens.backend.last("/im/qiniu/up").files.get(0);
@@ -235,19 +236,19 @@ public class ChatMediaTest {
         peer.login();
         ChatActivity chat = ChatScreens.openChat();
         pick(chat, picture(new byte[] {1, 2, 3}));
-        assertTrue(ChatScreens.idleUntil(() -> ChatScreens.stored(0) != null
+        assertTrue(Screens.idleUntil(() -> ChatScreens.stored(0) != null
                 && ChatScreens.stored(0).getAttachmentStatus() == 2));
         assertNull(ChatScreens.stored(0).getMsgBody());
 
         record(chat, 500);
         String tooShort = chat.getString(R.string.chatfooter_too_short);
-        assertTrue(ChatScreens.idleUntil(() -> tooShort.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Screens.idleUntil(() -> tooShort.equals(ShadowToast.getTextOfLatestToast())));
 
         // a text written after them is the first thing the other user gets
         chat.findViewById(R.id.chatting_mode_btn).performClick();
         ((EditText) chat.findViewById(R.id.chatting_content_et)).setText("之后写的");
         chat.findViewById(R.id.chatting_send_btn).performClick();
-        assertTrue(ChatScreens.idleUntil(() -> !peer.messages.isEmpty()));
+        assertTrue(Screens.idleUntil(() -> !peer.messages.isEmpty()));
         assertEquals("之后写的", IMMessageBody.parseJson(peer.messages.get(0).getBody()).getBodyContent());
         assertEquals(1, peer.messages.size());
         assertEquals(1, screens.backend.requests("/im/qiniu/uptoken").size());
@@ -268,12 +269,12 @@ public class ChatMediaTest {
         ((AppPanel) chat.findViewById(R.id.chatting_app_panel)).performItemClick(null, 2, R.string.app_panel_location);
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         SelectLocationActivity map = Robolectric.buildActivity(SelectLocationActivity.class, pick.intent).setup().get();
-        assertTrue(ChatScreens.idleUntil(() -> ChatScreens.texts(map).contains("南京市鼓楼区中山路1号")));
+        assertTrue(Screens.idleUntil(() -> Screens.texts(map).contains("南京市鼓楼区中山路1号")));
         map.findViewById(R.id.ll_right_main).performClick();
         assertTrue(map.isFinishing());
         shadowOf(chat).receiveResult(pick.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 
-        assertTrue(ChatScreens.idleUntil(() -> !peer.messages.isEmpty()));
+        assertTrue(Screens.idleUntil(() -> !peer.messages.isEmpty()));
         IMMessageBody got = IMMessageBody.parseJson(peer.messages.get(0).getBody());
         assertEquals(IMMessage.MSG_CONTENT_TYPE_LOCATION, got.getBodyType());
         IMMessageBody_Location place = IMMessageBody_Location.parseJson(got.getBodyContent());
@@ -281,7 +282,7 @@ public class ChatMediaTest {
         assertEquals(32.05, Double.parseDouble(place.getLatitude()), 1e-9);
         assertEquals(118.78, Double.parseDouble(place.getLongitude()), 1e-9);
         assertTrue(got.getImgUrl().contains("center=118.78,32.05"));
-        assertTrue(ChatScreens.idleUntil(() -> ChatScreens.texts(chat).contains("南京市鼓楼区中山路1号")));
+        assertTrue(Screens.idleUntil(() -> Screens.texts(chat).contains("南京市鼓楼区中山路1号")));
     }
 
     @Test
@@ -295,7 +296,7 @@ public class ChatMediaTest {
         picture.setImgUrl(url);
         peer.send(ChatScreens.ME, picture.toJson());
         ListView list = (ListView) chat.findViewById(R.id.chatting_history_lv);
-        assertTrue(ChatScreens.idleUntil(() -> list.getChildCount() == 1));
+        assertTrue(Screens.idleUntil(() -> list.getChildCount() == 1));
         list.getChildAt(0).findViewById(R.id.im_chatting_image).performClick();
 
         Intent viewer = shadowOf(chat).getNextStartedActivity();
@@ -303,7 +304,7 @@ public class ChatMediaTest {
         assertEquals(url, viewer.getStringExtra("data"));
         ThumbnailChatActivity shown = Robolectric.buildActivity(ThumbnailChatActivity.class, viewer).setup().get();
         ImageView photo = (ImageView) shown.findViewById(R.id.pv_chat_img);
-        assertTrue(ChatScreens.idleUntil(() -> photo.getDrawable() != null));
+        assertTrue(Screens.idleUntil(() -> photo.getDrawable() != null));
         assertFalse(screens.backend.requests("/img/im_picture.png").isEmpty());
     }
 
@@ -318,7 +319,7 @@ public class ChatMediaTest {
         peer.login();
         ChatActivity chat = ChatScreens.openChat();
         peer.send(ChatScreens.ME, ChatScreens.body(IMMessage.MSG_CONTENT_TYPE_AUDIO, screens.backend.url("/im/file/voice_7")));
-        assertTrue(ChatScreens.idleUntil(() -> ChatScreens.texts(chat).contains("3")));
+        assertTrue(Screens.idleUntil(() -> Screens.texts(chat).contains("3")));
         IMMessage got = ChatScreens.stored(0);
         assertEquals("mp3 frames", new String(Files.readAllBytes(new File(got.getLocalUrl()).toPath()), "UTF-8"));
         ListView list = (ListView) chat.findViewById(R.id.chatting_history_lv);
@@ -368,7 +369,7 @@ public class ChatMediaTest {
         ChatActivity chat = ChatScreens.openChat();
         pick(chat, picture(png));
         record(chat, 2000);
-        assertTrue(ChatScreens.idleUntil(() -> peer.messages.size() == 2));
+        assertTrue(Screens.idleUntil(() -> peer.messages.size() == 2));
 
         // the other user sends back what he got: the app fetches both from where they were uploaded
         for (ChatMessage got : peer.messages) {
@@ -376,10 +377,10 @@ public class ChatMediaTest {
         }
         byte[] voice = screens.backend.requests("/im/qiniu/up").stream()
                 .filter(up -> up.files.get(0).fileName.endsWith(".mp3")).findFirst().get().files.get(0).content;
-        assertTrue(ChatScreens.idleUntil(() -> received(IMMessage.MSG_CONTENT_TYPE_AUDIO) != null
+        assertTrue(Screens.idleUntil(() -> received(IMMessage.MSG_CONTENT_TYPE_AUDIO) != null
                 && Arrays.equals(voice, read(received(IMMessage.MSG_CONTENT_TYPE_AUDIO).getLocalUrl()))));
         ListView list = (ListView) chat.findViewById(R.id.chatting_history_lv);
-        assertTrue(ChatScreens.idleUntil(() -> receivedPicture(list) != null && receivedPicture(list).getIntrinsicWidth() == 64));
+        assertTrue(Screens.idleUntil(() -> receivedPicture(list) != null && receivedPicture(list).getIntrinsicWidth() == 64));
         String url = received(IMMessage.MSG_CONTENT_TYPE_IMAGE).getMsgBody();
         assertEquals("GET", screens.backend.last(url.substring(screens.backend.url("").length())).method);
     }
@@ -393,7 +394,7 @@ public class ChatMediaTest {
         peer.login();
         ChatActivity chat = ChatScreens.openChat();
         peer.send(ChatScreens.ME, ChatScreens.body(IMMessage.MSG_CONTENT_TYPE_LOCATION, place.toJson()));
-        assertTrue(ChatScreens.idleUntil(() -> ChatScreens.texts(chat).contains("南京市玄武区北京东路2号")));
+        assertTrue(Screens.idleUntil(() -> Screens.texts(chat).contains("南京市玄武区北京东路2号")));
 
         ListView list = (ListView) chat.findViewById(R.id.chatting_history_lv);
         list.getChildAt(0).findViewById(R.id.im_chatting_map).performClick();

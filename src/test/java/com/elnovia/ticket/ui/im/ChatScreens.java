@@ -1,12 +1,8 @@
 package com.elnovia.ticket.ui.im;
 
-import static com.elnovia.ticket.testing.ViewTexts.collect;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -22,8 +18,8 @@ import com.elnovia.ticket.chat.UploadManager;
 import com.elnovia.ticket.db.im.IMChatList;
 import com.elnovia.ticket.db.im.IMMessage;
 import com.elnovia.ticket.model.LoginRequestInfo;
-import com.elnovia.ticket.model.LoginSuccessInfo;
 import com.elnovia.ticket.model.im.IMMessageBody;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.utils.UrlSigner;
 import com.gardavik.api.ChatApi;
 import com.gardavik.api.ChatPeer;
@@ -31,13 +27,9 @@ import com.gardavik.api.XMPPservice;
 import com.gardavik.chat.XMPPsession;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.BackendStub;
 import stubs.xmpp.XmppServer;
@@ -48,7 +40,7 @@ import stubs.xmpp.XmppServer;
  * outlive Robolectric's application between tests).
  */
 final class ChatScreens {
-    static final String ME = "10001";
+    static final String ME = Screens.USER_ID;
     static final String PEER = "10002";
     /** The chat with the peer, keyed as ImUtils keys it. */
     static final String SESSION = PEER + ME;
@@ -70,23 +62,19 @@ final class ChatScreens {
         for (String name : SINGLETONS) {
             setStatic(Class.forName(name), "instance", null);
         }
-        setStatic(Class.forName("de.greenrobot.event.EventBus"), "defaultInstance", null);
-        backend = BackendStub.start();
+        backend = Screens.backend();
         xmpp = new XmppServer("localhost");
         XMPPsession.XMPP_PORT = xmpp.start();
         ImConnectionHandler.XMPP_HOST = "127.0.0.1";
         AppConfig.SERVER_URL = backend.url("/im/file/");
         UploadManager.UP_HOST = backend.url("/im/qiniu/up").substring("http://".length());
-        shadowOf((Application) QBaoApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Stops the servers, then logs out (with the server gone no logout waits on the stream's end). */
     void stop() {
         xmpp.stop();
         ChatApi.getInstance(QBaoApplication.getInstance()).logout();
-        backend.stop();
+        Screens.close(backend);
     }
 
     /** The user as the sign-in stores it, known to the chat server with the password the app signs. */
@@ -96,12 +84,7 @@ final class ChatScreens {
         request.userName = NAME;
         request.password = PASSWORD;
         request.save();
-        LoginSuccessInfo user = new LoginSuccessInfo();
-        user.setUserId(ME);
-        user.setUsername(NAME);
-        user.setNickName("Alice");
-        user.save();
-        QBaoApplication.getInstance().setLoggedIn(true);
+        Screens.signIn();
         // signed as the app signs it: LoginRequestInfo's first-commit key reads no user name back (README)
         xmpp.addUser(ME, UrlSigner.buildSignedUrl(new LoginRequestInfo().userName, PASSWORD), "Alice");
     }
@@ -125,7 +108,7 @@ final class ChatScreens {
         }
         assertTrue("no chat service started", started != null);
         Robolectric.buildService(XMPPservice.class, started).create().startCommand(0, 1);
-        assertTrue("no chat login", idleUntil(() -> ImConnectionHandler.getInstance().isXmppAvailable()));
+        assertTrue("no chat login", Screens.idleUntil(() -> ImConnectionHandler.getInstance().isXmppAvailable()));
     }
 
     /** The same user logging in to chat somewhere else. */
@@ -143,8 +126,7 @@ final class ChatScreens {
     /** Opens the chat with the peer as its callers do. */
     static ChatActivity openChat() {
         ChatActivity.start(QBaoApplication.getInstance(), PEER);
-        Intent intent = shadowOf(QBaoApplication.getInstance()).getNextStartedActivity();
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        return Screens.follow(shadowOf(QBaoApplication.getInstance()).getNextStartedActivity());
     }
 
     /** A message body as the app writes it. */
@@ -171,17 +153,10 @@ final class ChatScreens {
         return null;
     }
 
-    /** Lets the main looper (delayed tasks too) and the request queue run until done holds. */
-    static boolean idleUntil(BooleanSupplier done) {
-        return BackendStub.await(done, ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000);
-    }
-
     /** The row of a list that shows this text. */
     static View row(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<String>();
-            collect(list.getChildAt(i), texts);
-            if (texts.contains(text)) {
+            if (Screens.texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
@@ -190,15 +165,8 @@ final class ChatScreens {
 
     /** Picks an entry of the action sheet on screen. */
     static void chooseInSheet(int which) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = Screens.dialog();
         ((ViewGroup) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(which).performClick();
-    }
-
-    /** Every text the screen shows. */
-    static List<String> texts(Activity screen) {
-        List<String> texts = new ArrayList<String>();
-        collect(screen.getWindow().getDecorView(), texts);
-        return texts;
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -16,6 +16,7 @@ import com.elnovia.ticket.R;
 import com.elnovia.ticket.chat.ChatMessageManager;
 import com.elnovia.ticket.chat.ImConnectionHandler;
 import com.elnovia.ticket.model.im.IMMessageBody;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.me.ContactActivity;
 import com.gardavik.api.ChatPeer;
 
@@ -72,7 +73,7 @@ public class ConverationActivityTest {
         ConverationActivity screen = open();
         hear("第一句");
         hear("第二句");
-        assertTrue(ChatScreens.idleUntil(() -> ChatScreens.texts(screen).contains("第二句")));
+        assertTrue(Screens.idleUntil(() -> Screens.texts(screen).contains("第二句")));
         View row = ChatScreens.row(list(screen), "第二句");
         assertEquals(ChatScreens.PEER, ((TextView) row.findViewById(R.id.im_conversation_title)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.im_conversation_unread)).getText().toString());
@@ -86,7 +87,7 @@ public class ConverationActivityTest {
         assertEquals(sessionId, chat.getStringExtra("sessionId"));
         assertEquals(0, ChatScreens.chatRow(sessionId).getUnreadCount());
         assertEquals(0, ChatMessageManager.getInstance().getAllUnreadCount());
-        assertTrue(ChatScreens.idleUntil(() -> ChatScreens.row(list(screen), "第二句")
+        assertTrue(Screens.idleUntil(() -> ChatScreens.row(list(screen), "第二句")
                 .findViewById(R.id.im_conversation_unread).getVisibility() == View.GONE));
     }
 
@@ -96,13 +97,13 @@ public class ConverationActivityTest {
         peer.login();
         ConverationActivity screen = open();
         hear("要删的");
-        assertTrue(ChatScreens.idleUntil(() -> ChatScreens.texts(screen).contains("要删的")));
+        assertTrue(Screens.idleUntil(() -> Screens.texts(screen).contains("要删的")));
         ListView list = list(screen);
         View row = ChatScreens.row(list, "要删的");
         int position = list.getPositionForView(row);
         list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
         ChatScreens.chooseInSheet(0);
-        assertTrue(ChatScreens.idleUntil(() -> !ChatScreens.texts(screen).contains("要删的")));
+        assertTrue(Screens.idleUntil(() -> !Screens.texts(screen).contains("要删的")));
         assertNull(ChatScreens.chatRow(sessionId));
         assertTrue(ChatMessageManager.getInstance().loadMessages(sessionId, 0).isEmpty());
     }
@@ -113,16 +114,16 @@ public class ConverationActivityTest {
         peer.login();
         ConverationActivity screen = open();
         hear("两张电影票");
-        assertTrue(ChatScreens.idleUntil(() -> ChatScreens.texts(screen).contains("两张电影票")));
+        assertTrue(Screens.idleUntil(() -> Screens.texts(screen).contains("两张电影票")));
         String notices = screen.getString(R.string.im_msg_type_notice);
-        assertTrue(ChatScreens.texts(screen).contains(notices));
+        assertTrue(Screens.texts(screen).contains(notices));
         ((EditText) screen.findViewById(R.id.et_keyword)).setText("电影");
-        assertTrue(ChatScreens.idleUntil(() -> !ChatScreens.texts(screen).contains(notices)));
-        assertTrue(ChatScreens.texts(screen).contains("两张电影票"));
+        assertTrue(Screens.idleUntil(() -> !Screens.texts(screen).contains(notices)));
+        assertTrue(Screens.texts(screen).contains("两张电影票"));
         View clear = screen.findViewById(R.id.iv_search_clear);
         assertEquals(View.VISIBLE, clear.getVisibility());
         clear.performClick();
-        assertTrue(ChatScreens.idleUntil(() -> ChatScreens.texts(screen).contains(notices)));
+        assertTrue(Screens.idleUntil(() -> Screens.texts(screen).contains(notices)));
     }
 
     @Test
@@ -130,7 +131,7 @@ public class ConverationActivityTest {
         screens.signIn();
         ConverationActivity screen = open();
         String offline = screen.getString(R.string.im_login_status_unconnect);
-        assertTrue(ChatScreens.texts(screen).contains(offline));
+        assertTrue(Screens.texts(screen).contains(offline));
         // the title bar's "联系人" opens the user's contacts
         screen.findViewById(R.id.ll_right_main).performClick();
         Intent contacts = shadowOf(screen).getNextStartedActivity();
@@ -139,7 +140,7 @@ public class ConverationActivityTest {
 
         ChatScreens.row(list(screen), offline).performClick();
         screens.runChatService();
-        assertTrue(ChatScreens.idleUntil(() -> !ChatScreens.texts(screen).contains(offline)));
+        assertTrue(Screens.idleUntil(() -> !Screens.texts(screen).contains(offline)));
         assertTrue(ImConnectionHandler.getInstance().isXmppAvailable());
     }
 }

@@ -1,5 +1,6 @@
 package com.elnovia.ticket.ui.lifeservices;
 
+import static com.elnovia.ticket.testing.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
@@ -56,8 +56,7 @@ public class LifeServicesTest {
                 new Intent(RuntimeEnvironment.getApplication(), LifeHomeActivity.class)).setup().get();
         final RecyclerView rows = (RecyclerView) home.findViewById(R.id.recyclerview);
         // the header, the row of four pictures and the row of a picture over a grid
-        assertTrue(BackendStub.await(() -> rows.getAdapter().getItemCount() == 3,
-                ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000));
+        assertTrue(idleUntil(() -> rows.getAdapter().getItemCount() == 3));
 
         Tap.tap(bound(rows, 1).itemView.findViewById(R.id.life_item_1));
         Intent first = shadowOf(home).getNextStartedActivity();

@@ -1,11 +1,11 @@
 package com.elnovia.ticket.ui.login;
 
-import static com.elnovia.ticket.ui.me.AccountScreens.idleUntil;
-import static com.elnovia.ticket.ui.me.AccountScreens.open;
-import static com.elnovia.ticket.ui.me.AccountScreens.opened;
-import static com.elnovia.ticket.ui.me.AccountScreens.sent;
-import static com.elnovia.ticket.ui.me.AccountScreens.started;
-import static com.elnovia.ticket.ui.me.AccountScreens.toast;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.opened;
+import static com.elnovia.ticket.testing.Screens.sent;
+import static com.elnovia.ticket.testing.Screens.started;
+import static com.elnovia.ticket.testing.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,8 +17,8 @@ import android.widget.EditText;
 
 import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.MainTabActivity;
-import com.elnovia.ticket.ui.me.AccountScreens;
 import com.elnovia.ticket.ui.me.SettingActivity;
 
 import org.junit.After;
@@ -39,12 +39,12 @@ public class BindThridActivityTest {
 
     @Before
     public void setUp() {
-        backend = AccountScreens.backend();
+        backend = Screens.backend();
     }
 
     @After
     public void tearDown() {
-        AccountScreens.close(backend);
+        Screens.close(backend);
     }
 
     private static void type(BindThridActivity bind, String mobile, String code) {
@@ -54,7 +54,7 @@ public class BindThridActivityTest {
 
     @Test
     public void bindsAPhoneFromTheSettings() {
-        AccountScreens.signIn();
+        Screens.signIn();
         SettingActivity settings = open(SettingActivity.class, null);
         settings.findViewById(R.id.phone_bind).performClick();
         Intent intent = started(settings, BindThridActivity.class);
@@ -72,7 +72,7 @@ public class BindThridActivityTest {
         BackendStub.Recorded sent = backend.last("/cas/bind/mobile");
         assertEquals("13900000000", sent.params.get("mobile"));
         assertEquals("123456", sent.params.get("smsCode"));
-        assertTrue(AccountScreens.serviceAsked("3"));
+        assertTrue(Screens.serviceAsked("3"));
     }
 
     @Test

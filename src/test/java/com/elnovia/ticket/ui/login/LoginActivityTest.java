@@ -1,11 +1,11 @@
 package com.elnovia.ticket.ui.login;
 
-import static com.elnovia.ticket.ui.me.AccountScreens.idleUntil;
-import static com.elnovia.ticket.ui.me.AccountScreens.open;
-import static com.elnovia.ticket.ui.me.AccountScreens.opened;
-import static com.elnovia.ticket.ui.me.AccountScreens.sent;
-import static com.elnovia.ticket.ui.me.AccountScreens.started;
-import static com.elnovia.ticket.ui.me.AccountScreens.toast;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.opened;
+import static com.elnovia.ticket.testing.Screens.sent;
+import static com.elnovia.ticket.testing.Screens.started;
+import static com.elnovia.ticket.testing.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +23,7 @@ import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.handlers.LoginManager;
 import com.elnovia.ticket.model.LoginSuccessInfo;
-import com.elnovia.ticket.ui.me.AccountScreens;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.me.retrievepassword.EnterMobileActivity;
 import com.elnovia.ticket.ui.register.RegisterActivity;
 
@@ -47,12 +47,12 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() {
-        backend = AccountScreens.backend();
+        backend = Screens.backend();
     }
 
     @After
     public void tearDown() {
-        AccountScreens.close(backend);
+        Screens.close(backend);
     }
 
     private LoginActivity fill(String name, String password) {
@@ -72,7 +72,7 @@ public class LoginActivityTest {
         assertEquals("secret123", sent.params.get("password"));
         assertTrue(QBaoApplication.getInstance().isLoggedIn());
         assertEquals("10001", new LoginSuccessInfo().getUserId());
-        assertTrue("chat login", AccountScreens.serviceAsked("4"));
+        assertTrue("chat login", Screens.serviceAsked("4"));
     }
 
     @Test
@@ -135,7 +135,7 @@ public class LoginActivityTest {
 
     @Test
     public void leavingTheLoginScreenLogsOut() {
-        AccountScreens.signIn();
+        Screens.signIn();
         LoginActivity login = open(LoginActivity.class, new Intent().putExtra("session", true));
         assertFalse(QBaoApplication.getInstance().isLoggedIn());
         login.findViewById(R.id.back).performClick();
@@ -148,7 +148,7 @@ public class LoginActivityTest {
                 .reduce((a, b) -> b).orElse(null);
         assertNotNull(result);
         assertFalse(result.getBooleanExtra("success", true));
-        assertTrue("chat logout", AccountScreens.serviceAsked("5"));
+        assertTrue("chat logout", Screens.serviceAsked("5"));
     }
 
     @Test

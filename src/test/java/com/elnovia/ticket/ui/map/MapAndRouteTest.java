@@ -1,8 +1,8 @@
 package com.elnovia.ticket.ui.map;
 
+import static com.elnovia.ticket.testing.Screens.shows;
+import static com.elnovia.ticket.testing.Screens.started;
 import static com.elnovia.ticket.testing.Tap.tap;
-import static com.elnovia.ticket.ui.movie.MovieScreens.shows;
-import static com.elnovia.ticket.ui.movie.MovieScreens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +18,8 @@ import com.baidu.mapapi.map.MapView;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.cinema.CinemaDetailInfo;
 import com.elnovia.ticket.model.map.QianbaoLocation;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.cinema.CinemaServiceActivity;
-import com.elnovia.ticket.ui.movie.MovieScreens;
 import com.elnovia.ticket.utils.location.LocationUtil;
 
 import org.junit.After;
@@ -41,7 +41,7 @@ public class MapAndRouteTest {
 
     @Before
     public void setUp() {
-        backend = MovieScreens.start();
+        backend = Screens.backend();
         before = LocationUtil.location;
     }
 

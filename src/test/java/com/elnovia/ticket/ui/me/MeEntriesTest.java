@@ -1,14 +1,14 @@
 package com.elnovia.ticket.ui.me;
 
-import static com.elnovia.ticket.ui.me.AccountScreens.idleUntil;
-import static com.elnovia.ticket.ui.me.AccountScreens.filledList;
-import static com.elnovia.ticket.ui.me.AccountScreens.open;
-import static com.elnovia.ticket.ui.me.AccountScreens.sent;
-import static com.elnovia.ticket.ui.me.AccountScreens.settle;
-import static com.elnovia.ticket.ui.me.AccountScreens.shows;
-import static com.elnovia.ticket.ui.me.AccountScreens.started;
-import static com.elnovia.ticket.ui.me.AccountScreens.tap;
-import static com.elnovia.ticket.ui.me.AccountScreens.toast;
+import static com.elnovia.ticket.testing.Screens.filledList;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.sent;
+import static com.elnovia.ticket.testing.Screens.settle;
+import static com.elnovia.ticket.testing.Screens.shows;
+import static com.elnovia.ticket.testing.Screens.started;
+import static com.elnovia.ticket.testing.Screens.toast;
+import static com.elnovia.ticket.testing.Tap.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,8 +30,9 @@ import com.elnovia.ticket.api.AppConstants;
 import com.elnovia.ticket.service.WifiService;
 import com.elnovia.ticket.model.BcModel;
 import com.elnovia.ticket.service.receiver.JumpToPageReceiver;
-import com.elnovia.ticket.utils.location.LocationUtil;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
+import com.elnovia.ticket.utils.location.LocationUtil;
 import com.elnovia.ticket.ui.activities.ThumbnailConcertSeatViewActivity;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshExpandableListView;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
@@ -56,13 +57,13 @@ public class MeEntriesTest {
 
     @Before
     public void setUp() {
-        backend = AccountScreens.backend();
-        AccountScreens.signIn();
+        backend = Screens.backend();
+        Screens.signIn();
     }
 
     @After
     public void tearDown() {
-        AccountScreens.close(backend);
+        Screens.close(backend);
     }
 
     @Test
@@ -124,10 +125,10 @@ public class MeEntriesTest {
     @Test
     public void listsFollowedFilmsAndShows() {
         MineAttentionActivity attention = open(MineAttentionActivity.class,
-                new Intent().putExtra("userId", AccountScreens.USER_ID));
+                new Intent().putExtra("userId", Screens.USER_ID));
         settle();
-        assertEquals(AccountScreens.USER_ID, backend.last("/api/follow/list").params.get("userId"));
-        assertEquals(AccountScreens.USER_ID, backend.last("/api/follow/show/list").params.get("userId"));
+        assertEquals(Screens.USER_ID, backend.last("/api/follow/list").params.get("userId"));
+        assertEquals(Screens.USER_ID, backend.last("/api/follow/show/list").params.get("userId"));
         assertTrue(shows(attention, "示例演出"));
         Tap.tap(attention.getWindow().getDecorView(), "座位图");
         assertEquals("/img/account_poster.png",

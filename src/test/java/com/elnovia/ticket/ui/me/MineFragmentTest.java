@@ -1,7 +1,7 @@
 package com.elnovia.ticket.ui.me;
 
-import static com.elnovia.ticket.ui.me.AccountScreens.open;
-import static com.elnovia.ticket.ui.me.AccountScreens.started;
+import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,6 +15,7 @@ import com.elnovia.ticket.R;
 import com.elnovia.ticket.db.im.IMChatList;
 import com.elnovia.ticket.db.im.dao.IMChatListDao;
 import com.elnovia.ticket.model.LoginSuccessInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.MainTabActivity;
 import com.elnovia.ticket.ui.login.BindThridActivity;
 import com.elnovia.ticket.ui.login.LoginActivity;
@@ -37,12 +38,12 @@ public class MineFragmentTest {
 
     @Before
     public void setUp() {
-        backend = AccountScreens.backend();
+        backend = Screens.backend();
     }
 
     @After
     public void tearDown() {
-        AccountScreens.close(backend);
+        Screens.close(backend);
     }
 
     private static String name(MainTabActivity tabs) {
@@ -62,7 +63,7 @@ public class MineFragmentTest {
 
     @Test
     public void aLoggedInUserSeesTheirNameAndEachEntryOpensItsScreen() {
-        AccountScreens.signIn();
+        Screens.signIn();
         MainTabActivity tabs = open(MainTabActivity.class, null);
         assertEquals("小票", name(tabs));
         int[] entries = { R.id.account_mine_message, R.id.account_mine_order, R.id.account_mine_discount,
@@ -78,29 +79,29 @@ public class MineFragmentTest {
         assertEquals("phone", started(tabs, BindThridActivity.class).getStringExtra("type"));
         assertEquals(View.GONE, tabs.findViewById(R.id.account_mine_business).getVisibility());
         tabs.findViewById(R.id.account_mine_header).performClick();
-        assertEquals(AccountScreens.USER_ID,
+        assertEquals(Screens.USER_ID,
                 started(tabs, PeopleMainActivity.class).getStringExtra("targetUserId"));
         assertNull(started(tabs, LoginActivity.class));
     }
 
     @Test
     public void aMerchantOpensTheirBusinessHomeFromTheTab() {
-        AccountScreens.signIn();
+        Screens.signIn();
         LoginSuccessInfo user = new LoginSuccessInfo();
         user.setUserType(3);
         user.save();
         MainTabActivity tabs = open(MainTabActivity.class, null);
         View entry = tabs.findViewById(R.id.account_mine_business);
         assertEquals(View.VISIBLE, entry.getVisibility());
-        assertTrue(AccountScreens.texts(entry).contains("商户中心"));
+        assertTrue(Screens.texts(entry).contains("商户中心"));
         entry.performClick();
         open(BusinessActivity.class, started(tabs, BusinessActivity.class));
-        assertNotNull(AccountScreens.sent(backend, "/api/merchant/shop/list"));
+        assertNotNull(Screens.sent(backend, "/api/merchant/shop/list"));
     }
 
     @Test
     public void unreadChatsShowOnTheTabWhileLoggedIn() {
-        AccountScreens.signIn();
+        Screens.signIn();
         IMChatList chat = new IMChatList();
         chat.setSessionId("30001");
         chat.setUserId("30001");

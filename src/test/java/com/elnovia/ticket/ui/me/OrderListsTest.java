@@ -1,12 +1,12 @@
 package com.elnovia.ticket.ui.me;
 
-import static com.elnovia.ticket.ui.me.AccountScreens.dialog;
-import static com.elnovia.ticket.ui.me.AccountScreens.filledList;
-import static com.elnovia.ticket.ui.me.AccountScreens.open;
-import static com.elnovia.ticket.ui.me.AccountScreens.settle;
-import static com.elnovia.ticket.ui.me.AccountScreens.shows;
-import static com.elnovia.ticket.ui.me.AccountScreens.started;
-import static com.elnovia.ticket.ui.me.AccountScreens.tap;
+import static com.elnovia.ticket.testing.Screens.dialog;
+import static com.elnovia.ticket.testing.Screens.filledList;
+import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.settle;
+import static com.elnovia.ticket.testing.Screens.shows;
+import static com.elnovia.ticket.testing.Screens.started;
+import static com.elnovia.ticket.testing.Tap.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +16,7 @@ import android.content.Intent;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.OrderDetailsInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.goods.MineEquityOrderDetailActivity;
 import com.elnovia.ticket.ui.map.QianbaoMapActivity;
@@ -36,13 +37,13 @@ public class OrderListsTest {
 
     @Before
     public void setUp() {
-        backend = AccountScreens.backend();
-        AccountScreens.signIn();
+        backend = Screens.backend();
+        Screens.signIn();
     }
 
     @After
     public void tearDown() {
-        AccountScreens.close(backend);
+        Screens.close(backend);
     }
 
     @Test
@@ -120,7 +121,7 @@ public class OrderListsTest {
         assertNotNull(started(shops, ShopPayDetailActivity.class));
 
         ConcertTabActivity mall = open(ConcertTabActivity.class, new Intent().putExtra("order_type", 4));
-        assertEquals("0", AccountScreens.sent(backend, "/api/product/order/list").params.get("state"));
+        assertEquals("0", Screens.sent(backend, "/api/product/order/list").params.get("state"));
         tap(filledList(mall), 0);
         assertNotNull(started(mall, MineEquityOrderDetailActivity.class));
     }

@@ -1,13 +1,13 @@
 package com.elnovia.ticket.ui.me;
 
-import static com.elnovia.ticket.ui.me.AccountScreens.dialog;
-import static com.elnovia.ticket.ui.me.AccountScreens.idleUntil;
-import static com.elnovia.ticket.ui.me.AccountScreens.open;
-import static com.elnovia.ticket.ui.me.AccountScreens.opened;
-import static com.elnovia.ticket.ui.me.AccountScreens.sent;
-import static com.elnovia.ticket.ui.me.AccountScreens.settle;
-import static com.elnovia.ticket.ui.me.AccountScreens.started;
-import static com.elnovia.ticket.ui.me.AccountScreens.toast;
+import static com.elnovia.ticket.testing.Screens.dialog;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.opened;
+import static com.elnovia.ticket.testing.Screens.sent;
+import static com.elnovia.ticket.testing.Screens.settle;
+import static com.elnovia.ticket.testing.Screens.started;
+import static com.elnovia.ticket.testing.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.LoginSuccessInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.login.BindThridActivity;
 import com.elnovia.ticket.ui.login.SetPasswordActivity;
 
@@ -41,13 +42,13 @@ public class PaymentPasswordTest {
 
     @Before
     public void setUp() {
-        backend = AccountScreens.backend();
-        AccountScreens.signIn();
+        backend = Screens.backend();
+        Screens.signIn();
     }
 
     @After
     public void tearDown() {
-        AccountScreens.close(backend);
+        Screens.close(backend);
     }
 
     private static void user(int tradePassword, int loginPassword, String mobile) {
@@ -191,7 +192,7 @@ public class PaymentPasswordTest {
         set.findViewById(R.id.bind_confrim).performClick();
         assertTrue(idleUntil(set::isFinishing));
         assertNotNull(backend.last("/cas/set/pass/word"));
-        assertTrue(AccountScreens.serviceAsked("3"));
+        assertTrue(Screens.serviceAsked("3"));
 
         new LoginSuccessInfo().clear();
         user(0, 1, null);

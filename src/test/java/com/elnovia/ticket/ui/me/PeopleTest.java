@@ -1,14 +1,14 @@
 package com.elnovia.ticket.ui.me;
 
-import static com.elnovia.ticket.ui.me.AccountScreens.dialog;
-import static com.elnovia.ticket.ui.me.AccountScreens.filledList;
-import static com.elnovia.ticket.ui.me.AccountScreens.idleUntil;
-import static com.elnovia.ticket.ui.me.AccountScreens.open;
-import static com.elnovia.ticket.ui.me.AccountScreens.sent;
-import static com.elnovia.ticket.ui.me.AccountScreens.settle;
-import static com.elnovia.ticket.ui.me.AccountScreens.shows;
-import static com.elnovia.ticket.ui.me.AccountScreens.started;
-import static com.elnovia.ticket.ui.me.AccountScreens.toast;
+import static com.elnovia.ticket.testing.Screens.dialog;
+import static com.elnovia.ticket.testing.Screens.filledList;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.sent;
+import static com.elnovia.ticket.testing.Screens.settle;
+import static com.elnovia.ticket.testing.Screens.shows;
+import static com.elnovia.ticket.testing.Screens.started;
+import static com.elnovia.ticket.testing.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.chat.BlackListManager;
 import com.elnovia.ticket.model.LoginSuccessInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.login.LoginActivity;
 
@@ -45,13 +46,13 @@ public class PeopleTest {
 
     @Before
     public void setUp() {
-        backend = AccountScreens.backend();
-        AccountScreens.signIn();
+        backend = Screens.backend();
+        Screens.signIn();
     }
 
     @After
     public void tearDown() {
-        AccountScreens.close(backend);
+        Screens.close(backend);
     }
 
     private PeopleMainActivity page(String userId) {
@@ -68,7 +69,7 @@ public class PeopleTest {
 
     @Test
     public void editsTheNicknameFromOnesOwnPage() {
-        PeopleMainActivity page = page(AccountScreens.USER_ID);
+        PeopleMainActivity page = page(Screens.USER_ID);
         page.findViewById(R.id.name_edit_img).performClick();
         Intent intent = started(page, NickNameActivity.class);
         assertEquals("小票", intent.getStringExtra("nickName"));
@@ -91,7 +92,7 @@ public class PeopleTest {
 
     @Test
     public void editsTheSignatureFromOnesOwnPage() {
-        PeopleMainActivity page = page(AccountScreens.USER_ID);
+        PeopleMainActivity page = page(Screens.USER_ID);
         Tap.tap(page.getWindow().getDecorView(), "爱看电影");
         Intent intent = started(page, SignActivity.class);
         assertEquals("爱看电影", intent.getStringExtra("sign"));
@@ -111,7 +112,7 @@ public class PeopleTest {
 
     @Test
     public void editsTheInterestsFromOnesOwnPage() {
-        PeopleMainActivity page = page(AccountScreens.USER_ID);
+        PeopleMainActivity page = page(Screens.USER_ID);
         Tap.tap(page.getWindow().getDecorView(), "电影");
         settle();
         GridView others = (GridView) dialog().findViewById(R.id.un_selected_gv);
@@ -170,14 +171,14 @@ public class PeopleTest {
 
     @Test
     public void listsFollowsAndFansAndSendsStrangersToTheLogin() {
-        PeopleMainActivity page = page(AccountScreens.USER_ID);
+        PeopleMainActivity page = page(Screens.USER_ID);
         Tap.tap(page.getWindow().getDecorView(), "粉丝");
         Intent intent = started(page, ContactActivity.class);
         assertEquals(1, intent.getIntExtra("index", -1));
         ContactActivity contacts = open(ContactActivity.class, intent);
         settle();
-        assertEquals(AccountScreens.USER_ID, backend.last("/api/fans/list").params.get("userId"));
-        assertEquals(AccountScreens.USER_ID, backend.last("/api/follow/list/social").params.get("userId"));
+        assertEquals(Screens.USER_ID, backend.last("/api/fans/list").params.get("userId"));
+        assertEquals(Screens.USER_ID, backend.last("/api/follow/list/social").params.get("userId"));
         assertTrue(shows(contacts, "粉丝(1)"));
         contacts.findViewById(R.id.ll_right_main).performClick();
         assertNotNull(started(contacts, BlacklistActivity.class));

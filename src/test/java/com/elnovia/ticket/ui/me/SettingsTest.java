@@ -1,11 +1,11 @@
 package com.elnovia.ticket.ui.me;
 
-import static com.elnovia.ticket.ui.me.AccountScreens.dialog;
-import static com.elnovia.ticket.ui.me.AccountScreens.open;
-import static com.elnovia.ticket.ui.me.AccountScreens.sent;
-import static com.elnovia.ticket.ui.me.AccountScreens.settle;
-import static com.elnovia.ticket.ui.me.AccountScreens.started;
-import static com.elnovia.ticket.ui.me.AccountScreens.toast;
+import static com.elnovia.ticket.testing.Screens.dialog;
+import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.sent;
+import static com.elnovia.ticket.testing.Screens.settle;
+import static com.elnovia.ticket.testing.Screens.started;
+import static com.elnovia.ticket.testing.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +22,7 @@ import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.LoginSuccessInfo;
 import com.elnovia.ticket.model.LoginThrid;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.city.CitySelectAvtivity;
 import com.google.gson.Gson;
 
@@ -42,13 +43,13 @@ public class SettingsTest {
 
     @Before
     public void setUp() {
-        backend = AccountScreens.backend();
-        AccountScreens.signIn();
+        backend = Screens.backend();
+        Screens.signIn();
     }
 
     @After
     public void tearDown() {
-        AccountScreens.close(backend);
+        Screens.close(backend);
     }
 
     @Test
@@ -80,7 +81,7 @@ public class SettingsTest {
         assertEquals("qq-open-9", bind.params.get("openid"));
         assertEquals("2", bind.params.get("platform"));
         assertEquals("绑定成功", toast());
-        assertTrue(AccountScreens.serviceAsked("3"));
+        assertTrue(Screens.serviceAsked("3"));
 
         ArrayList<LoginThrid> bound = new ArrayList<LoginThrid>();
         bound.add(new Gson().fromJson("{\"platform\":\"2\",\"openid\":\"qq-open-9\"}", LoginThrid.class));
@@ -100,15 +101,15 @@ public class SettingsTest {
     public void clearsTheCacheAndOpensTheOtherRows() {
         SettingActivity settings = open(SettingActivity.class, null);
         TextView size = (TextView) settings.findViewById(R.id.size);
-        assertTrue(AccountScreens.idleUntil(() -> size.getText().length() > 0));
+        assertTrue(Screens.idleUntil(() -> size.getText().length() > 0));
         settings.findViewById(R.id.clear_cache).performClick();
         dialog().findViewById(R.id.confirm).performClick();
         String cleared = settings.getString(R.string.clean_cache_success);
-        assertTrue(AccountScreens.idleUntil(() -> cleared.equals(toast())));
+        assertTrue(Screens.idleUntil(() -> cleared.equals(toast())));
 
         settings.findViewById(R.id.about).performClick();
         AboutActivity about = open(AboutActivity.class, started(settings, AboutActivity.class));
-        assertTrue(AccountScreens.shows(about, about.getString(R.string.about)));
+        assertTrue(Screens.shows(about, about.getString(R.string.about)));
         assertNotNull(((ImageView) about.findViewById(R.id.help)).getDrawable());
         settings.findViewById(R.id.change_city).performClick();
         assertNotNull(started(settings, CitySelectAvtivity.class));
@@ -126,7 +127,7 @@ public class SettingsTest {
         Intent update = started(settings, UpdateActivity.class);
         assertNotNull(update);
         open(UpdateActivity.class, update);
-        assertTrue(AccountScreens.texts(dialog().getWindow().getDecorView()).toString().contains("新版本"));
+        assertTrue(Screens.texts(dialog().getWindow().getDecorView()).toString().contains("新版本"));
     }
 
     @Test

@@ -1,13 +1,13 @@
 package com.elnovia.ticket.ui.me;
 
-import static com.elnovia.ticket.ui.me.AccountScreens.dialog;
-import static com.elnovia.ticket.ui.me.AccountScreens.filledList;
-import static com.elnovia.ticket.ui.me.AccountScreens.idleUntil;
-import static com.elnovia.ticket.ui.me.AccountScreens.open;
-import static com.elnovia.ticket.ui.me.AccountScreens.settle;
-import static com.elnovia.ticket.ui.me.AccountScreens.started;
-import static com.elnovia.ticket.ui.me.AccountScreens.tap;
-import static com.elnovia.ticket.ui.me.AccountScreens.toast;
+import static com.elnovia.ticket.testing.Screens.dialog;
+import static com.elnovia.ticket.testing.Screens.filledList;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.settle;
+import static com.elnovia.ticket.testing.Screens.started;
+import static com.elnovia.ticket.testing.Screens.toast;
+import static com.elnovia.ticket.testing.Tap.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.MainTabActivity;
 import com.elnovia.ticket.widget.GiveSeatInfoLayout;
@@ -41,13 +42,13 @@ public class TransferAndGiftTest {
 
     @Before
     public void setUp() {
-        backend = AccountScreens.backend();
-        AccountScreens.signIn();
+        backend = Screens.backend();
+        Screens.signIn();
     }
 
     @After
     public void tearDown() {
-        AccountScreens.close(backend);
+        Screens.close(backend);
     }
 
     @Test
@@ -61,7 +62,7 @@ public class TransferAndGiftTest {
         Intent intent = started(list, TransferOrderActivity.class);
 
         TransferOrderActivity transfer = open(TransferOrderActivity.class, intent);
-        assertTrue(AccountScreens.shows(transfer, "示例电影"));
+        assertTrue(Screens.shows(transfer, "示例电影"));
         View confirm = transfer.findViewById(R.id.opration_button);
         assertFalse(confirm.isEnabled());
         EditText price = (EditText) transfer.findViewById(R.id.transfer_price);
@@ -110,7 +111,7 @@ public class TransferAndGiftTest {
         MinePhotonActivity photon = open(MinePhotonActivity.class, new Intent().putExtra("orderId", "701"));
         settle();
         HandselActivity give = giveFromPhotonTickets(photon);
-        assertTrue(AccountScreens.shows(give, "当前2张 可赠送"));
+        assertTrue(Screens.shows(give, "当前2张 可赠送"));
         GiveSeatInfoLayout seats = (GiveSeatInfoLayout) give.findViewById(R.id.gsil_seat);
         View confirm = give.findViewById(R.id.tv_give_confirm);
         ((CheckBox) seats.getChildAt(1)).setChecked(true);
@@ -138,7 +139,7 @@ public class TransferAndGiftTest {
         account.setText("nobody");
         give.findViewById(R.id.tv_give_confirm).performClick();
         settle();
-        assertTrue(AccountScreens.texts(dialog().getWindow().getDecorView()).contains("账号错误"));
+        assertTrue(Screens.texts(dialog().getWindow().getDecorView()).contains("账号错误"));
         dialog().findViewById(R.id.confirm).performClick();
         assertEquals("", account.getText().toString());
         assertFalse(give.isFinishing());

@@ -1,11 +1,11 @@
 package com.elnovia.ticket.ui.messagecenter;
 
-import static com.elnovia.ticket.ui.me.AccountScreens.filledList;
-import static com.elnovia.ticket.ui.me.AccountScreens.open;
-import static com.elnovia.ticket.ui.me.AccountScreens.settle;
-import static com.elnovia.ticket.ui.me.AccountScreens.shows;
-import static com.elnovia.ticket.ui.me.AccountScreens.started;
-import static com.elnovia.ticket.ui.me.AccountScreens.tap;
+import static com.elnovia.ticket.testing.Screens.filledList;
+import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.settle;
+import static com.elnovia.ticket.testing.Screens.shows;
+import static com.elnovia.ticket.testing.Screens.started;
+import static com.elnovia.ticket.testing.Tap.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,8 +14,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.cinema.HTMLViewerActivity;
-import com.elnovia.ticket.ui.me.AccountScreens;
 import com.elnovia.ticket.ui.movie.CommentDetailsActivity;
 
 import org.junit.After;
@@ -33,13 +33,13 @@ public class MessagesTest {
 
     @Before
     public void setUp() {
-        backend = AccountScreens.backend();
-        AccountScreens.signIn();
+        backend = Screens.backend();
+        Screens.signIn();
     }
 
     @After
     public void tearDown() {
-        AccountScreens.close(backend);
+        Screens.close(backend);
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.elnovia.ticket.ui.movie;
 
-import static com.elnovia.ticket.ui.movie.MovieScreens.idleUntil;
-import static com.elnovia.ticket.ui.movie.MovieScreens.shows;
-import static com.elnovia.ticket.ui.movie.MovieScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.shows;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.MovieItem;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.cinema.CinemaListOfMovieActivity;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
@@ -25,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendStub;
@@ -37,14 +37,13 @@ public class MovieDetailTest {
 
     @Before
     public void setUp() {
-        backend = MovieScreens.start();
-        MovieScreens.signIn();
+        backend = Screens.backend();
+        Screens.signIn();
     }
 
     @After
     public void tearDown() {
-        MovieScreens.signOut();
-        backend.stop();
+        Screens.close(backend);
     }
 
     private static Intent detailIntent() {
@@ -56,8 +55,7 @@ public class MovieDetailTest {
 
     @Test
     public void detailShowsTheFilmAndItsCommentsAndLeadsToCinemasCommentsAndSending() {
-        ActivityController<MovieDetailActivity> screen = Robolectric.buildActivity(MovieDetailActivity.class, detailIntent()).setup();
-        MovieDetailActivity detail = screen.get();
+        MovieDetailActivity detail = Screens.open(MovieDetailActivity.class, detailIntent());
         assertTrue(idleUntil(() -> shows(detail, "一部示例影片") && shows(detail, "好看")));
         assertEquals("f1", backend.last("/api/film/info").params.get("filmId"));
         BackendStub.Recorded comments = backend.last("/api/comments/by/type");
@@ -71,7 +69,6 @@ public class MovieDetailTest {
         Intent send = started(detail, SendCommentActivity.class);
         assertEquals("f1", send.getStringExtra("id"));
         assertEquals("1", send.getStringExtra("commentType"));
-        MovieScreens.close(screen);
     }
 
     @Test

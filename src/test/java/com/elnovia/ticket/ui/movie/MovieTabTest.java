@@ -1,8 +1,8 @@
 package com.elnovia.ticket.ui.movie;
 
-import static com.elnovia.ticket.ui.movie.MovieScreens.idleUntil;
-import static com.elnovia.ticket.ui.movie.MovieScreens.shows;
-import static com.elnovia.ticket.ui.movie.MovieScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.shows;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.handlers.PrefsHelper;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.MainTabActivity;
 import com.elnovia.ticket.ui.city.CitySelectAvtivity;
 import com.elnovia.ticket.ui.search.SearchBaseActivity;
@@ -37,7 +38,7 @@ public class MovieTabTest {
 
     @Before
     public void setUp() {
-        backend = MovieScreens.start();
+        backend = Screens.backend();
         PrefsHelper prefs = PrefsHelper.open("client");
         prefs.putString("city_name", "南京");
         prefs.putString("city_id", "315");
@@ -68,7 +69,7 @@ public class MovieTabTest {
         assertTrue(idleUntil(() -> backend.requests("/api/show").size() == 2));
         assertEquals("1", backend.last("/api/show").params.get("filmMode"));
         main.findViewById(R.id.rl_showing).performClick();
-        MovieScreens.idleFor(300);
+        Screens.idleFor(300);
         assertEquals("the cached list comes back", 2, backend.requests("/api/show").size());
 
         View tab = tab(main);
@@ -97,20 +98,20 @@ public class MovieTabTest {
                 started(main, CitySelectAvtivity.class)).setup().get();
         assertTrue(idleUntil(() -> shows(picker, "杭州市")));
         int asked = backend.requests("/api/show").size();
-        ((View) MovieScreens.showing(picker.getWindow().getDecorView(), "杭州市").getParent()).performClick();
+        ((View) Screens.showing(picker.getWindow().getDecorView(), "杭州市").getParent()).performClick();
         assertTrue(idleUntil(() -> backend.requests("/api/show").size() > asked));
         BackendStub.Recorded films = backend.last("/api/show");
         assertEquals("383", films.headers.get("cityid"));
         assertEquals("383", films.headers.get("defaultcityid"));
 
         backend.answer("/api/city/area", "{\"success\":true,\"responseCode\":1000,\"data\":[\"西湖区\",\"滨江区\"]}");
-        MovieScreens.showing(tab, "影院").performClick();
+        Screens.showing(tab, "影院").performClick();
         tab.findViewById(R.id.ll_cinema_area).performClick();
         assertTrue(idleUntil(() -> backend.last("/api/city/area") != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
         assertEquals("383", backend.last("/api/city/area").headers.get("cityid"));
         View areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(idleUntil(() -> MovieScreens.texts(areas).contains("西湖区")));
+        assertTrue(idleUntil(() -> Screens.texts(areas).contains("西湖区")));
     }
 
     @Test
@@ -120,7 +121,7 @@ public class MovieTabTest {
         tab.findViewById(R.id.tv_want_to_see).performClick();
         assertTrue(idleUntil(() -> backend.last("/api/add/follow") != null));
         assertEquals("f1", backend.last("/api/add/follow").params.get("filmId"));
-        MovieScreens.idleFor(200);
+        Screens.idleFor(200);
         tab.findViewById(R.id.tv_want_to_see).performClick();
         assertTrue(idleUntil(() -> backend.last("/api/cancel/follow") != null));
         assertEquals("f1", backend.last("/api/cancel/follow").params.get("filmId"));

@@ -1,8 +1,8 @@
 package com.elnovia.ticket.ui.movie;
 
-import static com.elnovia.ticket.ui.movie.MovieScreens.idleUntil;
-import static com.elnovia.ticket.ui.movie.MovieScreens.shows;
-import static com.elnovia.ticket.ui.movie.MovieScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.shows;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,6 +20,7 @@ import com.elnovia.ticket.R;
 import com.elnovia.ticket.handlers.PrefsHelper;
 import com.elnovia.ticket.model.MovieItem;
 import com.elnovia.ticket.model.PhotoItem;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.movie.photo.PhotoAlbumActivity;
 import com.elnovia.ticket.ui.movie.photo.PhotoAlbumMainActivity;
@@ -50,12 +51,12 @@ public class StillsAndTrailersTest {
 
     @Before
     public void setUp() {
-        backend = MovieScreens.start();
+        backend = Screens.backend();
     }
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     private static Intent album(boolean isPhoto) {
@@ -74,8 +75,7 @@ public class StillsAndTrailersTest {
         MovieItem film = new MovieItem();
         film.setFilmId("f1");
         Intent intent = new Intent().putExtra("data", film);
-        ActivityController<MovieDetailActivity> screen = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup();
-        MovieDetailActivity detail = screen.get();
+        MovieDetailActivity detail = Screens.open(MovieDetailActivity.class, intent);
         assertTrue(idleUntil(() -> shows(detail, "一部示例影片")));
         Tap.tap(detail.findViewById(R.id.tv_all_imgs));
         assertTrue(started(detail, PhotoAlbumMainActivity.class).getBooleanExtra("isPhoto", false));
@@ -96,7 +96,6 @@ public class StillsAndTrailersTest {
         assertEquals(View.GONE, player.findViewById(R.id.video_loading).getVisibility());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(player.isFinishing());
-        MovieScreens.close(screen);
     }
 
     @Test

@@ -1,10 +1,10 @@
 package com.elnovia.ticket.ui.nearby;
 
-import static com.elnovia.ticket.testing.ViewTexts.collect;
-import static com.elnovia.ticket.ui.discovery.FeedTesting.await;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.signIn;
+import static com.elnovia.ticket.testing.Screens.texts;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.feedRows;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.list;
-import static com.elnovia.ticket.ui.discovery.FeedTesting.logIn;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.BackendStub;
@@ -66,7 +65,7 @@ public class NearbyTest {
 
     private void open() {
         nearby = Robolectric.buildActivity(NearbyActivity.class).setup().visible().get();
-        await(() -> people(nearby) == 2);
+        assertTrue(idleUntil(() -> people(nearby) == 2));
     }
 
     private static void tapTitleRight(Activity activity) {
@@ -75,7 +74,7 @@ public class NearbyTest {
 
     @Test
     public void nearbyPeopleByTheGivenLocation() {
-        logIn("2009");
+        signIn();
         open();
         BackendStub.Recorded sent = backend.last("/api/near/broadcast");
         assertEquals("31.2304", sent.params.get("latitude"));
@@ -94,12 +93,11 @@ public class NearbyTest {
     public void theDynamicTabListsPostsNearTheGivenLocation() {
         open();
         nearby.findViewById(R.id.rl_dynamic).performClick();
-        await(() -> feedRows(nearby.getWindow().getDecorView()) == 1);
+        assertTrue(idleUntil(() -> feedRows(nearby.getWindow().getDecorView()) == 1));
         BackendStub.Recorded sent = backend.last("/api/near/dynamic/info");
         assertEquals("31.2304", sent.params.get("latitude"));
         assertEquals("1", sent.params.get("pageIndex"));
-        List<String> texts = new ArrayList<String>();
-        collect(row(list(nearby.getWindow().getDecorView(), R.id.pulltorefreshlistview), 0), texts);
+        List<String> texts = texts(row(list(nearby.getWindow().getDecorView(), R.id.pulltorefreshlistview), 0));
         assertTrue(texts.toString(), texts.contains("就在附近看电影"));
     }
 
@@ -116,7 +114,7 @@ public class NearbyTest {
         shadowOf(nearby).receiveResult(asked.intent, shadowOf(search).getResultCode(),
                 shadowOf(search).getResultIntent());
 
-        await(() -> backend.requests("/api/near/broadcast").size() == 2);
+        assertTrue(idleUntil(() -> backend.requests("/api/near/broadcast").size() == 2));
         BackendStub.Recorded sent = backend.last("/api/near/broadcast");
         assertEquals("f", sent.params.get("gender"));
         assertEquals("60", sent.params.get("time"));
@@ -124,21 +122,21 @@ public class NearbyTest {
 
     @Test
     public void shoutIsPublishedAndTheListReloads() {
-        logIn("2009");
+        signIn();
         open();
         ((TextView) nearby.findViewById(R.id.et_speak_out)).setText("有人一起看电影吗");
         nearby.findViewById(R.id.tv_speak_out).performClick();
-        await(() -> "喊话发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(idleUntil(() -> "喊话发布成功".equals(ShadowToast.getTextOfLatestToast())));
         BackendStub.Recorded sent = backend.last("/api/create/broadcast");
         assertEquals("有人一起看电影吗", sent.params.get("broadcast"));
         assertEquals("31.2304", sent.params.get("latitude"));
         assertEquals("", ((TextView) nearby.findViewById(R.id.et_speak_out)).getText().toString());
-        await(() -> backend.requests("/api/near/broadcast").size() == 2);
+        assertTrue(idleUntil(() -> backend.requests("/api/near/broadcast").size() == 2));
     }
 
     @Test
     public void emptyShoutIsNotSent() {
-        logIn("2009");
+        signIn();
         open();
         nearby.findViewById(R.id.tv_speak_out).performClick();
         assertEquals("喊话内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -153,7 +151,7 @@ public class NearbyTest {
 
         ((TextView) search.findViewById(R.id.et_search_people)).setText("u2006");
         search.findViewById(R.id.tv_search).performClick();
-        await(() -> shadowOf(search).peekNextStartedActivity() != null);
+        assertTrue(idleUntil(() -> shadowOf(search).peekNextStartedActivity() != null));
         assertEquals("u2006", backend.last("/user/user/search").params.get("username"));
         assertEquals(PeopleMainActivity.class.getName(),
                 shadowOf(search).getNextStartedActivity().getComponent().getClassName());

@@ -1,7 +1,6 @@
 package com.elnovia.ticket.ui.offerwall;
 
-import static com.elnovia.ticket.testing.Screens.intent;
-import static com.elnovia.ticket.testing.Screens.start;
+import static com.elnovia.ticket.testing.Screens.open;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -49,7 +48,7 @@ public class AreaPickerTest {
 
     @Test
     public void theCityWheelFollowsTheProvinceAndTheAnswersComeInOrder() {
-        OfferWallActivity wall = start(OfferWallActivity.class, intent(OfferWallActivity.class));
+        OfferWallActivity wall = open(OfferWallActivity.class, null);
         final String[][] answers = new String[1][];
         OfferWallDialogHelper.create(wall).showQuestionnaireDialog(new OfferWallDialogHelper.OfferWallCallback() {
             @Override

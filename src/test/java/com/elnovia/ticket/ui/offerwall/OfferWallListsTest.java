@@ -1,8 +1,7 @@
 package com.elnovia.ticket.ui.offerwall;
 
-import static com.elnovia.ticket.testing.Screens.await;
-import static com.elnovia.ticket.testing.Screens.intent;
-import static com.elnovia.ticket.testing.Screens.start;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +20,6 @@ import com.elnovia.ticket.R;
 import com.elnovia.ticket.api.ApiEndpoints;
 import com.elnovia.ticket.model.offerwall.UserQuestionInfo;
 import com.elnovia.ticket.service.receiver.JumpToPageReceiver;
-import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshBase;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -55,19 +53,19 @@ public class OfferWallListsTest {
 
     @Test
     public void tasksOfATypeAreListedAndTheChosenSortRestartsThem() {
-        OfferWallListActivity list = start(OfferWallListActivity.class, intent(OfferWallListActivity.class).putExtra("id", "1"));
+        OfferWallListActivity list = open(OfferWallListActivity.class, new Intent().putExtra("id", "1"));
         final ListView tasks = listOf(list, R.id.pl_offer_wall_list);
-        assertTrue(await(() -> tasks.getAdapter().getCount() == 2));
+        assertTrue(idleUntil(() -> tasks.getAdapter().getCount() == 2));
         assertEquals("1", backend.last("/api/tasks").params.get("taskType"));
         final TextView type = (TextView) list.findViewById(R.id.tv_offer_wall_type);
-        assertTrue(await(() -> "下载任务".equals(type.getText().toString())));
+        assertTrue(idleUntil(() -> "下载任务".equals(type.getText().toString())));
 
         list.findViewById(R.id.ll_offer_wall_area).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView sorts = (ListView) ((PullToRefreshListView) popup.getContentView().findViewById(R.id.pl_cinema_filter))
                 .getRefreshableView();
         sorts.performItemClick(sorts.getAdapter().getView(1, null, sorts), 1, 1);
-        assertTrue(await(() -> "1".equals(backend.last("/api/tasks").params.get("sort"))));
+        assertTrue(idleUntil(() -> "1".equals(backend.last("/api/tasks").params.get("sort"))));
         assertEquals("1", backend.last("/api/tasks").params.get("pageIndex"));
         assertEquals("奖励最高", ((TextView) list.findViewById(R.id.tv_offer_wall_area)).getText().toString());
     }
@@ -79,10 +77,10 @@ public class OfferWallListsTest {
         answers.setCity("武汉市");
         answers.setAge("25");
         answers.setSex("女");
-        OfferWallQuestionnaireActivity screen = start(OfferWallQuestionnaireActivity.class,
-                intent(OfferWallQuestionnaireActivity.class).putExtra("question", answers));
+        OfferWallQuestionnaireActivity screen = open(OfferWallQuestionnaireActivity.class,
+                new Intent().putExtra("question", answers));
         final ListView tasks = listOf(screen, R.id.pl_offer_wall_list);
-        assertTrue(await(() -> tasks.getAdapter().getCount() == 1));
+        assertTrue(idleUntil(() -> tasks.getAdapter().getCount() == 1));
         BackendStub.Recorded sent = backend.last("/api/task/questionnaires");
         assertEquals("武汉市", sent.params.get("city"));
         assertEquals("25", sent.params.get("age"));
@@ -91,19 +89,18 @@ public class OfferWallListsTest {
 
     @Test
     public void rewardHistoryAppendsTheNextPageAndReloadsFromTheFirst() {
-        OfferWallRewardHistoryActivity history = start(OfferWallRewardHistoryActivity.class,
-                intent(OfferWallRewardHistoryActivity.class));
+        OfferWallRewardHistoryActivity history = open(OfferWallRewardHistoryActivity.class, null);
         PullToRefreshListView refresh = (PullToRefreshListView) history.findViewById(R.id.ptr_list);
         final ListView records = refresh.getRefreshableView();
-        assertTrue(await(() -> records.getAdapter().getCount() == 1));
+        assertTrue(idleUntil(() -> records.getAdapter().getCount() == 1));
         assertEquals("1", backend.last("/api/task/reward/flow").params.get("pageIndex"));
 
         history.onPullUpToRefresh(refresh);
-        assertTrue(await(() -> records.getAdapter().getCount() == 2));
+        assertTrue(idleUntil(() -> records.getAdapter().getCount() == 2));
         assertEquals("2", backend.last("/api/task/reward/flow").params.get("pageIndex"));
 
         history.onPullDownToRefresh(refresh);
-        assertTrue(await(() -> backend.requests("/api/task/reward/flow").size() == 3 && records.getAdapter().getCount() == 1));
+        assertTrue(idleUntil(() -> backend.requests("/api/task/reward/flow").size() == 3 && records.getAdapter().getCount() == 1));
         assertEquals("1", backend.last("/api/task/reward/flow").params.get("pageIndex"));
     }
 
@@ -113,11 +110,11 @@ public class OfferWallListsTest {
         new JumpToPageReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent()
                 .putExtra("arg1", 2).putExtra("arg2", "28").putExtra("arg3", ApiEndpoints.baseUrl + "/m/offerwall"));
         Intent pushed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        OfferWallHomeActivity home = start(OfferWallHomeActivity.class, pushed);
+        OfferWallHomeActivity home = open(OfferWallHomeActivity.class, pushed);
         home.findViewById(R.id.tbl_title).findViewById(R.id.ll_middle).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
 
-        OfferWallSearchActivity search = start(OfferWallSearchActivity.class, new Intent(asked.intent));
+        OfferWallSearchActivity search = open(OfferWallSearchActivity.class, new Intent(asked.intent));
         EditText input = (EditText) search.findViewById(R.id.acet_search_content);
         input.setText("   ");
         search.submitSearch();

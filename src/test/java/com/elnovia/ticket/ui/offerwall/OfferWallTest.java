@@ -1,8 +1,7 @@
 package com.elnovia.ticket.ui.offerwall;
 
-import static com.elnovia.ticket.testing.Screens.await;
-import static com.elnovia.ticket.testing.Screens.intent;
-import static com.elnovia.ticket.testing.Screens.start;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,8 +49,8 @@ public class OfferWallTest {
     @Test
     public void theWallShowsItsAgreementThenItsTasksAndOpensOne() {
         backend.answer("/api/has/mobile/register/task", "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\",\"data\":\"true\"}");
-        OfferWallActivity wall = start(OfferWallActivity.class, intent(OfferWallActivity.class));
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        OfferWallActivity wall = open(OfferWallActivity.class, null);
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) agreement.findViewById(R.id.tv_content)).getText().toString().startsWith("完成任务后"));
         agreement.findViewById(R.id.tv_confirm).performClick();
@@ -59,7 +58,7 @@ public class OfferWallTest {
 
         final ListView tasks = (ListView) ((PullToRefreshListView) wall.findViewById(R.id.pl_offer_wall_list)).getRefreshableView();
         // the header and two tasks
-        assertTrue(await(() -> tasks.getAdapter().getCount() >= 3));
+        assertTrue(idleUntil(() -> tasks.getAdapter().getCount() >= 3));
         assertTrue(backend.requests("/api/task/banner/list").size() == 1);
         View first = tasks.getAdapter().getView(1, null, tasks);
         assertEquals("试玩小游戏", ((TextView) first.findViewById(R.id.item_offer_wall_title)).getText().toString());
@@ -72,30 +71,30 @@ public class OfferWallTest {
 
     @Test
     public void aTaskIsClaimedFromItsDetailAfterItsRule() {
-        OfferWallDetailActivity detail = start(OfferWallDetailActivity.class,
-                intent(OfferWallDetailActivity.class).putExtra("id", "501").putExtra("type", 258));
+        OfferWallDetailActivity detail = open(OfferWallDetailActivity.class,
+                new Intent().putExtra("id", "501").putExtra("type", 258));
         final TextView title = (TextView) detail.findViewById(R.id.offer_wall_title);
-        assertTrue(await(() -> "试玩小游戏".equals(title.getText().toString())));
+        assertTrue(idleUntil(() -> "试玩小游戏".equals(title.getText().toString())));
         assertEquals("501", backend.last("/api/task").params.get("taskId"));
 
         detail.findViewById(R.id.offer_wall_receive_btn).performClick();
         Dialog rule = ShadowDialog.getLatestDialog();
         assertEquals("每人限领一次", ((TextView) rule.findViewById(R.id.offer_wall_register_dialog_des)).getText().toString());
         rule.findViewById(R.id.offer_wall_register_btn).performClick();
-        assertTrue(await(() -> backend.requests("/api/user/get/task").size() == 1));
+        assertTrue(idleUntil(() -> backend.requests("/api/user/get/task").size() == 1));
         assertEquals("501", backend.last("/api/user/get/task").params.get("taskId"));
-        assertTrue(await(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(idleUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast())));
         // the app is then fetched from the market, and the detail read again
         Intent market = shadowOf(detail).getNextStartedActivity();
         assertEquals("market://details?id=com.example.game", market.getDataString());
-        assertTrue(await(() -> backend.requests("/api/task").size() == 2));
+        assertTrue(idleUntil(() -> backend.requests("/api/task").size() == 2));
     }
 
     @Test
     public void myTasksListTheTabsTasksWithWhatEachCanDoNext() {
-        MyTaskActivity mine = start(MyTaskActivity.class, intent(MyTaskActivity.class));
+        MyTaskActivity mine = open(MyTaskActivity.class, null);
         final ListView[] tasks = new ListView[1];
-        assertTrue(await(() -> {
+        assertTrue(idleUntil(() -> {
             View list = mine.findViewById(R.id.refreshListView);
             tasks[0] = list == null ? null : (ListView) ((PullToRefreshListView) list).getRefreshableView();
             return tasks[0] != null && tasks[0].getAdapter() != null && tasks[0].getAdapter().getCount() >= 2;
@@ -112,9 +111,9 @@ public class OfferWallTest {
         Intent upload = shadowOf(mine).getNextStartedActivity();
         assertEquals(UploadVoucherActivity.class.getName(), upload.getComponent().getClassName());
         failed.findViewById(R.id.item_offer_wall_fail_btn).performClick();
-        assertTrue(await(() -> backend.requests("/api/task/fail/msg").size() == 1));
+        assertTrue(idleUntil(() -> backend.requests("/api/task/fail/msg").size() == 1));
         assertEquals("503", backend.last("/api/task/fail/msg").params.get("taskId"));
-        assertTrue(await(() -> {
+        assertTrue(idleUntil(() -> {
             Dialog reason = ShadowDialog.getLatestDialog();
             return reason != null && reason.findViewById(R.id.offer_wallfail_dialog_des) != null
                     && "截图不清晰，请重新上传".equals(((TextView) reason.findViewById(R.id.offer_wallfail_dialog_des)).getText().toString());
@@ -123,22 +122,22 @@ public class OfferWallTest {
 
     @Test
     public void aPhoneIsRegisteredWithAnSmsCodeBeforeATaskOpens() {
-        OfferWallCodeActivity code = start(OfferWallCodeActivity.class,
-                intent(OfferWallCodeActivity.class).putExtra("id", "501"));
+        OfferWallCodeActivity code = open(OfferWallCodeActivity.class,
+                new Intent().putExtra("id", "501"));
         code.findViewById(R.id.offer_wall_verifiy_code).performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         assertEquals(0, backend.requests("/cas/sms/code/send/api").size());
 
         ((EditText) code.findViewById(R.id.offer_wall_phone_edit)).setText("13800000000");
         code.findViewById(R.id.offer_wall_verifiy_code).performClick();
-        assertTrue(await(() -> "短信验证码已发送到手机".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(idleUntil(() -> "短信验证码已发送到手机".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("task", backend.last("/cas/sms/code/send/api").params.get("biz"));
         // no second code while the countdown runs
-        assertTrue(await(() -> code.findViewById(R.id.offer_wall_verifiy_code).getVisibility() == View.GONE));
+        assertTrue(idleUntil(() -> code.findViewById(R.id.offer_wall_verifiy_code).getVisibility() == View.GONE));
 
         ((EditText) code.findViewById(R.id.offer_wall_ver_edit)).setText("123456");
         code.findViewById(R.id.offer_wall_verifiy_confrim).performClick();
-        assertTrue(await(code::isFinishing));
+        assertTrue(idleUntil(code::isFinishing));
         BackendStub.Recorded sent = backend.last("/api/mobile/register/task");
         assertEquals("13800000000", sent.params.get("mobileNo"));
         assertEquals("123456", sent.params.get("smsCode"));
@@ -150,7 +149,7 @@ public class OfferWallTest {
 
     @Test
     public void theQuestionnaireTakesTheAgeFromItsWheelAndWantsEveryAnswer() {
-        OfferWallActivity wall = start(OfferWallActivity.class, intent(OfferWallActivity.class));
+        OfferWallActivity wall = open(OfferWallActivity.class, null);
         final String[][] answers = new String[1][];
         OfferWallDialogHelper.create(wall).showQuestionnaireDialog(new OfferWallDialogHelper.OfferWallCallback() {
             @Override
@@ -182,8 +181,8 @@ public class OfferWallTest {
 
     @Test
     public void aQuestionnairePageClosesOnItsSuccessAddress() {
-        QusetionHtmlActivity page = start(QusetionHtmlActivity.class,
-                intent(QusetionHtmlActivity.class).putExtra("url", backend.url("/m/questionnaire/502")).putExtra("title", "问卷"));
+        QusetionHtmlActivity page = open(QusetionHtmlActivity.class,
+                new Intent().putExtra("url", backend.url("/m/questionnaire/502")).putExtra("title", "问卷"));
         WebView web = (WebView) page.findViewById(R.id.webview);
         assertEquals(backend.url("/m/questionnaire/502"), shadowOf(web).getLastLoadedUrl());
         WebViewClient client = shadowOf(web).getWebViewClient();

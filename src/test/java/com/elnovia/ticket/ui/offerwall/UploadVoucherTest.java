@@ -1,12 +1,12 @@
 package com.elnovia.ticket.ui.offerwall;
 
-import static com.elnovia.ticket.testing.Screens.await;
-import static com.elnovia.ticket.testing.Screens.intent;
-import static com.elnovia.ticket.testing.Screens.start;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
 import static com.elnovia.ticket.ui.photoalbum.CustomGalleryActivityTest.pickPictures;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,16 +38,16 @@ public class UploadVoucherTest {
 
     @Test
     public void aClaimedTasksVoucherIsUploadedWithItsPictureAndRemark() throws Exception {
-        UploadVoucherActivity upload = start(UploadVoucherActivity.class, intent(UploadVoucherActivity.class).putExtra("id", "501"));
+        UploadVoucherActivity upload = open(UploadVoucherActivity.class, new Intent().putExtra("id", "501"));
         final TextView asked = (TextView) upload.findViewById(R.id.upload_text_des);
-        assertTrue(await(() -> "上传注册成功截图".equals(asked.getText().toString())));
+        assertTrue(idleUntil(() -> "上传注册成功截图".equals(asked.getText().toString())));
         assertEquals("请输入请填写注册手机号", ((TextView) upload.findViewById(R.id.upload_text_tips)).getText().toString());
 
         upload.findViewById(R.id.comment_pic).performClick();
         pickPictures(upload, 1);
         ((EditText) upload.findViewById(R.id.upload_et_tips_des)).setText("13800000000");
         upload.findViewById(R.id.upload_commit).performClick();
-        assertTrue(await(upload::isFinishing));
+        assertTrue(idleUntil(upload::isFinishing));
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         BackendStub.Recorded sent = backend.last("/api/upload/voucher");
         assertEquals("501", sent.params.get("taskId"));

@@ -1,7 +1,7 @@
 package com.elnovia.ticket.ui.order;
 
-import static com.elnovia.ticket.ui.pay.PayScreens.idleUntil;
-import static com.elnovia.ticket.ui.pay.PayScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +13,9 @@ import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
 import com.elnovia.ticket.model.concert.ConcertOrderInfo;
 import com.elnovia.ticket.model.concert.ConcertSeatInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.cinema.SalesTabActivity;
-import com.elnovia.ticket.ui.movie.MovieScreens;
 import com.elnovia.ticket.ui.pay.PayConfirmActivity;
-import com.elnovia.ticket.ui.pay.PayScreens;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +42,7 @@ public class ConcertPayConfirmActivityTest {
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        PayScreens.signIn();
+        Screens.signIn();
     }
 
     @After
@@ -78,7 +77,7 @@ public class ConcertPayConfirmActivityTest {
                 new Intent().putExtra("concert_order_info", concert)).setup();
         final ConcertPayConfirmActivity screen = controller.get();
         // Seat prices come in fen and show in yuan.
-        assertTrue(MovieScreens.shows(screen, "450（内场）"));
+        assertTrue(Screens.shows(screen, "450（内场）"));
 
         // The coupon tab hands back a discount coupon that takes 50 yuan off.
         screen.findViewById(R.id.rl_qb_coupon_useable).performClick();

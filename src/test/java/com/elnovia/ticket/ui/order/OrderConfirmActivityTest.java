@@ -1,7 +1,7 @@
 package com.elnovia.ticket.ui.order;
 
-import static com.elnovia.ticket.ui.pay.PayScreens.idleUntil;
-import static com.elnovia.ticket.ui.pay.PayScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
 import com.elnovia.ticket.model.cinema.OrderInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.cinema.SalesTabActivity;
 import com.elnovia.ticket.ui.pay.PayConfirmActivity;
-import com.elnovia.ticket.ui.pay.PayScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +37,7 @@ public class OrderConfirmActivityTest {
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        PayScreens.signIn();
+        Screens.signIn();
     }
 
     @After

@@ -1,7 +1,7 @@
 package com.elnovia.ticket.ui.pay;
 
-import static com.elnovia.ticket.ui.pay.PayScreens.idleUntil;
-import static com.elnovia.ticket.ui.pay.PayScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.communal.EPayHtmlActivity;
 import com.elnovia.ticket.ui.o2o.finance.WithdrawCodeActivity;
@@ -49,7 +50,7 @@ public class PayConfirmActivityTest {
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        PayScreens.signIn();
+        Screens.signIn();
         NormalOrderInfo order = PayScreens.order("9001", 1, 7600);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayConfirmActivity.class)
                 .putExtra("order_data", order);

@@ -1,5 +1,6 @@
 package com.elnovia.ticket.ui.photoalbum;
 
+import static com.elnovia.ticket.testing.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,15 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-
-import stubs.server.BackendStub;
 
 /**
  * Picking pictures: the gallery lists the device's pictures (a media provider the test gives),
@@ -89,8 +87,7 @@ public class CustomGalleryActivityTest {
                 .setup().visible().get();
         final GridView grid = (GridView) gallery.findViewById(R.id.gridGallery);
         // the camera tile, then the three pictures
-        assertTrue(BackendStub.await(() -> grid.getAdapter().getCount() == 4,
-                ShadowLooper::idleMainLooper, 10000));
+        assertTrue(idleUntil(() -> grid.getAdapter().getCount() == 4));
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 720, 1280);

@@ -1,5 +1,6 @@
 package com.elnovia.ticket.ui.recommend;
 
+import static com.elnovia.ticket.testing.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import com.elnovia.ticket.store.PrefsStore;
 
@@ -65,8 +65,7 @@ public class RecommendMainFragmentTest {
     public void homeTabShowsWhatTheBackendSendsAndOpensAFilm() {
         final HListView[] films = new HListView[1];
         MainTabActivity main = startHome(films);
-        assertTrue(BackendStub.await(() -> films[0].getChildCount() == 2,
-                ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000));
+        assertTrue(idleUntil(() -> films[0].getChildCount() == 2));
         assertTrue(backend.last("/api/index").params.containsKey("lat"));
 
         HListView shows = (HListView) main.findViewById(R.id.hlv_show);
@@ -89,8 +88,7 @@ public class RecommendMainFragmentTest {
         final HListView[] films = new HListView[1];
         MainTabActivity main = startHome(films);
         final EmptyViewLayout empty = (EmptyViewLayout) main.findViewById(R.id.emptyViewLayout);
-        assertTrue(BackendStub.await(() -> empty.getChildAt(2).getVisibility() == View.VISIBLE, // its retry button
-                ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000));
+        assertTrue(idleUntil(() -> empty.getChildAt(2).getVisibility() == View.VISIBLE)); // its retry button
         assertEquals(0, films[0].getChildCount());
 
         backend.reset("/api/index");
@@ -99,8 +97,7 @@ public class RecommendMainFragmentTest {
                 empty.getChildAt(i).performClick();
             }
         }
-        assertTrue(BackendStub.await(() -> films[0].getChildCount() == 2,
-                ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000));
+        assertTrue(idleUntil(() -> films[0].getChildCount() == 2));
     }
 
     /** "更多" of the films asks the main tabs for the film tab: the running instance shows it (singleTask). */
@@ -109,8 +106,7 @@ public class RecommendMainFragmentTest {
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         MainTabActivity main = controller.get();
         HListView films = (HListView) main.findViewById(R.id.hlv_movie);
-        assertTrue(BackendStub.await(() -> films.getChildCount() == 2,
-                ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000));
+        assertTrue(idleUntil(() -> films.getChildCount() == 2));
         main.findViewById(R.id.tv_movie_more).performClick();
         Intent more = shadowOf(main).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), more.getComponent().getClassName());
@@ -134,14 +130,13 @@ public class RecommendMainFragmentTest {
         WifiService.requestRefresh(main);
         Robolectric.buildService(WifiService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
         TextView banner = (TextView) main.findViewById(R.id.tv_wifi_info);
-        assertTrue(BackendStub.await(() -> banner.length() > 0, ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000));
+        assertTrue(idleUntil(() -> banner.length() > 0));
         assertTrue(banner.isShown());
         assertEquals("当前有可用的免费WIFI: 示例影城免费WiFi", banner.getText().toString());
         main.findViewById(R.id.rl_wifi_info).performClick();
         assertEquals(WifiActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         main.sendBroadcast(new Intent("city_change").putExtra("defaultCityId", "383"));
-        assertTrue(BackendStub.await(() -> "383".equals(backend.last("/api/wifi/list").params.get("cityId")),
-                ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000));
+        assertTrue(idleUntil(() -> "383".equals(backend.last("/api/wifi/list").params.get("cityId"))));
     }
 }

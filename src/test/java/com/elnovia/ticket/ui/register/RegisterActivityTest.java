@@ -1,12 +1,12 @@
 package com.elnovia.ticket.ui.register;
 
-import static com.elnovia.ticket.ui.me.AccountScreens.dialog;
-import static com.elnovia.ticket.ui.me.AccountScreens.idleUntil;
-import static com.elnovia.ticket.ui.me.AccountScreens.open;
-import static com.elnovia.ticket.ui.me.AccountScreens.sent;
-import static com.elnovia.ticket.ui.me.AccountScreens.settle;
-import static com.elnovia.ticket.ui.me.AccountScreens.started;
-import static com.elnovia.ticket.ui.me.AccountScreens.toast;
+import static com.elnovia.ticket.testing.Screens.dialog;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.sent;
+import static com.elnovia.ticket.testing.Screens.settle;
+import static com.elnovia.ticket.testing.Screens.started;
+import static com.elnovia.ticket.testing.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.MainTabActivity;
 import com.elnovia.ticket.ui.login.LoginActivity;
-import com.elnovia.ticket.ui.me.AccountScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,12 +42,12 @@ public class RegisterActivityTest {
 
     @Before
     public void setUp() {
-        backend = AccountScreens.backend();
+        backend = Screens.backend();
     }
 
     @After
     public void tearDown() {
-        AccountScreens.close(backend);
+        Screens.close(backend);
     }
 
     private static void fill(RegisterActivity register, String phone, String code, String password) {

@@ -1,8 +1,8 @@
 package com.elnovia.ticket.ui.search;
 
-import static com.elnovia.ticket.ui.movie.MovieScreens.idleUntil;
-import static com.elnovia.ticket.ui.movie.MovieScreens.shows;
-import static com.elnovia.ticket.ui.movie.MovieScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.shows;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.handlers.SearchHistory;
 import com.elnovia.ticket.model.search.SearchWord;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.cinema.CinemaDetailActivity;
-import com.elnovia.ticket.ui.movie.MovieScreens;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class SearchTest {
 
     @Before
     public void setUp() {
-        backend = MovieScreens.start();
+        backend = Screens.backend();
     }
 
     @After
@@ -70,7 +70,7 @@ public class SearchTest {
         assertEquals(2, typed.getIntExtra("search_type", 0));
         assertEquals("示例", typed.getStringExtra("search_keyword"));
 
-        MovieScreens.showing(search.getWindow().getDecorView(), "示例影片一").performClick();
+        Screens.showing(search.getWindow().getDecorView(), "示例影片一").performClick();
         Intent hot = started(search, SearchResultActivity.class);
         assertEquals(1, hot.getIntExtra("search_type", 0));
         assertEquals("示例影片一", hot.getStringExtra("search_keyword"));
@@ -79,8 +79,8 @@ public class SearchTest {
         Tap.tap(search.getWindow().getDecorView(), "影院");
         ListView categories = ((PullToRefreshListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.pl_cinema_filter)).getRefreshableView();
-        assertTrue(idleUntil(() -> MovieScreens.showing(categories, "演出") != null));
-        int show = categories.getPositionForView(MovieScreens.showing(categories, "演出"));
+        assertTrue(idleUntil(() -> Screens.showing(categories, "演出") != null));
+        int show = categories.getPositionForView(Screens.showing(categories, "演出"));
         categories.performItemClick(categories.getChildAt(show - categories.getFirstVisiblePosition()), show, 0);
         assertEquals("搜索演出名称", box.getHint().toString());
         assertTrue(shows(search, "演出"));
@@ -101,7 +101,7 @@ public class SearchTest {
         assertEquals(2, history.get(0).getType());
 
         SearchBaseActivity search = Robolectric.buildActivity(SearchBaseActivity.class).setup().get();
-        TextView kept = MovieScreens.showing(search.getWindow().getDecorView(), "影院 示例");
+        TextView kept = Screens.showing(search.getWindow().getDecorView(), "影院 示例");
         Tap.tap(((View) kept.getParent()).findViewById(R.id.imageButton_del));
         assertFalse(shows(search, "影院 示例"));
         assertTrue(SearchHistory.loadSearchWords(SearchBaseActivity.historyKey,

@@ -1,7 +1,7 @@
 package com.elnovia.ticket.ui.show;
 
-import static com.elnovia.ticket.ui.show.ShowsScreens.idleUntil;
-import static com.elnovia.ticket.ui.show.ShowsScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,8 +1,8 @@
 package com.elnovia.ticket.ui.ticket;
 
-import static com.elnovia.ticket.ui.movie.MovieScreens.idleUntil;
-import static com.elnovia.ticket.ui.movie.MovieScreens.shows;
-import static com.elnovia.ticket.ui.movie.MovieScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.shows;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,10 +17,10 @@ import android.widget.PopupWindow;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.cinema.OrderInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.cinema.PickUpSeatActivity;
 import com.elnovia.ticket.ui.cinema.TicketDetailInCinemaActivity;
-import com.elnovia.ticket.ui.movie.MovieScreens;
 import com.elnovia.ticket.ui.order.OrderConfirmActivity;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 
@@ -44,14 +44,13 @@ public class TicketsTest {
 
     @Before
     public void setUp() {
-        backend = MovieScreens.start();
-        MovieScreens.signIn();
+        backend = Screens.backend();
+        Screens.signIn();
     }
 
     @After
     public void tearDown() {
-        MovieScreens.signOut();
-        backend.stop();
+        Screens.close(backend);
     }
 
     private static ListView page(TicketMainFragmentActivity tickets, int index) {
@@ -95,8 +94,8 @@ public class TicketsTest {
         Tap.tap(screen, "示例团购券");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView kinds = ((PullToRefreshListView) popup.getContentView().findViewById(R.id.pl_cinema_filter)).getRefreshableView();
-        assertTrue(idleUntil(() -> MovieScreens.showing(kinds, "另一团购券") != null));
-        int other = kinds.getPositionForView(MovieScreens.showing(kinds, "另一团购券"));
+        assertTrue(idleUntil(() -> Screens.showing(kinds, "另一团购券") != null));
+        int other = kinds.getPositionForView(Screens.showing(kinds, "另一团购券"));
         kinds.performItemClick(kinds.getChildAt(other - kinds.getFirstVisiblePosition()), other, 0);
         assertTrue(idleUntil(() -> shows(detail, "另一团购券") && !shows(detail, "在转让")));
     }

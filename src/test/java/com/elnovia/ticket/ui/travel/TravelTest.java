@@ -1,9 +1,8 @@
 package com.elnovia.ticket.ui.travel;
 
-import static com.elnovia.ticket.testing.Screens.await;
-import static com.elnovia.ticket.testing.Screens.start;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,11 +57,11 @@ public class TravelTest {
 
     @Test
     public void travelHomeListsTheSpotsAndOpensOne() {
-        TravelRecommendActivity home = start(TravelRecommendActivity.class,
+        TravelRecommendActivity home = open(TravelRecommendActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TravelRecommendActivity.class));
         final ListView hot = (ListView) home.findViewById(R.id.lv_hot_travel_list);
-        assertTrue(await(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 3));
-        assertTrue(await(() -> backend.requests("/api/travel/banner/list").size() == 1));
+        assertTrue(idleUntil(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 3));
+        assertTrue(idleUntil(() -> backend.requests("/api/travel/banner/list").size() == 1));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_local_hot_travel).getVisibility());
 
         hot.performItemClick(hot.getAdapter().getView(1, null, hot), 1, 1);
@@ -76,10 +75,10 @@ public class TravelTest {
         TravelInfo spot = new Gson().fromJson("{\"id\":\"1\",\"name\":\"东湖风景区\"}", TravelInfo.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelDetailActivity.class);
         intent.putExtra("travelinfo", spot);
-        TravelDetailActivity detail = start(TravelDetailActivity.class, intent);
+        TravelDetailActivity detail = open(TravelDetailActivity.class, intent);
         assertEquals("东湖风景区", ((TextView) detail.findViewById(R.id.tv_travel_name)).getText().toString());
         final ExpandableListView kinds = (ExpandableListView) detail.findViewById(R.id.pelv_ticket);
-        assertTrue(await(() -> kinds.getExpandableListAdapter() != null && kinds.getExpandableListAdapter().getGroupCount() == 2));
+        assertTrue(idleUntil(() -> kinds.getExpandableListAdapter() != null && kinds.getExpandableListAdapter().getGroupCount() == 2));
         assertEquals("1", backend.last("/api/travel/ticket/list").params.get("id"));
         assertTrue(kinds.isGroupExpanded(0));
 
@@ -90,9 +89,9 @@ public class TravelTest {
         assertEquals(TravelTicketTypeDetailAvtivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("11", ((TicketInfo) opened.getSerializableExtra("id")).getId());
 
-        TravelTicketTypeDetailAvtivity kind = start(TravelTicketTypeDetailAvtivity.class, opened);
+        TravelTicketTypeDetailAvtivity kind = open(TravelTicketTypeDetailAvtivity.class, opened);
         final LinearLayout rows = (LinearLayout) kind.findViewById(R.id.ll_main);
-        assertTrue(await(() -> rows.getChildCount() == 5));
+        assertTrue(idleUntil(() -> rows.getChildCount() == 5));
         assertEquals("11", backend.last("/api/ticket/detail").params.get("id"));
         assertEquals(View.VISIBLE, kind.findViewById(R.id.ll_bottom).getVisibility());
         Tap.tap(kind.getWindow().getDecorView(), "武汉市东湖路1号");
@@ -114,7 +113,7 @@ public class TravelTest {
         groups.formatTravelDateList(dates);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelDateSelectAvtivity.class);
         intent.putExtra("list", groups);
-        TravelDateSelectAvtivity screen = start(TravelDateSelectAvtivity.class, intent);
+        TravelDateSelectAvtivity screen = open(TravelDateSelectAvtivity.class, intent);
 
         ListView months = (ListView) screen.findViewById(R.id.phl_date);
         View month = months.getAdapter().getView(0, null, months);
@@ -143,9 +142,9 @@ public class TravelTest {
 
     @Test
     public void theListSendsTheChosenSortAndActivity() {
-        TravelListActivity list = start(TravelListActivity.class,
+        TravelListActivity list = open(TravelListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TravelListActivity.class));
-        assertTrue(await(() -> backend.requests("/api/travel/list").size() >= 1));
+        assertTrue(idleUntil(() -> backend.requests("/api/travel/list").size() >= 1));
         assertEquals("0", backend.last("/api/travel/list").params.get("condition"));
 
         // "级别最高" is the third sort choice; it is sent as condition 1
@@ -157,7 +156,7 @@ public class TravelTest {
         choices.performItemClick(choices.getAdapter().getView(third, null, choices), third, third);
         assertEquals("级别最高", ((TextView) list.findViewById(R.id.tv_travel_sort)).getText().toString());
         final int before = backend.requests("/api/travel/list").size();
-        assertTrue(await(() -> backend.requests("/api/travel/list").size() > before));
+        assertTrue(idleUntil(() -> backend.requests("/api/travel/list").size() > before));
         assertEquals("1", backend.last("/api/travel/list").params.get("condition"));
         assertEquals("1", backend.last("/api/travel/list").params.get("pageIndex"));
     }

@@ -1,10 +1,10 @@
 package com.elnovia.ticket.ui.ubox;
 
-import static com.elnovia.ticket.ui.o2o.O2oScreens.awaitStarted;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.follow;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.idleUntil;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.open;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.shows;
+import static com.elnovia.ticket.testing.Screens.awaitStarted;
+import static com.elnovia.ticket.testing.Screens.follow;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +21,7 @@ import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
 import com.elnovia.ticket.model.map.QianbaoDefaultLocation;
 import com.elnovia.ticket.model.ubox.UBoxVMInfo;
-import com.elnovia.ticket.ui.o2o.O2oScreens;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.order.ShopPayActivity;
 import com.elnovia.ticket.ui.pay.PayConfirmActivity;
 import com.elnovia.ticket.utils.location.LocationUtil;
@@ -46,7 +46,7 @@ public class UBoxTest {
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        O2oScreens.signIn();
+        Screens.signIn();
         BDLocation here = new BDLocation();
         here.setLatitude(31.2304);
         here.setLongitude(121.4737);

@@ -1,7 +1,7 @@
 package com.elnovia.ticket.ui.me.recharge;
 
-import static com.elnovia.ticket.ui.pay.PayScreens.idleUntil;
-import static com.elnovia.ticket.ui.pay.PayScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.RechargeModel;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
-import com.elnovia.ticket.ui.pay.PayScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +43,7 @@ public class RechargeActivityTest {
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        PayScreens.signIn();
+        Screens.signIn();
         controller = Robolectric.buildActivity(RechargeActivity.class).setup();
         screen = controller.get();
         amount = (EditText) screen.findViewById(R.id.recharge_amount);

@@ -1,11 +1,11 @@
 package com.elnovia.ticket.ui.me.retrievepassword;
 
-import static com.elnovia.ticket.ui.me.AccountScreens.idleUntil;
-import static com.elnovia.ticket.ui.me.AccountScreens.open;
-import static com.elnovia.ticket.ui.me.AccountScreens.opened;
-import static com.elnovia.ticket.ui.me.AccountScreens.sent;
-import static com.elnovia.ticket.ui.me.AccountScreens.settle;
-import static com.elnovia.ticket.ui.me.AccountScreens.toast;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.opened;
+import static com.elnovia.ticket.testing.Screens.sent;
+import static com.elnovia.ticket.testing.Screens.settle;
+import static com.elnovia.ticket.testing.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,8 +16,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.login.LoginActivity;
-import com.elnovia.ticket.ui.me.AccountScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,12 +36,12 @@ public class RetrievePasswordTest {
 
     @Before
     public void setUp() {
-        backend = AccountScreens.backend();
+        backend = Screens.backend();
     }
 
     @After
     public void tearDown() {
-        AccountScreens.close(backend);
+        Screens.close(backend);
     }
 
     @Test
@@ -55,7 +55,7 @@ public class RetrievePasswordTest {
         assertEquals("13800000000", verify.getStringExtra("mobile"));
 
         VerificationActivity verification = open(VerificationActivity.class, verify);
-        assertTrue(AccountScreens.shows(verification, "请输入138****0000收到的短信验证码"));
+        assertTrue(Screens.shows(verification, "请输入138****0000收到的短信验证码"));
         verification.findViewById(R.id.get_verifiy_code).performClick();
         BackendStub.Recorded sms = sent(backend, "/cas/sms/code/send/api");
         assertEquals("forgotPwd", sms.params.get("biz"));
@@ -77,7 +77,7 @@ public class RetrievePasswordTest {
         assertEquals("246810", last.params.get("smsCode"));
         assertEquals("abc12345", last.params.get("password"));
         assertEquals("密码修改成功", toast());
-        assertNotNull(AccountScreens.started(newPassword, LoginActivity.class));
+        assertNotNull(Screens.started(newPassword, LoginActivity.class));
     }
 
     @Test

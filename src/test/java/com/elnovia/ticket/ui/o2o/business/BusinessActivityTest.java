@@ -1,11 +1,11 @@
 package com.elnovia.ticket.ui.o2o.business;
 
-import static com.elnovia.ticket.ui.o2o.O2oScreens.awaitStarted;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.dialogShows;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.idleUntil;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.open;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.shows;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.started;
+import static com.elnovia.ticket.testing.Screens.awaitStarted;
+import static com.elnovia.ticket.testing.Screens.dialogShows;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.shows;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.LoginSuccessInfo;
-import com.elnovia.ticket.ui.o2o.O2oScreens;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.o2o.scanpay.CodetoPictureActivity;
 import com.elnovia.ticket.ui.o2o.verification.VerificatCouponActivity;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
@@ -41,7 +41,7 @@ public class BusinessActivityTest {
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        O2oScreens.signIn();
+        Screens.signIn();
         LoginSuccessInfo user = new LoginSuccessInfo();
         user.setUserType(1);
         user.save();

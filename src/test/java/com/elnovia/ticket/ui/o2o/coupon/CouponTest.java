@@ -1,11 +1,11 @@
 package com.elnovia.ticket.ui.o2o.coupon;
 
-import static com.elnovia.ticket.ui.o2o.O2oScreens.awaitStarted;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.dialogShows;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.idleUntil;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.open;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.shows;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.toast;
+import static com.elnovia.ticket.testing.Screens.awaitStarted;
+import static com.elnovia.ticket.testing.Screens.dialogShows;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.shows;
+import static com.elnovia.ticket.testing.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +19,9 @@ import android.widget.ListView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.LoginSuccessInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.MainTabActivity;
-import com.elnovia.ticket.ui.o2o.O2oScreens;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class CouponTest {
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        O2oScreens.signIn();
+        Screens.signIn();
     }
 
     @After

@@ -1,11 +1,11 @@
 package com.elnovia.ticket.ui.o2o.finance;
 
-import static com.elnovia.ticket.ui.o2o.O2oScreens.awaitStarted;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.follow;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.idleUntil;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.open;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.shows;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.toast;
+import static com.elnovia.ticket.testing.Screens.awaitStarted;
+import static com.elnovia.ticket.testing.Screens.follow;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.shows;
+import static com.elnovia.ticket.testing.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.LoginSuccessInfo;
-import com.elnovia.ticket.ui.o2o.O2oScreens;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.o2o.scanpay.O2oOrderDetailActivity;
 import com.elnovia.ticket.ui.o2o.scanpay.O2oRefundActivity;
 import com.elnovia.ticket.ui.o2o.scanpay.RefundActivity;
@@ -43,7 +43,7 @@ public class OrderManageTest {
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        O2oScreens.signIn();
+        Screens.signIn();
         LoginSuccessInfo user = new LoginSuccessInfo();
         user.setUserType(1);
         user.save();
@@ -68,7 +68,7 @@ public class OrderManageTest {
         final O2oOrderDetailActivity detail = follow(detailIntent);
         assertTrue(idleUntil(() -> shows(detail, "实收金额")));
         assertEquals("9001", backend.last("/api/merchant/order/detail").params.get("orderId"));
-        assertTrue(O2oScreens.texts(detail).contains("门店优惠9.5折"));
+        assertTrue(Screens.texts(detail).contains("门店优惠9.5折"));
         detail.findViewById(R.id.oto_order_refund_btn).performClick();
         RefundActivity refund = follow(awaitStarted(detail, RefundActivity.class));
         assertTrue(shows(refund, "顾客乙"));

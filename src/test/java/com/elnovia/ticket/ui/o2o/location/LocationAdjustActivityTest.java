@@ -1,8 +1,8 @@
 package com.elnovia.ticket.ui.o2o.location;
 
-import static com.elnovia.ticket.ui.o2o.O2oScreens.idleUntil;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.open;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.shows;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.o2o.StoreInfo;
-import com.elnovia.ticket.ui.o2o.O2oScreens;
+import com.elnovia.ticket.testing.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +35,7 @@ public class LocationAdjustActivityTest {
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        O2oScreens.signIn();
+        Screens.signIn();
     }
 
     @After

@@ -1,8 +1,8 @@
 package com.elnovia.ticket.ui.o2o.scanpay;
 
-import static com.elnovia.ticket.ui.o2o.O2oScreens.idleUntil;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.open;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.shows;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.elnovia.ticket.R;
-import com.elnovia.ticket.ui.o2o.O2oScreens;
+import com.elnovia.ticket.testing.Screens;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -37,7 +37,7 @@ public class CodetoPictureActivityTest {
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        O2oScreens.signIn();
+        Screens.signIn();
     }
 
     @After

@@ -1,18 +1,18 @@
 package com.elnovia.ticket.ui.o2o.scanpay;
 
-import static com.elnovia.ticket.ui.o2o.O2oScreens.awaitStarted;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.dialogShows;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.idleUntil;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.open;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.shows;
+import static com.elnovia.ticket.testing.Screens.awaitStarted;
+import static com.elnovia.ticket.testing.Screens.dialogShows;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
-import com.elnovia.ticket.ui.o2o.O2oScreens;
 import com.elnovia.ticket.ui.o2o.store.StoreDetailActivity;
 
 import org.junit.After;
@@ -33,7 +33,7 @@ public class ShopPayDetailActivityTest {
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        O2oScreens.signIn();
+        Screens.signIn();
     }
 
     @After

@@ -1,10 +1,10 @@
 package com.elnovia.ticket.ui.o2o.store;
 
-import static com.elnovia.ticket.ui.o2o.O2oScreens.awaitStarted;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.follow;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.idleUntil;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.open;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.shows;
+import static com.elnovia.ticket.testing.Screens.awaitStarted;
+import static com.elnovia.ticket.testing.Screens.follow;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elnovia.ticket.R;
-import com.elnovia.ticket.ui.o2o.O2oScreens;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.order.ShopPayActivity;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshGridView;
 import com.google.zxing.client.android.CaptureActivity;
@@ -40,7 +40,7 @@ public class StoreDetailActivityTest {
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        O2oScreens.signIn();
+        Screens.signIn();
     }
 
     @After

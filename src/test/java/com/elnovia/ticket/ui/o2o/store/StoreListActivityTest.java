@@ -1,10 +1,10 @@
 package com.elnovia.ticket.ui.o2o.store;
 
-import static com.elnovia.ticket.ui.o2o.O2oScreens.awaitStarted;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.follow;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.idleUntil;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.open;
-import static com.elnovia.ticket.ui.o2o.O2oScreens.shows;
+import static com.elnovia.ticket.testing.Screens.awaitStarted;
+import static com.elnovia.ticket.testing.Screens.follow;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,7 @@
 package com.elnovia.ticket.ui.pay.result;
 
-import static com.elnovia.ticket.ui.pay.PayScreens.idleUntil;
-import static com.elnovia.ticket.ui.pay.PayScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.HtmlViewConfig;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.cinema.ThirdProductWebViewActivity;
 import com.elnovia.ticket.ui.pay.PayScreens;
 
@@ -41,7 +42,7 @@ public class PayResultScreensTest {
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        PayScreens.signIn();
+        Screens.signIn();
     }
 
     @After
