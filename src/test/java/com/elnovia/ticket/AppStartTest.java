@@ -2,6 +2,7 @@ package com.elnovia.ticket;
 
 import static com.elnovia.ticket.testing.Screens.follow;
 import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
 import static com.elnovia.ticket.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -92,7 +92,7 @@ public class AppStartTest {
         client.putString("show_city_name", "南京");
         client.putString("show_city_id", "315");
         client.putString("show_defaultCityId", "315");
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity main = open(MainTabActivity.class, null);
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.indicator);
         ViewPager pages = (ViewPager) main.findViewById(R.id.viewpager);
         // what /api/index, the film list, /api/show/index, /api/hot/dynamic and the login answered
@@ -115,7 +115,7 @@ public class AppStartTest {
 
     /** Starts the launcher, lets its countdown run out and starts the screen it opens. */
     private Activity runSplash() {
-        MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity splash = open(MainActivity.class, null);
         print(splash);
         Intent[] started = new Intent[1];
         assertTrue("the splash opened nothing", idleUntil(() -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null));

@@ -1,6 +1,7 @@
 package com.elnovia.ticket.handlers;
 
 import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +38,7 @@ public class UpdateManagerTest {
         backend = BackendStub.start();
         // a check an earlier test's main tabs began and never saw answered
         UpdateManager.getInstance().reset();
-        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings = open(SettingActivity.class, null);
     }
 
     @After
@@ -60,7 +60,7 @@ public class UpdateManagerTest {
         Intent update = shadowOf(settings).getNextStartedActivity();
         assertEquals(UpdateActivity.class.getName(), update.getComponent().getClassName());
 
-        UpdateActivity page = Robolectric.buildActivity(UpdateActivity.class, update).setup().get();
+        UpdateActivity page = open(UpdateActivity.class, update);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("2.1", ((TextView) dialog.findViewById(R.id.version)).getText().toString());

@@ -1,5 +1,6 @@
 package com.elnovia.ticket.ui;
 
+import static com.elnovia.ticket.testing.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import com.elnovia.ticket.handlers.PrefsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The guide as the splash opens it on a first run: its pages play in turn, the last one leaves. */
@@ -26,7 +26,7 @@ public class GuideTest {
 
     @Test
     public void pagingPlaysEachPageAndTheLastPageStartsTheMainTabs() {
-        GuideFragmentActivity guide = Robolectric.buildActivity(GuideFragmentActivity.class).setup().get();
+        GuideFragmentActivity guide = open(GuideFragmentActivity.class, null);
         ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
         FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) pager.getAdapter();
         assertEquals(4, adapter.getCount());

@@ -24,10 +24,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendStub;
@@ -37,7 +35,6 @@ import stubs.server.BackendStub;
 public class ActivitiesTest {
 
     private BackendStub backend;
-    private ActivityController<?> controller;
 
     @Before
     public void setUp() {
@@ -47,8 +44,7 @@ public class ActivitiesTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        backend.stop();
+        Screens.close(backend);
     }
 
     private Intent to(Class<?> screen) {
@@ -57,9 +53,7 @@ public class ActivitiesTest {
 
     @Test
     public void theListOpensANoticeAsAPageAndAnEventAsItsDetail() {
-        controller = Robolectric.buildActivity(BigSaleTicketActivity.class,
-                to(BigSaleTicketActivity.class).putExtra("type", ActivityItemInfo.ACTIVITY_TYPE_REGISTER)).setup();
-        BigSaleTicketActivity screen = (BigSaleTicketActivity) controller.get();
+        BigSaleTicketActivity screen = Screens.open(BigSaleTicketActivity.class, to(BigSaleTicketActivity.class).putExtra("type", ActivityItemInfo.ACTIVITY_TYPE_REGISTER));
         final ListView list = (ListView) ((PullToRefreshListView) screen.findViewById(R.id.ptrlv_big_sale_ticket)).getRefreshableView();
         assertTrue(idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 2));
         assertEquals("3", backend.last("/api/activity/list").params.get("type"));
@@ -73,9 +67,7 @@ public class ActivitiesTest {
 
     @Test
     public void signingUpOpensTheFormWhichSendsNameAndPhone() {
-        controller = Robolectric.buildActivity(ActivityDetailActivity.class,
-                to(ActivityDetailActivity.class).putExtra("activity_id", "act1")).setup();
-        ActivityDetailActivity detail = (ActivityDetailActivity) controller.get();
+        ActivityDetailActivity detail = Screens.open(ActivityDetailActivity.class, to(ActivityDetailActivity.class).putExtra("activity_id", "act1"));
         final TextView applied = (TextView) detail.findViewById(R.id.tv_apply_num);
         assertTrue(idleUntil(() -> "128".equals(applied.getText().toString())));
         assertEquals("act1", backend.last("/api/activity/get").params.get("id"));
@@ -83,10 +75,7 @@ public class ActivitiesTest {
         detail.findViewById(R.id.tv_register).performClick();
         Intent form = started(detail, EnrollActivity.class);
         assertNotNull(form);
-        controller.pause().stop().destroy();
-
-        controller = Robolectric.buildActivity(EnrollActivity.class, form).setup();
-        EnrollActivity enroll = (EnrollActivity) controller.get();
+        EnrollActivity enroll = Screens.open(EnrollActivity.class, form);
         enroll.findViewById(R.id.tv_enroll).performClick();
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         assertNull(backend.last("/api/signup"));
@@ -104,8 +93,7 @@ public class ActivitiesTest {
 
     @Test
     public void dailySignInOpensTheSignInPageOnceItIsLoaded() {
-        controller = Robolectric.buildActivity(SignFirstStepActivity.class, to(SignFirstStepActivity.class)).setup();
-        SignFirstStepActivity screen = (SignFirstStepActivity) controller.get();
+        SignFirstStepActivity screen = Screens.open(SignFirstStepActivity.class, to(SignFirstStepActivity.class));
         final TextView sign = (TextView) screen.findViewById(R.id.tv_sign);
         assertTrue(idleUntil(() -> sign.isEnabled()));
 

@@ -1,6 +1,7 @@
 package com.elnovia.ticket.ui.cinema;
 
 import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
 import static com.elnovia.ticket.testing.Screens.shows;
 import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
@@ -102,7 +103,7 @@ public class CinemaScreensTest {
     @Test
     public void cinemaDetailShowsItsFilmsAndSchedulesChangesDayAndOpensSeatsAndServices() {
         Intent intent = new Intent().putExtra("cinema_id", "c1");
-        CinemaDetailActivity detail = Robolectric.buildActivity(CinemaDetailActivity.class, intent).setup().get();
+        CinemaDetailActivity detail = open(CinemaDetailActivity.class, intent);
         ListView list = rows(detail.getWindow().getDecorView(), R.id.pl_cinema_detail);
         assertTrue(idleUntil(() -> shows(detail, "示例影城") && list.getCount() > 3));
         list.setSelection(2);
@@ -147,7 +148,7 @@ public class CinemaScreensTest {
         info.setLat("32.1687");
         info.setLng("118.7034");
         Intent intent = new Intent().putExtra(CinemaServiceActivity.STR_CINEMA_DETAIL, info);
-        CinemaServiceActivity services = Robolectric.buildActivity(CinemaServiceActivity.class, intent).setup().get();
+        CinemaServiceActivity services = open(CinemaServiceActivity.class, intent);
         assertTrue(shows(services, "示例路1号") && shows(services, "025-00000000"));
         assertTrue(services.findViewById(R.id.rl_cinema_service).getVisibility() != View.VISIBLE);
 
@@ -164,7 +165,7 @@ public class CinemaScreensTest {
     @Test
     public void cinemasShowingAFilmOpenWithTheFilmAndOpenSoonOnesShowTheirInfo() {
         Intent intent = new Intent().putExtra(CinemaListOfMovieActivity.STR_FILM_ID, "f1");
-        CinemaListOfMovieActivity list = Robolectric.buildActivity(CinemaListOfMovieActivity.class, intent).setup().get();
+        CinemaListOfMovieActivity list = open(CinemaListOfMovieActivity.class, intent);
         assertTrue(idleUntil(() -> shows(list, "即将开业影城")));
         assertEquals("f1", backend.last("/api/cinema/list/in/city").params.get("filmId"));
         ListView rows = rows(list.getWindow().getDecorView(), R.id.pl_cinema_list);
@@ -173,7 +174,7 @@ public class CinemaScreensTest {
         assertEquals("c2", open.getStringExtra("cinema_id"));
         assertEquals("f1", open.getStringExtra("film_id"));
 
-        OpenSoonCinemaDetailActivity soon = Robolectric.buildActivity(OpenSoonCinemaDetailActivity.class, open).setup().get();
+        OpenSoonCinemaDetailActivity soon = open(OpenSoonCinemaDetailActivity.class, open);
         assertTrue(idleUntil(() -> shows(soon, "示例路1号")));
         Tap.tap(soon.getWindow().getDecorView(), "查看详情");
         assertNotNull(started(soon, CinemaServiceActivity.class));

@@ -31,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,7 +72,7 @@ public class CouponsAndDiscountsTest {
         Intent intent = new Intent().putExtra("orderInfo", order(3500, 3500, 2)).putExtra("discountId", "")
                 .putExtra("position", position).putExtra("discountUsable", false)
                 .putExtra("isQbaoCouponUseable", true);
-        return Robolectric.buildActivity(SalesTabActivity.class, intent).setup().get();
+        return Screens.open(SalesTabActivity.class, intent);
     }
 
     private static ListView list(SalesTabActivity tabs, int page) {

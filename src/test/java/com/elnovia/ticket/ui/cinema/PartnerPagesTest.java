@@ -1,5 +1,6 @@
 package com.elnovia.ticket.ui.cinema;
 
+import static com.elnovia.ticket.testing.Screens.open;
 import static com.elnovia.ticket.testing.Screens.shows;
 import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,7 +74,7 @@ public class PartnerPagesTest {
     @Test
     public void thePhoneStepOpensTheWebSeatMapWhosePickGoesToTheOrderConfirm() throws Exception {
         Intent intent = new Intent().putExtra("pickup_seat_model", chainThreeOrder());
-        InputPhoneActivity phone = Robolectric.buildActivity(InputPhoneActivity.class, intent).setup().get();
+        InputPhoneActivity phone = open(InputPhoneActivity.class, intent);
         EditText number = (EditText) phone.findViewById(R.id.et_phone);
         assertEquals("the bound mobile is offered", "13800000000", number.getText().toString());
         number.setText("123");
@@ -87,7 +87,7 @@ public class PartnerPagesTest {
         assertEquals(url, web.getStringExtra("url"));
         assertTrue(phone.isFinishing());
 
-        PickUpSeatWebViewActivity seats = Robolectric.buildActivity(PickUpSeatWebViewActivity.class, web).setup().get();
+        PickUpSeatWebViewActivity seats = open(PickUpSeatWebViewActivity.class, web);
         WebView page = (WebView) seats.findViewById(R.id.webView);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         assertTrue(shows(seats, "选择座位"));
@@ -111,7 +111,7 @@ public class PartnerPagesTest {
         HtmlViewConfig config = new HtmlViewConfig(backend.url("/m/movies_adv.html"));
         config.setTitle("示例广告");
         Intent intent = new Intent().putExtra("html_view_config", config);
-        HTMLViewerActivity viewer = Robolectric.buildActivity(HTMLViewerActivity.class, intent).setup().get();
+        HTMLViewerActivity viewer = open(HTMLViewerActivity.class, intent);
         WebView page = (WebView) viewer.findViewById(R.id.webView);
         assertEquals(backend.url("/m/movies_adv.html"), shadowOf(page).getLastLoadedUrl());
         assertTrue(shows(viewer, "示例广告"));
@@ -127,7 +127,7 @@ public class PartnerPagesTest {
         HtmlViewConfig config = new HtmlViewConfig(backend.url("/m/product"));
         config.setTitle("示例商品");
         Intent intent = new Intent().putExtra("html_view_config", config);
-        ThirdProductWebViewActivity product = Robolectric.buildActivity(ThirdProductWebViewActivity.class, intent).setup().get();
+        ThirdProductWebViewActivity product = open(ThirdProductWebViewActivity.class, intent);
         WebView page = (WebView) product.findViewById(R.id.webView);
         assertEquals(backend.url("/m/product"), shadowOf(page).getLastLoadedUrl());
         callScript(page, "thirdProduct", "jumpToPay", "{\"success\":true,\"data\":{\"jumpSuccess\":false,\"tip\":\"库存不足\"}}");
@@ -145,7 +145,7 @@ public class PartnerPagesTest {
     @Test
     public void theSignInPageShowsRecordsAndLeavingUnsignedTellsTheService() {
         Intent intent = new Intent().putExtra("url", backend.url("/m/sign")).putExtra("title", "签到").putExtra("hasSigned", false);
-        SignUpWebViewActivity sign = Robolectric.buildActivity(SignUpWebViewActivity.class, intent).setup().get();
+        SignUpWebViewActivity sign = open(SignUpWebViewActivity.class, intent);
         assertEquals(backend.url("/m/sign"), shadowOf((WebView) sign.findViewById(R.id.webView)).getLastLoadedUrl());
         sign.findViewById(R.id.ll_right_main).performClick();
         HtmlViewConfig records = (HtmlViewConfig) started(sign, HTMLViewerActivity.class).getSerializableExtra("html_view_config");

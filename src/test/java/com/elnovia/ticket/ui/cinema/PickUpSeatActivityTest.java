@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,7 +81,7 @@ public class PickUpSeatActivityTest {
 
     private static PickUpSeatActivity open(OrderInfo order) {
         Intent intent = new Intent().putExtra("pickup_seat_model", order);
-        PickUpSeatActivity seats = Robolectric.buildActivity(PickUpSeatActivity.class, intent).setup().get();
+        PickUpSeatActivity seats = Screens.open(PickUpSeatActivity.class, intent);
         SeatView map = (SeatView) seats.findViewById(R.id.seat_view);
         assertTrue(idleUntil(() -> !map.getSeatList().isEmpty()));
         return seats;

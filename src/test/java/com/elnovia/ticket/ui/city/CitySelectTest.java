@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,7 +63,7 @@ public class CitySelectTest {
     }
 
     private static CitySelectAvtivity open(Intent intent) {
-        CitySelectAvtivity picker = Robolectric.buildActivity(CitySelectAvtivity.class, intent).setup().get();
+        CitySelectAvtivity picker = Screens.open(CitySelectAvtivity.class, intent);
         assertTrue(idleUntil(() -> shows(picker, "当前城市")));
         return picker;
     }
@@ -114,7 +113,7 @@ public class CitySelectTest {
     @Test
     public void aFailedLocationCannotBePickedAndAFailedListCanBeRetried() {
         backend.fail(CITIES, 500);
-        CitySelectAvtivity failed = Robolectric.buildActivity(CitySelectAvtivity.class, new Intent()).setup().get();
+        CitySelectAvtivity failed = Screens.open(CitySelectAvtivity.class, new Intent());
         assertTrue(idleUntil(() -> backend.last(CITIES) != null && shows(failed, "重新加载")));
         backend.answer(CITIES, "{\"success\":true,\"responseCode\":1000,\"data\":{\"hotCitys\":[],\"supportCitys\":"
                 + "[{\"cityId\":\"289\",\"cityName\":\"上海市\",\"firstLetter\":\"S\"}],\"localName\":\"\"}}");
@@ -136,7 +135,7 @@ public class CitySelectTest {
         LocationUtil.city = "上海市"; // where the location stand-in last put the user
         try {
             for (int start = 1; start <= 2; start++) {
-                MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+                MainTabActivity main = Screens.open(MainTabActivity.class, null);
                 Screens.idleFor(600); // the tabs check the city half a second after they open
                 List<Dialog> asked = new ArrayList<Dialog>();
                 for (Dialog dialog : ShadowDialog.getShownDialogs()) {

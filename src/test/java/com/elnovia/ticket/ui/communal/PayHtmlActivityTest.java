@@ -1,5 +1,6 @@
 package com.elnovia.ticket.ui.communal;
 
+import static com.elnovia.ticket.testing.Screens.open;
 import static com.elnovia.ticket.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import com.elnovia.ticket.service.QBaoService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -52,7 +52,7 @@ public class PayHtmlActivityTest {
     public void ePayPagePostsTheFormAndNoLinkCountsAsPaid() {
         Intent intent = new Intent().putExtra("info", "http://127.0.0.1:9/gateway?orderId=9001&remark=a b")
                 .putExtra("pay_type", "5");
-        EPayHtmlActivity page = Robolectric.buildActivity(EPayHtmlActivity.class, intent).setup().get();
+        EPayHtmlActivity page = open(EPayHtmlActivity.class, intent);
         assertFalse(page.isFinishing());
         assertTrue(texts(page.findViewById(R.id.title_bar)).toString().contains("工商银行支付"));
 
@@ -63,14 +63,14 @@ public class PayHtmlActivityTest {
 
         // a form that cannot be posted closes the page
         Intent bare = new Intent().putExtra("info", "http://127.0.0.1:9/gateway").putExtra("pay_type", "3");
-        assertTrue(Robolectric.buildActivity(EPayHtmlActivity.class, bare).setup().get().isFinishing());
+        assertTrue(open(EPayHtmlActivity.class, bare).isFinishing());
     }
 
     @Test
     public void zsPayPagePostsToItsGatewayAndNoLinkCountsAsPaid() {
         Intent intent = new Intent().putExtra("payGateway", "http://127.0.0.1:9/netpay")
                 .putExtra("paramsString", "orderId=9001&amount=76.00");
-        ZSPayHtmlActivity page = Robolectric.buildActivity(ZSPayHtmlActivity.class, intent).setup().get();
+        ZSPayHtmlActivity page = open(ZSPayHtmlActivity.class, intent);
         assertFalse(page.isFinishing());
         assertTrue(texts(page.findViewById(R.id.title_bar)).toString().contains("一网通银行卡支付"));
 
@@ -83,6 +83,6 @@ public class PayHtmlActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
 
         Intent noParams = new Intent().putExtra("payGateway", "http://127.0.0.1:9/netpay");
-        assertTrue(Robolectric.buildActivity(ZSPayHtmlActivity.class, noParams).setup().get().isFinishing());
+        assertTrue(open(ZSPayHtmlActivity.class, noParams).isFinishing());
     }
 }

@@ -19,10 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,27 +30,25 @@ import stubs.server.BackendStub;
 public class ConcertDetailActivityTest {
 
     private BackendStub backend;
-    private ActivityController<ConcertDetailActivity> controller;
-    private ConcertDetailActivity screen;
 
     @Before
     public void setUp() {
         backend = BackendStub.start();
         Screens.signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConcertDetailActivity.class);
-        intent.putExtra("concert_id", "s1");
-        controller = Robolectric.buildActivity(ConcertDetailActivity.class, intent).setup();
-        screen = controller.get();
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        backend.stop();
+        Screens.close(backend);
+    }
+
+    private static ConcertDetailActivity open() {
+        return Screens.open(ConcertDetailActivity.class, new Intent().putExtra("concert_id", "s1"));
     }
 
     @Test
     public void theShowLoadsAndBuyingByPriceOpensThePriceScreen() {
+        ConcertDetailActivity screen = open();
         final TextView name = (TextView) screen.findViewById(R.id.tv_concert_name);
         assertTrue(idleUntil(() -> "示例演唱会".equals(name.getText().toString())));
         assertEquals("s1", backend.last("/api/show/info").params.get("id"));
@@ -76,6 +71,7 @@ public class ConcertDetailActivityTest {
 
     @Test
     public void followingTheShowIsSentForItsId() {
+        ConcertDetailActivity screen = open();
         final TextView name = (TextView) screen.findViewById(R.id.tv_concert_name);
         assertTrue(idleUntil(() -> name.getText().length() > 0));
         screen.followConcert();
@@ -85,12 +81,8 @@ public class ConcertDetailActivityTest {
 
     @Test
     public void aFailedLoadHidesTheBuyButtons() {
-        controller.pause().stop().destroy();
         backend.fail("/api/show/info", 500);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConcertDetailActivity.class);
-        intent.putExtra("concert_id", "s1");
-        controller = Robolectric.buildActivity(ConcertDetailActivity.class, intent).setup();
-        final ConcertDetailActivity failed = controller.get();
+        ConcertDetailActivity failed = open();
         assertTrue(idleUntil(() -> failed.findViewById(R.id.ll_operation_area).getVisibility() == View.GONE));
         assertTrue(!failed.findViewById(R.id.tv_pickup_seat).isEnabled());
     }

@@ -1,6 +1,7 @@
 package com.elnovia.ticket.ui.concert;
 
 import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
 import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,10 +28,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendStub;
@@ -40,7 +39,6 @@ import stubs.server.BackendStub;
 public class ConcertPriceSelectActivityTest {
 
     private BackendStub backend;
-    private ActivityController<ConcertPriceSelectActivity> controller;
     private ConcertPriceSelectActivity screen;
 
     @Before
@@ -49,15 +47,13 @@ public class ConcertPriceSelectActivityTest {
         Screens.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConcertPriceSelectActivity.class);
         intent.putExtra("concert_info", ShowsScreens.concert());
-        controller = Robolectric.buildActivity(ConcertPriceSelectActivity.class, intent).setup();
-        screen = controller.get();
+        screen = Screens.open(ConcertPriceSelectActivity.class, intent);
         assertTrue(idleUntil(() -> screen.findViewById(R.id.ll_operation_area).isEnabled()));
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        backend.stop();
+        Screens.close(backend);
     }
 
     /** Taps the cell at the index of a grid of three columns. */
@@ -91,7 +87,7 @@ public class ConcertPriceSelectActivityTest {
         screen.findViewById(R.id.ll_operation_area).performClick();
         final Intent[] order = new Intent[1];
         assertTrue(idleUntil(() -> (order[0] = started(screen, ConcertPayConfirmActivity.class)) != null));
-        Activity confirm = Robolectric.buildActivity(ConcertPayConfirmActivity.class, order[0]).setup().get();
+        Activity confirm = open(ConcertPayConfirmActivity.class, order[0]);
         confirm.findViewById(R.id.tv_self_get).performClick();
         TextView point = (TextView) confirm.findViewById(R.id.tv_self_get_address);
         assertTrue(idleUntil(() -> "示例体育馆东门售票处".equals(point.getText().toString())));

@@ -21,10 +21,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.BackendStub;
 
@@ -33,7 +31,6 @@ import stubs.server.BackendStub;
 public class ConcertSeatPickingTest {
 
     private BackendStub backend;
-    private ActivityController<?> controller;
 
     @Before
     public void setUp() {
@@ -43,16 +40,14 @@ public class ConcertSeatPickingTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        backend.stop();
+        Screens.close(backend);
     }
 
     @Test
     public void onlyASellableAreaOpensSeatPicking() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConcertAreaSelectActivity.class);
         intent.putExtra("concert_info", ShowsScreens.concert());
-        controller = Robolectric.buildActivity(ConcertAreaSelectActivity.class, intent).setup();
-        ConcertAreaSelectActivity screen = (ConcertAreaSelectActivity) controller.get();
+        ConcertAreaSelectActivity screen = Screens.open(ConcertAreaSelectActivity.class, intent);
         final ListView prices = (ListView) screen.findViewById(R.id.lv_price);
         final ListView areas = (ListView) screen.findViewById(R.id.lv_area);
         // Areas of one price and colour are merged into one price row, the dearest first.
@@ -72,8 +67,7 @@ public class ConcertSeatPickingTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConcertPickUpSeatActivity.class);
         intent.putExtra("area", ShowsScreens.area());
         intent.putExtra("concert_info", ShowsScreens.concert());
-        controller = Robolectric.buildActivity(ConcertPickUpSeatActivity.class, intent).setup();
-        final ConcertPickUpSeatActivity screen = (ConcertPickUpSeatActivity) controller.get();
+        final ConcertPickUpSeatActivity screen = Screens.open(ConcertPickUpSeatActivity.class, intent);
         final ConcertSeatView seatView = (ConcertSeatView) screen.findViewById(R.id.seat_view);
         assertTrue(idleUntil(() -> seatView.getSeatList() != null && seatView.getSeatList().size() == 12));
         assertEquals("101", backend.last("/api/show/seats").params.get("areaId"));

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.MainTabActivity;
 import com.elnovia.ticket.ui.login.LoginActivity;
@@ -34,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +60,7 @@ public class DynamicFragmentTest {
 
     /** Opens the main tabs and taps the fourth, 动态. */
     private void show() {
-        host = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
+        host = Screens.open(MainTabActivity.class, null);
         ((ViewGroup) host.findViewById(R.id.indicator)).getChildAt(3).performClick();
         root = tab().getView();
     }
@@ -145,8 +145,7 @@ public class DynamicFragmentTest {
         assertEquals(CommentDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3", next.getStringExtra("commentType"));
 
-        final CommentDetailsActivity comments = Robolectric.buildActivity(CommentDetailsActivity.class, next)
-                .setup().visible().get();
+        final CommentDetailsActivity comments = Screens.open(CommentDetailsActivity.class, next);
         assertTrue(idleUntil(() -> backend.requests("/api/dynamic/info").size() > 0
                 && ((TextView) comments.findViewById(R.id.tv_comment_content)).getText().length() > 0));
         assertEquals("dy2", backend.last("/api/dynamic/info").params.get("id"));
@@ -205,7 +204,7 @@ public class DynamicFragmentTest {
         root.findViewById(R.id.ll_right_main).performClick();
         Intent publish = shadowOf(host).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        SendCommentActivity send = Robolectric.buildActivity(SendCommentActivity.class, publish).setup().get();
+        SendCommentActivity send = Screens.open(SendCommentActivity.class, publish);
         send.findViewById(R.id.comment_pic).performClick();
         pickPictures(send, 2);
         ((EditText) send.findViewById(R.id.feedback_input_et)).setText("周末一起看电影");

@@ -1,6 +1,7 @@
 package com.elnovia.ticket.ui.discovery;
 
 import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
 import static com.elnovia.ticket.testing.Screens.signIn;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.feedRows;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -68,8 +68,7 @@ public class PeopleFeedTest {
     @Test
     public void followedPeoplesFeed() {
         signIn();
-        final AttetionDynamicActivity feed = Robolectric.buildActivity(AttetionDynamicActivity.class)
-                .setup().visible().get();
+        final AttetionDynamicActivity feed = open(AttetionDynamicActivity.class, null);
         assertTrue(idleUntil(() -> feedRows(feed.getWindow().getDecorView()) == 1));
         assertEquals("1", backend.last("/api/attention/dynamic").params.get("pageIndex"));
         assertEquals("好友动态", title(feed));
@@ -77,8 +76,7 @@ public class PeopleFeedTest {
 
     @Test
     public void signedOutTheFollowedFeedAsksToSignIn() {
-        final AttetionDynamicActivity feed = Robolectric.buildActivity(AttetionDynamicActivity.class)
-                .setup().visible().get();
+        final AttetionDynamicActivity feed = open(AttetionDynamicActivity.class, null);
         assertTrue(idleUntil(() -> "还没有登录，赶快登录吧".equals(emptyChild(feed, false).getText().toString())));
         emptyChild(feed, true).performClick();
         assertEquals(LoginActivity.class.getName(),
@@ -91,8 +89,7 @@ public class PeopleFeedTest {
         signIn();
         backend.answer("/api/attention/dynamic",
                 "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\",\"data\":{\"listData\":[]}}");
-        final AttetionDynamicActivity feed = Robolectric.buildActivity(AttetionDynamicActivity.class)
-                .setup().visible().get();
+        final AttetionDynamicActivity feed = open(AttetionDynamicActivity.class, null);
         assertTrue(idleUntil(() -> "附近的人".equals(emptyChild(feed, true).getText().toString())));
         emptyChild(feed, true).performClick();
         assertEquals(NearbyActivity.class.getName(),
@@ -102,7 +99,7 @@ public class PeopleFeedTest {
     private UserDynamicActivity openUser(String userId, String name) {
         UserDynamicActivity.start(RuntimeEnvironment.getApplication(), userId, name);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(UserDynamicActivity.class, intent).setup().visible().get();
+        return open(UserDynamicActivity.class, intent);
     }
 
     @Test

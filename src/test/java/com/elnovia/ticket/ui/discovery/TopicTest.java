@@ -1,6 +1,7 @@
 package com.elnovia.ticket.ui.discovery;
 
 import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.feedRows;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.list;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.row;
@@ -23,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import de.greenrobot.event.EventBus;
@@ -59,8 +59,7 @@ public class TopicTest {
 
     @Test
     public void searchesATopicAndReadsItsFeed() {
-        final TopicSearchListActivity search = Robolectric.buildActivity(TopicSearchListActivity.class)
-                .setup().visible().get();
+        final TopicSearchListActivity search = open(TopicSearchListActivity.class, null);
         assertTrue(idleUntil(() -> rows(search, R.id.refreshListView) == 1));
         assertEquals("", backend.last("/api/topic/list").params.get("topicName"));
         assertEquals(View.VISIBLE, search.findViewById(R.id.hot_topic_title).getVisibility());
@@ -77,8 +76,7 @@ public class TopicTest {
         Intent open = shadowOf(search).getNextStartedActivity();
         assertEquals(TopicDynamicActivity.class.getName(), open.getComponent().getClassName());
 
-        final TopicDynamicActivity feed = Robolectric.buildActivity(TopicDynamicActivity.class, open)
-                .setup().visible().get();
+        final TopicDynamicActivity feed = open(TopicDynamicActivity.class, open);
         assertTrue(idleUntil(() -> feedRows(feed.getWindow().getDecorView()) == 2));
         BackendStub.Recorded sent = backend.last("/api/new/dynamic");
         assertEquals("1", sent.params.get("topicId"));
@@ -99,7 +97,7 @@ public class TopicTest {
         Asker asker = new Asker();
         EventBus.getDefault().register(asker);
         try {
-            final TopicListActivity picker = Robolectric.buildActivity(TopicListActivity.class).setup().visible().get();
+            final TopicListActivity picker = open(TopicListActivity.class, null);
             assertTrue(idleUntil(() -> rows(picker, R.id.pl_topic_list) == 1));
             ListView topics = list(picker.getWindow().getDecorView(), R.id.pl_topic_list);
             topics.performItemClick(row(topics, 0), 0, 0);
@@ -115,12 +113,11 @@ public class TopicTest {
         Asker asker = new Asker();
         EventBus.getDefault().register(asker);
         try {
-            final TopicListActivity picker = Robolectric.buildActivity(TopicListActivity.class).setup().visible().get();
+            final TopicListActivity picker = open(TopicListActivity.class, null);
             assertTrue(idleUntil(() -> rows(picker, R.id.pl_topic_list) == 1));
             tapTitleRight(picker, R.id.titleBarLayout);
             Intent open = shadowOf(picker).getNextStartedActivity();
-            final TopicSearchActivity search = Robolectric.buildActivity(TopicSearchActivity.class, open)
-                    .setup().visible().get();
+            final TopicSearchActivity search = open(TopicSearchActivity.class, open);
             type(search, "示例");
             tapTitleRight(search, R.id.titleBarLayout);
             assertTrue(idleUntil(() -> rows(search, R.id.pl_result_list) == 1));

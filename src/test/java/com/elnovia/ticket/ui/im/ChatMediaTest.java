@@ -1,5 +1,6 @@
 package com.elnovia.ticket.ui.im;
 
+import static com.elnovia.ticket.testing.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -268,7 +269,7 @@ public class ChatMediaTest {
         chat.findViewById(R.id.chatting_attach_btn).performClick();
         ((AppPanel) chat.findViewById(R.id.chatting_app_panel)).performItemClick(null, 2, R.string.app_panel_location);
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
-        SelectLocationActivity map = Robolectric.buildActivity(SelectLocationActivity.class, pick.intent).setup().get();
+        SelectLocationActivity map = open(SelectLocationActivity.class, pick.intent);
         assertTrue(Screens.idleUntil(() -> Screens.texts(map).contains("南京市鼓楼区中山路1号")));
         map.findViewById(R.id.ll_right_main).performClick();
         assertTrue(map.isFinishing());
@@ -302,7 +303,7 @@ public class ChatMediaTest {
         Intent viewer = shadowOf(chat).getNextStartedActivity();
         assertEquals(ThumbnailChatActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(url, viewer.getStringExtra("data"));
-        ThumbnailChatActivity shown = Robolectric.buildActivity(ThumbnailChatActivity.class, viewer).setup().get();
+        ThumbnailChatActivity shown = open(ThumbnailChatActivity.class, viewer);
         ImageView photo = (ImageView) shown.findViewById(R.id.pv_chat_img);
         assertTrue(Screens.idleUntil(() -> photo.getDrawable() != null));
         assertFalse(screens.backend.requests("/img/im_picture.png").isEmpty());

@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -53,7 +52,7 @@ public class ConverationActivityTest {
     private ConverationActivity open() {
         ConverationActivity.start(QBaoApplication.getInstance());
         Intent intent = shadowOf(QBaoApplication.getInstance()).getNextStartedActivity();
-        return Robolectric.buildActivity(ConverationActivity.class, intent).setup().get();
+        return Screens.open(ConverationActivity.class, intent);
     }
 
     private void hear(String text) {

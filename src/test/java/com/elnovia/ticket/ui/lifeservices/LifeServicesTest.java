@@ -1,6 +1,7 @@
 package com.elnovia.ticket.ui.lifeservices;
 
 import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,8 +52,7 @@ public class LifeServicesTest {
 
     @Test
     public void theHomeShowsItsBannerRowsAndABannerOpensItsPage() {
-        LifeHomeActivity home = Robolectric.buildActivity(LifeHomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LifeHomeActivity.class)).setup().get();
+        LifeHomeActivity home = open(LifeHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), LifeHomeActivity.class));
         final RecyclerView rows = (RecyclerView) home.findViewById(R.id.recyclerview);
         // the header, the row of four pictures and the row of a picture over a grid
         assertTrue(idleUntil(() -> rows.getAdapter().getItemCount() == 3));
@@ -83,9 +82,8 @@ public class LifeServicesTest {
             icons.add(icon);
         }
         model.setFunctionList(icons);
-        LifeMoreIconActivity more = Robolectric.buildActivity(LifeMoreIconActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LifeMoreIconActivity.class)
-                        .putExtra("lifeServiceModel", model)).setup().get();
+        LifeMoreIconActivity more = open(LifeMoreIconActivity.class, new Intent(RuntimeEnvironment.getApplication(), LifeMoreIconActivity.class)
+                        .putExtra("lifeServiceModel", model));
         RecyclerView groups = (RecyclerView) more.findViewById(R.id.life_more_recycler);
         assertEquals(2, groups.getAdapter().getItemCount());
         RecyclerView.ViewHolder first = bound(groups, 0);

@@ -1,5 +1,6 @@
 package com.elnovia.ticket.ui.map;
 
+import static com.elnovia.ticket.testing.Screens.open;
 import static com.elnovia.ticket.testing.Screens.shows;
 import static com.elnovia.ticket.testing.Screens.started;
 import static com.elnovia.ticket.testing.Tap.tap;
@@ -26,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -59,7 +59,7 @@ public class MapAndRouteTest {
         info.setLat(lat);
         info.setLng(lng);
         Intent intent = new Intent().putExtra(CinemaServiceActivity.STR_CINEMA_DETAIL, info);
-        return Robolectric.buildActivity(CinemaServiceActivity.class, intent).setup().get();
+        return open(CinemaServiceActivity.class, intent);
     }
 
     @Test
@@ -74,7 +74,7 @@ public class MapAndRouteTest {
         CinemaServiceActivity from = services("32.1687", "118.7034");
         tap(from.getWindow().getDecorView(), "示例路1号");
         Intent open = started(from, QianbaoMapActivity.class);
-        QianbaoMapActivity map = Robolectric.buildActivity(QianbaoMapActivity.class, open).setup().get();
+        QianbaoMapActivity map = open(QianbaoMapActivity.class, open);
         MapView view = (MapView) map.findViewById(R.id.bmapView);
         assertEquals(32.1687, view.getMap().getMapStatus().target.latitude, 1e-9);
         assertEquals(118.7034, view.getMap().getMapStatus().target.longitude, 1e-9);
@@ -83,7 +83,7 @@ public class MapAndRouteTest {
 
         map.findViewById(R.id.ll_right_main).performClick();
         Intent route = started(map, MapRouteActivity.class);
-        MapRouteActivity routing = Robolectric.buildActivity(MapRouteActivity.class, route).setup().get();
+        MapRouteActivity routing = open(MapRouteActivity.class, route);
         String url = shadowOf((WebView) routing.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.contains("origin=latlng%3A31.2304%2C121.4737|name:%E4%BA%BA%E6%B0%91%E5%B9%BF%E5%9C%BA"));
         assertTrue(url, url.contains("destination=latlng%3A32.1687%2C118.7034|name:%E7%A4%BA%E4%BE%8B%E8%B7%AF1%E5%8F%B7"));

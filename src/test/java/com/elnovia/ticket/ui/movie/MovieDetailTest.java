@@ -1,6 +1,7 @@
 package com.elnovia.ticket.ui.movie;
 
 import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
 import static com.elnovia.ticket.testing.Screens.shows;
 import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,7 +74,7 @@ public class MovieDetailTest {
     @Test
     public void detailThatCannotLoadCloses() {
         backend.fail("/api/film/info", 500);
-        MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, detailIntent()).setup().get();
+        MovieDetailActivity detail = open(MovieDetailActivity.class, detailIntent());
         assertTrue(idleUntil(detail::isFinishing));
         assertTrue(ShadowToast.showedToast("没有获取到影片详情数据"));
     }
@@ -82,7 +82,7 @@ public class MovieDetailTest {
     @Test
     public void sendingACommentPostsTextAndScoreOnlyWhenLongEnough() {
         Intent intent = new Intent().putExtra("id", "f1").putExtra("commentType", "1");
-        SendCommentActivity send = Robolectric.buildActivity(SendCommentActivity.class, intent).setup().get();
+        SendCommentActivity send = open(SendCommentActivity.class, intent);
         EditText text = (EditText) send.findViewById(R.id.feedback_input_et);
         text.setText("好看");
         send.findViewById(R.id.ll_right_main).performClick();
@@ -102,7 +102,7 @@ public class MovieDetailTest {
     @Test
     public void commentListOpensACommentWhoseDetailTakesAReply() {
         Intent intent = new Intent().putExtra("id", "f1").putExtra("type", "1");
-        MovieCommentActivity list = Robolectric.buildActivity(MovieCommentActivity.class, intent).setup().get();
+        MovieCommentActivity list = open(MovieCommentActivity.class, intent);
         assertTrue(idleUntil(() -> shows(list, "好看")));
         assertEquals("1", backend.last("/api/comments/by/type").params.get("pageIndex"));
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pulltorefreshlistview)).getRefreshableView();
@@ -110,7 +110,7 @@ public class MovieDetailTest {
         Intent open = started(list, CommentDetailsActivity.class);
         assertEquals("cm1", open.getStringExtra("id"));
 
-        CommentDetailsActivity comment = Robolectric.buildActivity(CommentDetailsActivity.class, open).setup().get();
+        CommentDetailsActivity comment = open(CommentDetailsActivity.class, open);
         assertTrue(idleUntil(() -> backend.last("/api/comment/detail") != null && shows(comment, "影迷甲")));
         assertEquals("cm1", backend.last("/api/comment/detail").params.get("commentId"));
         ((EditText) comment.findViewById(R.id.et_speak_out)).setText("同意");

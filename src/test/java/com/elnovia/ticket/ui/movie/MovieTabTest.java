@@ -1,6 +1,7 @@
 package com.elnovia.ticket.ui.movie;
 
 import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
 import static com.elnovia.ticket.testing.Screens.shows;
 import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
@@ -94,8 +95,7 @@ public class MovieTabTest {
         backend.answer("/api/support/cities", "{\"success\":true,\"responseCode\":1000,\"data\":{\"hotCitys\":[],"
                 + "\"supportCitys\":[{\"cityId\":\"383\",\"cityName\":\"杭州市\",\"firstLetter\":\"H\","
                 + "\"defaultCityId\":\"383\"}],\"localName\":\"\"}}");
-        CitySelectAvtivity picker = Robolectric.buildActivity(CitySelectAvtivity.class,
-                started(main, CitySelectAvtivity.class)).setup().get();
+        CitySelectAvtivity picker = open(CitySelectAvtivity.class, started(main, CitySelectAvtivity.class));
         assertTrue(idleUntil(() -> shows(picker, "杭州市")));
         int asked = backend.requests("/api/show").size();
         ((View) Screens.showing(picker.getWindow().getDecorView(), "杭州市").getParent()).performClick();

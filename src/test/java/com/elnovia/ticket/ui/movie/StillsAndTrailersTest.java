@@ -1,6 +1,7 @@
 package com.elnovia.ticket.ui.movie;
 
 import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
 import static com.elnovia.ticket.testing.Screens.shows;
 import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
@@ -89,7 +90,7 @@ public class StillsAndTrailersTest {
 
         // the player opens the trailer the backend stand-in serves for these ids, a second long
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.url("/video/u1/v1.wav")), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ViewPlayerActivity player = Robolectric.buildActivity(ViewPlayerActivity.class, play).setup().get();
+        ViewPlayerActivity player = open(ViewPlayerActivity.class, play);
         CCPlayer video = (CCPlayer) player.findViewById(R.id.videoview);
         ShadowLooper.idleMainLooper();
         assertTrue(video.isPlaying());
@@ -100,7 +101,7 @@ public class StillsAndTrailersTest {
 
     @Test
     public void stillsOpenThePagerAtTheTappedStill() {
-        PhotoAlbumMainActivity album = Robolectric.buildActivity(PhotoAlbumMainActivity.class, album(true)).setup().get();
+        PhotoAlbumMainActivity album = open(PhotoAlbumMainActivity.class, album(true));
         assertTrue(shows(album, "精彩剧照"));
         tapFirst(album);
         assertEquals("f1", backend.last("/api/film/photos").params.get("filmId"));
@@ -110,13 +111,13 @@ public class StillsAndTrailersTest {
         ArrayList<PhotoItem> photos = (ArrayList<PhotoItem>) open.getSerializableExtra("data");
         assertEquals("/img/movies_poster.png", photos.get(0).getPhotoUrl());
 
-        PhotoAlbumActivity pager = Robolectric.buildActivity(PhotoAlbumActivity.class, open).setup().get();
+        PhotoAlbumActivity pager = open(PhotoAlbumActivity.class, open);
         assertTrue(shows(pager, "精彩剧照(1/1)"));
     }
 
     @Test
     public void trailersOffWifiAskFirstThenPlay() {
-        PhotoAlbumMainActivity album = Robolectric.buildActivity(PhotoAlbumMainActivity.class, album(false)).setup().get();
+        PhotoAlbumMainActivity album = open(PhotoAlbumMainActivity.class, album(false));
         tapFirst(album);
         assertNull("off Wi-Fi the user is asked first", started(album, ViewPlayerActivity.class));
         Dialog alert = ShadowDialog.getLatestDialog();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.im.ChatActivity;
 import com.elnovia.ticket.ui.me.PeopleMainActivity;
 import com.elnovia.ticket.widget.TitleBarLayout;
@@ -27,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -64,7 +64,7 @@ public class NearbyTest {
     }
 
     private void open() {
-        nearby = Robolectric.buildActivity(NearbyActivity.class).setup().visible().get();
+        nearby = Screens.open(NearbyActivity.class, null);
         assertTrue(idleUntil(() -> people(nearby) == 2));
     }
 
@@ -106,8 +106,7 @@ public class NearbyTest {
         open();
         tapTitleRight(nearby);
         ShadowActivity.IntentForResult asked = shadowOf(nearby).getNextStartedActivityForResult();
-        NearbySearchActivity search = Robolectric.buildActivity(NearbySearchActivity.class, asked.intent)
-                .setup().get();
+        NearbySearchActivity search = Screens.open(NearbySearchActivity.class, asked.intent);
         search.findViewById(R.id.ll_female).performClick();
         search.findViewById(R.id.ll_1_hour).performClick();
         tapTitleRight(search);
@@ -145,7 +144,7 @@ public class NearbyTest {
 
     @Test
     public void userFoundBySearchOpensTheirPage() {
-        NearbySearchActivity search = Robolectric.buildActivity(NearbySearchActivity.class).setup().get();
+        NearbySearchActivity search = Screens.open(NearbySearchActivity.class, null);
         search.findViewById(R.id.tv_search).performClick();
         assertEquals("请输入要查询的用户id", ShadowToast.getTextOfLatestToast());
 

@@ -25,9 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.BackendStub;
@@ -37,7 +35,6 @@ import stubs.server.BackendStub;
 public class ConcertPayConfirmActivityTest {
 
     private BackendStub backend;
-    private ActivityController<ConcertPayConfirmActivity> controller;
 
     @Before
     public void setUp() {
@@ -47,8 +44,7 @@ public class ConcertPayConfirmActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        backend.stop();
+        Screens.close(backend);
     }
 
     @Test
@@ -73,9 +69,7 @@ public class ConcertPayConfirmActivityTest {
         seat.setPrice("45000");
         seat.setScale("内场");
         concert.setConcertSeatInfos(new ArrayList<ConcertSeatInfo>(Arrays.asList(seat)));
-        controller = Robolectric.buildActivity(ConcertPayConfirmActivity.class,
-                new Intent().putExtra("concert_order_info", concert)).setup();
-        final ConcertPayConfirmActivity screen = controller.get();
+        final ConcertPayConfirmActivity screen = Screens.open(ConcertPayConfirmActivity.class, new Intent().putExtra("concert_order_info", concert));
         // Seat prices come in fen and show in yuan.
         assertTrue(Screens.shows(screen, "450（内场）"));
 

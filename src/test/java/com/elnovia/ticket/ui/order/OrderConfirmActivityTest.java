@@ -20,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.BackendStub;
@@ -32,7 +30,6 @@ import stubs.server.BackendStub;
 public class OrderConfirmActivityTest {
 
     private BackendStub backend;
-    private ActivityController<OrderConfirmActivity> controller;
 
     @Before
     public void setUp() {
@@ -42,8 +39,7 @@ public class OrderConfirmActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        backend.stop();
+        Screens.close(backend);
     }
 
     @Test
@@ -61,8 +57,7 @@ public class OrderConfirmActivityTest {
         seats.setTotalPrice(76);
         seats.setLockSeatNo("L9001");
         Intent intent = new Intent().putExtra("pickup_seat_model", seats);
-        controller = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup();
-        final OrderConfirmActivity screen = controller.get();
+        final OrderConfirmActivity screen = Screens.open(OrderConfirmActivity.class, intent);
         assertTrue(idleUntil(() -> backend.last("/api/discount/list") != null
                 && backend.last("/api/usable/bill/list") != null && backend.last("/api/coupon/info") != null));
         assertEquals("s1", backend.last("/api/usable/bill/list").params.get("sessionId"));

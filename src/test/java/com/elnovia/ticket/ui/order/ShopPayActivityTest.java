@@ -19,9 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.BackendStub;
 
@@ -30,7 +28,6 @@ import stubs.server.BackendStub;
 public class ShopPayActivityTest {
 
     private BackendStub backend;
-    private ActivityController<ShopPayActivity> controller;
 
     @Before
     public void setUp() {
@@ -40,15 +37,13 @@ public class ShopPayActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        backend.stop();
+        Screens.close(backend);
     }
 
     @Test
     public void shopOrderGoesToThePayScreen() {
         Intent intent = new Intent().putExtra("type", 7).putExtra("param", "m=88&sh=101&se=5");
-        controller = Robolectric.buildActivity(ShopPayActivity.class, intent).setup();
-        final ShopPayActivity screen = controller.get();
+        final ShopPayActivity screen = Screens.open(ShopPayActivity.class, intent);
         final TextView address = (TextView) screen.findViewById(R.id.activity_shop_pay_address_tv);
         assertTrue(idleUntil(() -> "中山路12号".equals(address.getText().toString())));
         assertEquals("101", backend.last("/api/to/pay").params.get("shopId"));

@@ -22,9 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.BackendStub;
@@ -34,7 +32,6 @@ import stubs.server.BackendStub;
 public class TravelConfirmActivityTest {
 
     private BackendStub backend;
-    private ActivityController<TravelConfirmActivity> controller;
 
     @Before
     public void setUp() {
@@ -44,8 +41,7 @@ public class TravelConfirmActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        backend.stop();
+        Screens.close(backend);
     }
 
     @Test
@@ -54,9 +50,7 @@ public class TravelConfirmActivityTest {
         ticket.setId("t1");
         ticket.setVid("v1");
         ticket.setName("西湖一日游");
-        controller = Robolectric.buildActivity(TravelConfirmActivity.class,
-                new Intent().putExtra("ticketInfo", ticket).putExtra("travelId", "v1")).setup();
-        final TravelConfirmActivity screen = controller.get();
+        final TravelConfirmActivity screen = Screens.open(TravelConfirmActivity.class, new Intent().putExtra("ticketInfo", ticket).putExtra("travelId", "v1"));
         assertTrue(idleUntil(() -> backend.last("/api/list/usable/bill") != null));
         assertEquals("t1", backend.last("/api/travel/order/date").params.get("pid"));
         assertEquals("v1", backend.last("/api/list/usable/bill").params.get("travelId"));

@@ -26,10 +26,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +42,6 @@ import stubs.server.BackendStub;
 public class PayConfirmActivityTest {
 
     private BackendStub backend;
-    private ActivityController<PayConfirmActivity> controller;
     private PayConfirmActivity screen;
 
     @Before
@@ -54,8 +51,7 @@ public class PayConfirmActivityTest {
         NormalOrderInfo order = PayScreens.order("9001", 1, 7600);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayConfirmActivity.class)
                 .putExtra("order_data", order);
-        controller = Robolectric.buildActivity(PayConfirmActivity.class, intent).setup();
-        screen = controller.get();
+        screen = Screens.open(PayConfirmActivity.class, intent);
         final ViewGroup channels = (ViewGroup) screen.findViewById(R.id.ll_channel_list);
         assertTrue(idleUntil(() -> channels.getChildCount() == 6));
         assertEquals("9001", backend.last("/api/pay/channel/list").params.get("orderId"));
@@ -63,8 +59,7 @@ public class PayConfirmActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        backend.stop();
+        Screens.close(backend);
     }
 
     /** Taps pay with the balance and answers the trade password page as it answers. */

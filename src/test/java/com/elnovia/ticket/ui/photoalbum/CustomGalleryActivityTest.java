@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.testing.QueryOnlyProvider;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.widget.TitleBarLayout;
 
 import org.junit.Before;
@@ -83,8 +84,7 @@ public class CustomGalleryActivityTest {
     }
 
     private static CustomGalleryActivity open(Intent intent) {
-        final CustomGalleryActivity gallery = Robolectric.buildActivity(CustomGalleryActivity.class, intent)
-                .setup().visible().get();
+        final CustomGalleryActivity gallery = Screens.open(CustomGalleryActivity.class, intent);
         final GridView grid = (GridView) gallery.findViewById(R.id.gridGallery);
         // the camera tile, then the three pictures
         assertTrue(idleUntil(() -> grid.getAdapter().getCount() == 4));
@@ -132,8 +132,7 @@ public class CustomGalleryActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(PhotoPreviewActivity.class.getName(), started.intent.getComponent().getClassName());
 
-        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, started.intent)
-                .setup().get();
+        PhotoPreviewActivity preview = Screens.open(PhotoPreviewActivity.class, started.intent);
         ViewPager pager = (ViewPager) preview.findViewById(R.id.photo_album_viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         TextView next = (TextView) preview.findViewById(R.id.finish);

@@ -1,6 +1,7 @@
 package com.elnovia.ticket.ui.recommend;
 
 import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,7 @@ public class RecommendMainFragmentTest {
     }
 
     private MainTabActivity startHome(HListView[] films) {
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity main = open(MainTabActivity.class, null);
         films[0] = (HListView) main.findViewById(R.id.hlv_movie);
         return main;
     }
@@ -126,7 +127,7 @@ public class RecommendMainFragmentTest {
         here.setLatitude(32.168792724609375);
         here.setLongitude(118.70343017578125);
         LocationClient.setLocation(here);
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity main = open(MainTabActivity.class, null);
         WifiService.requestRefresh(main);
         Robolectric.buildService(WifiService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
         TextView banner = (TextView) main.findViewById(R.id.tv_wifi_info);

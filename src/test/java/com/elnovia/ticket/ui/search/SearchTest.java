@@ -1,6 +1,7 @@
 package com.elnovia.ticket.ui.search;
 
 import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
 import static com.elnovia.ticket.testing.Screens.shows;
 import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
@@ -29,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,13 +52,12 @@ public class SearchTest {
 
     private static SearchResultActivity results(int type, String keyword) {
         Intent intent = new Intent().putExtra("search_type", type).putExtra("search_keyword", keyword);
-        return Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        return open(SearchResultActivity.class, intent);
     }
 
     @Test
     public void theSearchPageStartsOnItsCategoryAndHandsTheWordToTheResults() {
-        SearchBaseActivity search = Robolectric.buildActivity(SearchBaseActivity.class,
-                new Intent().putExtra("search_type", 2)).setup().get();
+        SearchBaseActivity search = open(SearchBaseActivity.class, new Intent().putExtra("search_type", 2));
         AutoCompleteTextView box = (AutoCompleteTextView) search.findViewById(R.id.acet_search_content);
         assertEquals("搜索影院名称", box.getHint().toString());
         assertTrue(shows(search, "影院"));
@@ -100,7 +99,7 @@ public class SearchTest {
         assertEquals("示例", history.get(0).getSearchWord());
         assertEquals(2, history.get(0).getType());
 
-        SearchBaseActivity search = Robolectric.buildActivity(SearchBaseActivity.class).setup().get();
+        SearchBaseActivity search = open(SearchBaseActivity.class, null);
         TextView kept = Screens.showing(search.getWindow().getDecorView(), "影院 示例");
         Tap.tap(((View) kept.getParent()).findViewById(R.id.imageButton_del));
         assertFalse(shows(search, "影院 示例"));

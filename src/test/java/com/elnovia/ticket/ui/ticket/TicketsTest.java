@@ -1,6 +1,7 @@
 package com.elnovia.ticket.ui.ticket;
 
 import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
 import static com.elnovia.ticket.testing.Screens.shows;
 import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -75,7 +75,7 @@ public class TicketsTest {
         order.setCinemaId("c1");
         order.setCinemaName("示例影城");
         Intent intent = new Intent().putExtra("pickup_seat_model", order).putExtra("ticket_type", 2);
-        TicketDetailInCinemaActivity detail = Robolectric.buildActivity(TicketDetailInCinemaActivity.class, intent).setup().get();
+        TicketDetailInCinemaActivity detail = open(TicketDetailInCinemaActivity.class, intent);
         assertTrue(idleUntil(() -> shows(detail, "示例团购券")));
         BackendStub.Recorded asked = backend.last("/m/cinema/promotion.html");
         assertEquals("c1", asked.params.get("cinemaId"));
@@ -103,7 +103,7 @@ public class TicketsTest {
     @Test
     public void anExchangeTicketsDetailIsShownAndBoughtThroughTheOrderConfirm() {
         Intent intent = new Intent().putExtra("cinemaId", "").putExtra("orderId", "o3").putExtra("type", 3);
-        TicketDetailActivity detail = Robolectric.buildActivity(TicketDetailActivity.class, intent).setup().get();
+        TicketDetailActivity detail = open(TicketDetailActivity.class, intent);
         assertTrue(idleUntil(() -> shows(detail, "示例通兑券")));
         assertTrue(shows(detail, "通兑详情") && shows(detail, "剩余2张") && shows(detail, "示例影城"));
         BackendStub.Recorded asked = backend.last("/api/promotion/info");
@@ -121,7 +121,7 @@ public class TicketsTest {
     @Test
     public void secondHandSeatsOfAFilmOpenReadOnlyAndGoToTheOrderWithoutALock() {
         Intent intent = new Intent().putExtra("film_ticket_Id", "f1").putExtra("cinemaId", "c1").putExtra("ticket_type", 1);
-        TicketMainFragmentActivity tickets = Robolectric.buildActivity(TicketMainFragmentActivity.class, intent).setup().get();
+        TicketMainFragmentActivity tickets = open(TicketMainFragmentActivity.class, intent);
         assertTrue(idleUntil(() -> shows(tickets, "1排1座")));
         BackendStub.Recorded asked = backend.last("/api/seat/transfer/list");
         assertEquals("f1", asked.params.get("filmId"));
@@ -144,7 +144,7 @@ public class TicketsTest {
         backend.answer("/api/session/info", "{\"success\":true,\"responseCode\":1000,\"data\":{\"hallName\":\"1号厅\","
                 + "\"disaplyPoundage\":300,\"seatData\":[{\"rowNo\":\"1\",\"locNo\":\"L1\",\"columnNo\":\"1,2\","
                 + "\"seatType\":\"1,1\",\"seatStatus\":\"1,0\"}],\"orderSeat\":[{\"locNo\":\"L1\",\"pai\":\"1\",\"num\":\"1\"}]}}");
-        PickUpSeatActivity map = Robolectric.buildActivity(PickUpSeatActivity.class, open).setup().get();
+        PickUpSeatActivity map = open(PickUpSeatActivity.class, open);
         assertTrue(idleUntil(() -> shows(map, "1排1座") && shows(map, "提交订单")));
         assertEquals("o1", backend.last("/api/session/info").params.get("orderId"));
         assertNull(backend.last("/api/session/info").params.get("sessionId"));
@@ -158,7 +158,7 @@ public class TicketsTest {
     @Test
     public void aSecondHandCouponOpensItsDetailAndGoesToTheOrder() {
         Intent intent = new Intent().putExtra("film_ticket_Id", "p1").putExtra("cinemaId", "c1").putExtra("ticket_type", 2);
-        TicketMainFragmentActivity tickets = Robolectric.buildActivity(TicketMainFragmentActivity.class, intent).setup().get();
+        TicketMainFragmentActivity tickets = open(TicketMainFragmentActivity.class, intent);
         assertTrue(idleUntil(() -> shows(tickets, "示例团购券")));
         BackendStub.Recorded asked = null;
         for (BackendStub.Recorded each : backend.requests("/api/transferred/list")) {
@@ -174,7 +174,7 @@ public class TicketsTest {
         Intent open = started(tickets, SecondHandTicketDetailActivity.class);
         assertEquals("o2", open.getStringExtra("orderId"));
 
-        SecondHandTicketDetailActivity detail = Robolectric.buildActivity(SecondHandTicketDetailActivity.class, open).setup().get();
+        SecondHandTicketDetailActivity detail = open(SecondHandTicketDetailActivity.class, open);
         assertTrue(idleUntil(() -> backend.last("/api/promotion/info/v/2") != null && shows(detail, "示例团购券")));
         assertEquals("o2", backend.last("/api/promotion/info/v/2").params.get("orderId"));
         Tap.tap(detail.getWindow().getDecorView(), "立即购买");

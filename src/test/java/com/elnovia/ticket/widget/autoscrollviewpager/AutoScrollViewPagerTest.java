@@ -1,5 +1,6 @@
 package com.elnovia.ticket.widget.autoscrollviewpager;
 
+import static com.elnovia.ticket.testing.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -22,7 +22,7 @@ public class AutoScrollViewPagerTest {
 
     @Test
     public void advancesEveryIntervalAndWrapsWhenCycling() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = open(Activity.class, null);
         AutoScrollViewPager pager = new AutoScrollViewPager(activity, null);
         activity.setContentView(pager);
         pager.setAdapter(new AutoScrollPagerAdapter() {

@@ -1,5 +1,6 @@
 package com.elnovia.ticket.widget.dialog;
 
+import static com.elnovia.ticket.testing.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -9,7 +10,6 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -19,7 +19,7 @@ public class ActionSheetDialogTest {
 
     @Test
     public void tappedItemIsReportedByEitherCallbackNameAndCloses() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = open(Activity.class, null);
         final int[] which = {-1, -1};
         ActionSheetDialog dialog = new ActionSheetDialog(activity, new String[] {"删除", "复制"});
         dialog.setOnItemClickListener(new ActionSheetDialog.OnSheetItemClickListener() {

@@ -1,6 +1,7 @@
 package com.elnovia.ticket.ui.me.recharge;
 
 import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
 import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,11 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendStub;
@@ -36,7 +35,6 @@ import stubs.server.BackendStub;
 public class RechargeActivityTest {
 
     private BackendStub backend;
-    private ActivityController<RechargeActivity> controller;
     private RechargeActivity screen;
     private EditText amount;
 
@@ -44,16 +42,14 @@ public class RechargeActivityTest {
     public void setUp() {
         backend = BackendStub.start();
         Screens.signIn();
-        controller = Robolectric.buildActivity(RechargeActivity.class).setup();
-        screen = controller.get();
+        screen = Screens.open(RechargeActivity.class, null);
         amount = (EditText) screen.findViewById(R.id.recharge_amount);
         assertTrue(idleUntil(() -> screen.findViewById(R.id.recharge).isEnabled()));
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        backend.stop();
+        Screens.close(backend);
     }
 
     private void recharge(String value) {
@@ -73,7 +69,7 @@ public class RechargeActivityTest {
         assertEquals("/m/recharge/pay", ((RechargeModel) page[0].getSerializableExtra("model")).getUrl());
 
         // The channel's page loads the returned address.
-        YeepayActivity yeepay = Robolectric.buildActivity(YeepayActivity.class, page[0]).setup().get();
+        YeepayActivity yeepay = open(YeepayActivity.class, page[0]);
         WebView web = (WebView) yeepay.findViewById(R.id.webview);
         assertEquals("/m/recharge/pay", Shadows.shadowOf(web).getLastLoadedUrl());
         assertEquals("充值", ((TextView) yeepay.findViewById(R.id.tv_middle)).getText().toString());
@@ -83,7 +79,7 @@ public class RechargeActivityTest {
     public void titleBarActionShowsTheRechargeInfo() {
         screen.findViewById(R.id.ll_right_main).performClick();
         Intent intent = started(screen, RechargeInfoActivity.class);
-        RechargeInfoActivity info = Robolectric.buildActivity(RechargeInfoActivity.class, intent).setup().get();
+        RechargeInfoActivity info = open(RechargeInfoActivity.class, intent);
         assertEquals("充值说明", ((TextView) info.findViewById(R.id.tv_middle)).getText().toString());
         assertEquals("充值说明：充值金额实时到账。", ((TextView) info.findViewById(R.id.info)).getText().toString());
     }

@@ -25,9 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendStub;
@@ -37,7 +35,6 @@ import stubs.server.BackendStub;
 public class PayResultScreensTest {
 
     private BackendStub backend;
-    private ActivityController<? extends Activity> controller;
 
     @Before
     public void setUp() {
@@ -47,14 +44,11 @@ public class PayResultScreensTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        backend.stop();
+        Screens.close(backend);
     }
 
     private <A extends Activity> A open(Class<A> screen, String key, NormalOrderInfo order) {
-        ActivityController<A> c = Robolectric.buildActivity(screen, new Intent().putExtra(key, order)).setup();
-        controller = c;
-        return c.get();
+        return Screens.open(screen, new Intent().putExtra(key, order));
     }
 
     private static String text(Activity screen, int id) {
