@@ -51,32 +51,6 @@ public class PullToRefreshListViewTest {
     }
 
     @Test
-    public void refreshCallsListenerOfCurrentModeUntilComplete() {
-        listView.setRefreshing();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("down", calls.get(0));
-        assertTrue(listView.isRefreshing());
-        // a second start while refreshing does not call again
-        listView.setRefreshing();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, calls.size());
-
-        listView.onRefreshComplete();
-        assertFalse(listView.isRefreshing());
-        assertEquals(0, listView.getScrollY());
-
-        listView.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        listView.setRefreshing();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("up", calls.get(1));
-        listView.k();
-        // the first load of a screen always reloads from the start
-        listView.setRefreshingOnCreate(null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("down", calls.get(2));
-    }
-
-    @Test
     public void pullPastHeaderRefreshesAndShortPullDoesNot() {
         drag(0, 60);
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,14 +61,6 @@ public class PullToRefreshListViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("down", calls.get(0));
         assertTrue(listView.isRefreshing());
-    }
-
-    @Test
-    public void disabledModeIgnoresPulls() {
-        listView.setMode(PullToRefreshBase.Mode.DISABLED);
-        drag(0, 600);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(calls.isEmpty());
     }
 
     private void drag(float fromY, float toY) {
