@@ -82,8 +82,10 @@ public final class Screens {
      * into the next test, otherwise), forgets the stored user, stops the stand-in.
      */
     public static void close(BackendStub backend) {
-        for (ActivityController<?> controller : openedIn == RuntimeEnvironment.getApplication() ? opened
-                : new ArrayList<ActivityController<?>>()) {
+        if (openedIn != RuntimeEnvironment.getApplication()) {
+            opened.clear(); // of an earlier test
+        }
+        for (ActivityController<?> controller : opened) {
             try {
                 controller.pause().stop().destroy();
             } catch (RuntimeException e) {
