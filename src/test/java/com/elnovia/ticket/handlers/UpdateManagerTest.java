@@ -1,5 +1,7 @@
 package com.elnovia.ticket.handlers;
 
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,10 +20,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendStub;
@@ -38,7 +38,7 @@ public class UpdateManagerTest {
         backend = BackendStub.start();
         // a check an earlier test's main tabs began and never saw answered
         UpdateManager.getInstance().reset();
-        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings = open(SettingActivity.class, null);
     }
 
     @After
@@ -50,21 +50,17 @@ public class UpdateManagerTest {
         settings.findViewById(R.id.check_version).performClick();
     }
 
-    private boolean await(java.util.function.BooleanSupplier done) {
-        return BackendStub.await(done, ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000);
-    }
-
     @Test
     public void aNewerVersionOpensTheUpdatePageWithItsDescription() {
         backend.answer(CHECK, "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\",\"data\":{"
                 + "\"desc\":\"修复了一些问题\",\"downloadUrl\":\"/ticket_2.1.apk\",\"forceUpgrade\":0,\"version\":\"2.1\"}}");
         check();
-        assertTrue(await(() -> shadowOf(settings).peekNextStartedActivity() != null));
+        assertTrue(idleUntil(() -> shadowOf(settings).peekNextStartedActivity() != null));
         assertEquals(1, backend.requests(CHECK).size());
         Intent update = shadowOf(settings).getNextStartedActivity();
         assertEquals(UpdateActivity.class.getName(), update.getComponent().getClassName());
 
-        UpdateActivity page = Robolectric.buildActivity(UpdateActivity.class, update).setup().get();
+        UpdateActivity page = open(UpdateActivity.class, update);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("2.1", ((TextView) dialog.findViewById(R.id.version)).getText().toString());
@@ -72,26 +68,26 @@ public class UpdateManagerTest {
 
         // 取消: the dialog goes, and the update page with it
         dialog.findViewById(R.id.cancel).performClick();
-        assertTrue(await(page::isFinishing));
+        assertTrue(idleUntil(page::isFinishing));
     }
 
     @Test
     public void theCurrentVersionIsReportedAndAFailedCheckLetsTheNextOneGo() {
         final String newest = settings.getString(R.string.current_new_version);
         check();
-        assertTrue(await(() -> newest.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(idleUntil(() -> newest.equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(settings).getNextStartedActivity());
 
         backend.fail(CHECK, 500);
         final int before = backend.requests(CHECK).size();
         check();
         final Dialog checking = ShadowDialog.getLatestDialog();
-        assertTrue(await(() -> backend.requests(CHECK).size() > before && !checking.isShowing()));
+        assertTrue(idleUntil(() -> backend.requests(CHECK).size() > before && !checking.isShowing()));
         ShadowToast.reset();
 
         backend.reset(CHECK);
         check();
-        assertTrue(await(() -> newest.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(idleUntil(() -> newest.equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(settings.isFinishing());
     }
 }

@@ -1,7 +1,7 @@
 package com.elnovia.ticket.ui.concert;
 
-import static com.elnovia.ticket.ui.show.ShowsScreens.idleUntil;
-import static com.elnovia.ticket.ui.show.ShowsScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,18 +12,14 @@ import android.widget.TextView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.activities.ConcertDetailInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
-import com.elnovia.ticket.ui.movie.MovieScreens;
-import com.elnovia.ticket.ui.show.ShowsScreens;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,27 +30,25 @@ import stubs.server.BackendStub;
 public class ConcertDetailActivityTest {
 
     private BackendStub backend;
-    private ActivityController<ConcertDetailActivity> controller;
-    private ConcertDetailActivity screen;
 
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        ShowsScreens.signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConcertDetailActivity.class);
-        intent.putExtra("concert_id", "s1");
-        controller = Robolectric.buildActivity(ConcertDetailActivity.class, intent).setup();
-        screen = controller.get();
+        Screens.signIn();
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        backend.stop();
+        Screens.close(backend);
+    }
+
+    private static ConcertDetailActivity open() {
+        return Screens.open(ConcertDetailActivity.class, new Intent().putExtra("concert_id", "s1"));
     }
 
     @Test
     public void theShowLoadsAndBuyingByPriceOpensThePriceScreen() {
+        ConcertDetailActivity screen = open();
         final TextView name = (TextView) screen.findViewById(R.id.tv_concert_name);
         assertTrue(idleUntil(() -> "示例演唱会".equals(name.getText().toString())));
         assertEquals("s1", backend.last("/api/show/info").params.get("id"));
@@ -72,11 +66,12 @@ public class ConcertDetailActivityTest {
 
         // The coupon row tells how coupons apply to the show.
         Tap.tap(screen.getWindow().getDecorView(), "可使用宝券");
-        assertTrue(MovieScreens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("可使用包券。"));
+        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("可使用包券。"));
     }
 
     @Test
     public void followingTheShowIsSentForItsId() {
+        ConcertDetailActivity screen = open();
         final TextView name = (TextView) screen.findViewById(R.id.tv_concert_name);
         assertTrue(idleUntil(() -> name.getText().length() > 0));
         screen.followConcert();
@@ -86,12 +81,8 @@ public class ConcertDetailActivityTest {
 
     @Test
     public void aFailedLoadHidesTheBuyButtons() {
-        controller.pause().stop().destroy();
         backend.fail("/api/show/info", 500);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConcertDetailActivity.class);
-        intent.putExtra("concert_id", "s1");
-        controller = Robolectric.buildActivity(ConcertDetailActivity.class, intent).setup();
-        final ConcertDetailActivity failed = controller.get();
+        ConcertDetailActivity failed = open();
         assertTrue(idleUntil(() -> failed.findViewById(R.id.ll_operation_area).getVisibility() == View.GONE));
         assertTrue(!failed.findViewById(R.id.tv_pickup_seat).isEnabled());
     }

@@ -1,7 +1,7 @@
 package com.elnovia.ticket.ui.concert;
 
-import static com.elnovia.ticket.ui.show.ShowsScreens.idleUntil;
-import static com.elnovia.ticket.ui.show.ShowsScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.activities.ConcertAreaInfo;
 import com.elnovia.ticket.model.concert.ConcertOrderInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.order.ConcertPayConfirmActivity;
 import com.elnovia.ticket.ui.show.ShowsScreens;
 
@@ -20,10 +21,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.BackendStub;
 
@@ -32,26 +31,23 @@ import stubs.server.BackendStub;
 public class ConcertSeatPickingTest {
 
     private BackendStub backend;
-    private ActivityController<?> controller;
 
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        ShowsScreens.signIn();
+        Screens.signIn();
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        backend.stop();
+        Screens.close(backend);
     }
 
     @Test
     public void onlyASellableAreaOpensSeatPicking() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConcertAreaSelectActivity.class);
         intent.putExtra("concert_info", ShowsScreens.concert());
-        controller = Robolectric.buildActivity(ConcertAreaSelectActivity.class, intent).setup();
-        ConcertAreaSelectActivity screen = (ConcertAreaSelectActivity) controller.get();
+        ConcertAreaSelectActivity screen = Screens.open(ConcertAreaSelectActivity.class, intent);
         final ListView prices = (ListView) screen.findViewById(R.id.lv_price);
         final ListView areas = (ListView) screen.findViewById(R.id.lv_area);
         // Areas of one price and colour are merged into one price row, the dearest first.
@@ -71,8 +67,7 @@ public class ConcertSeatPickingTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConcertPickUpSeatActivity.class);
         intent.putExtra("area", ShowsScreens.area());
         intent.putExtra("concert_info", ShowsScreens.concert());
-        controller = Robolectric.buildActivity(ConcertPickUpSeatActivity.class, intent).setup();
-        final ConcertPickUpSeatActivity screen = (ConcertPickUpSeatActivity) controller.get();
+        final ConcertPickUpSeatActivity screen = Screens.open(ConcertPickUpSeatActivity.class, intent);
         final ConcertSeatView seatView = (ConcertSeatView) screen.findViewById(R.id.seat_view);
         assertTrue(idleUntil(() -> seatView.getSeatList() != null && seatView.getSeatList().size() == 12));
         assertEquals("101", backend.last("/api/show/seats").params.get("areaId"));

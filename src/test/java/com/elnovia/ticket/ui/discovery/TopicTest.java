@@ -1,6 +1,7 @@
 package com.elnovia.ticket.ui.discovery;
 
-import static com.elnovia.ticket.ui.discovery.FeedTesting.await;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.feedRows;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.list;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.row;
@@ -23,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import de.greenrobot.event.EventBus;
@@ -59,16 +59,15 @@ public class TopicTest {
 
     @Test
     public void searchesATopicAndReadsItsFeed() {
-        final TopicSearchListActivity search = Robolectric.buildActivity(TopicSearchListActivity.class)
-                .setup().visible().get();
-        await(() -> rows(search, R.id.refreshListView) == 1);
+        final TopicSearchListActivity search = open(TopicSearchListActivity.class, null);
+        assertTrue(idleUntil(() -> rows(search, R.id.refreshListView) == 1));
         assertEquals("", backend.last("/api/topic/list").params.get("topicName"));
         assertEquals(View.VISIBLE, search.findViewById(R.id.hot_topic_title).getVisibility());
 
         type(search, "示例");
         assertEquals(View.GONE, search.findViewById(R.id.hot_topic_title).getVisibility());
         tapTitleRight(search, R.id.titleBarLayout);
-        await(() -> backend.requests("/api/topic/list").size() == 2 && rows(search, R.id.refreshListView) == 1);
+        assertTrue(idleUntil(() -> backend.requests("/api/topic/list").size() == 2 && rows(search, R.id.refreshListView) == 1));
         assertEquals("示例", backend.last("/api/topic/list").params.get("topicName"));
 
         ListView topics = list(search.getWindow().getDecorView(), R.id.refreshListView);
@@ -77,9 +76,8 @@ public class TopicTest {
         Intent open = shadowOf(search).getNextStartedActivity();
         assertEquals(TopicDynamicActivity.class.getName(), open.getComponent().getClassName());
 
-        final TopicDynamicActivity feed = Robolectric.buildActivity(TopicDynamicActivity.class, open)
-                .setup().visible().get();
-        await(() -> feedRows(feed.getWindow().getDecorView()) == 2);
+        final TopicDynamicActivity feed = open(TopicDynamicActivity.class, open);
+        assertTrue(idleUntil(() -> feedRows(feed.getWindow().getDecorView()) == 2));
         BackendStub.Recorded sent = backend.last("/api/new/dynamic");
         assertEquals("1", sent.params.get("topicId"));
         assertEquals(null, sent.params.get("type"));
@@ -99,8 +97,8 @@ public class TopicTest {
         Asker asker = new Asker();
         EventBus.getDefault().register(asker);
         try {
-            final TopicListActivity picker = Robolectric.buildActivity(TopicListActivity.class).setup().visible().get();
-            await(() -> rows(picker, R.id.pl_topic_list) == 1);
+            final TopicListActivity picker = open(TopicListActivity.class, null);
+            assertTrue(idleUntil(() -> rows(picker, R.id.pl_topic_list) == 1));
             ListView topics = list(picker.getWindow().getDecorView(), R.id.pl_topic_list);
             topics.performItemClick(row(topics, 0), 0, 0);
             assertEquals(1, asker.picked.getTopicId());
@@ -115,15 +113,14 @@ public class TopicTest {
         Asker asker = new Asker();
         EventBus.getDefault().register(asker);
         try {
-            final TopicListActivity picker = Robolectric.buildActivity(TopicListActivity.class).setup().visible().get();
-            await(() -> rows(picker, R.id.pl_topic_list) == 1);
+            final TopicListActivity picker = open(TopicListActivity.class, null);
+            assertTrue(idleUntil(() -> rows(picker, R.id.pl_topic_list) == 1));
             tapTitleRight(picker, R.id.titleBarLayout);
             Intent open = shadowOf(picker).getNextStartedActivity();
-            final TopicSearchActivity search = Robolectric.buildActivity(TopicSearchActivity.class, open)
-                    .setup().visible().get();
+            final TopicSearchActivity search = open(TopicSearchActivity.class, open);
             type(search, "示例");
             tapTitleRight(search, R.id.titleBarLayout);
-            await(() -> rows(search, R.id.pl_result_list) == 1);
+            assertTrue(idleUntil(() -> rows(search, R.id.pl_result_list) == 1));
             assertEquals("示例", backend.last("/api/topic/list").params.get("topicName"));
             ListView topics = list(search.getWindow().getDecorView(), R.id.pl_result_list);
             topics.performItemClick(row(topics, 0), 0, 0);

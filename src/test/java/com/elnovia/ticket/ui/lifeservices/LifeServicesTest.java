@@ -1,5 +1,7 @@
 package com.elnovia.ticket.ui.lifeservices;
 
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,10 +22,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
@@ -52,12 +52,10 @@ public class LifeServicesTest {
 
     @Test
     public void theHomeShowsItsBannerRowsAndABannerOpensItsPage() {
-        LifeHomeActivity home = Robolectric.buildActivity(LifeHomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LifeHomeActivity.class)).setup().get();
+        LifeHomeActivity home = open(LifeHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), LifeHomeActivity.class));
         final RecyclerView rows = (RecyclerView) home.findViewById(R.id.recyclerview);
         // the header, the row of four pictures and the row of a picture over a grid
-        assertTrue(BackendStub.await(() -> rows.getAdapter().getItemCount() == 3,
-                ShadowLooper::runUiThreadTasksIncludingDelayedTasks, 10000));
+        assertTrue(idleUntil(() -> rows.getAdapter().getItemCount() == 3));
 
         Tap.tap(bound(rows, 1).itemView.findViewById(R.id.life_item_1));
         Intent first = shadowOf(home).getNextStartedActivity();
@@ -84,9 +82,8 @@ public class LifeServicesTest {
             icons.add(icon);
         }
         model.setFunctionList(icons);
-        LifeMoreIconActivity more = Robolectric.buildActivity(LifeMoreIconActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LifeMoreIconActivity.class)
-                        .putExtra("lifeServiceModel", model)).setup().get();
+        LifeMoreIconActivity more = open(LifeMoreIconActivity.class, new Intent(RuntimeEnvironment.getApplication(), LifeMoreIconActivity.class)
+                        .putExtra("lifeServiceModel", model));
         RecyclerView groups = (RecyclerView) more.findViewById(R.id.life_more_recycler);
         assertEquals(2, groups.getAdapter().getItemCount());
         RecyclerView.ViewHolder first = bound(groups, 0);

@@ -1,8 +1,9 @@
 package com.elnovia.ticket.ui.movie;
 
-import static com.elnovia.ticket.ui.movie.MovieScreens.idleUntil;
-import static com.elnovia.ticket.ui.movie.MovieScreens.shows;
-import static com.elnovia.ticket.ui.movie.MovieScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.shows;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.MovieItem;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.cinema.CinemaListOfMovieActivity;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
@@ -23,9 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendStub;
@@ -37,14 +37,13 @@ public class MovieDetailTest {
 
     @Before
     public void setUp() {
-        backend = MovieScreens.start();
-        MovieScreens.signIn();
+        backend = Screens.backend();
+        Screens.signIn();
     }
 
     @After
     public void tearDown() {
-        MovieScreens.signOut();
-        backend.stop();
+        Screens.close(backend);
     }
 
     private static Intent detailIntent() {
@@ -56,8 +55,7 @@ public class MovieDetailTest {
 
     @Test
     public void detailShowsTheFilmAndItsCommentsAndLeadsToCinemasCommentsAndSending() {
-        ActivityController<MovieDetailActivity> screen = Robolectric.buildActivity(MovieDetailActivity.class, detailIntent()).setup();
-        MovieDetailActivity detail = screen.get();
+        MovieDetailActivity detail = Screens.open(MovieDetailActivity.class, detailIntent());
         assertTrue(idleUntil(() -> shows(detail, "一部示例影片") && shows(detail, "好看")));
         assertEquals("f1", backend.last("/api/film/info").params.get("filmId"));
         BackendStub.Recorded comments = backend.last("/api/comments/by/type");
@@ -71,13 +69,12 @@ public class MovieDetailTest {
         Intent send = started(detail, SendCommentActivity.class);
         assertEquals("f1", send.getStringExtra("id"));
         assertEquals("1", send.getStringExtra("commentType"));
-        MovieScreens.close(screen);
     }
 
     @Test
     public void detailThatCannotLoadCloses() {
         backend.fail("/api/film/info", 500);
-        MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, detailIntent()).setup().get();
+        MovieDetailActivity detail = open(MovieDetailActivity.class, detailIntent());
         assertTrue(idleUntil(detail::isFinishing));
         assertTrue(ShadowToast.showedToast("没有获取到影片详情数据"));
     }
@@ -85,7 +82,7 @@ public class MovieDetailTest {
     @Test
     public void sendingACommentPostsTextAndScoreOnlyWhenLongEnough() {
         Intent intent = new Intent().putExtra("id", "f1").putExtra("commentType", "1");
-        SendCommentActivity send = Robolectric.buildActivity(SendCommentActivity.class, intent).setup().get();
+        SendCommentActivity send = open(SendCommentActivity.class, intent);
         EditText text = (EditText) send.findViewById(R.id.feedback_input_et);
         text.setText("好看");
         send.findViewById(R.id.ll_right_main).performClick();
@@ -105,7 +102,7 @@ public class MovieDetailTest {
     @Test
     public void commentListOpensACommentWhoseDetailTakesAReply() {
         Intent intent = new Intent().putExtra("id", "f1").putExtra("type", "1");
-        MovieCommentActivity list = Robolectric.buildActivity(MovieCommentActivity.class, intent).setup().get();
+        MovieCommentActivity list = open(MovieCommentActivity.class, intent);
         assertTrue(idleUntil(() -> shows(list, "好看")));
         assertEquals("1", backend.last("/api/comments/by/type").params.get("pageIndex"));
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pulltorefreshlistview)).getRefreshableView();
@@ -113,7 +110,7 @@ public class MovieDetailTest {
         Intent open = started(list, CommentDetailsActivity.class);
         assertEquals("cm1", open.getStringExtra("id"));
 
-        CommentDetailsActivity comment = Robolectric.buildActivity(CommentDetailsActivity.class, open).setup().get();
+        CommentDetailsActivity comment = open(CommentDetailsActivity.class, open);
         assertTrue(idleUntil(() -> backend.last("/api/comment/detail") != null && shows(comment, "影迷甲")));
         assertEquals("cm1", backend.last("/api/comment/detail").params.get("commentId"));
         ((EditText) comment.findViewById(R.id.et_speak_out)).setText("同意");

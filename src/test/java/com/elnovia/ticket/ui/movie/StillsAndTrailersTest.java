@@ -1,8 +1,9 @@
 package com.elnovia.ticket.ui.movie;
 
-import static com.elnovia.ticket.ui.movie.MovieScreens.idleUntil;
-import static com.elnovia.ticket.ui.movie.MovieScreens.shows;
-import static com.elnovia.ticket.ui.movie.MovieScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.shows;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import com.elnovia.ticket.R;
 import com.elnovia.ticket.handlers.PrefsHelper;
 import com.elnovia.ticket.model.MovieItem;
 import com.elnovia.ticket.model.PhotoItem;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.movie.photo.PhotoAlbumActivity;
 import com.elnovia.ticket.ui.movie.photo.PhotoAlbumMainActivity;
@@ -50,12 +52,12 @@ public class StillsAndTrailersTest {
 
     @Before
     public void setUp() {
-        backend = MovieScreens.start();
+        backend = Screens.backend();
     }
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     private static Intent album(boolean isPhoto) {
@@ -74,8 +76,7 @@ public class StillsAndTrailersTest {
         MovieItem film = new MovieItem();
         film.setFilmId("f1");
         Intent intent = new Intent().putExtra("data", film);
-        ActivityController<MovieDetailActivity> screen = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup();
-        MovieDetailActivity detail = screen.get();
+        MovieDetailActivity detail = Screens.open(MovieDetailActivity.class, intent);
         assertTrue(idleUntil(() -> shows(detail, "一部示例影片")));
         Tap.tap(detail.findViewById(R.id.tv_all_imgs));
         assertTrue(started(detail, PhotoAlbumMainActivity.class).getBooleanExtra("isPhoto", false));
@@ -89,19 +90,18 @@ public class StillsAndTrailersTest {
 
         // the player opens the trailer the backend stand-in serves for these ids, a second long
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.url("/video/u1/v1.wav")), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ViewPlayerActivity player = Robolectric.buildActivity(ViewPlayerActivity.class, play).setup().get();
+        ViewPlayerActivity player = open(ViewPlayerActivity.class, play);
         CCPlayer video = (CCPlayer) player.findViewById(R.id.videoview);
         ShadowLooper.idleMainLooper();
         assertTrue(video.isPlaying());
         assertEquals(View.GONE, player.findViewById(R.id.video_loading).getVisibility());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(player.isFinishing());
-        MovieScreens.close(screen);
     }
 
     @Test
     public void stillsOpenThePagerAtTheTappedStill() {
-        PhotoAlbumMainActivity album = Robolectric.buildActivity(PhotoAlbumMainActivity.class, album(true)).setup().get();
+        PhotoAlbumMainActivity album = open(PhotoAlbumMainActivity.class, album(true));
         assertTrue(shows(album, "精彩剧照"));
         tapFirst(album);
         assertEquals("f1", backend.last("/api/film/photos").params.get("filmId"));
@@ -111,13 +111,13 @@ public class StillsAndTrailersTest {
         ArrayList<PhotoItem> photos = (ArrayList<PhotoItem>) open.getSerializableExtra("data");
         assertEquals("/img/movies_poster.png", photos.get(0).getPhotoUrl());
 
-        PhotoAlbumActivity pager = Robolectric.buildActivity(PhotoAlbumActivity.class, open).setup().get();
+        PhotoAlbumActivity pager = open(PhotoAlbumActivity.class, open);
         assertTrue(shows(pager, "精彩剧照(1/1)"));
     }
 
     @Test
     public void trailersOffWifiAskFirstThenPlay() {
-        PhotoAlbumMainActivity album = Robolectric.buildActivity(PhotoAlbumMainActivity.class, album(false)).setup().get();
+        PhotoAlbumMainActivity album = open(PhotoAlbumMainActivity.class, album(false));
         tapFirst(album);
         assertNull("off Wi-Fi the user is asked first", started(album, ViewPlayerActivity.class));
         Dialog alert = ShadowDialog.getLatestDialog();

@@ -1,7 +1,7 @@
 package com.elnovia.ticket.ui.order;
 
-import static com.elnovia.ticket.ui.pay.PayScreens.idleUntil;
-import static com.elnovia.ticket.ui.pay.PayScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +13,9 @@ import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
 import com.elnovia.ticket.model.concert.ConcertOrderInfo;
 import com.elnovia.ticket.model.concert.ConcertSeatInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.cinema.SalesTabActivity;
-import com.elnovia.ticket.ui.movie.MovieScreens;
 import com.elnovia.ticket.ui.pay.PayConfirmActivity;
-import com.elnovia.ticket.ui.pay.PayScreens;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,9 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.BackendStub;
@@ -38,18 +35,16 @@ import stubs.server.BackendStub;
 public class ConcertPayConfirmActivityTest {
 
     private BackendStub backend;
-    private ActivityController<ConcertPayConfirmActivity> controller;
 
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        PayScreens.signIn();
+        Screens.signIn();
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        backend.stop();
+        Screens.close(backend);
     }
 
     @Test
@@ -74,11 +69,9 @@ public class ConcertPayConfirmActivityTest {
         seat.setPrice("45000");
         seat.setScale("内场");
         concert.setConcertSeatInfos(new ArrayList<ConcertSeatInfo>(Arrays.asList(seat)));
-        controller = Robolectric.buildActivity(ConcertPayConfirmActivity.class,
-                new Intent().putExtra("concert_order_info", concert)).setup();
-        final ConcertPayConfirmActivity screen = controller.get();
+        final ConcertPayConfirmActivity screen = Screens.open(ConcertPayConfirmActivity.class, new Intent().putExtra("concert_order_info", concert));
         // Seat prices come in fen and show in yuan.
-        assertTrue(MovieScreens.shows(screen, "450（内场）"));
+        assertTrue(Screens.shows(screen, "450（内场）"));
 
         // The coupon tab hands back a discount coupon that takes 50 yuan off.
         screen.findViewById(R.id.rl_qb_coupon_useable).performClick();

@@ -1,7 +1,7 @@
 package com.elnovia.ticket.ui.order;
 
-import static com.elnovia.ticket.ui.pay.PayScreens.idleUntil;
-import static com.elnovia.ticket.ui.pay.PayScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,21 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
 import com.elnovia.ticket.model.cinema.OrderInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.cinema.SalesTabActivity;
 import com.elnovia.ticket.ui.pay.PayConfirmActivity;
-import com.elnovia.ticket.ui.pay.PayScreens;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.BackendStub;
@@ -33,18 +30,16 @@ import stubs.server.BackendStub;
 public class OrderConfirmActivityTest {
 
     private BackendStub backend;
-    private ActivityController<OrderConfirmActivity> controller;
 
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        PayScreens.signIn();
+        Screens.signIn();
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        backend.stop();
+        Screens.close(backend);
     }
 
     @Test
@@ -62,8 +57,7 @@ public class OrderConfirmActivityTest {
         seats.setTotalPrice(76);
         seats.setLockSeatNo("L9001");
         Intent intent = new Intent().putExtra("pickup_seat_model", seats);
-        controller = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup();
-        final OrderConfirmActivity screen = controller.get();
+        final OrderConfirmActivity screen = Screens.open(OrderConfirmActivity.class, intent);
         assertTrue(idleUntil(() -> backend.last("/api/discount/list") != null
                 && backend.last("/api/usable/bill/list") != null && backend.last("/api/coupon/info") != null));
         assertEquals("s1", backend.last("/api/usable/bill/list").params.get("sessionId"));

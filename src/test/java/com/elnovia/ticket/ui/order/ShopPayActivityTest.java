@@ -1,7 +1,7 @@
 package com.elnovia.ticket.ui.order;
 
-import static com.elnovia.ticket.ui.pay.PayScreens.idleUntil;
-import static com.elnovia.ticket.ui.pay.PayScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,16 +12,14 @@ import android.widget.TextView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.pay.PayConfirmActivity;
-import com.elnovia.ticket.ui.pay.PayScreens;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.BackendStub;
 
@@ -30,25 +28,22 @@ import stubs.server.BackendStub;
 public class ShopPayActivityTest {
 
     private BackendStub backend;
-    private ActivityController<ShopPayActivity> controller;
 
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        PayScreens.signIn();
+        Screens.signIn();
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        backend.stop();
+        Screens.close(backend);
     }
 
     @Test
     public void shopOrderGoesToThePayScreen() {
         Intent intent = new Intent().putExtra("type", 7).putExtra("param", "m=88&sh=101&se=5");
-        controller = Robolectric.buildActivity(ShopPayActivity.class, intent).setup();
-        final ShopPayActivity screen = controller.get();
+        final ShopPayActivity screen = Screens.open(ShopPayActivity.class, intent);
         final TextView address = (TextView) screen.findViewById(R.id.activity_shop_pay_address_tv);
         assertTrue(idleUntil(() -> "中山路12号".equals(address.getText().toString())));
         assertEquals("101", backend.last("/api/to/pay").params.get("shopId"));

@@ -1,7 +1,7 @@
 package com.elnovia.ticket.ui.order;
 
-import static com.elnovia.ticket.ui.pay.PayScreens.idleUntil;
-import static com.elnovia.ticket.ui.pay.PayScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,18 +13,16 @@ import android.widget.EditText;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
 import com.elnovia.ticket.model.travel.TicketInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.cinema.SalesTabActivity;
 import com.elnovia.ticket.ui.pay.PayConfirmActivity;
-import com.elnovia.ticket.ui.pay.PayScreens;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.BackendStub;
@@ -34,18 +32,16 @@ import stubs.server.BackendStub;
 public class TravelConfirmActivityTest {
 
     private BackendStub backend;
-    private ActivityController<TravelConfirmActivity> controller;
 
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        PayScreens.signIn();
+        Screens.signIn();
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        backend.stop();
+        Screens.close(backend);
     }
 
     @Test
@@ -54,9 +50,7 @@ public class TravelConfirmActivityTest {
         ticket.setId("t1");
         ticket.setVid("v1");
         ticket.setName("西湖一日游");
-        controller = Robolectric.buildActivity(TravelConfirmActivity.class,
-                new Intent().putExtra("ticketInfo", ticket).putExtra("travelId", "v1")).setup();
-        final TravelConfirmActivity screen = controller.get();
+        final TravelConfirmActivity screen = Screens.open(TravelConfirmActivity.class, new Intent().putExtra("ticketInfo", ticket).putExtra("travelId", "v1"));
         assertTrue(idleUntil(() -> backend.last("/api/list/usable/bill") != null));
         assertEquals("t1", backend.last("/api/travel/order/date").params.get("pid"));
         assertEquals("v1", backend.last("/api/list/usable/bill").params.get("travelId"));

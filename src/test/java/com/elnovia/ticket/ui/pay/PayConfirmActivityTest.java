@@ -1,7 +1,7 @@
 package com.elnovia.ticket.ui.pay;
 
-import static com.elnovia.ticket.ui.pay.PayScreens.idleUntil;
-import static com.elnovia.ticket.ui.pay.PayScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.communal.EPayHtmlActivity;
 import com.elnovia.ticket.ui.o2o.finance.WithdrawCodeActivity;
@@ -25,10 +26,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,18 +42,16 @@ import stubs.server.BackendStub;
 public class PayConfirmActivityTest {
 
     private BackendStub backend;
-    private ActivityController<PayConfirmActivity> controller;
     private PayConfirmActivity screen;
 
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        PayScreens.signIn();
+        Screens.signIn();
         NormalOrderInfo order = PayScreens.order("9001", 1, 7600);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayConfirmActivity.class)
                 .putExtra("order_data", order);
-        controller = Robolectric.buildActivity(PayConfirmActivity.class, intent).setup();
-        screen = controller.get();
+        screen = Screens.open(PayConfirmActivity.class, intent);
         final ViewGroup channels = (ViewGroup) screen.findViewById(R.id.ll_channel_list);
         assertTrue(idleUntil(() -> channels.getChildCount() == 6));
         assertEquals("9001", backend.last("/api/pay/channel/list").params.get("orderId"));
@@ -62,8 +59,7 @@ public class PayConfirmActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        backend.stop();
+        Screens.close(backend);
     }
 
     /** Taps pay with the balance and answers the trade password page as it answers. */

@@ -1,5 +1,6 @@
 package com.elnovia.ticket.ui.photoalbum;
 
+import static com.elnovia.ticket.testing.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.testing.QueryOnlyProvider;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.widget.TitleBarLayout;
 
 import org.junit.Before;
@@ -25,15 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-
-import stubs.server.BackendStub;
 
 /**
  * Picking pictures: the gallery lists the device's pictures (a media provider the test gives),
@@ -85,12 +84,10 @@ public class CustomGalleryActivityTest {
     }
 
     private static CustomGalleryActivity open(Intent intent) {
-        final CustomGalleryActivity gallery = Robolectric.buildActivity(CustomGalleryActivity.class, intent)
-                .setup().visible().get();
+        final CustomGalleryActivity gallery = Screens.open(CustomGalleryActivity.class, intent);
         final GridView grid = (GridView) gallery.findViewById(R.id.gridGallery);
         // the camera tile, then the three pictures
-        assertTrue(BackendStub.await(() -> grid.getAdapter().getCount() == 4,
-                ShadowLooper::idleMainLooper, 10000));
+        assertTrue(idleUntil(() -> grid.getAdapter().getCount() == 4));
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 720, 1280);
@@ -135,8 +132,7 @@ public class CustomGalleryActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(PhotoPreviewActivity.class.getName(), started.intent.getComponent().getClassName());
 
-        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, started.intent)
-                .setup().get();
+        PhotoPreviewActivity preview = Screens.open(PhotoPreviewActivity.class, started.intent);
         ViewPager pager = (ViewPager) preview.findViewById(R.id.photo_album_viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         TextView next = (TextView) preview.findViewById(R.id.finish);

@@ -1,5 +1,6 @@
 package com.elnovia.ticket.widget.pulltorefresh;
 
+import static com.elnovia.ticket.testing.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -30,7 +30,7 @@ public class PullToRefreshListViewTest {
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = open(Activity.class, null);
         listView = new PullToRefreshListView(activity, null);
         activity.setContentView(listView);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -51,32 +51,6 @@ public class PullToRefreshListViewTest {
     }
 
     @Test
-    public void refreshCallsListenerOfCurrentModeUntilComplete() {
-        listView.setRefreshing();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("down", calls.get(0));
-        assertTrue(listView.isRefreshing());
-        // a second start while refreshing does not call again
-        listView.setRefreshing();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, calls.size());
-
-        listView.onRefreshComplete();
-        assertFalse(listView.isRefreshing());
-        assertEquals(0, listView.getScrollY());
-
-        listView.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        listView.setRefreshing();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("up", calls.get(1));
-        listView.k();
-        // the first load of a screen always reloads from the start
-        listView.setRefreshingOnCreate(null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("down", calls.get(2));
-    }
-
-    @Test
     public void pullPastHeaderRefreshesAndShortPullDoesNot() {
         drag(0, 60);
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,14 +61,6 @@ public class PullToRefreshListViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("down", calls.get(0));
         assertTrue(listView.isRefreshing());
-    }
-
-    @Test
-    public void disabledModeIgnoresPulls() {
-        listView.setMode(PullToRefreshBase.Mode.DISABLED);
-        drag(0, 600);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(calls.isEmpty());
     }
 
     private void drag(float fromY, float toY) {

@@ -1,7 +1,7 @@
 package com.elnovia.ticket.ui.pay.result;
 
-import static com.elnovia.ticket.ui.pay.PayScreens.idleUntil;
-import static com.elnovia.ticket.ui.pay.PayScreens.started;
+import static com.elnovia.ticket.testing.Screens.idleUntil;
+import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.HtmlViewConfig;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.cinema.ThirdProductWebViewActivity;
 import com.elnovia.ticket.ui.pay.PayScreens;
 
@@ -24,9 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendStub;
@@ -36,24 +35,20 @@ import stubs.server.BackendStub;
 public class PayResultScreensTest {
 
     private BackendStub backend;
-    private ActivityController<? extends Activity> controller;
 
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        PayScreens.signIn();
+        Screens.signIn();
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        backend.stop();
+        Screens.close(backend);
     }
 
     private <A extends Activity> A open(Class<A> screen, String key, NormalOrderInfo order) {
-        ActivityController<A> c = Robolectric.buildActivity(screen, new Intent().putExtra(key, order)).setup();
-        controller = c;
-        return c.get();
+        return Screens.open(screen, new Intent().putExtra(key, order));
     }
 
     private static String text(Activity screen, int id) {
