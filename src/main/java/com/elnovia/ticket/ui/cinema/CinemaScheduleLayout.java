@@ -119,9 +119,9 @@ public class CinemaScheduleLayout extends LinearLayout implements
 	}
 
 	/**
-	 * The order must carry at least one date, because initDateAdapter reads position selectIndex
-	 * at once. initTimeAdapter has to run before the response comes back, since handling it
-	 * notifies timeAdapter.
+	 * An order with dates loads the sessions of position selectIndex at once; a second-hand seat
+	 * order carries none, and has no sessions to load. initTimeAdapter has to run before the
+	 * response comes back, since handling it notifies timeAdapter.
 	 */
 	public void setOrderInfo(OrderInfo orderInfo) {
 		this.orderInfo = orderInfo;
@@ -246,7 +246,9 @@ public class CinemaScheduleLayout extends LinearLayout implements
 
 	public void initDateAdapter() {
 
-		getMovieTimeFromServer(movieDateList.get(selectIndex));
+		if (!movieDateList.isEmpty()) {
+			getMovieTimeFromServer(movieDateList.get(selectIndex));
+		}
 
 		
 		dateAdapter = new BaseRecyclerAdapter<String>(

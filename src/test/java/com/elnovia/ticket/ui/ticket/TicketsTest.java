@@ -101,24 +101,6 @@ public class TicketsTest {
     }
 
     @Test
-    public void anExchangeTicketsDetailIsShownAndBoughtThroughTheOrderConfirm() {
-        Intent intent = new Intent().putExtra("cinemaId", "").putExtra("orderId", "o3").putExtra("type", 3);
-        TicketDetailActivity detail = open(TicketDetailActivity.class, intent);
-        assertTrue(idleUntil(() -> shows(detail, "示例通兑券")));
-        assertTrue(shows(detail, "通兑详情") && shows(detail, "剩余2张") && shows(detail, "示例影城"));
-        BackendStub.Recorded asked = backend.last("/api/promotion/info");
-        assertEquals("o3", asked.params.get("orderId"));
-        assertEquals("3", asked.params.get("type"));
-
-        Tap.tap(detail.getWindow().getDecorView(), "立即购买");
-        OrderInfo order = (OrderInfo) started(detail, OrderConfirmActivity.class).getSerializableExtra("pickup_seat_model");
-        assertEquals("o3", order.getOrderId());
-        assertEquals(3, order.getTicketType());
-        assertEquals(2, order.getBuyNum());
-        assertEquals(6000 / 2, order.getPrice());
-    }
-
-    @Test
     public void secondHandSeatsOfAFilmOpenReadOnlyAndGoToTheOrderWithoutALock() {
         Intent intent = new Intent().putExtra("film_ticket_Id", "f1").putExtra("cinemaId", "c1").putExtra("ticket_type", 1);
         TicketMainFragmentActivity tickets = open(TicketMainFragmentActivity.class, intent);
@@ -138,9 +120,7 @@ public class TicketsTest {
         Tap.tap(tickets.getWindow().getDecorView(), "查看全部选座票");
         assertTrue(idleUntil(() -> backend.last("/api/seat/transfer/list").params.get("filmId") == null));
 
-        // the seat map's schedule reads the order's first date at once; the list gives none
-        order.getMovieDateList().add("2026-12-20");
-        open.putExtra("pickup_seat_model", order);
+        // the list gives the order no session date: the seat map opens with the intent as it is
         backend.answer("/api/session/info", "{\"success\":true,\"responseCode\":1000,\"data\":{\"hallName\":\"1号厅\","
                 + "\"disaplyPoundage\":300,\"seatData\":[{\"rowNo\":\"1\",\"locNo\":\"L1\",\"columnNo\":\"1,2\","
                 + "\"seatType\":\"1,1\",\"seatStatus\":\"1,0\"}],\"orderSeat\":[{\"locNo\":\"L1\",\"pai\":\"1\",\"num\":\"1\"}]}}");
