@@ -27,6 +27,7 @@ import com.baidu.location.LocationClient;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.api.AppConstants;
+import com.elnovia.ticket.model.cinema.CinemaDetailInfo;
 import com.elnovia.ticket.service.WifiService;
 import com.elnovia.ticket.model.BcModel;
 import com.elnovia.ticket.service.receiver.JumpToPageReceiver;
@@ -34,8 +35,11 @@ import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.utils.location.LocationUtil;
 import com.elnovia.ticket.ui.activities.ThumbnailConcertSeatViewActivity;
+import com.elnovia.ticket.ui.cinema.CinemaServiceActivity;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshExpandableListView;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
+
+import com.google.gson.Gson;
 
 import java.util.concurrent.TimeUnit;
 
@@ -135,7 +139,10 @@ public class MeEntriesTest {
                 started(attention, ThumbnailConcertSeatViewActivity.class).getStringExtra("data"));
     }
 
-    /** Opening the list pulls it down, which asks WifiService: it fetches the city's points and splits them at 200 m. */
+    /**
+     * A cinema's free Wi-Fi row, below its other services, opens the list; opening it pulls it down, which asks
+     * WifiService: it fetches the city's points and splits them at 200 m.
+     */
     @Test
     public void listsTheWifiPointsTheServiceFetchesAndShowsThemOnTheMap() {
         LocationUtil.startLocation(RuntimeEnvironment.getApplication());
@@ -143,7 +150,12 @@ public class MeEntriesTest {
         here.setLatitude(32.168792724609375);
         here.setLongitude(118.70343017578125);
         LocationClient.setLocation(here);
-        WifiActivity wifiList = open(WifiActivity.class, null);
+        CinemaDetailInfo cinema = new Gson().fromJson("{\"isQbWifi\":1,\"cinemaServices\":[{\"id\":\"2\","
+                + "\"description\":\"免费停车\"},{\"id\":\"6\",\"description\":\"免费WiFi\"}]}", CinemaDetailInfo.class);
+        CinemaServiceActivity services = open(CinemaServiceActivity.class,
+                new Intent().putExtra(CinemaServiceActivity.STR_CINEMA_DETAIL, cinema));
+        tap(services.getWindow().getDecorView(), "免费WiFi");
+        WifiActivity wifiList = open(WifiActivity.class, started(services, WifiActivity.class));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Intent refresh = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
                 .filter(i -> WifiService.class.getName().equals(i.getComponent().getClassName())).findFirst().get();

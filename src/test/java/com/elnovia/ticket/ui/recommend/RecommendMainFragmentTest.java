@@ -128,6 +128,9 @@ public class RecommendMainFragmentTest {
         here.setLongitude(118.70343017578125);
         LocationClient.setLocation(here);
         MainTabActivity main = open(MainTabActivity.class, null);
+        // until a point is known, the offline block shows no strip
+        assertTrue(main.findViewById(R.id.ll_recommend_wifi).isShown());
+        assertEquals(View.GONE, main.findViewById(R.id.rl_wifi_info).getVisibility());
         WifiService.requestRefresh(main);
         Robolectric.buildService(WifiService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
         TextView banner = (TextView) main.findViewById(R.id.tv_wifi_info);
