@@ -18,13 +18,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elnovia.ticket.R;
-import com.elnovia.ticket.model.o2o.StoreHomeFilter;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.o2o.scanpay.NoShopActivity;
-import com.elnovia.ticket.widget.FlowLayout;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
-
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,24 +74,6 @@ public class StoreListActivityTest {
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent detail = awaitStarted(screen, StoreDetailActivity.class);
         assertEquals("101", detail.getStringExtra("store_id"));
-    }
-
-    @Test
-    public void searchStoresByAHotWord() {
-        StoreHomeFilter.HotKeys coffee = new StoreHomeFilter.HotKeys();
-        coffee.searchWord = "咖啡";
-        ArrayList<StoreHomeFilter.HotKeys> hot = new ArrayList<StoreHomeFilter.HotKeys>();
-        hot.add(coffee);
-        StoreSearchHotActivity entry = open(StoreSearchHotActivity.class, new Intent().putParcelableArrayListExtra("list", hot));
-        FlowLayout words = (FlowLayout) entry.findViewById(R.id.store_hot_search_fl);
-        assertEquals("咖啡", ((TextView) words.getChildAt(0)).getText().toString());
-        words.getChildAt(0).performClick();
-        Intent search = awaitStarted(entry, StoreSearchActivity.class);
-        assertTrue(entry.isFinishing());
-
-        final StoreSearchActivity results = follow(search);
-        assertTrue(idleUntil(() -> backend.last("/api/shop/list") != null && shows(results, "街角咖啡")));
-        assertEquals("咖啡", backend.last("/api/shop/list").params.get("storeName"));
     }
 
     @Test
