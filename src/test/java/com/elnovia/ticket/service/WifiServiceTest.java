@@ -18,6 +18,7 @@ import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.model.ResultObject;
 import com.elnovia.ticket.model.WifiInfo;
 import com.elnovia.ticket.model.WifiModel;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.utils.location.LocationUtil;
 import com.google.gson.Gson;
 
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,11 @@ public class WifiServiceTest {
             text.append(info.getName()).append(info.getType()).append(' ');
         }
         return text.toString().trim();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.forgetLocation();
     }
 
     private boolean awaitBroadcasts(int count) {

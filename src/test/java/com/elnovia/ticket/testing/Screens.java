@@ -7,17 +7,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.baidu.location.LocationClient;
 import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.handlers.LoginManager;
 import com.elnovia.ticket.model.LoginRequestInfo;
 import com.elnovia.ticket.model.LoginSuccessInfo;
+import com.elnovia.ticket.model.map.QianbaoDefaultLocation;
 import com.elnovia.ticket.service.QBaoService;
+import com.elnovia.ticket.service.WifiService;
+import com.elnovia.ticket.utils.location.LocationUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -25,11 +31,13 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,10 +86,12 @@ public final class Screens {
     }
 
     /**
-     * Destroys the screens a test opened (they stay on the event bus, and their own threads post
-     * into the next test, otherwise), forgets the stored user, stops the stand-in.
+     * Lets the app's background tasks end, then destroys the screens a test opened (they stay on the
+     * event bus, and their own threads post into the next test, otherwise), forgets the stored user
+     * and the location, stops the stand-in.
      */
     public static void close(BackendStub backend) {
+        awaitTasks();
         if (openedIn != RuntimeEnvironment.getApplication()) {
             opened.clear(); // of an earlier test
         }
@@ -96,7 +106,41 @@ public final class Screens {
         BackendStub.await(() -> false, () -> { }, 50); // their threads' last posts stay in this test's looper
         new LoginRequestInfo().clear();
         QBaoApplication.getInstance().setLoggedIn(false);
+        forgetLocation();
         backend.stop();
+    }
+
+    /**
+     * Waits, 10 s at most, until no AsyncTask of the app runs and the main looper has run what they
+     * posted (delayed tasks stay): a task still running posts into the next test otherwise.
+     */
+    public static void awaitTasks() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        BackendStub.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle(), ShadowLooper::idleMainLooper, 10000);
+    }
+
+    /** Ends WifiService as the app ends it (QBaoApplication.onTerminate): it scans on into the next test otherwise. */
+    public static void endWifiService(ServiceController<WifiService> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        WifiService.requestDestroy(app);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+    }
+
+    /**
+     * The location a test gives outlives it, in the location stand-in and in LocationUtil's fields:
+     * the app's starting values again.
+     */
+    public static void forgetLocation() {
+        LocationClient.setLocation(null);
+        LocationUtil.location = new QianbaoDefaultLocation();
+        LocationUtil.province = "江苏省";
+        LocationUtil.city = "南京市";
+        LocationUtil.cityCode = "315";
+        LocationUtil.district = "浦口区";
+        LocationUtil.street = "示例路";
+        LocationUtil.streetNumber = "1号";
     }
 
     /** A signed-in user as the sign-in stores it: a bound mobile, a trade password. */
@@ -168,8 +212,9 @@ public final class Screens {
         }
     }
 
-    /** Lets the app's requests run out; returns the last request the backend got on path. */
+    /** Waits for a request on path, lets the app's requests run out; returns the last one on path. */
     public static BackendStub.Recorded sent(BackendStub backend, String path) {
+        idleUntil(() -> backend.last(path) != null);
         settle();
         return backend.last(path);
     }

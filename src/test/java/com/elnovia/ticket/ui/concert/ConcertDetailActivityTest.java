@@ -52,6 +52,8 @@ public class ConcertDetailActivityTest {
         final TextView name = (TextView) screen.findViewById(R.id.tv_concert_name);
         assertTrue(idleUntil(() -> "示例演唱会".equals(name.getText().toString())));
         assertEquals("s1", backend.last("/api/show/info").params.get("id"));
+        // the comments are asked for beside the show, and may come later
+        assertTrue(idleUntil(() -> backend.last("/api/comments/by/type") != null));
         assertEquals("2", backend.last("/api/comments/by/type").params.get("commentType"));
         // On sale with seat and price buying: both buttons show.
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_pickup_seat).getVisibility());

@@ -2,6 +2,7 @@ package com.elnovia.ticket.ui.goods;
 
 import static com.elnovia.ticket.testing.Screens.idleUntil;
 import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -134,7 +135,8 @@ public class GoodsTest {
         row.itemView.performClick();
         assertEquals("402", shadowOf(list).getNextStartedActivity().getStringExtra("goods_id"));
 
-        // the type shown above the list opens the types; another one reloads the list
+        // the type shown above the list (its name comes with the types) opens the types; another one reloads the list
+        assertTrue(idleUntil(() -> shows(list, "数码")));
         Tap.tap(list.getWindow().getDecorView(), "数码");
         PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView rows = ((PullToRefreshListView) types.getContentView().findViewById(R.id.pl_cinema_filter)).getRefreshableView();

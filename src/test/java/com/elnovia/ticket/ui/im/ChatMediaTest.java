@@ -2,7 +2,6 @@ package com.elnovia.ticket.ui.im;
 
 import static com.elnovia.ticket.testing.Screens.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -306,7 +305,7 @@ public class ChatMediaTest {
         ThumbnailChatActivity shown = open(ThumbnailChatActivity.class, viewer);
         ImageView photo = (ImageView) shown.findViewById(R.id.pv_chat_img);
         assertTrue(Screens.idleUntil(() -> photo.getDrawable() != null));
-        assertFalse(screens.backend.requests("/img/im_picture.png").isEmpty());
+        assertTrue(Screens.idleUntil(() -> !screens.backend.requests("/img/im_picture.png").isEmpty()));
     }
 
     @Test

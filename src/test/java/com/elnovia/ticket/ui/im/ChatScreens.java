@@ -59,9 +59,7 @@ final class ChatScreens {
     final XmppServer xmpp;
 
     ChatScreens() throws Exception {
-        for (String name : SINGLETONS) {
-            setStatic(Class.forName(name), "instance", null);
-        }
+        forgetSingletons();
         backend = Screens.backend();
         xmpp = new XmppServer("localhost");
         XMPPsession.XMPP_PORT = xmpp.start();
@@ -70,11 +68,25 @@ final class ChatScreens {
         UploadManager.UP_HOST = backend.url("/im/qiniu/up").substring("http://".length());
     }
 
-    /** Stops the servers, then logs out (with the server gone no logout waits on the stream's end). */
+    /**
+     * Stops the servers, then logs out (with the server gone no logout waits on the stream's end);
+     * the chats this test stored go with the singletons.
+     */
     void stop() {
         xmpp.stop();
         ChatApi.getInstance(QBaoApplication.getInstance()).logout();
         Screens.close(backend);
+        forgetSingletons();
+    }
+
+    private static void forgetSingletons() {
+        try {
+            for (String name : SINGLETONS) {
+                setStatic(Class.forName(name), "instance", null);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The user as the sign-in stores it, known to the chat server with the password the app signs. */

@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.BackendStub;
@@ -159,7 +160,7 @@ public class MeEntriesTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Intent refresh = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
                 .filter(i -> WifiService.class.getName().equals(i.getComponent().getClassName())).findFirst().get();
-        Robolectric.buildService(WifiService.class, refresh).create().startCommand(0, 1);
+        ServiceController<WifiService> service = Robolectric.buildService(WifiService.class, refresh).create().startCommand(0, 1);
         assertTrue(idleUntil(() -> shows(wifiList, "示例广场免费WiFi")));
         assertEquals(AppConstants.defaultCityId, backend.last("/api/wifi/list").params.get("cityId"));
         assertTrue(shows(wifiList, "当前可用WIFI") && shows(wifiList, "示例影城免费WiFi"));
@@ -170,5 +171,6 @@ public class MeEntriesTest {
         assertNotNull(map);
         WifiMapActivity mapScreen = open(WifiMapActivity.class, map);
         assertEquals(2, mapScreen.getIntent().getParcelableArrayListExtra(WifiMapActivity.EXTRA_MAP_POINTS).size());
+        Screens.endWifiService(service);
     }
 }

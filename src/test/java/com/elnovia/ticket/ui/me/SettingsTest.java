@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,6 +19,7 @@ import cn.sharesdk.tencent.qq.QQ;
 
 import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.handlers.UpdateManager;
 import com.elnovia.ticket.model.LoginSuccessInfo;
 import com.elnovia.ticket.model.LoginThrid;
 import com.elnovia.ticket.testing.Screens;
@@ -121,12 +121,12 @@ public class SettingsTest {
     public void aNewerVersionOpensTheUpdateScreen() {
         backend.answer("/api/check/update", "{\"success\":true,\"responseCode\":1000,\"data\":"
                 + "{\"desc\":\"新版本\",\"downloadUrl\":\"/m/app.apk\",\"forceUpgrade\":0,\"version\":\"99.0\"}}");
+        // a check an earlier test's main tabs began and never saw answered holds the next one back
+        UpdateManager.getInstance().reset();
         SettingActivity settings = open(SettingActivity.class, null);
         settings.findViewById(R.id.check_version).performClick();
         assertNotNull(sent(backend, "/api/check/update"));
-        Intent update = started(settings, UpdateActivity.class);
-        assertNotNull(update);
-        open(UpdateActivity.class, update);
+        open(UpdateActivity.class, Screens.awaitStarted(settings, UpdateActivity.class));
         assertTrue(Screens.texts(dialog().getWindow().getDecorView()).toString().contains("新版本"));
     }
 

@@ -119,9 +119,8 @@ public class MovieTabTest {
         MainTabActivity main = openFilmTab();
         View tab = tab(main);
         tab.findViewById(R.id.tv_want_to_see).performClick();
-        assertTrue(idleUntil(() -> backend.last("/api/add/follow") != null));
-        assertEquals("f1", backend.last("/api/add/follow").params.get("filmId"));
-        Screens.idleFor(200);
+        // answered before the second tap, which then cancels
+        assertEquals("f1", Screens.sent(backend, "/api/add/follow").params.get("filmId"));
         tab.findViewById(R.id.tv_want_to_see).performClick();
         assertTrue(idleUntil(() -> backend.last("/api/cancel/follow") != null));
         assertEquals("f1", backend.last("/api/cancel/follow").params.get("filmId"));

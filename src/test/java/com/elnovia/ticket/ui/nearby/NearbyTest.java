@@ -54,6 +54,7 @@ public class NearbyTest {
     @After
     public void tearDown() {
         backend.stop();
+        Screens.forgetLocation();
         NearbyPeopleFragment.gender = null;
         NearbyPeopleFragment.time = 0;
     }

@@ -50,7 +50,8 @@ public class OfferWallTest {
     public void theWallShowsItsAgreementThenItsTasksAndOpensOne() {
         backend.answer("/api/has/mobile/register/task", "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\",\"data\":\"true\"}");
         OfferWallActivity wall = open(OfferWallActivity.class, null);
-        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null));
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) agreement.findViewById(R.id.tv_content)).getText().toString().startsWith("完成任务后"));
         agreement.findViewById(R.id.tv_confirm).performClick();
@@ -59,7 +60,7 @@ public class OfferWallTest {
         final ListView tasks = (ListView) ((PullToRefreshListView) wall.findViewById(R.id.pl_offer_wall_list)).getRefreshableView();
         // the header and two tasks
         assertTrue(idleUntil(() -> tasks.getAdapter().getCount() >= 3));
-        assertTrue(backend.requests("/api/task/banner/list").size() == 1);
+        assertTrue(idleUntil(() -> backend.requests("/api/task/banner/list").size() == 1));
         View first = tasks.getAdapter().getView(1, null, tasks);
         assertEquals("试玩小游戏", ((TextView) first.findViewById(R.id.item_offer_wall_title)).getText().toString());
 

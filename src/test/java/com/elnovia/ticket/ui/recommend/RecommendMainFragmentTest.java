@@ -34,8 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import com.elnovia.ticket.store.PrefsStore;
+import com.elnovia.ticket.testing.Screens;
 
 import stubs.server.BackendStub;
 
@@ -53,7 +55,7 @@ public class RecommendMainFragmentTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     private MainTabActivity startHome(HListView[] films) {
@@ -132,7 +134,8 @@ public class RecommendMainFragmentTest {
         assertTrue(main.findViewById(R.id.ll_recommend_wifi).isShown());
         assertEquals(View.GONE, main.findViewById(R.id.rl_wifi_info).getVisibility());
         WifiService.requestRefresh(main);
-        Robolectric.buildService(WifiService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+        ServiceController<WifiService> service = Robolectric.buildService(WifiService.class,
+                shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
         TextView banner = (TextView) main.findViewById(R.id.tv_wifi_info);
         assertTrue(idleUntil(() -> banner.length() > 0));
         assertTrue(banner.isShown());
@@ -142,5 +145,6 @@ public class RecommendMainFragmentTest {
 
         main.sendBroadcast(new Intent("city_change").putExtra("defaultCityId", "383"));
         assertTrue(idleUntil(() -> "383".equals(backend.last("/api/wifi/list").params.get("cityId"))));
+        Screens.endWifiService(service);
     }
 }

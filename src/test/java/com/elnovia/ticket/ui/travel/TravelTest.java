@@ -2,6 +2,7 @@ package com.elnovia.ticket.ui.travel;
 
 import static com.elnovia.ticket.testing.Screens.idleUntil;
 import static com.elnovia.ticket.testing.Screens.open;
+import static com.elnovia.ticket.testing.Screens.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,8 +145,7 @@ public class TravelTest {
     public void theListSendsTheChosenSortAndActivity() {
         TravelListActivity list = open(TravelListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TravelListActivity.class));
-        assertTrue(idleUntil(() -> backend.requests("/api/travel/list").size() >= 1));
-        assertEquals("0", backend.last("/api/travel/list").params.get("condition"));
+        assertEquals("0", sent(backend, "/api/travel/list").params.get("condition"));
 
         // "级别最高" is the third sort choice; it is sent as condition 1
         list.findViewById(R.id.ll_travel_sort).performClick();
@@ -155,9 +155,7 @@ public class TravelTest {
         int third = choices.getHeaderViewsCount() + 2;
         choices.performItemClick(choices.getAdapter().getView(third, null, choices), third, third);
         assertEquals("级别最高", ((TextView) list.findViewById(R.id.tv_travel_sort)).getText().toString());
-        final int before = backend.requests("/api/travel/list").size();
-        assertTrue(idleUntil(() -> backend.requests("/api/travel/list").size() > before));
-        assertEquals("1", backend.last("/api/travel/list").params.get("condition"));
+        assertTrue(idleUntil(() -> "1".equals(backend.last("/api/travel/list").params.get("condition"))));
         assertEquals("1", backend.last("/api/travel/list").params.get("pageIndex"));
     }
 }
