@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.me.SettingActivity;
 import com.elnovia.ticket.ui.me.UpdateActivity;
 
@@ -43,7 +44,7 @@ public class UpdateManagerTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     private void check() {

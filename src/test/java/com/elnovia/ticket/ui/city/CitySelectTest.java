@@ -54,7 +54,7 @@ public class CitySelectTest {
                 recent.remove(city);
             }
         }
-        backend.stop();
+        Screens.close(backend);
     }
 
     /** The city's cell (the view that takes the tap), found by the name it shows. */

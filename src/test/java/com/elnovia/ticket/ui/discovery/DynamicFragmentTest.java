@@ -55,7 +55,7 @@ public class DynamicFragmentTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     /** Opens the main tabs and taps the fourth, 动态. */

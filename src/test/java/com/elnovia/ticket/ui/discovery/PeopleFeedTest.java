@@ -42,7 +42,7 @@ public class PeopleFeedTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     private static EmptyViewLayout emptyView(Activity activity) {

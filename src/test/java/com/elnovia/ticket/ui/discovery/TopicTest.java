@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.TopicInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.widget.TitleBarLayout;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 
@@ -41,7 +42,7 @@ public class TopicTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     private static int rows(Activity activity, int id) {

@@ -19,6 +19,7 @@ import com.elnovia.ticket.model.goods.GoodsDetailInfo;
 import com.elnovia.ticket.model.goods.GoodsModelInfo;
 import com.elnovia.ticket.model.goods.GoodsOrderInfo;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.pay.PayConfirmActivity;
 import com.google.gson.Gson;
 
@@ -43,7 +44,7 @@ public class EquityTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.goods.GoodsOrderInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshRecyclerView;
@@ -45,7 +46,7 @@ public class GoodsTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     private GoodsDetailActivity openProduct() {

@@ -15,6 +15,7 @@ import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.HtmlViewConfig;
 import com.elnovia.ticket.model.lifeservice.LifeServiceModel;
 import com.elnovia.ticket.model.recommend.IconEntranceInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.cinema.HTMLViewerActivity;
 
@@ -41,7 +42,7 @@ public class LifeServicesTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     private static RecyclerView.ViewHolder bound(RecyclerView list, int position) {

@@ -18,7 +18,6 @@ import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.cinema.CinemaDetailInfo;
-import com.elnovia.ticket.model.map.QianbaoLocation;
 import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.cinema.CinemaServiceActivity;
 import com.elnovia.ticket.utils.location.LocationUtil;
@@ -37,19 +36,15 @@ import stubs.server.BackendStub;
 @RunWith(RobolectricTestRunner.class)
 public class MapAndRouteTest {
     private BackendStub backend;
-    private QianbaoLocation before;
 
     @Before
     public void setUp() {
         backend = Screens.backend();
-        before = LocationUtil.location;
     }
 
     @After
     public void tearDown() {
-        LocationClient.setLocation(null);
-        LocationUtil.location = before;
-        backend.stop();
+        Screens.close(backend);
     }
 
     private static CinemaServiceActivity services(String lat, String lng) {

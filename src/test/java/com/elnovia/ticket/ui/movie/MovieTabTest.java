@@ -48,7 +48,7 @@ public class MovieTabTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     /** The main tabs switched to the film tab as a "tab_change" intent does, its list shown. */

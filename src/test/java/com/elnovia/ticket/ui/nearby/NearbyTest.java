@@ -53,8 +53,7 @@ public class NearbyTest {
 
     @After
     public void tearDown() {
-        backend.stop();
-        Screens.forgetLocation();
+        Screens.close(backend);
         NearbyPeopleFragment.gender = null;
         NearbyPeopleFragment.time = 0;
     }

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.testing.Screens;
 import com.wx.wheelview.widget.WheelView;
 
 import org.junit.After;
@@ -33,7 +34,7 @@ public class AreaPickerTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     private static Dialog pick(TextView opener, int wheel, int row) {

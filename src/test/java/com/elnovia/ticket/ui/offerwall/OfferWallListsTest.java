@@ -20,6 +20,7 @@ import com.elnovia.ticket.R;
 import com.elnovia.ticket.api.ApiEndpoints;
 import com.elnovia.ticket.model.offerwall.UserQuestionInfo;
 import com.elnovia.ticket.service.receiver.JumpToPageReceiver;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -44,7 +45,7 @@ public class OfferWallListsTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     private static ListView listOf(android.app.Activity screen, int id) {

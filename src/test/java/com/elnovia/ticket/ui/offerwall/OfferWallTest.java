@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.handlers.PrefsHelper;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 import com.wx.wheelview.widget.WheelView;
 
@@ -43,7 +44,7 @@ public class OfferWallTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     @Test

@@ -47,7 +47,7 @@ public class SearchTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     private static SearchResultActivity results(int type, String keyword) {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.MainTabActivity;
 import com.elnovia.ticket.ui.concert.ConcertDetailActivity;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
@@ -43,7 +44,7 @@ public class ShowMainFragmentTest {
     @After
     public void tearDown() {
         host.pause().stop().destroy();
-        backend.stop();
+        Screens.close(backend);
     }
 
     private static ListView rows(ShowListFragment tab) {

@@ -22,6 +22,7 @@ import com.elnovia.ticket.model.travel.TicketInfo;
 import com.elnovia.ticket.model.travel.TravelDateGroupInfo;
 import com.elnovia.ticket.model.travel.TravelDateItem;
 import com.elnovia.ticket.model.travel.TravelInfo;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.map.QianbaoMapActivity;
 import com.elnovia.ticket.widget.NoScrollGridView;
@@ -53,7 +54,7 @@ public class TravelTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.baidu.location.BDLocation;
 import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
-import com.elnovia.ticket.model.map.QianbaoDefaultLocation;
 import com.elnovia.ticket.model.ubox.UBoxVMInfo;
 import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.order.ShopPayActivity;
@@ -57,8 +56,7 @@ public class UBoxTest {
 
     @After
     public void tearDown() {
-        LocationUtil.location = new QianbaoDefaultLocation();
-        backend.stop();
+        Screens.close(backend);
     }
 
     @Test

@@ -48,7 +48,7 @@ public class CouponTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     /** The shown page of the given type among the fragments under this one. */

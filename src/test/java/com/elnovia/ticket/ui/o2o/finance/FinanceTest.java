@@ -52,7 +52,7 @@ public class FinanceTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     private static ListView rows(Activity screen) {

@@ -51,7 +51,7 @@ public class OrderManageTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     @Test

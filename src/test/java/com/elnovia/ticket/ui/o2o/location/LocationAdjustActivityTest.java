@@ -40,7 +40,7 @@ public class LocationAdjustActivityTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     @Test

@@ -42,7 +42,7 @@ public class CodetoPictureActivityTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     @Test

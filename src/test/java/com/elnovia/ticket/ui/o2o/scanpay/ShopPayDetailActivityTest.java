@@ -38,7 +38,7 @@ public class ShopPayDetailActivityTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     @Test

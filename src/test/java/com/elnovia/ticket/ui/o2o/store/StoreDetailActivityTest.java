@@ -45,7 +45,7 @@ public class StoreDetailActivityTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.o2o.scanpay.NoShopActivity;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
@@ -44,7 +45,7 @@ public class StoreListActivityTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     @Test

@@ -48,7 +48,7 @@ public class VerificationTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        Screens.close(backend);
     }
 
     private static void type(RealUseCouponActivity screen, String code) {
