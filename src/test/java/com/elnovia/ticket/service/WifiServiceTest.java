@@ -4,7 +4,6 @@ import static com.elnovia.ticket.testing.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -101,9 +100,7 @@ public class WifiServiceTest {
         assertFalse(broadcasts.get(1).getBooleanExtra("result", true));
         assertEquals(4, broadcasts.get(1).<WifiInfo>getParcelableArrayListExtra("array2").size());
 
-        shadowOf(QBaoApplication.getInstance()).clearStartedServices();
-        WifiService.requestDestroy(app);
-        service.withIntent(shadowOf(QBaoApplication.getInstance()).getNextStartedService()).startCommand(0, 2);
+        Screens.endWifiService(service);
         ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
         assertEquals(2, broadcasts.size());
     }
