@@ -85,10 +85,7 @@ public class AppStartTest {
         new LoginRequestInfo().clear();
         LoginManager.getInstance().loginWithPassword("13800000000", "secret1");
         assertTrue(idleUntil(() -> QBaoApplication.getInstance().isLoggedIn()));
-        PrefsHelper client = PrefsHelper.open("client");
-        client.putString("city_name", "南京");
-        client.putString("city_id", "315");
-        client.putString("defaultCityId", "315");
+        PrefsHelper client = Screens.pickNanjing();
         client.putString("show_city_name", "南京");
         client.putString("show_city_id", "315");
         client.putString("show_defaultCityId", "315");

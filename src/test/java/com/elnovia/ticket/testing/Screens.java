@@ -18,6 +18,7 @@ import com.android.volley.RequestQueue;
 import com.baidu.location.LocationClient;
 import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.handlers.LoginManager;
+import com.elnovia.ticket.handlers.PrefsHelper;
 import com.elnovia.ticket.model.LoginRequestInfo;
 import com.elnovia.ticket.model.LoginSuccessInfo;
 import com.elnovia.ticket.model.map.QianbaoDefaultLocation;
@@ -141,6 +142,15 @@ public final class Screens {
         LocationUtil.district = "浦口区";
         LocationUtil.street = "示例路";
         LocationUtil.streetNumber = "1号";
+    }
+
+    /** The city the user last picked, as the film and cinema tabs read it: 南京, 315. */
+    public static PrefsHelper pickNanjing() {
+        PrefsHelper prefs = PrefsHelper.open("client");
+        prefs.putString("city_name", "南京");
+        prefs.putString("city_id", "315");
+        prefs.putString("defaultCityId", "315");
+        return prefs;
     }
 
     /** A signed-in user as the sign-in stores it: a bound mobile, a trade password. */

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.elnovia.ticket.R;
-import com.elnovia.ticket.handlers.PrefsHelper;
 import com.elnovia.ticket.model.MovieItem;
 import com.elnovia.ticket.model.cinema.CinemaDetailInfo;
 import com.elnovia.ticket.model.cinema.OrderInfo;
@@ -62,10 +61,7 @@ public class CinemaScreensTest {
 
     @Test
     public void cinemaTabListsCinemasNarrowsThemByAreaAndOpensOne() {
-        PrefsHelper prefs = PrefsHelper.open("client");
-        prefs.putString("city_name", "南京");
-        prefs.putString("city_id", "315");
-        prefs.putString("defaultCityId", "315");
+        Screens.pickNanjing();
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         MainTabActivity main = controller.get();
         controller.newIntent(new Intent().putExtra("tab_change", 1).putExtra("tab_movie_parent_change_action", 1));

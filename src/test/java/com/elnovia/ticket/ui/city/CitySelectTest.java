@@ -128,10 +128,7 @@ public class CitySelectTest {
 
     @Test
     public void theMainTabsAskToSwitchWheneverTheLocatedCityIsAnother() {
-        PrefsHelper prefs = PrefsHelper.open("client");
-        prefs.putString("city_name", "南京");
-        prefs.putString("city_id", "315");
-        prefs.putString("defaultCityId", "315");
+        Screens.pickNanjing();
         LocationUtil.city = "上海市"; // where the location stand-in last put the user
         try {
             for (int start = 1; start <= 2; start++) {

@@ -15,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.elnovia.ticket.R;
-import com.elnovia.ticket.handlers.PrefsHelper;
 import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.MainTabActivity;
 import com.elnovia.ticket.ui.city.CitySelectAvtivity;
@@ -40,10 +39,7 @@ public class MovieTabTest {
     @Before
     public void setUp() {
         backend = Screens.backend();
-        PrefsHelper prefs = PrefsHelper.open("client");
-        prefs.putString("city_name", "南京");
-        prefs.putString("city_id", "315");
-        prefs.putString("defaultCityId", "315");
+        Screens.pickNanjing();
     }
 
     @After
