@@ -70,6 +70,11 @@ public class AESSeed {
             }
             Arrays.sort(audioData);
             return audioData;
+        } finally {
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 }
