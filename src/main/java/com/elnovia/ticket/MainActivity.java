@@ -334,6 +334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Pending navigations are removed before handler is nulled. After that, the countdown
         // thread's null check keeps it from sending further ticks.
+        counting = false;
         handler.removeCallbacks(openMainTabRunnable);
         handler.removeCallbacks(openGuideRunnable);
         handler = null;
