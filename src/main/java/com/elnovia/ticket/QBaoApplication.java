@@ -168,9 +168,11 @@ public class QBaoApplication extends Application {
 
     public ImageListenerFactory getImageLoader() {
         if (imageLoader == null) {
-            // Reads the secondaryQueue field directly, so it depends on that queue having been
-            // built first.
-            imageLoader = new ImageListenerFactory(secondaryQueue, requestQueueHelper);
+            // Goes through getSecondaryQueue, so the queue is built here if it does not exist yet.
+            if (requestQueueHelper == null) {
+                requestQueueHelper = new RequestQueueHelper();
+            }
+            imageLoader = new ImageListenerFactory(getSecondaryQueue(), requestQueueHelper);
         }
         return imageLoader;
     }
