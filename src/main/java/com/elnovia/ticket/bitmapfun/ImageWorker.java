@@ -152,8 +152,9 @@ public abstract class ImageWorker {
 				return null;
 			}
 			Bitmap bitmap = processBitmap(data);
-			if (bitmap != null && memoryCache != null) {
-				memoryCache.put(key, bitmap);
+			LruCache<String, Bitmap> cache = memoryCache;
+			if (bitmap != null && cache != null) {
+				cache.put(key, bitmap);
 			}
 			return bitmap;
 		}
