@@ -56,7 +56,7 @@ public class IMFileDownloader {
 	
 	/**
 	 * Fails when the URL is empty or external storage is not mounted. An existing file at the
-	 * target is only scheduled for deletion at exit. Opening the output stream later truncates it.
+	 * target is deleted. Opening the output stream later truncates it.
 	 */
 	private boolean prepareDownload(IMDownloadFileObject fileInfo){
 		if(!TextUtils.isEmpty(fileInfo.getFileNetUrl()) && 
@@ -64,7 +64,7 @@ public class IMFileDownloader {
 			ensureDirs();
 			File fd = new File(buildLocalPath(fileInfo));
 			if(fd.exists()){
-				fd.deleteOnExit();
+				fd.delete();
 			}
 			return true;
 		}
@@ -143,7 +143,9 @@ public class IMFileDownloader {
 					hasReadCount += readCount;
 					// Progress is a percentage of the reported length, e.g. 1024 of 4096 bytes
 					// gives 25.
-					progress = (int) ((hasReadCount / (float)contentLength) * 100);
+					if(contentLength > 0){
+						progress = (int) ((hasReadCount / (float)contentLength) * 100);
+					}
 					fileObject.setProgress(progress);
 					fileObject.notifyProgressChange(progress);
 					// A read of -1 or 0 ends the loop as success and records the local path.
