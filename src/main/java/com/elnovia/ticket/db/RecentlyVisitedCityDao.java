@@ -51,13 +51,14 @@ public class RecentlyVisitedCityDao {
 				recentlyVisitedCityDaoOpe.createOrUpdate(city);
 				
 			} else {
-				// At capacity, a known id is updated in place. A new id first deletes the row with
-				// the smallest visiteTime, so the count stays at 4. For example, with times 10,
-				// 20, 30 and 40, the row at 10 is removed.
-				if (recentlyVisitedCityDaoOpe.queryForSameId(city) == null) {
+				// At capacity, a known id of the same type is updated in place. Any other id first
+				// deletes the row of this type with the smallest visiteTime, so the count stays at 4.
+				// For example, with times 10, 20, 30 and 40, the row at 10 is removed.
+				RecentlyVisitedCity existing = recentlyVisitedCityDaoOpe.queryForSameId(city);
+				if (existing == null || (int) existing.getType() != city.getType()) {
 					recentlyVisitedCityDaoOpe.executeRawNoArgs(
 							"delete from recently_visited_citys where visiteTime = (select min(visiteTime) from recently_visited_citys where type =" + city.getType() + ")");
-					recentlyVisitedCityDaoOpe.create(city);
+					recentlyVisitedCityDaoOpe.createOrUpdate(city);
 				} else {
 					recentlyVisitedCityDaoOpe.update(city);
 				}
