@@ -95,7 +95,7 @@ public class IMMessageDao {
 	public IMMessage getNextMessageOfTargetByMsgDate(long msgDate, String sessionId) {
 		try {
 			QueryBuilder<IMMessage, Integer> queryBuilder = imMessageDao.queryBuilder();
-			queryBuilder.orderBy("msgDate", false).where().eq("sessionId", sessionId).and().gt("msgDate", msgDate);
+			queryBuilder.orderBy("msgDate", true).where().eq("sessionId", sessionId).and().gt("msgDate", msgDate);
 			List<IMMessage> list = queryBuilder.query();
 			if (list == null || list.isEmpty()) {
 				return null;
