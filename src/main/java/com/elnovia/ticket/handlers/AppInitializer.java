@@ -136,12 +136,12 @@ public class AppInitializer implements ResponseHandler {
 		boolean result = false;
 
 		// For ".../boot_v2.png" this gives "boot_v2.png" and temp "boot_v2.tmp". indexOf takes the
-		// first dot, so "a.b.png" gives "a.tmp"; a name with no dot makes substring throw.
+		// first dot, so "a.b.png" gives "a.tmp"; a name with no dot gets ".tmp" appended whole.
 		String fileName = fileNameOf(url);
 		String tmpFileName = "";
 		if (!TextUtils.isEmpty(fileName)) {
 			int index = fileName.indexOf(".");
-			String prefixName = fileName.substring(0, index);
+			String prefixName = index == -1 ? fileName : fileName.substring(0, index);
 			tmpFileName = prefixName + ".tmp";
 
 			String sdStatus = Environment.getExternalStorageState();
@@ -293,7 +293,7 @@ public class AppInitializer implements ResponseHandler {
 				String fileName = fileNameOf(imageUrl);
 				if (!TextUtils.isEmpty(fileName)) {
 					int index = fileName.indexOf(".");
-					String prefixName = fileName.substring(0, index);
+					String prefixName = index == -1 ? fileName : fileName.substring(0, index);
 					String tmpFileName = prefixName + ".tmp";
 					localPath = AppConfig.startupCacheDir + File.separator + fileName;
 					tempPath = AppConfig.startupCacheDir + File.separator + tmpFileName;
