@@ -62,12 +62,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             return null;
         }
         File file = new File(dir, "crash-" + time + ".log");
-        try {
-            FileWriter writer = new FileWriter(file);
+        try (FileWriter writer = new FileWriter(file)) {
             writer.write(report);
-            writer.close();
             return file;
         } catch (Exception e) {
+            file.delete();
             return null;
         }
     }
