@@ -51,6 +51,10 @@ public class LoginCallbacks implements ResponseHandler {
         ResultObject ret = (ResultObject) msg.obj;
         if (msg.what == requestWhat) {
             LoginSuccessInfo info = (LoginSuccessInfo) ret.getData();
+            if (info == null) {
+                handleResponseError(msg);
+                return;
+            }
             LoginSuccessInfo temp = new LoginSuccessInfo();
             temp.setLevel(info.getLevel());
             temp.setTradePassword(info.getTradePassword());
