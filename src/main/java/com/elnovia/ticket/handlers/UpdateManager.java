@@ -366,7 +366,7 @@ public class UpdateManager implements ResponseHandler {
                         downloadedSizeText = df.format((float) downloadedSize
                                 / 1024 / 1024)
                                 + "MB";
-                        progress = (int) ((float) downloadedSize / totalSize * 100);
+                        progress = totalSize > 0 ? (int) ((float) downloadedSize / totalSize * 100) : 0;
 
                         handler.sendEmptyMessage(1);
 
