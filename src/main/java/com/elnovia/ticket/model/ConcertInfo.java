@@ -83,9 +83,9 @@ public class ConcertInfo extends ConcertCommonInfo implements Serializable{
         this.isOverdue = isOverdue;
     }
 
-    // always marks the order as overdue, whatever the argument
+    // marks the order as overdue (1) or not overdue (0), following the argument
     public void setOverdue(boolean overdue) {
-        this.isOverdue = 1;
+        this.isOverdue = overdue ? 1 : 0;
     }
 
     public void setPayTotalPrice(int payTotalPrice) {
