@@ -102,6 +102,16 @@ public class LoginRequestInfo {
         tgtOfNewCas = "";
         openid = "";
         this.save();
+        User user = userDao.getSingleUser();
+        if (user != null) {
+            user.setPassword(null);
+            user.setUsername(null);
+            user.setTicket_st(null);
+            user.setTgt(null);
+            user.setTgtOfNewCas(null);
+            user.setOpenid(null);
+            userDao.update(user);
+        }
     }
 
     public void get() {
