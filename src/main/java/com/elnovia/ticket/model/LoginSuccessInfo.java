@@ -251,6 +251,7 @@ public class LoginSuccessInfo implements Serializable {
 			user.setIsAuth(false);
 			user.setjSessionId("");
 			user.setQbaoJSessionId("");
+			user.setTicketJSessionId("");
 			user.setAccount("");
 			user.setBalance("");
 			user.setCouponBalance("");
@@ -264,6 +265,8 @@ public class LoginSuccessInfo implements Serializable {
 			// This is the same value the msgConfig field comment gives as the default.
 			user.setMsgConfig("111");
 			user.setBindingMobile("");
+			user.setBindingEmail("");
+			user.setThirdLoginBindInfo(null);
 			user.setExpiryTime("");
 			user.setUserType(0);
 			user.setLevel(0);
