@@ -227,10 +227,10 @@ public class OrderDetailsInfo implements Serializable {
 		model.setOrderId(orderId);
 		// filmAddress is split on "-": the part before the first hyphen becomes the address and
 		// the next part the session name. For example, "A-B-C" gives address "A" and session "B",
-		// and "C" is dropped. The input needs text after the first hyphen, because split drops
-		// trailing empty parts and "A-" yields a one-element array.
+		// and "C" is dropped. Trailing empty parts are kept, so "A-" gives address "A" and an
+		// empty session name.
 		if (!TextUtils.isEmpty(filmAddress) && filmAddress.contains("-")) {
-			String addressStr[] = filmAddress.split("-");
+			String addressStr[] = filmAddress.split("-", -1);
 			model.setFilmAddress(addressStr[0]);
 			model.setSessionName(addressStr[1]);
 		} else {
