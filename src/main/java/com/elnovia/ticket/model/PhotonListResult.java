@@ -227,6 +227,7 @@ public class PhotonListResult {
             dest.writeInt(ticketType);
             dest.writeInt(orderStatus);
             dest.writeInt(displayGive);
+            dest.writeString(userId);
             dest.writeList(ticketsList);
         }
 
@@ -243,6 +244,7 @@ public class PhotonListResult {
                 result.setTicketType(source.readInt());
                 result.setOrderStatus(source.readInt());
                 result.setDisplayGive(source.readInt());
+                result.setUserId(source.readString());
                 // The SeatResult class loader is needed to rebuild the seats that writeList stored
                 // through their own Parcelable form.
                 result.setTicketsList(source.readArrayList(SeatResult.class.getClassLoader()));
@@ -251,7 +253,7 @@ public class PhotonListResult {
 
             @Override
             public PhotonResult[] newArray(int size) {
-                return new PhotonResult[0];
+                return new PhotonResult[size];
             }
         };
     }
@@ -396,7 +398,7 @@ public class PhotonListResult {
 
             @Override
             public SeatResult[] newArray(int size) {
-                return new SeatResult[0];
+                return new SeatResult[size];
             }
         };
     }
