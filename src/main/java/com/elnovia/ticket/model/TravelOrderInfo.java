@@ -397,7 +397,7 @@ public class TravelOrderInfo
 	/**
 	 * One traveller entry pairing an id card string with a user name. Both are stored as given.
 	 */
-	public static class IdCardInfo {
+	public static class IdCardInfo implements Serializable {
 		private String idcard;
 		private String username;
 		
