@@ -152,7 +152,7 @@ public abstract class BaseDynamic {
 	}
 
 	public boolean isHaveGender() {
-		return TextUtils.isEmpty(gender) ? true : false;
+		return TextUtils.isEmpty(gender) ? false : true;
 	}
 
 	/**
