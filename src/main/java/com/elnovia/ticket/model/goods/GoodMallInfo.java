@@ -60,7 +60,7 @@ public class GoodMallInfo implements Serializable{
      * Slot a has only an image path. Slots b, c and d each pair a path with a link, so slot a has
      * no link to open.
      */
-    public static class AdvPicBean {
+    public static class AdvPicBean implements Serializable {
         private String picaPath;
         private String picbPath;
         private String picbLink;
@@ -130,7 +130,7 @@ public class GoodMallInfo implements Serializable{
      * A titled group of products. productList is null until set, and the title is kept even when
      * the list is empty.
      */
-    public static class RecommendProductsBean {
+    public static class RecommendProductsBean implements Serializable {
         private String title;
 
         private List<ProductListBean> productList;
@@ -155,7 +155,7 @@ public class GoodMallInfo implements Serializable{
          * Carries the same fields as EquityCardListInfo.GoodsListBean, but the two types are
          * unrelated. A change to one is not picked up by the other.
          */
-        public static class ProductListBean {
+        public static class ProductListBean implements Serializable {
             private int id;
             private String goodsName;
             private int promotionPrice;
