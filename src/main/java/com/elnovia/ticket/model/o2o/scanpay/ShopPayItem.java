@@ -69,7 +69,7 @@ public class ShopPayItem implements Serializable {
 		return platformInfo;
 	}
 
-	public static class PlatformInfoBean {
+	public static class PlatformInfoBean implements Serializable {
 		public int priceFrom;
 		public int priceTo;
 		public int benefit;
