@@ -115,7 +115,7 @@ public class TaskFilterType implements Serializable {
     /**
      * Shared base that gives both bean types a tinyTypeName alongside their own name.
      */
-    public abstract static class GoodTypeBean {
+    public abstract static class GoodTypeBean implements Serializable {
         private String tinyTypeName;
 
         public String getTinyTypeName() {
