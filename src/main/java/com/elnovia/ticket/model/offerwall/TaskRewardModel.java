@@ -27,7 +27,7 @@ public class TaskRewardModel implements Serializable {
         this.listData = listData;
     }
 
-    public static class ListDataBean {
+    public static class ListDataBean implements Serializable {
 
         /**
          * Coin and coupon rewards are separate ints that default to 0 when absent.
