@@ -86,9 +86,10 @@ public class TravelDateGroupInfo implements Serializable
         for (int i = 0; i < monthDays; i++)
         {
             TravelDateItem newItem = new TravelDateItem();
-            // Days advance by a fixed 86400000 ms rather than through Calendar. Across a
-            // daylight-saving change, the stored time shifts by an hour.
-            newItem.setDate(monthBeginDate);
+            // Days are set through Calendar, so the time of day stays the same across a
+            // daylight-saving change.
+            calendar.set(Calendar.DAY_OF_MONTH, i + 1);
+            newItem.setDate(calendar.getTimeInMillis());
             newItem.setDateType(TravelDateItem.DATE_TYPE_INVALIDATE);
             thisMonthList.add(newItem);
             // 一天的毫秒数
