@@ -23,7 +23,7 @@ public class Mp3Recorder {
     private Handler mainHandler;
     private short[] readBuffer;
     private int volume;
-    private boolean recording;
+    private volatile boolean recording;
     private File outputFile;
     private Mp3EncodeThread encoder;
     private long startTime;
@@ -95,6 +95,7 @@ public class Mp3Recorder {
             this.initRecorder();
             this.audioRecord.startRecording();
             this.startTime = System.currentTimeMillis();
+            this.recording = true;
             (new Thread() {
                 long remainingMs = 0L;
                 long elapsedMs = 0L;
@@ -134,7 +135,6 @@ public class Mp3Recorder {
                 @Override
                 public void run() {
                     android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
-                    Mp3Recorder.this.recording = true;
 
                     while(Mp3Recorder.this.recording) {
                         int readSize = Mp3Recorder.this.audioRecord.read(Mp3Recorder.this.readBuffer, 0, Mp3Recorder.this.bufferSize);
