@@ -64,14 +64,24 @@ public class RequestQueueFactory {
 							context, keystoreResId, null), userAgent);
 				} else if (useKeyStore) {
 					// A non-null store here makes createSslSocketFactory skip loading
-					// keystoreResId. If getInstance throws, trustStore stays null and the resource
-					// is loaded after all.
+					// keystoreResId. If getInstance or load throws, trustStore stays null and the
+					// resource is loaded after all.
 					KeyStore trustStore = null;
 					try {
 						trustStore = KeyStore.getInstance(KeyStore
 								.getDefaultType());
+						trustStore.load(null, null);
 					} catch (KeyStoreException e) {
 						e.printStackTrace();
+					} catch (CertificateException e) {
+						e.printStackTrace();
+						trustStore = null;
+					} catch (NoSuchAlgorithmException e) {
+						e.printStackTrace();
+						trustStore = null;
+					} catch (IOException e) {
+						e.printStackTrace();
+						trustStore = null;
 					}
 
 					httpStack = new HurlStack(null, createSslSocketFactory(
@@ -239,6 +249,12 @@ public class RequestQueueFactory {
 			ca = cf.generateCertificate(keystoreInput);
 		} catch (CertificateException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				keystoreInput.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return ca;
 	}
