@@ -35,6 +35,7 @@ public class WifiService extends Service implements ResponseHandler
     private ArrayList<WifiInfo> wifiList = new ArrayList<WifiInfo>();
     private Object lock = new Object();
     private Handler handler = new Handler();
+    private boolean destroyed = false;
 
     private BroadcastReceiver cityChangeReceiver = new BroadcastReceiver()
     {
@@ -101,6 +102,7 @@ public class WifiService extends Service implements ResponseHandler
         {
             // Dropping any pending run first, including the 60-second one, keeps a single scan
             // chain alive instead of stacking more.
+            destroyed = false;
             handler.removeCallbacks(refreshTask);
             handler.post(refreshTask);
         }
@@ -117,6 +119,7 @@ public class WifiService extends Service implements ResponseHandler
             }
 
             // 移除刷新任务
+            destroyed = true;
             handler.removeCallbacks(refreshTask);
 
             // Unregistering a receiver that is no longer registered throws
@@ -237,7 +240,10 @@ public class WifiService extends Service implements ResponseHandler
 
             // Each delivery schedules the next scan, which keeps the loop running until destroy
             // removes it.
-            handler.postDelayed(refreshTask, 60 * 1000);
+            if (!destroyed)
+            {
+                handler.postDelayed(refreshTask, 60 * 1000);
+            }
         }
     }
 
@@ -274,9 +280,10 @@ public class WifiService extends Service implements ResponseHandler
                 {
                     case 1:
                         WifiModel info = (WifiModel) ((ResultObject) msg.obj).getData();
-                        // A new list replaces the old one, and a scan is posted at once. The
-                        // 60-second loop keeps running too.
+                        // A new list replaces the old one, and a scan is posted at once. Any
+                        // pending run is replaced so a single 60-second loop keeps running.
                         wifiList = info.getList();
+                        handler.removeCallbacks(refreshTask);
                         handler.post(refreshTask);
                         break;
                 }
