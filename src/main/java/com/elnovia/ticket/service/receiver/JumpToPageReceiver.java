@@ -300,7 +300,11 @@ public class JumpToPageReceiver extends BroadcastReceiver {
                 intent.putExtra("type", 5);
                 intent.putExtra("id", pageParam);
                 TopicInfo info = new TopicInfo();
-                info.setTopicId(Integer.valueOf(pageParam));
+                try {
+                    info.setTopicId(Integer.valueOf(pageParam));
+                } catch (NumberFormatException e) {
+                    Log.w("JumpToPageReceiver", "invalid topic id: " + pageParam);
+                }
                 intent.putExtra("topicInfo", info);
             }
             // 进入"我的卡券"列表
@@ -321,7 +325,7 @@ public class JumpToPageReceiver extends BroadcastReceiver {
                 intent.putExtra("tab_change", 0);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             QBaoApplication.getInstance().startActivity(intent);
         }
     }
