@@ -226,7 +226,7 @@ public class XiaoMiPushMessageReceiver extends PushMessageReceiver {
 			
 			// The start goes through the application context rather than an Activity, so
 			// FLAG_ACTIVITY_NEW_TASK is required here.
-			mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			QBaoApplication.getInstance().startActivity(mIntent);
 		}
 	}
