@@ -31,9 +31,9 @@ public class StringListStore {
 	 */
 	public static void saveStringList(String prefsName, String keyPrefix, 
 			int capacity, List<String> list) {
-		// A null or empty list returns without touching storage, so the saved entries stay as they
+		// A null list returns without touching storage, so the saved entries stay as they
 		// were.
-		boolean noList = (!(list != null && !list.isEmpty()));
+		boolean noList = (list == null);
 		if (noList) {
 			return;
 		}
