@@ -189,12 +189,14 @@ public class Guide6Fragment extends BaseFragment
     }
 
     /**
-     * Cancels only the animations collected by the last startAnimations, then hides the root.
+     * Removes pending timed steps and cancels only the animations collected by the last
+     * startAnimations, then hides the root.
      */
     public void stopAnimations()
     {
         if (mRoot != null)
         {
+            handler.removeCallbacksAndMessages(null);
             for (Animation animation : animations)
             {
                 animation.cancel();
