@@ -227,8 +227,10 @@ public class Guide7Fragment extends BaseFragment
     {
         if (mRoot != null)
         {
+            handler.removeCallbacksAndMessages(null);
             for (Animation animation : animations)
             {
+                animation.setAnimationListener(null);
                 animation.cancel();
             }
             mRoot.setVisibility(View.INVISIBLE);
