@@ -54,7 +54,7 @@ public class GuideActivity extends BaseActivity {
 		} else if (ScreenUtils.getScreenHeight() < 1280) {
 			bottom.setPadding(0, 0, 0, (int) ScreenUtils.dpToPx(20));
 			dotLayoutParams.topMargin = (int) ScreenUtils.dpToPx(40) / 2;
-		} else if (ScreenUtils.getScreenHeight() > 1280) {
+		} else if (ScreenUtils.getScreenHeight() >= 1280) {
 			bottom.setPadding(0, 0, 0, (int) ScreenUtils.dpToPx(40));
 			dotLayoutParams.topMargin = (int) ScreenUtils.dpToPx(40);
 		}
