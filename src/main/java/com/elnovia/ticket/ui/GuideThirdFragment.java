@@ -266,21 +266,21 @@ public class GuideThirdFragment extends BaseFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                star3Image.setAnimation(star3ScaleAnimation);
+                star3Image.startAnimation(star3ScaleAnimation);
                 animations.add(star3ScaleAnimation);
             }
         }, 1000);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                star2Image.setAnimation(star2ScaleAnimation);
+                star2Image.startAnimation(star2ScaleAnimation);
                 animations.add(star2ScaleAnimation);
             }
         }, 1300);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                star1Image.setAnimation(star1ScaleAnimation);
+                star1Image.startAnimation(star1ScaleAnimation);
                 animations.add(star1ScaleAnimation);
             }
         }, 1600);
@@ -348,8 +348,10 @@ public class GuideThirdFragment extends BaseFragment {
      */
     public void stopAnimations() {
         if (mRoot != null) {
+            handler.removeCallbacksAndMessages(null);
             for (Animation animation : animations)
                 animation.cancel();
+            animations.clear();
             mRoot.setVisibility(View.INVISIBLE);
 
             wordImage.clearAnimation();
