@@ -438,7 +438,11 @@ public class MainTabActivity extends BaseFragmentActivity {
 					tabFragments[position] = new ShowMainFragment();
 					break;
 				case 3:
+					tabFragments[position] = new DynamicFragment();
+					break;
+				case 4:
 					tabFragments[position] = new MineFragment();
+					break;
 				default:
 					break;
 				}
