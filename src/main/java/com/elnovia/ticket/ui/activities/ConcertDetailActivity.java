@@ -264,9 +264,10 @@ public class ConcertDetailActivity extends BaseActivity implements
 			scrollView.smoothScrollTo(0, 0);
 			break;
 		case detailRequestCode:
-			concertInfo = (ConcertDetailInfo) object.getData();
+			ConcertDetailInfo detailInfo = (ConcertDetailInfo) object.getData();
 
-			if (concertInfo != null) {
+			if (detailInfo != null) {
+				concertInfo = detailInfo;
 				// The id from the intent replaces whatever the response carried. This object is
 				// later passed to the area and price selection screens.
 				concertInfo.setId(concertId);
