@@ -440,7 +440,8 @@ public class ConcertSeatView extends View {
                                 if (seatInfos.get(
                                         Integer.valueOf(newClick) + 1).getType() == 6) {
                                     // 右边是情侣座
-                                    if (seleIndex.size() >= MAX_PAIR_SELECTED_SIZE) {
+                                    if (seleIndex.size() >= MAX_PAIR_SELECTED_SIZE
+                                            || seleIndex.size() + 2 > maxSeleSize) {
                                         // A pair is accepted only while fewer than
                                         // MAX_PAIR_SELECTED_SIZE seats are held. With 2 held, a
                                         // pair brings the total to 4.
@@ -471,7 +472,8 @@ public class ConcertSeatView extends View {
                                 if (seatInfos.get(Integer.valueOf(newClick) - 1)
                                         .getType() == 3) {
                                     // 左边是情侣座
-                                    if (seleIndex.size() >= MAX_PAIR_SELECTED_SIZE) {
+                                    if (seleIndex.size() >= MAX_PAIR_SELECTED_SIZE
+                                            || seleIndex.size() + 2 > maxSeleSize) {
                                         CommonUtils
                                                 .showToast(R.string.str_seat_error);
                                     } else {
