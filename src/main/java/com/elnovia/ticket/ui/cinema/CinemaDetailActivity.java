@@ -249,11 +249,19 @@ public class CinemaDetailActivity extends BaseActivity implements
             initMovieDateList(filmIndex);
             movieAdapter.notifyDataSetChanged();
             gallery_movie.setSelection(filmIndex);
-            // Needs the selected film to have at least one play line entry. isBack is false here,
-            // so the back key still closes the screen during this initial load.
-            getMovieTimeFromServer(
-                    ((MovieInfo) movieInCinemaInfo.getListData().get(filmIndex))
-                            .getPlayLine().get(0).getStartTime(), false);
+            // Sessions are requested only when the selected film has a play line entry. isBack is
+            // false here, so the back key still closes the screen during this initial load.
+            List<MovieDateInfo> playLine = ((MovieInfo) movieInCinemaInfo.getListData()
+                    .get(filmIndex)).getPlayLine();
+            if (playLine != null && !playLine.isEmpty()) {
+                getMovieTimeFromServer(playLine.get(0).getStartTime(), false);
+            } else {
+                movieTiemInfo.getSessionList().clear();
+                addEspecialMovieTime("-2");
+                movieTimeAdapter.setModelList(movieTiemInfo.getSessionList());
+                refresh();
+                hideWaitingDialog();
+            }
         } else {
             CommonUtils.showToast(CommonUtils.defaultIfEmpty(result.getMessage(),
                     getString(R.string.none_data_in_server)));
@@ -285,6 +293,9 @@ public class CinemaDetailActivity extends BaseActivity implements
             }
         } else {
             // An empty session list becomes a single "-2" placeholder row.
+            if (movieTiemInfo == null || movieTiemInfo.getSessionList() == null) {
+                movieTiemInfo = new MovieTimeInfo();
+            }
             addEspecialMovieTime("-2");
         }
         // Must follow the replacement above; refresh() reads movieTiemInfo for the discount area
@@ -1122,6 +1133,9 @@ public class CinemaDetailActivity extends BaseActivity implements
         // position is two ahead of its index in the session list. Adding or removing a header must
         // change this offset.
         int offset = 2;
+        if (position < offset) {
+            return;
+        }
         // 失败提示占位场次不进入选取座位
         if (((MovieTimeInfo.MovieTime) movieTiemInfo.getSessionList().get(
                 position - offset)).getSessionId() != "-2"
