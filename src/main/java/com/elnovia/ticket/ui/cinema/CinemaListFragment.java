@@ -237,6 +237,7 @@ public class CinemaListFragment extends BaseFragment implements View.OnClickList
                         ll_nearby_cinema.setVisibility(View.VISIBLE);
                     }
                 } else if (firstVisibleItem == 0) {
+                    ll_nearby_cinema.setVisibility(View.GONE);
                     // 列表顶部已滚动时显示常去影院的悬浮标题
                     if (lv_cinema_list.getChildAt(0).getTop() != 0) {
                         ll_often_cinema.setVisibility(View.VISIBLE);
@@ -471,6 +472,9 @@ public class CinemaListFragment extends BaseFragment implements View.OnClickList
             cinemaOftenTempList.add(cinemaOftenList.get(0));
             cinemaOftenTempList.add(cinemaOftenList.get(1));
             cinemaOftenTempList.add(cinemaOftenList.get(2));
+            isUnfoldAll = false;
+            tv_more_often.setText("查看全部");
+            iv_more_often.setImageResource(R.drawable.arrow_down_black);
             // The listener is replaced on every refresh, and isUnfoldAll is flipped only after the
             // adapter data has been swapped.
             moreView.setOnClickListener(new View.OnClickListener() {
@@ -492,6 +496,7 @@ public class CinemaListFragment extends BaseFragment implements View.OnClickList
             });
         } else {
             ll_moreView.setVisibility(View.GONE);
+            toScrollItemIndex = 2;
             // At three or fewer, the temp list simply mirrors the full list and no toggle is
             // shown.
             cinemaOftenTempList.addAll(cinemaOftenList);
@@ -686,9 +691,11 @@ public class CinemaListFragment extends BaseFragment implements View.OnClickList
             setLocationData();
         }
 
-        tv_cinema_area.setText(R.string.str_cinema_area);
-        tv_cinema_hall.setText(R.string.str_cinema_hall);
-        tv_cinema_sort.setText(R.string.str_cinema_sort);
+        if (tv_cinema_area != null) {
+            tv_cinema_area.setText(R.string.str_cinema_area);
+            tv_cinema_hall.setText(R.string.str_cinema_hall);
+            tv_cinema_sort.setText(R.string.str_cinema_sort);
+        }
         new Handler().postDelayed(new Runnable() {
 
             @Override
