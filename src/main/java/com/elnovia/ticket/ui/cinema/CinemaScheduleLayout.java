@@ -146,10 +146,12 @@ public class CinemaScheduleLayout extends LinearLayout implements
 			showDialogListener.showDialog();
 		}
 
+		// The request code carries the date position, so a late response is matched to its date.
+		int reqCode = REQ_CODE_GET_MOVIE_TIME + movieDateList.indexOf(filmDay);
 		ApiRequest request = new ApiRequest(1,
 				ApiEndpoints.sessionListUrl, requestManager.createObjectListener(
-				REQ_CODE_GET_MOVIE_TIME, MovieTimeInfo.class),
-				requestManager.createErrorListener(REQ_CODE_GET_MOVIE_TIME));
+				reqCode, MovieTimeInfo.class),
+				requestManager.createErrorListener(reqCode));
 
 		request.addParam("cinemaId", orderInfo.getCinemaId());
 		request.addParam("filmId", orderInfo.getFilmId());
@@ -164,21 +166,21 @@ public class CinemaScheduleLayout extends LinearLayout implements
 			showDialogListener.hintDialog(msg);
 		}
 		
-		switch (msg.what) {
-		case REQ_CODE_GET_MOVIE_TIME:
+		int position = msg.what - REQ_CODE_GET_MOVIE_TIME;
+		if (position >= 0 && position < movieDateList.size()) {
 			movieTimeInfo = (MovieTimeInfo) ((ResultObject) msg.obj).getData();
 
 			// On a null or empty list, the previous sessions stay on screen and nothing is cached,
 			// so this date is requested again next time.
+			// A response for a date no longer selected is only cached.
 			if (movieTimeInfo != null && movieTimeInfo.getSessionList() != null
 					&& !movieTimeInfo.getSessionList().isEmpty()) {
-				dealWithMovieTimeResponseData(movieTimeInfo.getSessionList());
+				if (position == selectIndex) {
+					dealWithMovieTimeResponseData(movieTimeInfo.getSessionList());
+				} else if (map.get(position) == null) {
+					map.put(position, movieTimeInfo.getSessionList());
+				}
 			}
-
-			break;
-
-		default:
-			break;
 		}
 
 	}
@@ -340,7 +342,10 @@ public class CinemaScheduleLayout extends LinearLayout implements
 
 						// A repeat tap on the chosen session does not notify again. The tapped
 						// item is read from the cached list for this date, which is the list
-						// sessionList shows.
+						// sessionList shows; a date with no cached list ignores the tap.
+						if (map.get(selectIndex) == null) {
+							return;
+						}
 						if (selectIndexNew != selectIndex
 								|| selectTimeIndex != position) {
 							selectTimeIndex = position;
