@@ -232,7 +232,9 @@ public class CinemaSearchActivity extends BaseActivity implements AdapterView.On
                 // consumes the key.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     acet_search_content.dismissDropDown();
-                    searchCinema(true);
+                    if (canSearch) {
+                        searchCinema(true);
+                    }
 
                     return true;
                 }
