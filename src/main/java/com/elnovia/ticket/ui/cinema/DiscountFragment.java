@@ -56,6 +56,8 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
     private static final int REQUEST_SUPPLEMENT_PRICE = 103;
     private static final int REQUEST_DISCOUNT_TRAVEL_CONCERT_LIST = 104;
     private static final int REQUEST_DISCOUNT_CONCERT_LIST = 105;
+    private static final int REQUEST_DISCOUNT_LIST_LOAD = 106;
+    private static final int REQUEST_DISCOUNT_TRAVEL_CONCERT_LIST_LOAD = 107;
     private final int GET_LIST_REFRESH = 0X01;
     private final int GET_LIST_LOAD = 0X02;
     private OrderInfo orderInfo;
@@ -182,13 +184,14 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
     }
 
     private void requestDiscountList(int reflushType) {
-        // The kind of list request is kept in the field so that handleResponse can pass it to
-        // updateData. If a second request starts before the first returns, the later kind applies
-        // to both responses.
+        // The kind of list request is carried in each request's response code, so that
+        // handleResponse passes the matching kind to updateData.
         this.reflushType = reflushType;
+        int listWhat = reflushType == GET_LIST_REFRESH ? REQUEST_DISCOUNT_LIST : REQUEST_DISCOUNT_LIST_LOAD;
+        int travelWhat = reflushType == GET_LIST_REFRESH ? REQUEST_DISCOUNT_TRAVEL_CONCERT_LIST : REQUEST_DISCOUNT_TRAVEL_CONCERT_LIST_LOAD;
         if (type == 5) {
-            ApiRequest request = new ApiRequest(1, ApiEndpoints.listUsableBillUrl, this.getSuccessListener(REQUEST_DISCOUNT_LIST, DiscountInfo.class),
-                    this.getErrorListener(REQUEST_DISCOUNT_LIST));
+            ApiRequest request = new ApiRequest(1, ApiEndpoints.listUsableBillUrl, this.getSuccessListener(listWhat, DiscountInfo.class),
+                    this.getErrorListener(listWhat));
             request.b("vendingId", vendingId);
             request.b("productId", productId);
             request.b("typeCode", "5");
@@ -203,8 +206,8 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
             this.executeRequest(request);
 
         } else if (type == 2) {
-            ApiRequest request = new ApiRequest(1, ApiEndpoints.shopUsableBillListUrl, this.getSuccessListener(REQUEST_DISCOUNT_LIST, DiscountInfo.class),
-                    this.getErrorListener(REQUEST_DISCOUNT_LIST));
+            ApiRequest request = new ApiRequest(1, ApiEndpoints.shopUsableBillListUrl, this.getSuccessListener(listWhat, DiscountInfo.class),
+                    this.getErrorListener(listWhat));
             request.b("shopId", shopId);
             request.b("amount", amount);
             request.b("pageNum", String.valueOf(10));
@@ -217,8 +220,8 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
 
         } else if (type == 4) {
             ApiRequest request = new ApiRequest(1, ApiEndpoints.listUsableBillUrl,
-                    this.getSuccessListener(REQUEST_DISCOUNT_TRAVEL_CONCERT_LIST, DiscountInfo.class), this
-                            .getErrorListener(REQUEST_DISCOUNT_TRAVEL_CONCERT_LIST));
+                    this.getSuccessListener(travelWhat, DiscountInfo.class), this
+                            .getErrorListener(travelWhat));
             request.b("travelId", getActivity().getIntent().getStringExtra("travelId"));
             request.b("typeCode", String.valueOf(4));
             request.b("pageNum", String.valueOf(10));
@@ -232,8 +235,8 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
             this.executeRequest(request);
         } else if (type == 3) {
             ApiRequest request = new ApiRequest(1, ApiEndpoints.listUsableBillUrl,
-                    this.getSuccessListener(REQUEST_DISCOUNT_TRAVEL_CONCERT_LIST, DiscountInfo.class),
-                    this.getErrorListener(REQUEST_DISCOUNT_TRAVEL_CONCERT_LIST));
+                    this.getSuccessListener(travelWhat, DiscountInfo.class),
+                    this.getErrorListener(travelWhat));
             request.b("showId", concertId);
             request.b("amount", amount);
             request.b("typeCode", String.valueOf(3));
@@ -246,8 +249,8 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
 
             this.executeRequest(request);
         } else {
-            ApiRequest request = new ApiRequest(1, ApiEndpoints.usableBillListUrl, this.getSuccessListener(REQUEST_DISCOUNT_LIST, DiscountInfo.class),
-                    this.getErrorListener(REQUEST_DISCOUNT_LIST));
+            ApiRequest request = new ApiRequest(1, ApiEndpoints.usableBillListUrl, this.getSuccessListener(listWhat, DiscountInfo.class),
+                    this.getErrorListener(listWhat));
             request.b("cinemaId", orderInfo.getCinemaId());
             request.b("filmId", orderInfo.getFilmId());
             request.b("sessionId", orderInfo.getSessionId());
@@ -485,9 +488,12 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
             // The travel and concert list shares this handling. A null body leaves the list and
             // the adapter unchanged.
             case REQUEST_DISCOUNT_TRAVEL_CONCERT_LIST:
+            case REQUEST_DISCOUNT_LIST_LOAD:
+            case REQUEST_DISCOUNT_TRAVEL_CONCERT_LIST_LOAD:
                 DiscountInfo vipDiscountInfo = (DiscountInfo) response.getData();
                 if (vipDiscountInfo != null) {
-                    updateData(reflushType, vipDiscountInfo.getListData());
+                    updateData(what == REQUEST_DISCOUNT_LIST || what == REQUEST_DISCOUNT_TRAVEL_CONCERT_LIST ? GET_LIST_REFRESH : GET_LIST_LOAD,
+                            vipDiscountInfo.getListData());
                     mAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -535,6 +541,9 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
         mDiscountLv.k();
         switch (msg.what) {
             case REQUEST_DISCOUNT_LIST:
+            case REQUEST_DISCOUNT_TRAVEL_CONCERT_LIST:
+            case REQUEST_DISCOUNT_LIST_LOAD:
+            case REQUEST_DISCOUNT_TRAVEL_CONCERT_LIST_LOAD:
                 emptyView.setState(1);
                 break;
             case REQUEST_DISCOUNT_CHOOSE:// 提交兑换电影票
