@@ -3,7 +3,9 @@ package com.elnovia.ticket.ui.cinema;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -446,9 +448,10 @@ public class HTMLViewerActivity extends BaseActivity {
 						else if(url!=null && url.contains("action=showOrderList")){
 								ConcertTabActivity.startConcertOrders(HTMLViewerActivity.this);
 							}else if(url!=null&&url.contains("goods/promotionsDetail/")){
-								int index = url.lastIndexOf("/");
+								String promotionPath = Uri.parse(url).getPath();
+								int index = promotionPath == null ? -1 : promotionPath.lastIndexOf("/");
 								if(index!=-1){
-									String promotionId = url.substring(index+1);
+									String promotionId = promotionPath.substring(index+1);
 									GoodsDetailActivity.start(HTMLViewerActivity.this, promotionId);
 								}
 							}else{
@@ -510,9 +513,24 @@ public class HTMLViewerActivity extends BaseActivity {
     	}
     	
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin,
-        		GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin,
+        		final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(HTMLViewerActivity.this)
+                    .setMessage(origin + " 请求获取您的位置信息")
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .setCancelable(false)
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
