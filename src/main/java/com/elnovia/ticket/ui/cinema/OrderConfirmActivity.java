@@ -89,6 +89,8 @@ public class OrderConfirmActivity extends BaseActivity implements
 	private ImageView iv_promotion;
 	private TextView tv_coupon_tab;
 	private TextView tv_promotion;
+	private ImageView iv_qbao_coupon;
+	private TextView tv_qbao_coupon;
 	private TextView tv_validity_time;
 
 	private ImageView iv_minus;
@@ -712,7 +714,7 @@ public class OrderConfirmActivity extends BaseActivity implements
 		tv_common_price.setText(value);
 		tv_movie_price.setText(value);
 		String formatStr = CommonUtils.formatString(R.string.str_ticket_amount,
-				new Object[] { this.orderInfo.getPrice(), seatNumber });
+				new Object[] { CommonUtils.formatPrice((long) this.orderInfo.getPrice()), seatNumber });
 		tv_amount.setText(ViewInitHelper.getPrice(formatStr, 16, 18));
 	}
 
@@ -1072,7 +1074,9 @@ public class OrderConfirmActivity extends BaseActivity implements
 
 		// initData must run before setListener, which reads orderInfo.getOrderId().
 		initData();
-		setListener();
+		if (orderInfo != null) {
+			setListener();
+		}
 	}
 
 	@Override
