@@ -722,7 +722,7 @@ public class PayConfirmActivity extends BaseActivity
                 Intent intent = new Intent();
                 intent.setClass(this, ConcertTabActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 finish();
             } else if (orderInfo.getTicketType() == 7) {
@@ -800,7 +800,7 @@ public class PayConfirmActivity extends BaseActivity
         } else if (resultCode == 402) {
             // resultCode 402 is treated as a failed payment.
             onFailCallback(orderInfo.getTicketType());
-        } else {
+        } else if (requestCode == INTENT_REQUEST_CODE_THIRDPARTY_PAY || orderInfo.getTicketType() != 9) {
             // Any other result, cancel included, does not prove failure, so the server order state
             // is queried. Type 9 goes to its web result page instead.
             showWaiting();
@@ -893,7 +893,7 @@ public class PayConfirmActivity extends BaseActivity
             } else {
                 thirdPartyPay.requestPayInfo(thirdType, pwd);
             }
-            showWaiting();
+            if (orderInfo.getTicketType() != 5 || params != null) showWaiting();
         }
     }
 
@@ -1082,6 +1082,8 @@ public class PayConfirmActivity extends BaseActivity
             iv_seperator_zspay.setVisibility(View.GONE);
             rl_jdpay_area.setVisibility(View.GONE);
             iv_seperator_jdpay.setVisibility(View.GONE);
+            rl_icbcpay_area.setVisibility(View.GONE);
+            iv_seperator_icbcpay.setVisibility(View.GONE);
             emptyViewLayout.showError(1, "获取支付方式失败");
             emptyViewLayout.setVisibility(View.VISIBLE);
             getPayChannelListSuccess = false;
@@ -1314,7 +1316,7 @@ public class PayConfirmActivity extends BaseActivity
                 Intent intent = new Intent(this, MineCommonOrderActivity.class);
                 intent.putExtra("orderType", 1);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 break;
             case 7:
@@ -1331,14 +1333,14 @@ public class PayConfirmActivity extends BaseActivity
                 Intent coupon = new Intent(this, MineCommonOrderActivity.class);
                 coupon.putExtra("orderType", 2);
                 coupon.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                coupon.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                coupon.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(coupon);
                 break;
             case 3:
                 Intent common = new Intent(this, MineCommonOrderActivity.class);
                 common.putExtra("orderType", 3);
                 common.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                common.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                common.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(common);
                 break;
             case 5: {
@@ -1346,7 +1348,7 @@ public class PayConfirmActivity extends BaseActivity
                 bookingIntent.setClass(this, ConcertTabActivity.class);
                 bookingIntent.putExtra("order_type", 0);
                 bookingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                bookingIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                bookingIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(bookingIntent);
                 break;
             }
@@ -1355,7 +1357,7 @@ public class PayConfirmActivity extends BaseActivity
                 travelIntent.setClass(this, ConcertTabActivity.class);
                 travelIntent.putExtra("order_type", 1);
                 travelIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                travelIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                travelIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(travelIntent);
                 break;
             }
