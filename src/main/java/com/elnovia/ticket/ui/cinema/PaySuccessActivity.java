@@ -148,7 +148,8 @@ public class PaySuccessActivity extends BaseActivity {
                             i.putExtra("order_type", 1);
                             break;
                         default:
-                            break;
+                            finish();
+                            return;
                     }
                     // 清除栈中目标页面之上的页面
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
