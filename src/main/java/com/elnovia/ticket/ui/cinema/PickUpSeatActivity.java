@@ -495,6 +495,10 @@ public class PickUpSeatActivity extends BaseActivity implements OnClickListener,
                 fl_seats.setVisibility(View.VISIBLE);
                 ll_price_area.setVisibility(View.VISIBLE);
 
+                // The round trip through JSON turns the order seats into row and cell text for the
+                // chips.
+                getSeatList(getOrderSeatStr(sessionInfo.getOrderSeat()));
+
                 // 原价为0时隐藏原价
                 if (0 != orderInfo.getOriginalPrice()) {
                     tv_movie_original_price.setVisibility(View.VISIBLE);
@@ -503,10 +507,6 @@ public class PickUpSeatActivity extends BaseActivity implements OnClickListener,
                 } else {
                     tv_movie_original_price.setVisibility(View.GONE);
                 }
-
-                // The round trip through JSON turns the order seats into row and cell text for the
-                // chips.
-                getSeatList(getOrderSeatStr(sessionInfo.getOrderSeat()));
 
                 fl_seats.removeAllViews();
 
@@ -986,13 +986,11 @@ public class PickUpSeatActivity extends BaseActivity implements OnClickListener,
                         orderInfo.setHallName(sessionInfo.getHallName());
 
                         // Only a fresh order computes a total, as (price + poundage) × seats.
-                        // Example: 3500 and 300 with 2 seats gives 7600. With an order id the flow
-                        // switches to transfer and the total is left as it is.
+                        // Example: 3500 and 300 with 2 seats gives 7600. With an order id the total
+                        // is left as it is, and the flow switches to transfer once the seats are locked.
                         if (TextUtils.isEmpty(orderInfo.getOrderId())) {
                             orderInfo.setTotalPrice(orderInfo.getPrice() * (selectedSeatList.size())
                                     + sessionInfo.getDisaplyPoundage() * selectedSeatList.size());
-                        } else {
-                            orderInfo.setIsTransferOrder(1);
                         }
                         orderInfo.setTicketType(1);
                         // When login is needed nothing is sent. onLoginSuccess only hides the
@@ -1092,6 +1090,9 @@ public class PickUpSeatActivity extends BaseActivity implements OnClickListener,
         if (lockSeatResponse != null) {
             orderInfo.setLockSeatNo(lockSeatResponse.getLockSeatNo());
             orderInfo.setCardDisServicePrice(lockSeatResponse.getCardDisServicePrice());
+            if (!TextUtils.isEmpty(orderInfo.getOrderId())) {
+                orderInfo.setIsTransferOrder(1);
+            }
             OrderConfirmActivity.start(this, orderInfo);
             // Finishing here means back from the confirm page does not return to the seat map.
             finish();
