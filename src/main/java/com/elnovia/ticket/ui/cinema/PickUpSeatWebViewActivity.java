@@ -79,7 +79,7 @@ public class PickUpSeatWebViewActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HANDLER_CODE_HANDLE_RESPONSE:
-                    Logger.getInstance().d("show", msg.obj.toString());
+                    Logger.getInstance().d("show", String.valueOf(msg.obj));
                     if (msg.obj == null || TextUtils.isEmpty(msg.obj.toString())) {
                         return;
                     }
@@ -435,6 +435,10 @@ public class PickUpSeatWebViewActivity extends BaseActivity {
     @Override
     public void onLoginSuccess(boolean flag) {
         if (isPageSaveOnLocal(urlAfterLogin) || isNetValid()) {
+            if (TextUtils.isEmpty(urlAfterLogin)) {
+                loadUrl(url);
+                return;
+            }
             syncCookie(urlAfterLogin);
             webView.loadUrl(urlAfterLogin, CommonUtils.getHeaders());
         }
