@@ -2,6 +2,8 @@ package com.elnovia.ticket.ui.cinema;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -90,7 +92,7 @@ public class ThirdProductWebViewActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HANDLER_CODE_HANDLE_RESPONSE:
-                    Logger.getInstance().log("show", msg.obj.toString());
+                    Logger.getInstance().log("show", String.valueOf(msg.obj));
                     if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
                         try {
                             JSONObject response = new JSONObject(msg.obj.toString());
@@ -563,9 +565,24 @@ public class ThirdProductWebViewActivity extends BaseActivity {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin,
-                GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin,
+                final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(ThirdProductWebViewActivity.this)
+                    .setMessage(origin + " 请求获取您的位置信息")
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .setCancelable(false)
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -596,6 +613,13 @@ public class ThirdProductWebViewActivity extends BaseActivity {
         @Override
         public void onCloseWindow(WebView window) {
             super.onCloseWindow(window);
+            if (window != webView && window.getParent() == webViewRoot) {
+                webViewRoot.removeView(window);
+                if (webViewRoot.getChildCount() > 0) {
+                    webViewRoot.getChildAt(0).setVisibility(View.VISIBLE);
+                }
+                window.destroy();
+            }
         }
 
         // 旧版WebView调用的文件选择回调
