@@ -106,15 +106,19 @@ public class TicketDetailInCinemaActivity extends BaseActivity
         switch (msg.what) {
             case REQ_CODE_TICKET_DETAIL:
                 ResultObject resultObject = (ResultObject) msg.obj;
-                ticketList = (List<TicketDetailInfo>) resultObject.getData();
+                List<TicketDetailInfo> newTicketList = (List<TicketDetailInfo>) resultObject.getData();
                 // An empty or null list keeps the previous ticket on screen and shows the server
                 // message, or a default text if the message is empty.
-                if (ticketList == null || ticketList.isEmpty()) {
+                if (newTicketList == null || newTicketList.isEmpty()) {
                     CommonUtils.showToast(CommonUtils.getStringOrDefault(resultObject.getMessage(), getString(R.string.none_data_in_server)));
                 } else {
+                    ticketList = newTicketList;
                     initNameList();
-                    // currentIndex is kept across reloads, so the refreshed list must still hold
-                    // that index.
+                    // currentIndex is kept across reloads and falls back to 0 when the refreshed
+                    // list no longer holds that index.
+                    if (currentIndex >= ticketList.size()) {
+                        currentIndex = 0;
+                    }
                     ticketDetailInfo = ticketList.get(currentIndex);
                     refreshView();
                 }
@@ -186,11 +190,13 @@ public class TicketDetailInCinemaActivity extends BaseActivity
         }
         // 影院数据
         ArrayList<TicketSupportCinema> ticketSupportCinemas = ticketDetailInfo.getTicketSupport();
-        // A null or empty cinema list hides the cinema header and leaves the list widget
-        // untouched.
+        // A null or empty cinema list hides the cinema header and the list widget.
         if (ticketSupportCinemas == null || ticketSupportCinemas.isEmpty()) {
             tv_cinema_detail.setVisibility(View.GONE);
+            cinema_details_list.setVisibility(View.GONE);
         } else {
+            tv_cinema_detail.setVisibility(View.VISIBLE);
+            cinema_details_list.setVisibility(View.VISIBLE);
             cinema_details_list.setNeedAddEmptyView(true);
             cinema_details_list.setData(initCinemaList(ticketSupportCinemas), this);
             cinema_details_list.refresh();
