@@ -176,10 +176,10 @@ public class TravelConfirmActivity extends BaseActivity implements View.OnClickL
                         int temp = Integer.valueOf(s.toString());
                         if (temp == selectedNum)
                             return;
-                        if (selectedNum > info.getMaxNum()) {
+                        if (temp > info.getMaxNum()) {
                             CommonUtils.showToast("输入的值超过最大值");
                         }
-                        if (selectedNum < info.getMinNum()) {
+                        if (temp < info.getMinNum()) {
                             CommonUtils.showToast("输入的值小于最小值");
                         }
                         selectedNum = temp;
@@ -245,7 +245,8 @@ public class TravelConfirmActivity extends BaseActivity implements View.OnClickL
                 // handlerData must run first because requestDiscountList reads curDateItem, which
                 // handlerData sets.
                 handlerData();
-                requestDiscountList();
+                if (curDateItem != null)
+                    requestDiscountList();
                 break;
             case REQ_CODE_COMMIT_ORDER:
                 /*
