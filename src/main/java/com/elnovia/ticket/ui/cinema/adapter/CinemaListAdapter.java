@@ -125,7 +125,7 @@ public class CinemaListAdapter extends BaseListAdapter<Object> {
         viewHolder.tv_cinema_distance.setText(CommonUtils.formatDistance((double) cinema.getDistance()));
         viewHolder.tv_cinema_name.setText(cinema.getCinemaName());
 
-        viewHolder.ll_price_area.setVisibility(View.VISIBLE);
+        viewHolder.ll_price_area.setVisibility(cinema.getOpenStatus() == 0 ? View.INVISIBLE : View.VISIBLE);
 
         // 处理影院主标题最大宽度
         int icon_width = 0;
@@ -142,6 +142,10 @@ public class CinemaListAdapter extends BaseListAdapter<Object> {
             lp.rightMargin = (int) (5 * ScreenUtils.getDensity());
             viewHolder.iv_photon.setLayoutParams(lp);
             icon_width += (int) (5 * ScreenUtils.getDensity());
+        } else {
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewHolder.iv_photon.getLayoutParams();
+            lp.rightMargin = 0;
+            viewHolder.iv_photon.setLayoutParams(lp);
         }
 
         // 5dp减少宽度，作用于两行的间隙
