@@ -117,6 +117,10 @@ public class DiscountPayAdapter extends BaseAdapter {
 			// Unusable rows lose the click listener a recycled row may still hold, so tapping them
 			// does nothing.
 			holder.llDiscountItem.setOnClickListener(null);
+			holder.iv_open.setOnClickListener(null);
+			holder.selectImg.setVisibility(View.VISIBLE);
+			holder.rlEditNum.setVisibility(View.GONE);
+			holder.timeTv.setVisibility(View.VISIBLE);
 		} else {
 			// Type 7 rows show a count in the title and can open the quantity editor. All other
 			// types show a money amount instead.
