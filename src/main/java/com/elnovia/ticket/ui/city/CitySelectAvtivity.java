@@ -339,7 +339,8 @@ public class CitySelectAvtivity extends BaseActivity implements AdapterView.OnIt
         Intent intent = getIntent();
         if (intent != null) {
             fromShowList = intent.getBooleanExtra("is_from_show_list", false);
-            hotCityType = intent.getStringExtra("hotCityType");
+            String type = intent.getStringExtra("hotCityType");
+            if (type != null) hotCityType = type;
         }
 
         loadCityList();
