@@ -239,10 +239,13 @@ public class ConcertAreaSelectActivity extends BaseActivity implements
 		priceAdapter.setAreas(priceAreas);
 		priceAdapter.notifyDataSetChanged();
 
-		// This requires priceAreas to be non-empty. A session whose showAreaList is empty makes
-		// get(0) throw.
-		selectedAreas = areasByPriceKey.get(priceAreas.get(0).getPrice()
-				+ priceAreas.get(0).getColor());
+		// A session whose showAreaList is empty shows an empty area list.
+		if (priceAreas.isEmpty()) {
+			selectedAreas = new ArrayList<Area>();
+		} else {
+			selectedAreas = areasByPriceKey.get(priceAreas.get(0).getPrice()
+					+ priceAreas.get(0).getColor());
+		}
 		Collections.sort(selectedAreas, areaIdComparator);
 		areaAdapter.setAreas(selectedAreas);
 		areaAdapter.notifyDataSetChanged();
@@ -426,6 +429,9 @@ public class ConcertAreaSelectActivity extends BaseActivity implements
 			showAreaLayout.performClick();
 			break;
 		case R.id.ll_time_filter:
+			if (areaInfo == null || areaInfo.getListData() == null) {
+				break;
+			}
 			timeFilterLayout.setSelected(true);
 			List<CinemaFilterCondition> conditions = new ArrayList<CinemaFilterCondition>();
 			// There is one condition per session, in listData order, so the popup index equals the
