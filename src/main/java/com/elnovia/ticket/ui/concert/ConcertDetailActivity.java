@@ -367,7 +367,7 @@ public class ConcertDetailActivity extends BaseActivity implements View.OnClickL
             realNameTip.setVisibility(View.GONE);
             realNameLabel.setVisibility(View.GONE);
         }
-        introduceTab.performClick();
+        introduceLayout.performClick();
     }
 
     /**
@@ -816,7 +816,9 @@ public class ConcertDetailActivity extends BaseActivity implements View.OnClickL
                 commentSelector.setVisibility(View.INVISIBLE);
                 commentListLayout.setVisibility(View.GONE);
                 sendCommentButton.setVisibility(View.INVISIBLE);
-                showIntro();
+                if (concertInfo != null) {
+                    showIntro();
+                }
                 introduceTab.setTextColor(getResources().getColor(R.color.color_ff3924));
                 informationTab.setTextColor(getResources().getColor(R.color.color_525252));
                 commentTab.setTextColor(getResources().getColor(R.color.color_525252));
@@ -839,7 +841,7 @@ public class ConcertDetailActivity extends BaseActivity implements View.OnClickL
                 introText.setVisibility(View.VISIBLE);
                 introWebView.setVisibility(View.GONE);
                 sendCommentButton.setVisibility(View.INVISIBLE);
-                introText.setText(concertInfo.getNotes());
+                introText.setText(concertInfo != null ? concertInfo.getNotes() : null);
                 introduceTab.setTextColor(getResources().getColor(R.color.color_525252));
                 informationTab.setTextColor(getResources().getColor(R.color.color_ff3924));
                 commentTab.setTextColor(getResources().getColor(R.color.color_525252));
@@ -868,7 +870,7 @@ public class ConcertDetailActivity extends BaseActivity implements View.OnClickL
                 tvTime.setVisibility(View.GONE);
                 ivLine.setVisibility(View.GONE);
 
-                tvDesc.setText(concertInfo.getCouponUseDesc());
+                tvDesc.setText(concertInfo != null ? concertInfo.getCouponUseDesc() : null);
 
                 final CustomAlertDialog alertDialog = new CustomAlertDialog(this);
                 alertDialog.setButtonStyle(3);
