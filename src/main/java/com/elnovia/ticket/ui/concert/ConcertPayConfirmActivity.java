@@ -832,8 +832,7 @@ public class ConcertPayConfirmActivity extends BaseActivity implements
                                 .getUseCouponNum() > 0)) {
                             ViewInitHelper.initTextViewWithSpannableString(bottomTotalPriceText, new String[]{"￥",
                                             CommonUtils.formatPrice(
-                                                    (long) (int) (orderInfo.getTotalPrice() + orderInfo
-                                                            .getUseCouponNum()))
+                                                    (long) (int) orderInfo.getTotalPrice())
                                     },
                                     new String[]{"-1", "-1"}, new String[]{"15", "18"});
                         } else {
@@ -956,11 +955,13 @@ public class ConcertPayConfirmActivity extends BaseActivity implements
         normalOrderInfo.setIsTradeSet(orderInfo.getIsTradeSet());
         normalOrderInfo.setBusinessType(orderInfo.getBusinessType());
         normalOrderInfo.setLastTime(lastTime);
-        // The coupon is checked before the discount. couponPrice is in yuan, so it is scaled back
+        // The coupon is checked before the discount. The order's own coupon number is subtracted
+        // as is when present; otherwise couponPrice is in yuan, so it is scaled back
         // by 100; for example, a total of 10000 with a 25-yuan coupon gives 7500. The promotion
         // type is 1 for a coupon, 2 for a discount, and 0 for none.
         if (couponApplied) {
-            normalOrderInfo.setPayPrice((long) orderInfo.getTotalPrice() - couponPrice * 100);
+            normalOrderInfo.setPayPrice((long) orderInfo.getTotalPrice()
+                    - (orderInfo.getUseCouponNum() > 0 ? orderInfo.getUseCouponNum() : couponPrice * 100));
             normalOrderInfo.setOrderPromotionType(1);
         } else if (discountApplied) {
             normalOrderInfo.setPayPrice((long) orderInfo.getTotalPrice() - discountTotalPrice);
