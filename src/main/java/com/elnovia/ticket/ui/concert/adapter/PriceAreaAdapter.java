@@ -65,6 +65,7 @@ public class PriceAreaAdapter extends BaseAdapter {
 			
 		}else{
 			holder.priceView.setEnabled(false);
+			holder.priceView.setSelected(false);
 			//售空时显示 价格和"售空"
 			displayText = ViewInitHelper.getIntFromString(
 					selectedArea.getPrice(), 0)/100+"\n"+context.getString(R.string.str_sold_out);
