@@ -12,8 +12,8 @@ import com.elnovia.ticket.widget.TitleBarLayout;
  */
 public class AttetionDynamicActivity extends BaseActivity {
     /**
-     * Holds the list shown in this screen; it is created in initView and not restored from saved
-     * state here.
+     * Holds the list shown in this screen; it is created in initView, or reused from the fragment
+     * manager when restored from saved state.
      */
     DynamicListFragment fragment;
     @Override
@@ -28,10 +28,16 @@ public class AttetionDynamicActivity extends BaseActivity {
         titleBarLayout.setDefaultLeftMainContent(R.drawable.arrow_back_black, TitleBarLayout.ContentType.IMAGE);
 
         FragmentManager fm = getSupportFragmentManager();
-        fragment = new DynamicListFragment();
+        fragment = (DynamicListFragment) fm.findFragmentById(R.id.fragment_container);
+        boolean restored = fragment != null;
+        if (!restored) {
+            fragment = new DynamicListFragment();
+        }
         // The list type is fixed at 3 here, while TopicDynamicActivity reads it from its intent.
         fragment.setListType(3);
         // Added into fragment_container of the shared activity_topic_dynamic layout.
-        fm.beginTransaction().add(R.id.fragment_container,fragment).commit();
+        if (!restored) {
+            fm.beginTransaction().add(R.id.fragment_container,fragment).commit();
+        }
     }
 }
