@@ -41,9 +41,14 @@ public class DynamicFragment extends BaseFragment {
 		});
 
 		// 热门动态（列表类型 1）
-		listFragment = new DynamicListFragment();
-		getChildFragmentManager().beginTransaction()
-				.add(R.id.fragment_container, listFragment).commit();
+		Object existing = getChildFragmentManager().findFragmentById(R.id.fragment_container);
+		if (existing instanceof DynamicListFragment) {
+			listFragment = (DynamicListFragment) existing;
+		} else {
+			listFragment = new DynamicListFragment();
+			getChildFragmentManager().beginTransaction()
+					.add(R.id.fragment_container, listFragment).commit();
+		}
 	}
 
 	/**
