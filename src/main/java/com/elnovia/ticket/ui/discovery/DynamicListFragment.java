@@ -434,6 +434,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicActionLi
 
     public void onEventMainThread(DynamicReflushEvent event) {
         if (event.isResult()) {
+            pullRefreshListView.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
             pullRefreshListView.setRefreshing();
         }
     }
@@ -461,6 +462,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicActionLi
     public void onLoginSuccess(boolean isBack) {
         hideWaitingDialog();
         pullRefreshListView.onRefreshComplete();
+        pullRefreshListView.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
         pullRefreshListView.setRefreshing();
     }
 
