@@ -30,11 +30,17 @@ public class TopicDynamicActivity extends BaseActivity {
 				TitleBarLayout.ContentType.IMAGE);
 
 		FragmentManager fm = getSupportFragmentManager();
-		fragment = new DynamicListFragment();
+		fragment = (DynamicListFragment) fm.findFragmentById(R.id.fragment_container);
+		boolean restored = fragment != null;
+		if (!restored) {
+			fragment = new DynamicListFragment();
+		}
 		// The caller's "type" extra picks the list type and defaults to 0 when absent;
 		// TopicSearchListActivity passes 5.
 		fragment.setListType(getIntent().getIntExtra("type", 0));
-		fm.beginTransaction().add(R.id.fragment_container, fragment).commit();
+		if (!restored) {
+			fm.beginTransaction().add(R.id.fragment_container, fragment).commit();
+		}
 	}
 
 	@Override
