@@ -36,7 +36,7 @@ import java.util.Map;
 public class TopicListActivity extends BaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener,PullToRefreshBase.OnRefreshListener2<ListView>{
 	/**
 	 * Static handle so TopicSearchActivity can also close this picker after a search pick. It is
-	 * set in initView and never cleared in this class.
+	 * set in initView and cleared in onDestroy.
 	 */
 	public static TopicListActivity instance = null;
 	private PullToRefreshListView pullRefreshListView;
@@ -250,6 +250,14 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 		// The result goes to EventBus subscribers, not back through setResult.
 		EventBus.getDefault().post(topics.get(position));
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 }
