@@ -453,9 +453,10 @@ public class EquityOrderConfrimActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.iv_minus:
                 // resetCoupon runs before the change, so it recomputes from the old buy amount
-                // plus the express fee; the unit price is subtracted afterwards. For example, 3 ×
+                // plus any charged express fee; the unit price is subtracted afterwards. For example, 3 ×
                 // 1000 + 500 gives 3500, the decrement gives 2500, and refreshPrice stores 2. An
                 // invalid result puts quantity back to 1.
+                orderInfo.setBuyAmount(quantity);
                 resetCoupon();
                 quantity--;
                 if (isQuantityValid(quantity)) {
@@ -466,6 +467,7 @@ public class EquityOrderConfrimActivity extends BaseActivity implements View.OnC
                 }
                 break;
             case R.id.iv_add:
+                orderInfo.setBuyAmount(quantity);
                 resetCoupon();
                 quantity++;
                 if (isQuantityValid(quantity)) {
@@ -514,7 +516,7 @@ public class EquityOrderConfrimActivity extends BaseActivity implements View.OnC
 
     /**
      * Drops the 宝券 deduction and restores the undiscounted total: buy amount times sale price,
-     * plus the express fee.
+     * plus the express fee when expressWay is 2.
      */
     public void resetCoupon() {
         // 清除宝券抵扣数据
@@ -522,7 +524,7 @@ public class EquityOrderConfrimActivity extends BaseActivity implements View.OnC
         baoQDeduction = 0;
         couponText.setText("");
         couponSelector.setImageResource(R.drawable.receipt_normal);
-        totalPrice = orderInfo.getBuyAmount() * orderInfo.getCurrentGoodsModel().getSalePrice() + orderInfo.getGoodsDetailInfo().getExpressFee();
+        totalPrice = orderInfo.getBuyAmount() * orderInfo.getCurrentGoodsModel().getSalePrice() + (orderInfo.getGoodsDetailInfo().getExpressWay() == 2 ? orderInfo.getGoodsDetailInfo().getExpressFee() : 0);
         totalText.setText("合计：¥" + CommonUtils.formatPrice(totalPrice, true, false));
     }
 
