@@ -227,6 +227,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         // The struck-through price is hidden when it is 0 or equals the sale price.
         if (orderInfo.getCurrentGoodsModel().getPrice() == 0 || orderInfo.getCurrentGoodsModel().getPrice() == orderInfo.getCurrentGoodsModel().getSalePrice()) {
             oldPriceText.setVisibility(View.GONE);
+        } else {
+            oldPriceText.setVisibility(View.VISIBLE);
         }
     }
 
