@@ -202,6 +202,8 @@ public class GoodsHomeActivity extends BaseActivity implements View.OnClickListe
     private void renderData() {
         // A response with null data lands here, and the empty view is shown in state 3.
         if (goodMallInfo != null) {
+            emptyView.setVisibility(View.GONE);
+            refreshRecycler.setVisibility(View.VISIBLE);
 
             //广告轮播图
             List advList = goodMallInfo.getAdvList();
