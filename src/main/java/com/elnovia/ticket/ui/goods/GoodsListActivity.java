@@ -284,9 +284,11 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         int what = msg.what;
 
         ResultObject resultObj = (ResultObject) msg.obj;
-        // The empty view is hidden on every success. handleListResult shows it again if a reload
+        // The empty view is hidden on every goods list success. handleListResult shows it again if a reload
         // comes back empty.
-        emptyView.setVisibility(View.GONE);
+        if (what == 3) {
+            emptyView.setVisibility(View.GONE);
+        }
 
 
         switch (what) {
