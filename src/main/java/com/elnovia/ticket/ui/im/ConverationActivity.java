@@ -43,10 +43,13 @@ public class ConverationActivity extends BaseFragmentActivity {
 			}
 		});
 		
-		// Added unconditionally each time initView runs, so exactly one fragment is added per
-		// call.
-		conversationFragment = new ConversationFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.fl_converation, conversationFragment).commit();
+		// Added only when no fragment was restored into fl_converation, so exactly one fragment
+		// is shown.
+		conversationFragment = (ConversationFragment) getSupportFragmentManager().findFragmentById(R.id.fl_converation);
+		if (conversationFragment == null) {
+			conversationFragment = new ConversationFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.fl_converation, conversationFragment).commit();
+		}
 	}
 
 }
