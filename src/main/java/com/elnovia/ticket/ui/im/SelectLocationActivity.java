@@ -88,15 +88,18 @@ public class SelectLocationActivity extends BaseActivity {
 				ReverseGeoCodeOption option = new ReverseGeoCodeOption();
 				option.location(arg0.target);
 				GeoCoder coder = GeoCoder.newInstance();
-				location = new QianbaoLocation();
+				final QianbaoLocation newLocation = new QianbaoLocation();
+				location = newLocation;
 				location.setLatitude(arg0.target.latitude);
 				location.setLongitude(arg0.target.longitude);
 				coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 
 					@Override
 					public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
-						locationText.setText(arg0.getAddress());
-						location.setAddStr(arg0.getAddress());
+						newLocation.setAddStr(arg0.getAddress());
+						if (newLocation == location) {
+							locationText.setText(arg0.getAddress());
+						}
 					}
 
 					@Override
