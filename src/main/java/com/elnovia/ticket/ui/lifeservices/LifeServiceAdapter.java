@@ -170,9 +170,14 @@ public class LifeServiceAdapter extends BaseRecyclerAdapter {
     public void bindBannerItem(int position, ViewHolder holder, LifeRecyclerModel item, int itemPosition){
         ArrayList<AdItemImage> list = item.getList();
         if(position == BANNER_TYPE_ONE){
-            // Layout one needs four images. With fewer, the recycled views keep whatever they
-            // showed before.
+            // Layout one needs four images. With fewer, the recycled views are cleared of their
+            // previous images and click listeners.
             if(list.size() < 4){
+                for (int id : new int[]{R.id.life_item1, R.id.life_item_1, R.id.life_item_2, R.id.life_item_3}) {
+                    NetworkImageView stale = (NetworkImageView) holder.getView(id);
+                    stale.setImageUrl(null, QBaoApplication.getInstance().getImageLoader());
+                    stale.setOnClickListener(null);
+                }
                 return;
             }
             NetworkImageView image1 = (NetworkImageView) holder.getView(R.id.life_item1);
