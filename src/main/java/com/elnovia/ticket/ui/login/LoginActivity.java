@@ -324,8 +324,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
             public void onGlobalLayout() {
                 int heightDiff = rootLayout.getRootView().getHeight() - rootLayout.getHeight();
                 if (heightDiff > 100) { // 高度差超过100视为软键盘弹出
-                    keyboardVisible = true;
-                    onKeyboardShown();
+                    if (!keyboardVisible) {
+                        keyboardVisible = true;
+                        onKeyboardShown();
+                    }
                 } else {
                     if (keyboardVisible) {
                         keyboardVisible = false;
