@@ -168,12 +168,12 @@ public class SetPasswordActivity extends BaseActivity implements OnClickListener
 			if (!TextUtils.isEmpty(hidePassword)) {
 				if (passwordHidden) {
 					passwordHidden = false;
-					passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					eyeToggleIcon.setImageResource(R.drawable.eye_close);
 					passwordInput.setSelection(hidePassword.length());
 				} else {
 					passwordHidden = true;
-					passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+					passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					eyeToggleIcon.setImageResource(R.drawable.eye_open);
 					passwordInput.setSelection(hidePassword.length());
 				}
