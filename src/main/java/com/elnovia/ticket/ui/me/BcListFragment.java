@@ -71,6 +71,8 @@ public class BcListFragment extends BaseFragment implements View.OnClickListener
      * empty load-more only shows a toast.
      */
     private <T> void updateBcList(int mode, ArrayList<BcModel> data) {
+        if (mode == 1)
+            selectedBc = null;
         if (data != null && data.size() != 0) {
             if (mode == 1) {
                 pageIndex = 2;
