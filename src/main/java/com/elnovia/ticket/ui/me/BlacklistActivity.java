@@ -135,6 +135,7 @@ public class BlacklistActivity extends BaseActivity implements
 				BlackListManager.getInstance().setBlack(userId, false);
 				// After an unblock, a full refresh reloads from page 1 so the removed user
 				// disappears from the list.
+				pullToRefreshListView.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				pullToRefreshListView.setRefreshing();
 			}
 		}
