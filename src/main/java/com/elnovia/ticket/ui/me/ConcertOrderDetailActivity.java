@@ -145,6 +145,9 @@ public class ConcertOrderDetailActivity extends BaseActivity implements OnClickL
 				// message; each request method registers its code with the listeners.
 				if (msg.what == 100) {
 					showOrderDetail(result);
+					if (orderDetail == null) {
+						return;
+					}
 					ConcertOrderUpdateEvent event = new ConcertOrderUpdateEvent();
 					ConcertInfo info = new ConcertInfo();
 					info.setId(orderDetail.getId());
@@ -610,7 +613,7 @@ public class ConcertOrderDetailActivity extends BaseActivity implements OnClickL
 		if (!TextUtils.isEmpty(orderDetail.getInvoiceTitle())) {
 			invoiceTitleLayout.setVisibility(View.VISIBLE);
 		}
-		if (photonMsg != null) {
+		if (photonMsg != null && orderDetail.getDeliveryType() == 3) {
 			photonMsgText.setVisibility(View.VISIBLE);
 			photonLayout.setVisibility(View.VISIBLE);
 		}
@@ -687,5 +690,11 @@ public class ConcertOrderDetailActivity extends BaseActivity implements OnClickL
 		} else {
 			super.onLoginSuccess(isShowPayAlert);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(countdownTask);
+		super.onDestroy();
 	}
 }
