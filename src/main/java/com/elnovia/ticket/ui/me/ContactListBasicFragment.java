@@ -137,8 +137,8 @@ public class ContactListBasicFragment extends BaseFragment {
                         emptyView.setBtnTitle(CommonUtils.getString(R.string.nearby_contact));
                         emptyView.setStateWithTip(6, CommonUtils.getString(R.string.no_contact));
                         adapter.notifyDataSetChanged();
+                        setCount(0);
                     }
-                    setCount(0);
                 } else {
                     // Advances only on a non-empty page. After page 1 loads, the next pull-up asks
                     // for page 2.
@@ -210,6 +210,7 @@ public class ContactListBasicFragment extends BaseFragment {
     public void onLoginSuccess(boolean isFromLogin) {
         super.onLoginSuccess(isFromLogin);
         emptyView.setState(0);
+        pageIndex = 1;
         loadContacts(refreshPageType);
     }
 }
