@@ -146,8 +146,8 @@ public class ContactListFragment extends BaseFragment {
                         emptyView.setBtnTitle(CommonUtils.getString(R.string.nearby_contact));
                         emptyView.setStateWithTip(6, CommonUtils.getString(R.string.no_contact));
                         adapter.notifyDataSetChanged();
+                        setCount(0);
                     }
-                    setCount(0);
                 } else {
                     // Advances only on a non-empty page. For example, after pages 1 and 2 load,
                     // the next pull asks for page 3.
@@ -225,6 +225,7 @@ public class ContactListFragment extends BaseFragment {
     public void onLoginSuccess(boolean isFromLogin) {
         super.onLoginSuccess(isFromLogin);
         emptyView.setState(0);
+        pageIndex = 1;
         loadContacts(refreshPageType);
     }
 
