@@ -118,7 +118,7 @@ public class PasswordChangePresenter implements ResponseHandler {
       }
     }
 
-    if (requestType == 102) {
+    if (msg.what != 101 && requestType == 102) {
       ResultObject resultObject = (ResultObject) msg.obj;
       if (resultObject == null) {
         CommonUtils.showToast(R.string.get_info_fail);
