@@ -451,6 +451,7 @@ public class SeatOrderDetailsActivity extends BaseActivity implements
 	private void loadOrderId() {
 		if (orderDetails == null) {
 			finish();
+			return;
 		}
 		orderId = orderDetails.getOrderId();
 	}
@@ -666,6 +667,9 @@ public class SeatOrderDetailsActivity extends BaseActivity implements
 		photonLayout = (LinearLayout) findViewById(R.id.photon_layout);
 		photonMsgText = (TextView) findViewById(R.id.photon_msg);
 		loadOrderId();
+		if (orderDetails == null) {
+			return;
+		}
 
 		// Hidden until the first successful order response, so the data from the intent is never
 		// shown half-rendered.
