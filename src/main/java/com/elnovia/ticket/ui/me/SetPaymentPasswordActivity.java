@@ -106,7 +106,7 @@ public class SetPaymentPasswordActivity extends BaseActivity {
 		final String pwd = CommonUtils.encryptPassword(password, userName);
 		// The sign input joins the encrypted password, user name, uuid and sign key in that order;
 		// changing the order changes the sign.
-		String pwdRandom = pwd + userName + uuid + AppConfig.signKey;
+		String pwdRandom = pwd + userName + (uuid == null ? "" : uuid) + AppConfig.signKey;
 
 		ApiRequest request = new ApiRequest(requestType, ApiEndpoints.setTradePwdUrl,
                 SetPaymentPasswordActivity.this.getSuccessListener(requestType),
