@@ -614,7 +614,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                            int[] grantResults) {
         // Request code 0 is the one this screen handles; other codes return without action.
         if (requestCode == 0) {
-            boolean isAllGranted = true;
+            boolean isAllGranted = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     isAllGranted = false;
@@ -642,8 +642,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Although started on a new Thread, both branches post their work to handler. Directory sizing
-     * and clearing therefore run on the main thread.
+     * Although started on a new Thread, the measuring branch posts its work to handler, so it sizes
+     * the directory on the main thread. The clearing branch works on this thread and posts only the
+     * view updates.
      */
     private class CacheTask implements Runnable {
 
@@ -661,17 +662,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void run() {
             if (this.clearCache) {
+                // After a successful clear, the size is re-measured rather than set to
+                // zero, so the view shows whatever remains. On failure, no toast appears
+                // and the old size stays visible.
+                final boolean isClearSuccess = StorageSizeUtils.deleteFile(cachePath);
+                final String b = isClearSuccess ? StorageSizeUtils.formatSize(
+                        StorageSizeUtils.getDirectorySize(cachePath)) : null;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // After a successful clear, the size is re-measured rather than set to
-                        // zero, so the view shows whatever remains. On failure, no toast appears
-                        // and the old size stays visible.
-                        boolean isClearSuccess = StorageSizeUtils.deleteFile(cachePath);
                         hideWaitingDialog();
                         if (isClearSuccess) {
-                            String b = StorageSizeUtils.formatSize(
-                                    StorageSizeUtils.getDirectorySize(cachePath));
                             cacheSizeView.setText(b);
                             CommonUtils.showToast(R.string.clean_cache_success);
                         }
