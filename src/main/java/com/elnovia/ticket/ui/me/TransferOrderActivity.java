@@ -233,7 +233,13 @@ public class TransferOrderActivity extends BaseActivity implements View.OnClickL
 
 		String busPrice = transferPriceInput.getText().toString();
 		// The text is non-empty here because the confirm button is disabled for empty input.
-		BigDecimal busPrice1 = new BigDecimal(busPrice);
+		BigDecimal busPrice1;
+		try {
+			busPrice1 = new BigDecimal(busPrice);
+		} catch (NumberFormatException e) {
+			CommonUtils.showToast(R.string.transfer_description);
+			return false;
+		}
 		BigDecimal busPrice2 = new BigDecimal(1);
 		boolean result;
 		if ((busPrice1.compareTo(totalPrice.multiply(new BigDecimal(2))) <= 0) && (busPrice1.compareTo(busPrice2) >= 0)) {
