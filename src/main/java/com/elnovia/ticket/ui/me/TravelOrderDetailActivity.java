@@ -472,12 +472,13 @@ public class TravelOrderDetailActivity extends BaseActivity implements
 				orderInfo = (TravelOrderInfo) result.getData();
 				bindOrderInfo();
 				break;
-			// Only the resend ticker is removed here. The screen closes, and DelResultEvent(true)
+			// Both tickers are removed here. The screen closes, and DelResultEvent(true)
 			// is posted afterwards.
 			case 101:
 				// 取消订单成功
 				CommonUtils.showToast("取消订单成功");
 				handler.removeCallbacks(resendTicker);
+				handler.removeCallbacks(paymentCountdown);
 				finish();
 				EventBus.getDefault().post(new DelResultEvent(true));
 				break;
@@ -544,6 +545,13 @@ public class TravelOrderDetailActivity extends BaseActivity implements
 				startActivity(intent);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(paymentCountdown);
+		handler.removeCallbacks(resendTicker);
+		super.onDestroy();
 	}
 
 	/**
