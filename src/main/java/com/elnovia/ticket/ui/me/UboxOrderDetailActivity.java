@@ -215,7 +215,7 @@ public class UboxOrderDetailActivity extends BaseActivity implements View.OnClic
 			return;
 		}
 
-		if (view.getId() == R.id.ubox_map_layout) {
+		if (view.getId() == R.id.ubox_map_layout && order != null) {
 			/** 查看售货机地址*/
 			String lat = order.getLat();
 			String lng = order.getLng();
