@@ -113,7 +113,7 @@ public class VerifyCodeGetActivity extends BaseActivity implements View.OnClickL
 		String nameType = AppConfig.NAME_TYPE_PHONE;
 		if (type == 1)
 			nameType = AppConfig.NAME_TYPE_PHONE;
-		else if (type == 2)
+		else
 			nameType = AppConfig.NAME_TYPE_EMAIL;
 		request.addParam("nameType", nameType);
 		request.addParam("codeType", AppConfig.CODE_TYPE);
