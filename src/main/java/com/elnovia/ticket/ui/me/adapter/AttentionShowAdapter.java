@@ -130,6 +130,7 @@ public class AttentionShowAdapter extends BaseListAdapter<MineAttentionShowItem>
 			MineAttentionShowItem item) {
 		// Sale status 0 to 3 map to soon, on sale, overdue and sold out icons; any other value
 		// hides the icon.
+		holder.statusIcon.setVisibility(View.VISIBLE);
 		switch (item.getSaleStatus()) {
 		case 0:
 			holder.statusIcon.setImageResource(R.drawable.concert_sale_soon);
