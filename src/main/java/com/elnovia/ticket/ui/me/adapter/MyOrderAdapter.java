@@ -108,6 +108,7 @@ public class MyOrderAdapter extends BaseListAdapter<ConcertCommonInfo> {
 					info.getStatusMsg()));
 			break;
 		}
+		holder.actionTimeView.setVisibility(View.VISIBLE);
 		holder.actionTimeView.setText("出行日期："
 				+ CommonUtils.formatDate(info.getPriceDate()));
 		holder.okButton.setOnClickListener(new View.OnClickListener() {
@@ -436,6 +437,7 @@ public class MyOrderAdapter extends BaseListAdapter<ConcertCommonInfo> {
 		holder.okButton.setVisibility(View.GONE);
 		holder.expireView.setVisibility(View.GONE);
 		holder.cancelButton.setVisibility(View.GONE);
+		holder.ticketNumberView.setVisibility(View.VISIBLE);
 		
 		
 		if (item.isSelected()) {
