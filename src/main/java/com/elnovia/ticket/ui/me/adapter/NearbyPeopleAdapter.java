@@ -66,7 +66,9 @@ public class NearbyPeopleAdapter extends BaseListAdapter<NearbyPeopleModel> {
         // formatting, so 1234.9 becomes 1234.
         int fDistance = (int) CommonUtils.getDistance(LocationUtils.location.getLatitude(), LocationUtils.location.getLongitude(), model.getLatitude(), model.getLongitude());
         distance = CommonUtils.formatDistance((double) fDistance);
-        // Only "m" and "f" set the gender badge. A null gender is skipped.
+        // Only "m" and "f" set the gender badge. Any other value, including null, leaves it cleared.
+        holder.genderContainer.setBackgroundResource(0);
+        holder.genderIcon.setImageDrawable(null);
         if (model.getGender() != null) {
             if (model.getGender().equals("m")) {
                 holder.genderContainer.setBackgroundResource(R.drawable.bg_boy);
