@@ -278,6 +278,7 @@ public class OrderListAdapter extends BaseAdapter {
                 holder.secondButton.setText(CommonUtils.getString(R.string.immediate_payment));
                 break;
             case 2://待使用
+                holder.ticketStatus.setVisibility(View.VISIBLE);
                 holder.ticketStatus.setText(statusTexts.get(orderStatus));//交易成功
                 holder.ticketStatus.setTextColor(CommonUtils.getResources().getColor(R.color.color_3bc452));
                 holder.expire.setVisibility(View.VISIBLE);
