@@ -372,7 +372,7 @@ public class PhotonAdapter extends BaseAdapter {
 
                                         @Override
                                         public void onClick(View v) {
-                                            dialog.hide();
+                                            dialog.dismiss();
                                             preferences.edit().putBoolean("is_first", false).commit();
                                             // Only giveType 0 (own ticket) and 2 (received as a
                                             // gift) lead to a check-in call. giveType 1 is handled
