@@ -65,7 +65,13 @@ public class RechargeActivity extends BaseActivity {
         if (channel != null) {
             BigDecimal min = new BigDecimal(channel.getRechargeMinLimit());
             BigDecimal max = new BigDecimal(channel.getRechargeMaxLimit());
-            BigDecimal current = new BigDecimal(val);
+            BigDecimal current;
+            try {
+                current = new BigDecimal(val);
+            } catch (NumberFormatException e) {
+                CommonUtils.showToast(R.string.input_recharge_amount);
+                return false;
+            }
             if (max != null && current.compareTo(max) > 0)
                 CommonUtils.showToast(String.format(getString(R.string.recharge_amount_exceed_the_limit), max));
             else if (min != null && current.compareTo(min) < 0)
