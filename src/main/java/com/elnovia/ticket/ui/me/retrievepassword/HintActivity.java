@@ -21,7 +21,7 @@ public class HintActivity extends BaseActivity implements View.OnClickListener {
 	 * 联系客服对话框
 	 */
 	private void showContactDialog() {
-		// Cancel only closes the dialog. Continue closes it first and then places the call.
+		// Cancel only closes the dialog. Continue closes it first and then opens the dialer.
 		final CustomAlertDialog dialog = new CustomAlertDialog(mContext);
 		dialog.setTitleRes(R.string.contact_customer_service);
 		dialog.showMessageRes(R.string.contact_customer_service_description);
@@ -34,9 +34,9 @@ public class HintActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				dialog.dismissDialog();
-				// ACTION_CALL dials at once without showing the dialer and needs the CALL_PHONE
-				// permission. Without that permission, startActivity throws SecurityException.
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "400-000-0000"));
+				// ACTION_DIAL opens the dialer with the number filled in and needs no
+				// permission, so the user confirms the call there.
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "400-000-0000"));
 				startActivity(intent);
 			}
 		});
