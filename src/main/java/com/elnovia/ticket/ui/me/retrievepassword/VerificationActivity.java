@@ -104,6 +104,7 @@ public class VerificationActivity extends BaseActivity implements TextWatcher, V
 	}
 
 	public void setListeners() {
+		codeInput.addTextChangedListener(this);
 		nextButton.setOnClickListener(this);
 		getCodeButton.setOnClickListener(this);
 	}
@@ -213,6 +214,12 @@ public class VerificationActivity extends BaseActivity implements TextWatcher, V
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
