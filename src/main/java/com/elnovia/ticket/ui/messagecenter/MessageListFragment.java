@@ -94,13 +94,14 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
 
     /**
      * A refresh clears the list first. An empty or null page leaves minId unchanged and sets empty
-     * view state 2, with a no-more toast on load-more. The adapter is notified only when items
-     * arrive.
+     * view state 2, with a no-more toast on load-more. The adapter is notified when the list is
+     * cleared and when items arrive.
      */
     private void applyResult(Message msg, boolean isAppend) {
         List<MessageItem> result = (List) ((ResultObject) msg.obj).getData();
         if (!isAppend) {
             messages.clear();
+            adapter.notifyDataSetChanged();
         }
 
         if (result == null || result.isEmpty()) {
