@@ -302,8 +302,8 @@ public class CommentDetailsActivity extends BaseActivity implements
         multipartRequest.addPart("filmShowDynamicId", "text/plain;charset=utf-8",
                 targetId);
         // Movie and show comments always carry the reply target id. Dynamics carry it only once
-        // replyingToComment has been set by tapping a reply row. In the shown code that flag is
-        // never reset to false.
+        // replyingToComment has been set by tapping a reply row. The header's reply icon and each
+        // reload reset that flag to false.
         if (commentType.equals("1") || commentType.equals("2")) {
             multipartRequest.addPart("commentId", "text/plain;charset=utf-8",
                     replyCommentId);
@@ -818,6 +818,7 @@ public class CommentDetailsActivity extends BaseActivity implements
         // restore it after the user has picked a sub-comment. The two ids stay empty until the
         // first successful load, and the send button ignores taps while replyCommentId is empty.
         replyTargetId = replyCommentId = movieComment.getId();
+        replyingToComment = false;
 
         userId = movieComment.getUserId();
         
@@ -1110,10 +1111,11 @@ public class CommentDetailsActivity extends BaseActivity implements
 
         if (movieCommentChilds != null) {
             if (movieCommentChilds.size() == 0) {
-                // An empty reply list appends a blank item instead of clearing the list. This
+                // An empty reply list leaves a single blank item instead of an empty list. This
                 // keeps the adapter non-empty, so the ListView does not swap the whole list,
                 // header included, for the empty view. setHidden(true) then collapses that row to
                 // GONE.
+                comments.clear();
                 comments.add(new MovieCommentItem());
                 adapter.setHidden(true);
             } else {
@@ -1124,6 +1126,7 @@ public class CommentDetailsActivity extends BaseActivity implements
         } else {
             // A null reply list is treated like an empty one: a blank placeholder row keeps the
             // header on screen, and hiding the adapter keeps the row invisible.
+            comments.clear();
             comments.add(new MovieCommentItem());
             adapter.setHidden(true);
         }
@@ -1201,9 +1204,10 @@ public class CommentDetailsActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
-                // The header's reply icon points the reply back at the main comment. It leaves
-                // replyingToComment as it was.
+                // The header's reply icon points the reply back at the main comment. It clears
+                // replyingToComment.
                 replyCommentId = replyTargetId;
+                replyingToComment = false;
 
                 replyEditText.setHint("回复：");
                 replyEditText.requestFocus();
