@@ -264,7 +264,9 @@ public class MovieCommentActivity extends BaseActivity implements
                 dynamics.addAll(dynamicMoreList);
                 adapter.notifyDataSetChanged();
                 //更新页码
-                pageNum++;
+                if (!dynamicMoreList.isEmpty()) {
+                    pageNum++;
+                }
                 adapter.notifyDataSetChanged();
 
                 break;
