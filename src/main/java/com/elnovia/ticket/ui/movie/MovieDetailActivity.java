@@ -167,6 +167,7 @@ public class MovieDetailActivity extends BaseActivity implements
 	public void handleResponse(Message msg) {
 		ResultObject<?> resultInfo = (ResultObject<?>) msg.obj;
 		if (!resultInfo.isSuccess()) {
+			hideWaitingDialog();
 			CommonUtils.showToast(resultInfo.getMessage());
 			return;
 		}
@@ -382,6 +383,9 @@ public class MovieDetailActivity extends BaseActivity implements
 			// A cancelled java.util.Timer cannot schedule again. onBackPressed or the end of an
 			// earlier count-up may already have cancelled the old one, so each bind gets a fresh
 			// timer.
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			float score = 0;
 			// Float.parseFloat throws NullPointerException for null, and parseScore does not catch
@@ -1095,6 +1099,7 @@ public class MovieDetailActivity extends BaseActivity implements
 			scoreTask.cancel();
 			scoreTask = null;
 		}
+		scoreHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
