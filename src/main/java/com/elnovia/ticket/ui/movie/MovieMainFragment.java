@@ -63,11 +63,13 @@ public class MovieMainFragment extends BaseFragment {
     private List<Object> willShowCache = new ArrayList<Object>();
 
     /**
-     * Message codes: 1 is the film list, 2 is a confirmed follow, 3 is a confirmed unfollow.
+     * Message codes: 1 is the now showing film list, 4 is the coming soon film list, 2 is a
+     * confirmed follow, 3 is a confirmed unfollow.
      */
     private final int modeOne = 1;
     private final int modeTwo = 2;
     private final int modeThree = 3;
+    private final int modeFour = 4;
 
     private BannerPagerAdapter bannerAdapter;
     private AutoScrollViewPager bannerPager;
@@ -106,7 +108,8 @@ public class MovieMainFragment extends BaseFragment {
      * filmMode carries the filter value, 0 or 1, taken from currentFilter.
      */
     private void requestFilms(int filmMode) {
-        ApiRequest request = new ApiRequest(modeOne, ApiEndpoints.showUrl, getSuccessListener(modeOne, MoiveMainFragmentItem.class), getErrorListener(modeOne));
+        int code = filmMode == 0 ? modeOne : modeFour;
+        ApiRequest request = new ApiRequest(modeOne, ApiEndpoints.showUrl, getSuccessListener(code, MoiveMainFragmentItem.class), getErrorListener(code));
         request.addParam("filmMode", "" + filmMode);
         executeRequest(request);
     }
@@ -129,6 +132,10 @@ public class MovieMainFragment extends BaseFragment {
 
         switch (msg.what) {
             case modeOne:
+            case modeFour:
+                if ((msg.what == modeOne ? 0 : 1) != currentFilter) {
+                    break;
+                }
                 hideWaitingDialog();
                 pendingRefresh = false;
 
@@ -230,7 +237,7 @@ public class MovieMainFragment extends BaseFragment {
         refreshView.onRefreshComplete();
 
         // Only the film-list request affects the list; follow errors leave it as it is.
-        if (msg.what == modeOne) {
+        if (msg.what == modeOne || msg.what == modeFour) {
             if (pendingRefresh) {
                 films.clear();
                 adapter.notifyDataSetChanged();
