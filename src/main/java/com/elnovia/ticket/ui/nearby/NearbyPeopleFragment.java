@@ -254,6 +254,7 @@ public class NearbyPeopleFragment extends BaseFragment implements AdapterView.On
 	public void onLoginSuccess(boolean needReload) {
 		super.onLoginSuccess(needReload);
 		emptyView.setState(0);
+		pageIndex = 1;
 		requestPeople(10003);
 	}
 
