@@ -27,13 +27,14 @@ public abstract class BaseViewHolderAdapter<T> extends BaseAdapter {
 		this.mItemLayoutId = itemLayoutId;
 	}
 	/**
-	 * The list must really be an ArrayList; any other List type fails this cast with a
-	 * ClassCastException.
+	 * An ArrayList (or null) is kept as given; any other List type is copied into a new
+	 * ArrayList.
 	 */
 	public BaseViewHolderAdapter(Context context, List<T> datas, int itemLayoutId) {
 		this.mContext = context;
 		this.mInflater = LayoutInflater.from(mContext);
-		this.mDatas = (ArrayList<T>) datas;
+		this.mDatas = (datas == null || datas instanceof ArrayList)
+				? (ArrayList<T>) datas : new ArrayList<T>(datas);
 		this.mItemLayoutId = itemLayoutId;
 	}
 
