@@ -173,14 +173,14 @@ public class CouponListAdapter extends BaseListAdapter<CouponModel> {
             }
         });
 
-        // Right side: an active coupon shows the count as "x" plus num and the use button. A used
+        // Right side: an active coupon shows the count as "x" plus num, and the use button when usable. A used
         // or overdue coupon adds a second status line and hides the button.
         if(coupon.getIsOverdue() == 0) {
             //激活
             if (coupon.getUsedStatus() == 1) {
                 holder.okText.setVisibility(View.VISIBLE);
                 holder.okText.setText("x" + coupon.getNum());
-                holder.useText.setVisibility(View.VISIBLE);
+                holder.useText.setVisibility(coupon.getIsUsable() == 0 ? View.GONE : View.VISIBLE);
                 // A fresh listener on every bind keeps the reported position in step with the row
                 // that the recycled view now shows.
                 holder.useText.setOnClickListener(new View.OnClickListener() {
