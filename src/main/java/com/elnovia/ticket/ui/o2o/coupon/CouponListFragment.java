@@ -166,9 +166,9 @@ public class CouponListFragment extends BaseFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.use:
                 StatisticsUtil.trackEventById(R.string.string_talkingdata_0x1357);
-                // The check uses the untrimmed text, so input of only spaces passes it and is then
+                // The check uses the trimmed text, so input of only spaces is rejected; the code is
                 // sent trimmed.
-                if (TextUtils.isEmpty(discountIdInput.getText().toString())) {
+                if (TextUtils.isEmpty(discountIdInput.getText().toString().trim())) {
                     CommonUtils.showToast("请输入优惠券密码");
                     return;
                 }
@@ -367,6 +367,11 @@ public class CouponListFragment extends BaseFragment implements View.OnClickList
             case 100:
                 int reflushType = (Integer) resultObj.getStaticData().get("reflushType");
                 CouponModel couponModel = (CouponModel) resultObj.getData();
+                if (couponModel == null) {
+                    applyListData(reflushType, null);
+                    adapter.notifyDataSetChanged();
+                    break;
+                }
                 applyListData(reflushType, couponModel.getListData());
                 adapter.notifyDataSetChanged();
                 // A load-more updates the title only when the page had items. A refresh always
