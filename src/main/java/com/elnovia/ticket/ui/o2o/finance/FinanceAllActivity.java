@@ -183,6 +183,15 @@ public class FinanceAllActivity extends BaseActivity
     public void requestList(int reflushType) {
         HashMap hashMap = new HashMap();
         hashMap.put("reflushType", reflushType);
+        // Without loaded filters the filters are fetched again, and their reply starts the list load.
+        if (storeNames.isEmpty()) {
+            if (type == TYPE_FINANCE) {
+                loadFinanceFilters();
+            } else {
+                loadOrderFilters();
+            }
+            return;
+        }
         // A refresh always asks for page 1, however far paging had gone.
         if (reflushType == 1) {
             pageIndex = 1;
@@ -366,6 +375,12 @@ public class FinanceAllActivity extends BaseActivity
                     HashMap hashMap = financeResult.getStaticData();
                     int reflushType = (int)hashMap.get("reflushType");
                     FinanceModel info = financeResult.getData();
+                    // A missing body is handled like an empty page.
+                    if (info == null) {
+                        applyPageResult(reflushType, null);
+                        adapter.notifyDataSetChanged();
+                        break;
+                    }
                     // Colors are passed as the decimal string of the resolved color int. They pair
                     // by position with the text parts and the sizes.
                     String textColor = String.valueOf(getResources().getColor(R.color.color_999999));
