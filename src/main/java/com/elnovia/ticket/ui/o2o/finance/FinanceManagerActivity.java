@@ -135,6 +135,8 @@ public class FinanceManagerActivity extends BaseActivity implements
 									dialog.dismissDialog();
 								}
 							});
+				} else if (financeResult == null) {
+					loadAccountInfo();
 				} else {
 					Intent intent = new Intent(FinanceManagerActivity.this,
 							ShopWithdrawActivity.class);
@@ -314,9 +316,7 @@ public class FinanceManagerActivity extends BaseActivity implements
 		map.put("reflushType", pullType);
 		// A refresh always restarts at page 1; a load-more uses whatever page handleListResult
 		// stored last.
-		if (pullType == 1) {
-			pageIndex = 1;
-		}
+		int page = pullType == 1 ? 1 : pageIndex;
 		if (listType == financeType) {
 			ApiRequest request = new ApiRequest(1,
 					ApiEndpoints.tpayAssetFlowsUrl, getSuccessListener(100,
@@ -324,7 +324,7 @@ public class FinanceManagerActivity extends BaseActivity implements
 			request.addParam("storeId", shopId);
 			request.addParam("day", "0");
 			request.addParam("bizType", "");
-			request.addParam("pageIndex", String.valueOf(pageIndex));
+			request.addParam("pageIndex", String.valueOf(page));
 			request.addParam("pageSize", String.valueOf(10));
 			executeRequest(request);
 		} else {
@@ -334,7 +334,7 @@ public class FinanceManagerActivity extends BaseActivity implements
 					getErrorListener(101));
 			request.addParam("currentUserId", new LoginSuccessInfo().getUserId());
 			request.addParam("shopId", shopId);
-			request.addParam("pageIndex", String.valueOf(pageIndex));
+			request.addParam("pageIndex", String.valueOf(page));
 			request.addParam("pageSize", String.valueOf(10));
 			executeRequest(request);
 		}
@@ -352,6 +352,7 @@ public class FinanceManagerActivity extends BaseActivity implements
 				((ListView) refreshListView.getRefreshableView())
 						.removeFooterView(footerView);
 				items.clear();
+				pageIndex = 1;
 				emptyView.setState(2);
 			}
 			if (pullType == 2) {
@@ -369,6 +370,10 @@ public class FinanceManagerActivity extends BaseActivity implements
 			if (pullType == 1) {
 				pageIndex = 2;
 				items.clear();
+				((ListView) refreshListView.getRefreshableView())
+						.removeFooterView(footerView);
+				refreshListView
+						.setMode(com.elnovia.ticket.widget.pulltorefresh.PullToRefreshBase.Mode.BOTH);
 			} else {
 				pageIndex++;
 			}
