@@ -166,6 +166,12 @@ public class WithdrawCodeActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.get_verifiy_code){
 			requestVerifyCode();
