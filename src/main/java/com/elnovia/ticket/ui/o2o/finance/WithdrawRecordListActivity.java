@@ -144,6 +144,11 @@ public class WithdrawRecordListActivity extends BaseActivity implements
      * asks for page 1.
      */
     private void loadRecords(int type) {
+        if (filterModel == null) {
+            // Filter terms are still missing; their response starts the records load.
+            loadFilters();
+            return;
+        }
         HashMap<String, Object> staticData = new HashMap<>();
         staticData.put("reflushType", type);
         if (type == pullDownType)
