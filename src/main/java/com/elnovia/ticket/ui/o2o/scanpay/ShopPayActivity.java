@@ -209,7 +209,9 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
                     payButton.setEnabled(false);
                 } else {
                     Double bd = Double.parseDouble(inputAmount);
-                    totalAmount = computeBaoqDeduction(bd, Double.parseDouble(discountRate));
+                    String y = undiscountEdit.getText().toString().trim();
+                    Double yD = TextUtils.isEmpty(y) ? 0d : Double.parseDouble(y);
+                    totalAmount = computeBaoqDeduction(bd - yD, Double.parseDouble(discountRate)) + yD;
                     refreshPlatformDiscount();
                     totalRealText.setText("¥" + CommonUtils.formatMoney(totalAmount));
                     payButton.setEnabled(true);
@@ -233,7 +235,9 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
                 String inputAmount = totalEdit.getText().toString();
                 if (!TextUtils.isEmpty(inputAmount)) {
                     Double bd = Double.parseDouble(inputAmount);
-                    totalAmount = computeBaoqDeduction(bd, Double.parseDouble(discountRate));
+                    String y = undiscountEdit.getText().toString().trim();
+                    Double yD = TextUtils.isEmpty(y) ? 0d : Double.parseDouble(y);
+                    totalAmount = computeBaoqDeduction(bd - yD, Double.parseDouble(discountRate)) + yD;
                     refreshPlatformDiscount();
                     totalRealText.setText("¥" + CommonUtils.formatMoney(totalAmount));
                 }
@@ -276,6 +280,7 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
             if (TextUtils.isEmpty(param)) {
                 CommonUtils.showToast("参数不正确");
                 finish();
+                return;
             }
             remarkLayout.setVisibility(View.GONE);       //备注栏
             addressText.setVisibility(View.GONE);        //地址栏
@@ -404,6 +409,7 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
 
         if (inputAmount.equals("0")) {
             CommonUtils.showToast("输入金额不合法");
+            hideWaitingDialog();
             return;
         }
         ApiRequest request = new ApiRequest(1, ApiUrls.SHOP_PAY_COMMIT,
@@ -885,7 +891,7 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
                             xD = 10d;
                         xD = computeBaoqDeduction(notDiscountPer, xD);
                         xD = Double.parseDouble(CommonUtils.formatMoney(xD));
-                        int amount = (int) (xD * 100d) + (int) (yD * 100d);
+                        int amount = (int) Math.round(xD * 100d) + (int) Math.round(yD * 100d);
 
                         Intent intent = new Intent();
                         intent.setClass(this, SalesTabActivity.class);
@@ -1030,6 +1036,7 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
                         inputAmount = "0";
                     if (inputAmount.equals("0")) {
                         CommonUtils.showToast("输入金额不合法");
+                        hideWaitingDialog();
                         NBSEventTraceEngine.onClickEventExit();
                         return;
                     }
@@ -1076,6 +1083,7 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
             if (TextUtils.isEmpty(param)) {
                 CommonUtils.showToast("参数不正确");
                 finish();
+                return;
             }
             requestScanQr(param);
         }
