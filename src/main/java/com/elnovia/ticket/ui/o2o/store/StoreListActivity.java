@@ -180,6 +180,7 @@ public class StoreListActivity extends BaseActivity implements View.OnClickListe
 						}
 					} else {
 						if (i == 0) {
+							typeIndex = 0;
 							workingGroupId = type.getId() + "";
 							typeText.setText(type.getName());
 						}
@@ -197,6 +198,7 @@ public class StoreListActivity extends BaseActivity implements View.OnClickListe
 					areaConditions.add(condition);
 					// Every filter reload resets the area to the first entry.
 					if (i == 0) {
+						areaIndex = 0;
 						areaText.setText(area.getArea());
 						areaId = area.getAreaID();
 					}
@@ -208,6 +210,7 @@ public class StoreListActivity extends BaseActivity implements View.OnClickListe
 				// Every filter reload resets the filtration choice to "0" and its label to the
 				// default text.
 				conditionValue = "0";
+				filtrationIndex = 0;
 				filtrationText.setText("筛选");
 				for (int i = 0; i < size; i++) {
 					StoreCondition store = homeFilter.getCondition().get(i);
@@ -472,8 +475,9 @@ public class StoreListActivity extends BaseActivity implements View.OnClickListe
 			handleHomeFilter(msg);
 			break;
 		case refreshCode:
+			StoreList list = (StoreList) resultObject.getData();
 			appendStores((Integer) resultObject.getStaticData().get("reflushType"),
-					((StoreList) resultObject.getData()).getShopList());
+					list == null ? null : list.getShopList());
 			storeListAdapter.notifyDataSetChanged();
 			break;
 		}
