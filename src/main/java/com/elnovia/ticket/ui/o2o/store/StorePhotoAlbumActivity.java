@@ -70,11 +70,14 @@ public class StorePhotoAlbumActivity extends BaseActivity implements View.OnClic
         photoItems.add(photoItem);
 
         // getInternalPictures() must not be null, since split is called on it directly.
-        // "a.jpg,b.jpg" gives two items. An empty string gives one item with an empty URL, because
-        // split returns [""].
+        // "a.jpg,b.jpg" gives two items. An empty string gives no items, because the empty entry
+        // that split returns ([""]) is skipped.
         String[] internals = storeInfo.getInternalPictures().split(",");
 
         for (String url : internals) {
+            if (url.length() == 0) {
+                continue;
+            }
             PhotoItem item = new PhotoItem();
             item.setFilmImg(url);
             item.setPhotoUrl(url);
