@@ -93,6 +93,9 @@ public class StoreSearchActivity extends StoreListActivity{
                 // Only ACTION_UP triggers a search, so one Enter press, which delivers both down
                 // and up, searches once. Returning true consumes the key.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP){
+                    if (searchInput.getText().toString().trim().length() == 0) {
+                        return true;
+                    }
                     storeName = searchInput.getText().toString().trim();
                     saveSearchHistory(storeName);
                     final Handler handler = new Handler();
@@ -154,7 +157,8 @@ public class StoreSearchActivity extends StoreListActivity{
 
         titleBarLayout.setDefaultMiddleView(searchView);
         titleBarLayout.setDefaultLeftMainContent(R.drawable.arrow_back_black, TitleBarLayout.ContentType.IMAGE);
-        titleBarLayout.setDefaultRightMainContent(R.string.cancel, TitleBarLayout.ContentType.TEXT);
+        hasInput = storeName != null && storeName.trim().length() > 0;
+        titleBarLayout.setDefaultRightMainContent(hasInput ? R.string.str_search : R.string.cancel, TitleBarLayout.ContentType.TEXT);
         titleBarLayout.getRightButton().setTextSize(15);
         titleBarLayout.getRightButton().setCompoundDrawables(null, null, null, null);
     }
