@@ -143,7 +143,7 @@ public class StoreSearchHotActivity extends SearchActivity {
             }
             finish();
         } else {
-            if (position != 0) {
+            if (position > 1) {
                 StoreSearchActivity.startSearch(this,
                         historyKeywords.get(position - 1).toString());
 
