@@ -90,6 +90,8 @@ public class VerificatCouponActivity extends BaseActivity implements View.OnClic
                 // the first page is loaded, the next request asks for page two
                 pageIndex = 1 + 1;
                 verifyModels.clear();
+                listView.getRefreshableView().removeFooterView(footerView);
+                listView.setMode(PullToRefreshBase.Mode.BOTH);
             } else {
                 pageIndex++;
             }
