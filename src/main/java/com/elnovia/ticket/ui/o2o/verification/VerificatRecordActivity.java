@@ -103,10 +103,15 @@ public class VerificatRecordActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Requires filterModel to be loaded and each index to lie within its condition list. Unlike
-     * loadCoupons, no waiting dialog is shown.
+     * Loads the filters instead when filterModel is missing. Each index must lie within its
+     * condition list. Unlike loadCoupons, no waiting dialog is shown.
      */
     public void loadRecords(int reflushType) {
+        if (filterModel == null) {
+            listView.onRefreshComplete();
+            loadFilters();
+            return;
+        }
         HashMap<String, Object> otherParams = new HashMap<String, Object>();
         otherParams.put("reflushType", reflushType);
         if (reflushType == refreshType) {
@@ -302,6 +307,9 @@ public class VerificatRecordActivity extends BaseActivity implements View.OnClic
             // The search screen receives the shop of the selected store filter, read from
             // filterModel.
             case R.id.ll_right_main:
+                if (filterModel == null) {
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setClass(this, SearchRecordActivity.class);
                 intent.putExtra("shopId", "" + filterModel.getShopConditions().get(storeIndex).getShopId());
