@@ -104,6 +104,7 @@ public class OfferWallActivity extends BaseActivity implements AdapterView.OnIte
 		mStaticDatas.put("reflushType", type);
 		ApiRequest apiRequest = new ApiRequest(1, ApiEndpoints.recommendTasksUrl, getSuccessListener(3, new TypeToken<ArrayList<TaskDetailModel>>() {}.getType(), mStaticDatas), getErrorListener(3));
 		apiRequest.addParam("pageNum", "" + pageSize);
+		apiRequest.addParam("pageIndex", "" + pageNum);
 		executeRequest(apiRequest);
 	}
 
@@ -145,7 +146,9 @@ public class OfferWallActivity extends BaseActivity implements AdapterView.OnIte
 				CommonUtils.showToast(R.string.no_more_items);
 				pullToRefreshHelper.showFooter(true);
 			}
-			titleContainer.setVisibility(View.GONE);
+			if (this.taskList.isEmpty()) {
+				titleContainer.setVisibility(View.GONE);
+			}
 			taskAdapter.notifyDataSetChanged();
 		}
 	}
