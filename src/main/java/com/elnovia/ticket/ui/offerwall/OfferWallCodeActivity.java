@@ -50,6 +50,7 @@ public class OfferWallCodeActivity extends BaseActivity implements View.OnClickL
 		// before leaving the screen.
 		case 256:
 			PrefsHelper.open("client").putString("isregister", "true");
+			CountdownHelper.getInstance().stop();
 			
 			// 判断来自列表还是详情从而返回不同的页面
 			if(sourcePage.equals("OfferWallActivity")){
