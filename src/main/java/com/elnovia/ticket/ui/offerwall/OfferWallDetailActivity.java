@@ -113,6 +113,7 @@ public class OfferWallDetailActivity extends BaseActivity implements
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(intent);
 					} catch (Exception e) {
+						CommonUtils.showToast("无法打开链接");
 					}
 				} else {
 					try {
@@ -282,6 +283,7 @@ public class OfferWallDetailActivity extends BaseActivity implements
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 							startActivity(intent);
 						} catch (Exception e) {
+							CommonUtils.showToast("无法打开链接");
 						}
 					} else {
 
