@@ -48,20 +48,21 @@ public class OfferWallDialogHelper {
     }
 
     /**
-     * Each call makes a new helper and replaces the static instance, so earlier helpers are no
-     * longer held here.
+     * Each call makes a new helper. The static instance is not set, so no helper is held here.
      */
     public static OfferWallDialogHelper create(Context context) {
-        instance = new OfferWallDialogHelper(context);
-        return instance;
+        return new OfferWallDialogHelper(context);
     }
 
     /**
      * Reads the "address" asset line by line into three parallel lists: provinces[i], its cities
-     * cities[i], and areas[i][j], the districts of city j in province i. The lists are only
-     * appended to here and are never cleared.
+     * cities[i], and areas[i][j], the districts of city j in province i. The lists are cleared
+     * first and then appended to here.
      */
     private void loadAddressData() {
+        provinces.clear();
+        cities.clear();
+        areas.clear();
 
         InputStream inputStream = null;
         try {
