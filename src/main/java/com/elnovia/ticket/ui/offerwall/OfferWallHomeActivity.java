@@ -186,6 +186,13 @@ public class OfferWallHomeActivity extends BaseActivity implements a_2
 		@Override
 		public void onCloseWindow(WebView arg0) {
 			super.onCloseWindow(arg0);
+			if (arg0 != webView) {
+				webViewRoot.removeView(arg0);
+				arg0.destroy();
+				if (webViewRoot.getChildCount() > 0) {
+					webViewRoot.getChildAt(0).setVisibility(View.VISIBLE);
+				}
+			}
 		}
 
 		@Override
@@ -259,6 +266,19 @@ public class OfferWallHomeActivity extends BaseActivity implements a_2
 			OfferWallHomeActivity.this.filePathCallbackLollipop = filePathCallback;
 			startActivityForResult(createFileChooserIntent(), 1);
 			return true;
+		}
+
+		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+			OfferWallHomeActivity.this.filePathCallback = uploadMsg;
+			startActivityForResult(createFileChooserIntent(), 1);
+		}
+
+		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
+			openFileChooser(uploadMsg, acceptType, null);
+		}
+
+		public void openFileChooser(ValueCallback<Uri> uploadMsg) {
+			openFileChooser(uploadMsg, "", null);
 		}
 		
 	}
@@ -473,7 +493,7 @@ public class OfferWallHomeActivity extends BaseActivity implements a_2
 			hideZoomControls(webView);
 		}
 		
-		webView.getSettings().setAllowFileAccess(true);
+		webView.getSettings().setAllowFileAccess(false);
 		webView.getSettings().setSupportMultipleWindows(true);
 		
 		webView.getSettings().setBuiltInZoomControls(true);
