@@ -173,6 +173,9 @@ public class OfferWallListActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showTypeFilter() {
+        if (filterType == null) {
+            return;
+        }
         areaButton.setSelected(false);
         typeButton.setSelected(true);
         StoreFilterPopup popup = new StoreFilterPopup(this, 1,
@@ -186,6 +189,9 @@ public class OfferWallListActivity extends BaseActivity implements View.OnClickL
      * The area button opens the sort conditions; a choice from this popup (type 2) sets sortId.
      */
     private void showAreaFilter() {
+        if (filterType == null) {
+            return;
+        }
         areaButton.setSelected(true);
         typeButton.setSelected(false);
         StoreFilterPopup popup = new StoreFilterPopup(this,
