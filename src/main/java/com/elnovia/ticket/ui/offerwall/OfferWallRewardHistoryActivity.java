@@ -206,6 +206,7 @@ public class OfferWallRewardHistoryActivity extends BaseActivity
         } else {
             if (refreshType == typeRefresh) {
                 rewardList.clear();
+                adapter.notifyDataSetChanged();
                 emptyView.setState(3);
             }
             if (refreshType == typeLoadMore) {
