@@ -74,6 +74,7 @@ public class TaskListFragment extends BaseFragment
 			if (reflushType == refreshType) {
 				// 刷新后为空
 				taskList.clear();
+				adapter.notifyDataSetChanged();
 				// An empty refresh clears the shown rows and switches the empty view to state 2.
 				emptyView.setState(2);
 			}
