@@ -118,14 +118,15 @@ public class UploadVoucherActivity extends BaseActivity implements View.OnClickL
             remarkEdit.setText(taskDetail.getUserVoucherRemark());
         }
 
-        // The tapped index opens PhotoAlbumActivity at that position in the example screenshot
-        // list.
+        // The tapped index opens PhotoAlbumActivity at that position in the list being shown:
+        // the user's uploaded screenshots in state 4, otherwise the example screenshots.
         screenshotList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long i) {
                 PhotoItem photoItem = new PhotoItem();
                 ArrayList<PhotoItem> photos = new ArrayList<PhotoItem>();
-                for (String url : taskDetail.getScreenshotExampleImgList()) {
+                for (String url : taskDetail.getUserTaskState() == 4 ? taskDetail.getUserScreenshotImgList()
+                        : taskDetail.getScreenshotExampleImgList()) {
                     PhotoItem photo = new PhotoItem();
                     photo.setPhotoUrl(url);
                     photos.add(photo);
