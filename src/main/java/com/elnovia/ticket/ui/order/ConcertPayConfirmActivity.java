@@ -138,7 +138,7 @@ public class ConcertPayConfirmActivity extends BaseActivity implements
 	 * Shared between the timer thread, which counts down, and the main thread, which reads it. It
 	 * is also passed on as the order's remaining time.
 	 */
-	private int remainingSeconds;// 剩余秒数
+	private volatile int remainingSeconds;// 剩余秒数
 	/**
 	 * Whole yuan. Multiply by 100 to compare with prices in fen.
 	 */
@@ -554,7 +554,9 @@ public class ConcertPayConfirmActivity extends BaseActivity implements
 				while (remainingSeconds >= 0) {
 					countDownHandler.sendMessage(countDownHandler.obtainMessage(
 							2, remainingSeconds, 0));
-					remainingSeconds--;
+					synchronized (ConcertPayConfirmActivity.this) {
+						remainingSeconds--;
+					}
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -788,9 +790,9 @@ public class ConcertPayConfirmActivity extends BaseActivity implements
 
 					//合计
 					realPayInfoText.setVisibility(View.GONE);
-					// This adds the coupon amount back onto totalPrice in fen. For example, 18500
-					// with couponValue 15 becomes 20000. couponValue itself is left unchanged
-					// here.
+					// This adds the coupon amount back onto totalPrice in fen. For a changeable
+					// coupon resetCouponPrice above has already restored totalPrice and cleared
+					// couponValue, so nothing is added then.
 					orderInfo.setTotalPrice(orderInfo.getTotalPrice() + couponValue * 100L);
 					ViewInitHelper.initTextViewWithSpannableString(
 							totalPriceBottomText,
@@ -878,8 +880,8 @@ public class ConcertPayConfirmActivity extends BaseActivity implements
 		selfGetAddressLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (TextUtils.isEmpty(orderInfo.getVenueLongitude() + "")
-						|| TextUtils.isEmpty(orderInfo.getVenueLatitude() + "")) {
+				if (TextUtils.isEmpty(orderInfo.getVenueLongitude())
+						|| TextUtils.isEmpty(orderInfo.getVenueLatitude())) {
 					CommonUtils.showToast(R.string.str_invalidate_gps);
 					return;
 				}
@@ -927,7 +929,7 @@ public class ConcertPayConfirmActivity extends BaseActivity implements
 					receiptIcon.setImageResource(R.drawable.receipt_normal);
 				} else {
 					needInvoice = true;
-					receiptLinearLayout.setVisibility(View.GONE);
+					receiptLinearLayout.setVisibility(View.VISIBLE);
 					receiptIcon.setImageResource(R.drawable.receipt_selected);
 					//填充默认数据
 					if (invoicePersonal) {
@@ -1081,10 +1083,11 @@ public class ConcertPayConfirmActivity extends BaseActivity implements
 		nos.setBusinessType(orderInfo.getBusinessType());
 		nos.setLastTime(remainingSeconds);
 		if (qbCouponUsed) {// 选择了使用宝券
-			// Prices are in fen. The 宝券 deduction is couponValue yuan times 100. For example,
+			// Prices are in fen. The 宝券 deduction is couponValue yuan times 100, unless the coupon
+			// page (pushType 2) already set totalPrice to the reduced price. For example,
 			// totalPrice 20000 with couponValue 15 gives a payPrice of 18500 before any post fee.
-			nos.setPayPrice((long) orderInfo.getTotalPrice() - couponValue
-					* 100L);
+			nos.setPayPrice((long) orderInfo.getTotalPrice() - (pushType == 2 ? 0L : couponValue
+					* 100L));
 			nos.setOrderPromotionType(1);
 		} else if (discountUsed) {// 选择了使用抵值券
 			nos.setPayPrice((long) orderInfo.getTotalPrice());
@@ -1241,6 +1244,13 @@ public class ConcertPayConfirmActivity extends BaseActivity implements
 	 * 更改配送方式后，价格动态计算
 	 */
 	private void resetCouponPrice() {
+		if (couponChangeable) {
+			if (qbCouponUsed && pushType == 2) {
+				orderInfo.setTotalPrice(orderInfo.getTicketPrice());
+			}
+			qbCouponUsed = false;
+			couponValue = 0;
+		}
 		couponInfoText.setText("本次支付可使用优惠券,点击使用优惠券");
 		// This is the same recalculation as in cancelCouponUse, but showDeliveryFeePrice runs here
 		// in every mode; it only changes the display when postFeeType is 3.
@@ -1563,10 +1573,12 @@ public class ConcertPayConfirmActivity extends BaseActivity implements
 				couponValue = data.getLongExtra("couponPrice", 0);// 本次使用可抵值
 				discountCode = data.getStringExtra("discountId");//抵值券编号
 				discountCount = data.getIntExtra("discountNum", 0);// 本次使用抵值券张数
+				int payTotalFen = payTotalYuan * 100;
 				if(!TextUtils.isEmpty(data.getStringExtra("payTotalPrice"))){
 					// The server value is in fen and is truncated to whole yuan here. For example,
-					// "12345" gives 123, and totalPrice below becomes 12300.
-					payTotalYuan = Integer.valueOf(data.getStringExtra("payTotalPrice")) / 100;// 实际支付金额（元）
+					// "12345" gives 123, while totalPrice below keeps 12345.
+					payTotalFen = Integer.valueOf(data.getStringExtra("payTotalPrice"));
+					payTotalYuan = payTotalFen / 100;// 实际支付金额（元）
 				}
 				if(!TextUtils.isEmpty(data.getStringExtra("discountTotalPrice"))){
 					discountTotalPrice = Integer.valueOf(data.getStringExtra("discountTotalPrice"));// 抵用金额
@@ -1594,9 +1606,9 @@ public class ConcertPayConfirmActivity extends BaseActivity implements
 				// The pre-discount total is stored before totalPrice is overwritten. Cancelling a
 				// discount coupon later restores totalPrice from ticketPrice.
 				orderInfo.setTicketPrice((int) orderInfo.getTotalPrice());// 票价
-				orderInfo.setTotalPrice(payTotalYuan*100);// 降价后票价
+				orderInfo.setTotalPrice(payTotalFen);// 降价后票价
 				if (deliveryMode == 1) {
-					showDeliveryFeePrice(payTotalYuan*100);
+					showDeliveryFeePrice(payTotalFen);
 				}
 			}
 		} else if (requestCode == 513) {
@@ -1686,7 +1698,9 @@ public class ConcertPayConfirmActivity extends BaseActivity implements
 		// Setting the counter below zero ends the while loop inside the running task. Cancelling
 		// the Timer alone does not stop a task that is already executing, and that task sleeps and
 		// loops for the whole countdown.
-		remainingSeconds = -1;
+		synchronized (this) {
+			remainingSeconds = -1;
+		}
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
 			countDownTimer = null;
