@@ -532,14 +532,15 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             ticketCountEdit.setSelection(ticketCountEdit.getText().length());
         }
 
-        // The total is unit price × count, e.g. 30 × 3 = 90. The amount line passes the raw unit
-        // price and the count to the string resource.
+        // The total is unit price × count, e.g. 30 × 3 = 90. The amount line passes the formatted
+        // unit price and the count to the string resource.
         SpannableString price = ViewInitHelper.getPrice(
                 CommonUtils.formatPrice((long) (orderInfo.getPrice() * ticketCount)) + "", 16, 18);
         commonPriceText.setText(price);
         totalPriceText.setText(price);
         amountText.setText(ViewInitHelper.getPrice(CommonUtils.formatString(
-                R.string.str_ticket_amount, new Object[] {orderInfo.getPrice(), ticketCount}),
+                R.string.str_ticket_amount, new Object[] {
+                        CommonUtils.formatPrice((long) orderInfo.getPrice()), ticketCount}),
                 16, 18));
     }
 
