@@ -223,6 +223,7 @@ public class ShopPayActivity extends BaseActivity implements
             if (TextUtils.isEmpty(param)) {
                 CommonUtils.showToast("参数不正确");
                 finish();
+                return;
             }
             remarkLayout.setVisibility(View.GONE);
             addressText.setVisibility(View.GONE);
@@ -429,7 +430,7 @@ public class ShopPayActivity extends BaseActivity implements
                             doubleValue();
 
                     if(discountMoney >= discountAmount){
-                        payAmount = (total - undis) - discountAmount;
+                        payAmount = (total - undis) - discountAmount + undis;
                         updatePayAmount();
 
                         payTotalText.setText("¥" + CommonUtils.formatMoney(payAmount));
@@ -437,7 +438,7 @@ public class ShopPayActivity extends BaseActivity implements
                         money = Double.parseDouble(CommonUtils.formatMoney(payAmount));
 
                         discountMoney = (total - undis)
-                                - money  - platBenefit * 0.01;
+                                - money  - platBenefit * 0.01 + undis;
 
                         sellerDiscountMoneyText.setText("- ¥"
                                 + CommonUtils.formatMoney(discountMoney));
@@ -644,7 +645,7 @@ public class ShopPayActivity extends BaseActivity implements
                 orderInfo.setLastTime(commitOrder.getLastTime());
                 orderInfo.setOrderId(commitOrder.getOrderId());
                 orderInfo.setBusinessType(commitOrder.getBizName());
-                long balance = Long.parseLong(commitOrder.getBalance().contains("0.0") ? "0" : commitOrder.getBalance());
+                long balance = new BigDecimal(commitOrder.getBalance()).setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
                 orderInfo.setBalance(balance);
                 orderInfo.setPayPrice(commitOrder.getQbaoAmount());
                 orderInfo.setShopId(shopId);
@@ -1016,9 +1017,9 @@ public class ShopPayActivity extends BaseActivity implements
 
                         payAmount = calcDiscountedPrice(total - undis, discount);
 
-                        payAmount = payAmount + undis;
-
                         updatePayAmount();
+
+                        payAmount = payAmount + undis;
 
                         payTotalText.setText("¥"
                                 + CommonUtils.formatMoney(payAmount));
