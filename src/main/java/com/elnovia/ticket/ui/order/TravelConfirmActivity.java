@@ -183,10 +183,10 @@ public class TravelConfirmActivity extends BaseActivity implements View.OnClickL
 					if (!TextUtils.isEmpty(s.toString())) {
 						int _ticketNum = Integer.valueOf(s.toString());
 						if (_ticketNum != ticketNum) {
-							if (ticketNum > confirmInfo.getMaxNum()) {
+							if (_ticketNum > confirmInfo.getMaxNum()) {
 								CommonUtils.showToast("输入的值超过最大值");
 							}
-							if (ticketNum < confirmInfo.getMinNum()) {
+							if (_ticketNum < confirmInfo.getMinNum()) {
 								CommonUtils.showToast("输入的值小于最小值");
 							}
 							ticketNum = _ticketNum;
@@ -427,7 +427,9 @@ public class TravelConfirmActivity extends BaseActivity implements View.OnClickL
 			bindTravelInfo();
 			// This runs after bindTravelInfo because the request reads selectedDate's price, which
 			// bindTravelInfo sets.
-			requestDiscounts();
+			if (selectedDate != null) {
+				requestDiscounts();
+			}
 			break;
 		case 101:
 			NormalOrderInfo order = (NormalOrderInfo) result.getData();
