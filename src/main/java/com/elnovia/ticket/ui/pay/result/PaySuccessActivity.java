@@ -164,9 +164,11 @@ public class PaySuccessActivity extends BaseActivity implements
 					, bitmap
 					, "weixin_qr_code"
 					, "weixin_qr_code_description");
-			// Asks the media scanner to index the inserted image so it shows up in the gallery.
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + url)));
-			CommonUtils.showToast("保存到相册");
+			if (url != null) {
+				// Asks the media scanner to index the inserted image so it shows up in the gallery.
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(url)));
+				CommonUtils.showToast("保存到相册");
+			}
 		}
 	}
 
@@ -273,7 +275,9 @@ public class PaySuccessActivity extends BaseActivity implements
 				}
 				// Clears screens above the target if it is already in the task.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent);
+				if (intent.getComponent() != null) {
+					startActivity(intent);
+				}
 				finish();
 			}
 
