@@ -107,6 +107,7 @@ public class PayUboxResultActivity extends BaseActivity implements View.OnClickL
                 // false on this path.
                 if (code == 0) {
                     stopCountDown();
+                    cancelRequest();
                     // 出货成功
                     showDeliverySuccess();
                 }
@@ -521,6 +522,10 @@ public class PayUboxResultActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         // 结束正在运行的倒计时循环
         isCountDowning = false;
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+            dialogLoadView.stop();
+        }
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
