@@ -74,7 +74,7 @@ public class ThirdProductResultActivity extends BaseActivity implements View.OnC
     private int countdownSeconds = 3;
     private TimerTask countdownTask;
     private Timer countdownTimer = new Timer();
-    private boolean countingDown = true;
+    private volatile boolean countingDown = true;
     /** 是否领取了卡券*/
     private boolean couponBound = false;
 
@@ -100,6 +100,9 @@ public class ThirdProductResultActivity extends BaseActivity implements View.OnC
             switch (msg.what) {
                 // 倒计时刷新
                 case 2:
+                    if (!countingDown) {
+                        break;
+                    }
                     // arg1 carries the remaining seconds from the countdown task. Only values
                     // above zero refresh the tip, and zero ends the countdown.
                     int time = msg.arg1;
@@ -565,8 +568,8 @@ public class ThirdProductResultActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        // The task is cancelled again here, but a loop already running still sends ticks until the
-        // count runs out.
+        // The task is cancelled again here, and clearing countingDown ends a loop already running.
+        countingDown = false;
         if (countdownTimer != null) {
             countdownTimer.cancel();
             countdownTimer = null;
