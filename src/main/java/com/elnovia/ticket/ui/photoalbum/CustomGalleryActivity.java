@@ -198,6 +198,10 @@ public class CustomGalleryActivity extends FragmentActivity implements LoaderMan
 
 			if (cacheAllPhotos != null && cacheAllPhotos.size() > 0)
 			{
+				if (loadTask != null)
+				{
+					loadTask.cancel(true);
+				}
 				photoAdapter.clearPhotos();
 				photoAdapter.addPhotos(cacheAllPhotos);
 				if (photoAdapter.isShowCamera())
@@ -519,7 +523,7 @@ public class CustomGalleryActivity extends FragmentActivity implements LoaderMan
 		}
 		else if (requestCode == 2457)
 		{
-			if (cameraUri != null)
+			if (resultCode == RESULT_OK && cameraUri != null)
 			{
 				String picPath = cameraUri.getPath();
 				File file = new File(picPath);
@@ -796,6 +800,10 @@ public class CustomGalleryActivity extends FragmentActivity implements LoaderMan
 
 		protected void publishPhotos(ArrayList<Photo>... photos)
 		{
+			if (isCancelled())
+			{
+				return;
+			}
 			photoAdapter.addPhotos(photos[0]); // 向adpater中添加图片
 			super.onProgressUpdate(photos);
 		}
