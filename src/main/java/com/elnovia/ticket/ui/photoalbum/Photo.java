@@ -125,7 +125,7 @@ public class Photo implements Parcelable
 
         if (TextUtils.isEmpty(p.mediaId) && TextUtils.isEmpty(mediaId))
         {
-            compare = true;
+            compare = TextUtils.equals(path, p.path);
         }
         else if (TextUtils.isEmpty(mediaId) && !TextUtils.isEmpty(p.mediaId))
         {
