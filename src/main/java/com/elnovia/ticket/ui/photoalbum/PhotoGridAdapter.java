@@ -279,6 +279,11 @@ public class PhotoGridAdapter extends BaseAdapter
                 activity.getImageFetcher().loadThumbnail(new ImageWorker.ImageRequest(photo.uri, realImagePath, 600, 600), holder.image, activity.getDefaultBitmap());
                 setItemChecked(holder, isSelected(photo));
             }
+            else
+            {
+                holder.image.setImageDrawable(null);
+                setItemChecked(holder, false);
+            }
 
             final View view = itemView;
             final GridViewHolder vHolder = holder;
