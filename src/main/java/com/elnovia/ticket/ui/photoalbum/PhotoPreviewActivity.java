@@ -398,6 +398,12 @@ public class PhotoPreviewActivity extends Activity
         viewPager.setCurrentItem(index);
         currentIndex = index;
 
+        if ((startFrom.equals("gallaryPage") || startFrom.equals("camera")) && index >= 0 && index < photos.size()
+                && !selectedPhotos.contains(photos.get(index)))
+        {
+            titleBar.setRightContent(R.drawable.check_btn_normal_gray, TitleBarLayout.ContentType.IMAGE);
+        }
+
         updateNextButton();
     }
 
