@@ -86,7 +86,7 @@ public class RechargeActivity extends BaseActivity {
     /**
      * Returns false without a toast when no channel is selected. The max limit is checked before
      * the min, so only one message is shown. The amount must parse as a BigDecimal; text such as
-     * "1,000" throws NumberFormatException.
+     * "1,000" shows a prompt and returns false.
      */
     private boolean checkAmountLimit(String amount) {
         boolean valid = false;
@@ -96,7 +96,13 @@ public class RechargeActivity extends BaseActivity {
             // "5000", the amounts 1, 5000 and 5000.00 pass, while 5000.01 and 0.5 fail.
             BigDecimal minAmount = new BigDecimal(channel.getRechargeMinLimit());
             BigDecimal maxAmount = new BigDecimal(channel.getRechargeMaxLimit());
-            BigDecimal value = new BigDecimal(amount);
+            BigDecimal value;
+            try {
+                value = new BigDecimal(amount);
+            } catch (NumberFormatException e) {
+                CommonUtils.showToastRes(R.string.input_recharge_amount);
+                return false;
+            }
             if (maxAmount != null && value.compareTo(maxAmount) > 0) {
                 CommonUtils.showToast(String.format(getString(R.string.recharge_amount_exceed_the_limit), maxAmount));
             } else if (minAmount != null && value.compareTo(minAmount) < 0) {
