@@ -170,7 +170,7 @@ public class IconEntranceAdapter extends BaseAdapter {
 
   private boolean hasHiddenRedDot() {
     if (entrances.size() > maxCount) {
-      for (int i = maxCount; i < entrances.size(); i++) {
+      for (int i = maxCount - 1; i < entrances.size(); i++) {
         if (entrances.get(i).getLinkId().equals("9") && !redDotRead) {
           return true;
         }
