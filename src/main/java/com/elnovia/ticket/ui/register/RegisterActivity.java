@@ -359,6 +359,7 @@ public class RegisterActivity extends BaseActivity
                         blessingCardIntent.putExtra("username", phone);
                         blessingCardIntent.putExtra("password", password);
                         setResult(RESULT_OK, blessingCardIntent);
+                        finish();
                     } else {
                         LoginRequestInfo reqInfo = new LoginRequestInfo();
                         reqInfo.loginName = phone;
@@ -390,7 +391,7 @@ public class RegisterActivity extends BaseActivity
         switch (msg.what) {
             case sendCodeWhat:
                 ResultObject result = (ResultObject) msg.obj;
-                if (result.getMessage().indexOf("已经注册过了") > 0) {
+                if (result.getMessage().indexOf("已经注册过了") >= 0) {
                     showRegisteredDialog();
                     return false;
                 }
@@ -484,5 +485,11 @@ public class RegisterActivity extends BaseActivity
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
