@@ -99,11 +99,16 @@ public class SetPaymentPasswordActivity extends BaseActivity {
     }
 
     /**
-     * After any re-login the trade-password request is sent again, whichever request had failed.
+     * After a re-login the account check is sent again while no trade password was entered yet;
+     * otherwise the trade-password request is sent again.
      */
     @Override
     public void onLoginSuccess(boolean reLogin) {
-        setTradePassword();
+        if (TextUtils.isEmpty(tradePassword)) {
+            requestAccountInfo();
+        } else {
+            setTradePassword();
+        }
         super.onLoginSuccess(reLogin);
     }
 
@@ -221,21 +226,25 @@ public class SetPaymentPasswordActivity extends BaseActivity {
             hideWaitingDialog();
             // The countdown starts whenever this response arrives, and the server message is shown
             // either way.
-            CommonUtils.showToast(resultObject.getMessage());
+            if (resultObject != null) {
+                CommonUtils.showToast(resultObject.getMessage());
+            }
             getCodeButton.setVisibility(View.GONE);
             countDownView.setVisibility(View.VISIBLE);
             handler.post(countDownRunnable);
             break;
-        // There is no hideWaitingDialog here. The dialog from verifyCode stays up through
-        // setTradePassword, and case 1 hides it.
+        // Only the failure branches hide the waiting dialog here. On success the dialog from
+        // verifyCode stays up through setTradePassword, and case 1 hides it.
         case setPasswordCode:
             resultObject = (ResultObject) msg.obj;
             if(resultObject == null){
+                hideWaitingDialog();
                 CommonUtils.showToast("设置交易密码失败");
             }else if(resultObject.isSuccess()){
                 requestToken = (String) resultObject.getData();
                 setTradePassword();
             }else{
+                hideWaitingDialog();
                 CommonUtils.showToast(resultObject.getMessage());
             }
             break;
