@@ -12,7 +12,6 @@ import com.elnovia.ticket.ui.cinema.ViewInitHelper;
 import com.elnovia.ticket.ui.communal.BaseActivity;
 import com.elnovia.ticket.ui.concert.ConcertDetailActivity;
 import com.elnovia.ticket.ui.show.adapter.ShowListAdapter;
-import com.elnovia.ticket.utils.ToastUtils;
 import com.elnovia.ticket.utils.DateUtils;
 import com.elnovia.ticket.widget.EmptyViewLayout;
 import com.elnovia.ticket.widget.RedTitleBarLayout;
@@ -193,13 +192,16 @@ public class ShowListActivity extends BaseActivity implements AdapterView.OnItem
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		ConcertDetailActivity.start(this, shows.get(position).getShowId());
+		int index = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+		if (index < 0 || index >= shows.size()) {
+			return;
+		}
+		ConcertDetailActivity.start(this, shows.get(index).getShowId());
 	}
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// 下拉刷新
-		ToastUtils.show("ff");
 		// Neither pull direction loads anything here, so the indicator is ended right away.
 		pullToRefreshHelper.finishRefresh();
 	}
@@ -207,7 +209,6 @@ public class ShowListActivity extends BaseActivity implements AdapterView.OnItem
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// 上拉加载
-		ToastUtils.show("aa");
 		pullToRefreshHelper.finishRefresh();
 	}
 	
