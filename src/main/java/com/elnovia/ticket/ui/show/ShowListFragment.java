@@ -318,7 +318,7 @@ public class ShowListFragment extends BaseFragment implements View.OnClickListen
         if (((ListView)listView.getRefreshableView()).getFooterViewsCount() > 0 && position == items.size() + 1) {
             // 点击的是footer，不处理
         } else {
-            ShowItemInfo itemInfo = (ShowItemInfo) items.get(position);
+            ShowItemInfo itemInfo = (ShowItemInfo) items.get(position - ((ListView)listView.getRefreshableView()).getHeaderViewsCount());
             ConcertDetailActivity.start(getActivity(), itemInfo.getShowId());
         }
     }
