@@ -449,12 +449,13 @@ public class ShowMainFragment extends BaseFragment implements
         showMenus.clear();
         showMenus.addAll(menuInfo.getShowTypeList());
         if (!showMenus.isEmpty()) {
+            emptyView.setVisibility(View.GONE);
             // 重建tab项，然后重置adapter数据
             rebuildTabs();
             // A new adapter is set on every load so the pager rebuilds its pages from the new
             // fragments list.
             viewPager.setAdapter(new FragmentStatePagerAdapter(
-                    getFragmentManager()) {
+                    getChildFragmentManager()) {
 
                 @Override
                 public int getCount() {
@@ -473,6 +474,7 @@ public class ShowMainFragment extends BaseFragment implements
             });
             // Bound after the adapter is set so the tabs take their titles from getPageTitle.
             tabLayout.setViewPager(viewPager);
+            currentTab = viewPager.getCurrentItem();
         } else {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setState(3);
