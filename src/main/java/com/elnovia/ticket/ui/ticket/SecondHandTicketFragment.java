@@ -66,6 +66,8 @@ public class SecondHandTicketFragment extends BaseFragment implements View.OnCli
 		// end.
 		if (!append) {
 			tickets.clear();
+			adapter.setTickets(tickets);
+			adapter.notifyDataSetChanged();
 		}
 		if (null != SecondHandTicketList && null!= SecondHandTicketList.getListData() && !SecondHandTicketList.getListData().isEmpty()) {
 			tickets.addAll(SecondHandTicketList.getListData());
@@ -190,6 +192,7 @@ public class SecondHandTicketFragment extends BaseFragment implements View.OnCli
 					PullToRefreshBase<ListView> refreshView) {
 				emptyView.setState(0);
 				tickets.clear();
+				adapter.notifyDataSetChanged();
 				// This reset must come before requestData, which reads pageIndex when it builds
 				// the request.
 				pageIndex = 1;
