@@ -98,8 +98,9 @@ public class TicketDetailActivity extends BaseActivity implements
             // 设置原价
             oldPriceView.setText(ViewInitHelper
                     .getNewPrice(ticketInfo.getOrigPrice() + "", 14, 12));
-            // setFlags replaces the paint's whole flag set, leaving only strike-through.
-            oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置原价的删除线
+            // Strike-through is added to the paint's existing flags.
+            oldPriceView.getPaint().setFlags(oldPriceView.getPaintFlags()
+                    | Paint.STRIKE_THRU_TEXT_FLAG); // 设置原价的删除线
 
             // 设置剩余张数
             leftNumView
@@ -208,7 +209,7 @@ public class TicketDetailActivity extends BaseActivity implements
         switch (v.getId()) {
             case R.id.tv_ticket_deatil_gobuy:
                 // This guard ignores taps before a successful response has arrived.
-                if (ticketInfo != null) {
+                if (ticketInfo != null && ticketInfo.getLeftNum() > 0) {
                     OrderInfo currentTicket = new OrderInfo();
                     currentTicket.setOrderId(orderId);
                     currentTicket.setTicketName(ticketInfo.getTicketName());
