@@ -75,7 +75,7 @@ public final class DownloadTask implements Runnable {
                     }
                     outputFile.write(buffer, 0, count);
                     readCount += count;
-                    progress = (int) (100L * readCount / totalSize);
+                    progress = totalSize > 0 ? (int) (100L * readCount / totalSize) : 0;
                     if (pos != progress) {
                         Bundle progressBundle = new Bundle();
                         progressBundle.putString("url", url);
