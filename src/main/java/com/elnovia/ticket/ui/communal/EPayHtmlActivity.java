@@ -106,7 +106,7 @@ public class EPayHtmlActivity extends BaseActivity {
 		String url = "";
 		String value = "";
 		if (info.contains("?")) {
-			String[] split = info.split("\\?");
+			String[] split = info.split("\\?", -1);
 			url = split[0];
 			value = split[1];
 		}
