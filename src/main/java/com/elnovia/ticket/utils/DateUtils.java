@@ -230,7 +230,10 @@ public class DateUtils {
 
     public static boolean isTomorrow(long time) {
 	DateRange today = getTodayRange();
-	time = time - 24 * 60 * 60 * 1000;
+	Calendar day = Calendar.getInstance();
+	day.setTimeInMillis(time);
+	day.add(Calendar.DAY_OF_MONTH, -1);
+	time = day.getTimeInMillis();
 
 	if (time >= today.getStart() && time <= today.getEnd()) {
 	    return true;
