@@ -309,7 +309,9 @@ public abstract class SearchActivity extends BaseActivity implements
                 if ((keyCode == KeyEvent.KEYCODE_ENTER)
                         && (event.getAction() == KeyEvent.ACTION_UP)) {
                     searchInput.dismissDropDown();
-                    search(true);
+                    if (hasKeyword) {
+                        search(true);
+                    }
                     return true;
                 } else {
                     return false;

@@ -253,7 +253,9 @@ public class TravelSearchActivity extends BaseActivity implements AdapterView.On
 				// consumes the key.
 				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 					searchInput.dismissDropDown();
-					search(true);
+					if (searchMode) {
+						search(true);
+					}
 					return true;
 				}
 				return false;
