@@ -156,6 +156,13 @@ public class PickUpSeatWebViewActivity extends BaseActivity {
 
             public void onCloseWindow(WebView window) {
                 super.onCloseWindow(window);
+                if (window != webView) {
+                    webViewRoot.removeView(window);
+                    window.destroy();
+                    if (webViewRoot.getChildCount() > 0) {
+                        webViewRoot.getChildAt(0).setVisibility(View.VISIBLE);
+                    }
+                }
             }
 
             public boolean onCreateWindow(WebView view, boolean isDialog,
