@@ -681,9 +681,10 @@ public class ThirdProductWebViewActivity extends BaseActivity {
                 }else if (url != null && url.contains(URL_FINISH_ACTIVITY)) {// 返回上个界面
                     finish();
                 }else if (url != null && url.contains("goods/promotionsDetail/")) {
-                    int index = url.lastIndexOf("/");
+                    String path = Uri.parse(url).getPath();
+                    int index = path == null ? -1 : path.lastIndexOf("/");
                     if (index != -1) {
-                        String id = url.substring(index + 1);
+                        String id = path.substring(index + 1);
                         GoodsDetailActivity.start(mContext, id);
                     }
                 }else {
