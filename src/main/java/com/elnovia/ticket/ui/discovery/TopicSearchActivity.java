@@ -127,7 +127,9 @@ public class TopicSearchActivity extends SearchActivity {
 		EventBus.getDefault().post(this.topics.get(position));
 		// Also closes the open TopicListActivity through its static instance, which must have been
 		// set by then.
-		TopicListActivity.instance.finish();
+		if (TopicListActivity.instance != null) {
+			TopicListActivity.instance.finish();
+		}
 		TopicSearchActivity.this.finish();
     }
 
