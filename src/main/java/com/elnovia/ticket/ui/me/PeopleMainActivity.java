@@ -672,10 +672,10 @@ public class PeopleMainActivity extends BaseActivity implements OnClickListener 
 			@Override
 			public void onClick(View v) {
 				if (isNeedLogin()) {
-					dialog.hide();
+					dialog.dismiss();
 				} else {
 					showDefriendDialog();
-					dialog.hide();
+					dialog.dismiss();
 				}
 			}
 		});
@@ -684,7 +684,7 @@ public class PeopleMainActivity extends BaseActivity implements OnClickListener 
 			@Override
 			public void onClick(View v) {
 				if (isNeedLogin()) {
-					dialog.hide();
+					dialog.dismiss();
 				} else {
 					loadReportTypes();
 					dialog.dismiss();
@@ -695,7 +695,7 @@ public class PeopleMainActivity extends BaseActivity implements OnClickListener 
 		cancelText.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.hide();
+				dialog.dismiss();
 			}
 		});
 	}
@@ -1223,7 +1223,7 @@ public class PeopleMainActivity extends BaseActivity implements OnClickListener 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == 0) {
-			boolean hasPermission = true;
+			boolean hasPermission = grantResults.length > 0;
 			for (int grantResult : grantResults) {
 				if (grantResult != PackageManager.PERMISSION_GRANTED) {
 					hasPermission = false;
