@@ -470,6 +470,9 @@ public class TravelOrderDetailActivity extends BaseActivity implements
 			case 100:
 				// 订单查询成功
 				orderInfo = (TravelOrderInfo) result.getData();
+				if (orderInfo == null) {
+					break;
+				}
 				bindOrderInfo();
 				break;
 			// Both tickers are removed here. The screen closes, and DelResultEvent(true)

@@ -90,6 +90,9 @@ public class UboxOrderDetailActivity extends BaseActivity implements View.OnClic
 		switch (msg.what) {
 		case 100:
 			order = (UboxOrderModel) obj.getData();
+			if (order == null) {
+				break;
+			}
 
 			bgImage.a(order.getShowImgUrl(), QBaoApplication.getInstance().getImageLoader(), true,
 					100, false,2);
