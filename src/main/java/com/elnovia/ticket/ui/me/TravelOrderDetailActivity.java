@@ -543,7 +543,7 @@ public class TravelOrderDetailActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				Intent intent = new Intent(Intent.ACTION_CALL,
+				Intent intent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:400-000-0000"));
 				startActivity(intent);
 			}

@@ -70,7 +70,7 @@ public class UboxOrderDetailActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onClick(View v) {
 				dialog.dismissDialog();
-				final Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:400-000-0000"));
+				final Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:400-000-0000"));
 				startActivity(intent);
 			}
 		});

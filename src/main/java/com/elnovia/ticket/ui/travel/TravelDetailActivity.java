@@ -379,8 +379,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The confirm button places the call directly with ACTION_CALL, which needs the CALL_PHONE
-     * permission.
+     * The confirm button opens the dialer with ACTION_DIAL, which needs no permission.
      */
     private void showContactDialog() {
         final CustomAlertDialog dialog = new CustomAlertDialog(mContext);
@@ -395,7 +394,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 dialog.dismissDialog();
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "000-000-0000"));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "000-000-0000"));
                 startActivity(intent);
             }
         });
