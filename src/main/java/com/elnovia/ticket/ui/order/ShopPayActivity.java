@@ -557,6 +557,7 @@ public class ShopPayActivity extends BaseActivity implements
         }
         if (amountStr.equals("0")) {
             CommonUtils.showToast("输入金额不合法");
+            hideWaitingDialog();
             return;
         }
 
@@ -603,6 +604,7 @@ public class ShopPayActivity extends BaseActivity implements
 
         if (amountStr.equals("0")) {
             CommonUtils.showToast("输入金额不合法");
+            hideWaitingDialog();
             return;
         }
 
@@ -929,6 +931,7 @@ public class ShopPayActivity extends BaseActivity implements
             if (TextUtils.isEmpty(param)) {
                 CommonUtils.showToast("参数不正确");
                 finish();
+                return;
             }
             loadUboxInfo(param);
         }
@@ -1070,9 +1073,9 @@ public class ShopPayActivity extends BaseActivity implements
                             discount = 10.0;
                         }
 
-                        diff = (int) (Double.parseDouble(CommonUtils.formatMoney(calcDiscountedPrice(preAmount, discount)))*100);
+                        diff = (int) Math.round(Double.parseDouble(CommonUtils.formatMoney(calcDiscountedPrice(preAmount, discount)))*100);
 
-                        int undisAmount = (int) (undis*100);
+                        int undisAmount = (int) Math.round(undis*100);
 
                         diff = diff + undisAmount;
 
