@@ -308,7 +308,7 @@ public class StoreDetailActivity extends BaseActivity implements OnClickListener
             storeImageView.setImageUrl(storeInfo.getFacePicture(), QBaoApplication.getInstance().getImageLoader());
 
             String[] pictures = storeInfo.getInternalPictures().split(",");
-            pictureCountText.setText(String.valueOf(pictures.length + 1));
+            pictureCountText.setText(String.valueOf(TextUtils.isEmpty(storeInfo.getInternalPictures()) ? 1 : pictures.length + 1));
             nameText.setText(storeInfo.getStoreName());
             avgText.setText(storeInfo.getPerCapita() + "");
             typeText.setText(storeInfo.getWorkingGroupName());
