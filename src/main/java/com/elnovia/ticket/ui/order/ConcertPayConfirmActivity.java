@@ -1625,6 +1625,9 @@ public class ConcertPayConfirmActivity extends BaseActivity implements
 			if (couponChangeable) {
 				if (qbCouponUsed) {
 					qbCouponUsed = false;
+					if (pushType == 2) {
+						orderInfo.setTotalPrice(orderInfo.getTicketPrice());
+					}
 					realPayInfoText.setVisibility(View.GONE);
 					couponSelectIcon
 							.setImageResource(R.drawable.icon_concert_qbcoupon_unuse);
