@@ -69,6 +69,8 @@ public class SecondHandSeatFragment extends BaseFragment implements  AdapterView
 		// end.
 		if (!append) {
 			seats.clear();
+			adapter.setSeats(seats);
+			adapter.notifyDataSetChanged();
 		}
 		if (null != SecondHandSeatList && null!= SecondHandSeatList.getListData() && !SecondHandSeatList.getListData().isEmpty()) {
 			seats.addAll(SecondHandSeatList.getListData());
@@ -189,6 +191,7 @@ public class SecondHandSeatFragment extends BaseFragment implements  AdapterView
 					PullToRefreshBase<ListView> refreshView) {
 				emptyView.setState(0);
 				seats.clear();
+				adapter.notifyDataSetChanged();
 				// This reset must come before requestData, which reads pageIndex when it builds
 				// the request.
 				pageIndex = 1;
