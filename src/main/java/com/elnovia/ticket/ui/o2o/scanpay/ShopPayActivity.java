@@ -560,7 +560,7 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
                 orderInfo.setLastTime(order.lastTime);
                 orderInfo.setOrderId(order.orderId);
                 orderInfo.setBusinessType(order.bizName);
-                orderInfo.setBalance(Long.parseLong(order.balance.contains("0.0") ? "0" : order.balance));
+                orderInfo.setBalance(new BigDecimal(order.balance).setScale(0, BigDecimal.ROUND_HALF_UP).longValue());
                 orderInfo.setPayPrice(order.qbaoAmount);
                 orderInfo.setShopId(shopId);
 
