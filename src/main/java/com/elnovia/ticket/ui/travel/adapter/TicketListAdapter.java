@@ -119,7 +119,7 @@ public class TicketListAdapter extends BaseExpandableListAdapter {
         // null or non-numeric text.
         holder.suggestPrice.setText(QBaoApplication.getInstance().getString(R.string.str_movie_price,
                 Integer.valueOf(ticket.getSuggestPrice()) / 100));
-        holder.suggestPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.suggestPrice.getPaint().setFlags(holder.suggestPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // The arrays run in parallel, with one entry per piece: the currency sign, then the
         // amount. Colors are passed as the decimal text of the ARGB int, so #fd3c3b becomes
         // "-181189".

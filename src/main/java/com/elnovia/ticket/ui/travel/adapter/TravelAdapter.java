@@ -70,7 +70,7 @@ public class TravelAdapter extends BaseListAdapter<Object> {
         // and are widened to long for formatPrice.
         holder.suggestPrice.setText(QBaoApplication.getInstance().getString(R.string.str_movie_price,
                 CommonUtils.formatPrice((long) Integer.valueOf(travel.getSuggestPrice()).intValue())));
-        holder.suggestPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.suggestPrice.getPaint().setFlags(holder.suggestPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.distance.setText(CommonUtils.formatDistance(ViewInitHelper.getDoubleFromString(travel.getDistance(), 0.0)));
         // Values 1 and 2 choose the coupon icon, and anything else hides it. Every branch sets
         // visibility because rows are recycled.
