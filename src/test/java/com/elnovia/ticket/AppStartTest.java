@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elnovia.ticket.api.AppConfig;
+import com.elnovia.ticket.handlers.AppInitializer;
 import com.elnovia.ticket.handlers.LoginManager;
 import com.elnovia.ticket.handlers.PrefsHelper;
 import com.elnovia.ticket.model.LoginRequestInfo;
@@ -125,5 +126,16 @@ public class AppStartTest {
     /** Prints the screen's name and the texts it shows. */
     static void print(Activity activity) {
         System.out.println("screen " + activity.getClass().getSimpleName() + " shows: " + texts(activity));
+    }
+
+    @Test
+    public void aBootPictureNamedWithoutADotIsKept() {
+        final String picture = backend.url("/img/boot_v2");
+        backend.answer("/api/booting/picture", "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\","
+                + "\"data\":{\"appBootingPicture\":\"" + picture + "\",\"linkUrl\":\"\"}}");
+        AppInitializer.getInstance().start();
+        assertTrue(idleUntil(() -> picture.equals(PrefsHelper.open("client").getString("startup_img_url", ""))
+                && backend.last("/api/booting/picture") != null));
+        Screens.settle();
     }
 }

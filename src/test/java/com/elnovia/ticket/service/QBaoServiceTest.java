@@ -107,4 +107,21 @@ public class QBaoServiceTest {
         assertTrue(idleUntil(() -> !results.isEmpty()));
         assertEquals(Boolean.FALSE, results.get(0));
     }
+
+    @Test
+    public void userInfoWithNoDataTellsTheScreensItFailed() {
+        final List<Boolean> results = new ArrayList<Boolean>();
+        AmountChangeReceiver receiver = new AmountChangeReceiver(new LoginCallbacks.LoginCallback() {
+            @Override
+            public void onResult(boolean result) {
+                results.add(result);
+            }
+        });
+        QBaoApplication.getInstance().registerReceiver(receiver, receiver.createIntentFilter());
+        backend.answer("/user/user/info", "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\",\"data\":null}");
+
+        start("3");
+        assertTrue(idleUntil(() -> !results.isEmpty()));
+        assertEquals(Boolean.FALSE, results.get(0));
+    }
 }

@@ -20,6 +20,7 @@ import com.elnovia.ticket.ui.MainTabActivity;
 import com.elnovia.ticket.ui.cinema.CinemaDetailActivity;
 import com.elnovia.ticket.ui.cinema.HTMLViewerActivity;
 import com.elnovia.ticket.ui.concert.ConcertDetailActivity;
+import com.elnovia.ticket.ui.discovery.TopicDynamicActivity;
 import com.elnovia.ticket.ui.login.LoginActivity;
 import com.elnovia.ticket.ui.me.MineCommonOrderActivity;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -176,5 +177,16 @@ public class PushMessageTest {
 
         // neither a web page nor a native page
         assertNull(jump(3, "1", ""));
+    }
+
+    @Test
+    public void aTopicPushWithoutItsIdStillOpensTheTopicsAndTabsClearAbove() {
+        Intent topic = jump(2, "40", "");
+        assertEquals(TopicDynamicActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(5, topic.getIntExtra("type", 0));
+
+        Intent tab = jump(2, "16", "");
+        assertTrue((tab.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue((tab.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }

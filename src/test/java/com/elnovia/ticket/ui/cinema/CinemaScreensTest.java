@@ -6,6 +6,7 @@ import static com.elnovia.ticket.testing.Screens.shows;
 import static com.elnovia.ticket.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,5 +175,16 @@ public class CinemaScreensTest {
         assertTrue(idleUntil(() -> shows(soon, "示例路1号")));
         Tap.tap(soon.getWindow().getDecorView(), "查看详情");
         assertNotNull(started(soon, CinemaServiceActivity.class));
+    }
+
+    @Test
+    public void tapsOnTheCinemaDetailHeadersOpenNoSession() {
+        Intent intent = new Intent().putExtra("cinema_id", "c1");
+        CinemaDetailActivity detail = open(CinemaDetailActivity.class, intent);
+        ListView list = rows(detail.getWindow().getDecorView(), R.id.pl_cinema_detail);
+        assertTrue(idleUntil(() -> shows(detail, "示例影城") && list.getCount() > 3));
+        Tap.tap(list, 0);
+        Tap.tap(list, 1);
+        assertNull(started(detail, PickUpSeatActivity.class));
     }
 }

@@ -149,4 +149,10 @@ public class CitySelectTest {
             LocationUtil.city = "南京市";
         }
     }
+
+    @Test
+    public void openedWithoutAHotCityTypeThePickerAsksForTheDefaultOne() {
+        open(new Intent());
+        assertEquals("1", backend.last(CITIES).params.get("hotCityType"));
+    }
 }

@@ -84,4 +84,17 @@ public class ConcertSeatPickingTest {
         assertEquals(1, order.getCount());
         assertEquals(88000f, order.getTotalPrice(), 0.01f);
     }
+
+    @Test
+    public void aSessionWithNoAreasShowsEmptyLists() {
+        backend.answer("/api/show/areas", "{\"success\":true,\"responseCode\":1000,\"data\":{\"listData\":"
+                + "[{\"id\":1,\"ticketStartTime\":\"2026-12-20 19:30\",\"showAreaList\":[]}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConcertAreaSelectActivity.class);
+        intent.putExtra("concert_info", ShowsScreens.concert());
+        ConcertAreaSelectActivity screen = Screens.open(ConcertAreaSelectActivity.class, intent);
+        assertTrue(idleUntil(() -> backend.last("/api/show/areas") != null));
+        Screens.settle();
+        assertEquals(0, ((ListView) screen.findViewById(R.id.lv_price)).getAdapter().getCount());
+        assertEquals(0, ((ListView) screen.findViewById(R.id.lv_area)).getAdapter().getCount());
+    }
 }

@@ -100,4 +100,13 @@ public class ConcertSeatViewTest {
         tap(3);
         assertEquals(1, seatView.getSeatList().get(3).getType());
     }
+
+    @Test
+    public void aPairThatWouldPassTheLimitIsRefused() throws Exception {
+        tap(0);
+        tap(1);
+        tap(6);
+        assertEquals(Arrays.asList("0", "1"), reported);
+        assertEquals(6, seatView.getSeatList().get(6).getType());
+    }
 }

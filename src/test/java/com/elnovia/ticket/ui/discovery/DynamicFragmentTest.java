@@ -7,6 +7,7 @@ import static com.elnovia.ticket.ui.discovery.FeedTesting.list;
 import static com.elnovia.ticket.ui.discovery.FeedTesting.row;
 import static com.elnovia.ticket.ui.photoalbum.CustomGalleryActivityTest.pickPictures;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,5 +224,25 @@ public class DynamicFragmentTest {
         tab().onReload();
         assertTrue(idleUntil(() -> backend.requests("/api/hot/dynamic").size() == 3 && feedRows(root) == 3));
         assertEquals("1", backend.last("/api/hot/dynamic").params.get("pageIndex"));
+    }
+
+    @Test
+    public void replyToTheItemAfterPickingAReplyCarriesNoCommentId() {
+        signIn();
+        backend.answer("/api/dynamic/info", "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\",\"data\":{"
+                + "\"id\":\"dy2\",\"account\":\"fan1\",\"nickName\":\"影迷甲\",\"comment\":\"好看\","
+                + "\"createTime\":1765000000000,\"pictureUrl\":[],\"listData\":[],\"commentListData\":[{\"id\":\"r1\","
+                + "\"userId\":\"2002\",\"nickName\":\"影迷乙\",\"comment\":\"同意\",\"createTime\":1765000000000}]}}");
+        final CommentDetailsActivity comments = Screens.open(CommentDetailsActivity.class,
+                new Intent().putExtra("id", "dy2").putExtra("commentType", "3"));
+        final ListView rows = list(comments.getWindow().getDecorView(), R.id.pulltorefreshlistview);
+        assertTrue(idleUntil(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount()));
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);     // reply to 影迷乙's reply
+        comments.findViewById(R.id.iv_report_icon).performClick();      // header icon: back to the item
+        ((TextView) comments.findViewById(R.id.et_speak_out)).setText("同感");
+        Tap.tap(comments.getWindow().getDecorView(), "发送");
+        assertTrue(idleUntil(() -> backend.last("/api/add/comment") != null));
+        assertNull(backend.last("/api/add/comment").params.get("commentId"));
+        assertEquals("dy2", backend.last("/api/add/comment").params.get("filmShowDynamicId"));
     }
 }

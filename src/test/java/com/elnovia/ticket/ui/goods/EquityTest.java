@@ -116,4 +116,25 @@ public class EquityTest {
         // the order is read again once its receipt is confirmed
         assertTrue(idleUntil(() -> backend.requests("/api/goods/order/detail").size() == 2));
     }
+
+    @Test
+    public void aFreeShippingTotalLeavesTheFeeOutWhenTheAmountChanges() {
+        GoodsDetailInfo product = new GoodsDetailInfo();
+        product.setId("402");
+        product.setType(1);
+        product.setExpressWay(1);
+        product.setExpressFee(800);
+        GoodsModelInfo model = new Gson().fromJson(
+                "{\"id\":\"4021\",\"name\":\"观影券\",\"salePrice\":5900,\"stockCount\":20}", GoodsModelInfo.class);
+        GoodsOrderInfo order = new GoodsOrderInfo();
+        order.setGoodsDetailInfo(product);
+        order.setCurrentGoodsModel(model);
+        order.setBuyAmount(2);
+        EquityOrderConfrimActivity confirm = open(EquityOrderConfrimActivity.class,
+                new Intent().putExtra("goods", order));
+        TextView total = (TextView) confirm.findViewById(R.id.equity_detail_total_text);
+        assertEquals("合计：¥118", total.getText().toString());
+        confirm.findViewById(R.id.iv_add).performClick();
+        assertEquals("合计：¥177", total.getText().toString());
+    }
 }

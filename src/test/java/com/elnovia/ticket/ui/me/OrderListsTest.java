@@ -8,6 +8,7 @@ import static com.elnovia.ticket.testing.Screens.shows;
 import static com.elnovia.ticket.testing.Screens.started;
 import static com.elnovia.ticket.testing.Tap.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -124,5 +125,14 @@ public class OrderListsTest {
         assertEquals("0", Screens.sent(backend, "/api/product/order/list").params.get("state"));
         tap(filledList(mall), 0);
         assertNotNull(started(mall, MineEquityOrderDetailActivity.class));
+    }
+
+    @Test
+    public void aConcertOrderAnsweredWithoutDataDoesNotCrash() {
+        backend.answer("/api/show/order", "{\"success\":true,\"responseCode\":1000}");
+        ConcertOrderDetailActivity concert = open(ConcertOrderDetailActivity.class, new Intent().putExtra("orderId", "801"));
+        settle();
+        assertEquals("801", backend.last("/api/show/order").params.get("id"));
+        assertFalse(concert.isFinishing());
     }
 }

@@ -144,4 +144,19 @@ public class TransferAndGiftTest {
         assertEquals("", account.getText().toString());
         assertFalse(give.isFinishing());
     }
+
+    @Test
+    public void aLoneDecimalPointIsRefusedWithAToast() {
+        backend.answer("/api/seat/order/list", "{\"success\":true,\"responseCode\":1000,\"data\":{\"listData\":["
+                + "{\"orderId\":\"721\",\"filmName\":\"示例电影\",\"price\":3500,\"payTotalPrice\":\"3500\",\"ticketNum\":1,"
+                + "\"orderStatus\":2,\"isActive\":0,\"isSupportTransfer\":1}]}}");
+        MineCommonOrderActivity list = open(MineCommonOrderActivity.class, new Intent().putExtra("orderType", 1));
+        ListView orders = filledList(list);
+        orders.getAdapter().getView(0, null, orders).findViewById(R.id.opration_button_2).performClick();
+        TransferOrderActivity transfer = open(TransferOrderActivity.class, started(list, TransferOrderActivity.class));
+        ((EditText) transfer.findViewById(R.id.transfer_price)).setText(".");
+        Tap.tap(transfer.getWindow().getDecorView(), "确认转让");
+        assertEquals(transfer.getString(R.string.transfer_description), toast());
+        assertFalse(transfer.isFinishing());
+    }
 }

@@ -101,4 +101,43 @@ public class ConcertPayConfirmActivityTest {
         assertEquals("13800000000", params.get("phoneNo"));
         assertEquals("0", params.get("needInvoice"));
     }
+
+    @Test
+    public void aQbaoCouponIsTakenOffOnceAndKeepsTheFen() {
+        ConcertOrderInfo concert = new ConcertOrderInfo();
+        concert.setOrderId("5002");
+        concert.setPerformanceId("p1");
+        concert.setCanChangeCoupon(1);
+        concert.setDeliveryType(2);
+        concert.setSupportPickUp(1);
+        concert.setUserName("张三");
+        concert.setUserPhone("13800000000");
+        concert.setGetTicketsAddress("体育馆售票处");
+        concert.setCount(1);
+        concert.setTotalPrice(38000);
+        concert.setLastTime(900);
+        concert.setBalance(100000);
+        concert.setIsTradeSet(1);
+        concert.setBusinessType("演出");
+        ConcertSeatInfo seat = new ConcertSeatInfo();
+        seat.setSeat("1排1座");
+        seat.setPrice("38000");
+        seat.setScale("内场");
+        concert.setConcertSeatInfos(new ArrayList<ConcertSeatInfo>(Arrays.asList(seat)));
+        final ConcertPayConfirmActivity screen = Screens.open(ConcertPayConfirmActivity.class, new Intent().putExtra("concert_order_info", concert));
+
+        screen.findViewById(R.id.rl_qb_coupon_useable).performClick();
+        ShadowActivity.IntentForResult tab = shadowOf(screen).getNextStartedActivityForResult();
+        // the 宝券 tab hands back the server's total after 50 yuan of 宝券
+        shadowOf(screen).receiveResult(tab.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("pushType", 2).putExtra("couponPrice", 50L).putExtra("payTotalPrice", "33050"));
+
+        screen.findViewById(R.id.ll_pay_commit).performClick();
+        assertTrue(idleUntil(screen::isFinishing));
+        NormalOrderInfo order = (NormalOrderInfo) started(screen, PayConfirmActivity.class)
+                .getSerializableExtra("order_data");
+        assertEquals(33050, order.getPayPrice());
+        assertEquals(1, order.getOrderPromotionType());
+        assertEquals("50", order.getParams().get("couponPrice"));
+    }
 }

@@ -65,4 +65,18 @@ public class ShopPayActivityTest {
         assertEquals(4750, order.getPayPrice());
         assertEquals("101", order.getShopId());
     }
+
+    @Test
+    public void theCappedPlatformDiscountKeepsTheUndiscountedPart() {
+        backend.answer("/api/to/pay", "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\",\"data\":{\"shopName\":\"街角咖啡\",\"address\":\"中山路12号\",\"discountRate\":\"5\",\"discountType\":2,\"platformType\":0,\"baoqAmount\":200,\"baoqRate\":10,\"baoqAmountRate\":20,\"isSupportBaoq\":true,\"maxActivityDiscountAmount\":1000,\"shopBaoqAmount\":500,\"activityId\":\"\",\"platformInfo\":[]}}");
+        Intent intent = new Intent().putExtra("type", 7).putExtra("param", "m=88&sh=101&se=5");
+        final ShopPayActivity screen = Screens.open(ShopPayActivity.class, intent);
+        final TextView address = (TextView) screen.findViewById(R.id.activity_shop_pay_address_tv);
+        assertTrue(idleUntil(() -> "中山路12号".equals(address.getText().toString())));
+
+        // 100 in all, 20 of it outside the discount: half off 80 is capped at 10, so 70 + 20.
+        ((EditText) screen.findViewById(R.id.activity_shop_pay_total)).setText("100");
+        ((EditText) screen.findViewById(R.id.activity_shop_pay_undiscount)).setText("20");
+        assertEquals("¥90.00", ((TextView) screen.findViewById(R.id.shop_pay_total_shiji)).getText().toString());
+    }
 }

@@ -83,4 +83,17 @@ public class TravelConfirmActivityTest {
         assertEquals(1, order.getOrderPromotionType());
         assertEquals(11000, order.getOriginalPayPrice());
     }
+
+    @Test
+    public void aTripWithNoOpenDateCloses() {
+        backend.answer("/api/travel/order/date", "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\",\"data\":{\"product\":\"西湖一日游\",\"credentials\":0,\"credentialsNum\":0,\"minNum\":1,\"maxNum\":5,\"date\":[]}}");
+        TicketInfo ticket = new TicketInfo();
+        ticket.setId("t1");
+        ticket.setVid("v1");
+        ticket.setName("西湖一日游");
+        final TravelConfirmActivity screen = Screens.open(TravelConfirmActivity.class, new Intent().putExtra("ticketInfo", ticket).putExtra("travelId", "v1"));
+        assertTrue(idleUntil(screen::isFinishing));
+        assertEquals("t1", backend.last("/api/travel/order/date").params.get("pid"));
+        assertTrue(backend.requests("/api/list/usable/bill").isEmpty());
+    }
 }

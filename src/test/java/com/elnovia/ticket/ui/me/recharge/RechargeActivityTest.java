@@ -100,4 +100,11 @@ public class RechargeActivityTest {
         assertTrue(idleUntil(() -> "单笔充值金额不能超过500元".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(backend.last("/api/yeepay/recharge"));
     }
+
+    @Test
+    public void anAmountThatIsNoNumberIsRefused() {
+        recharge(".");
+        assertTrue(idleUntil(() -> "请输入充值金额".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(backend.last("/api/yeepay/recharge"));
+    }
 }

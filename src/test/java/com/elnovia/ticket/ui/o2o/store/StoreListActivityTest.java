@@ -105,4 +105,11 @@ public class StoreListActivityTest {
         }
         return null;
     }
+
+    @Test
+    public void aStoreListWithoutDataShowsNoStores() {
+        backend.answer("/api/shop/list", "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\",\"data\":null}");
+        final StoreListActivity screen = open(StoreListActivity.class, new Intent().putExtra("workinggroup_id", "2"));
+        assertTrue(idleUntil(() -> backend.last("/api/shop/list") != null && shows(screen, "该地区暂无开通的门店")));
+    }
 }
