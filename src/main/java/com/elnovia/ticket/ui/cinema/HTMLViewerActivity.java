@@ -3,9 +3,7 @@ package com.elnovia.ticket.ui.cinema;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -520,24 +518,9 @@ public class HTMLViewerActivity extends BaseActivity {
     	}
     	
         @Override
-        public void onGeolocationPermissionsShowPrompt(final String origin,
-        		final GeolocationPermissions.Callback callback) {
-            new AlertDialog.Builder(HTMLViewerActivity.this)
-                    .setMessage(origin + " 请求获取您的位置信息")
-                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, true, false);
-                        }
-                    })
-                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, false, false);
-                        }
-                    })
-                    .setCancelable(false)
-                    .show();
+        public void onGeolocationPermissionsShowPrompt(String origin,
+        		GeolocationPermissions.Callback callback) {
+            ViewInitHelper.askGeolocation(HTMLViewerActivity.this, origin, callback);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

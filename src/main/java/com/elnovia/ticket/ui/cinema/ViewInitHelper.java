@@ -2,7 +2,9 @@ package com.elnovia.ticket.ui.cinema;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -14,6 +16,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -73,6 +76,30 @@ import java.util.List;
 import java.util.Locale;
 
 public class ViewInitHelper {
+
+    /**
+     * Asks the user whether a web page may read the location, and hands the answer to the page's
+     * callback.
+     */
+    public static void askGeolocation(Context context, final String origin,
+            final GeolocationPermissions.Callback callback) {
+        new AlertDialog.Builder(context)
+                .setMessage(origin + " 请求获取您的位置信息")
+                .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                })
+                .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .setCancelable(false)
+                .show();
+    }
 
     public final static int PRICE_TYPE_DISCOUNT=-1;
     public final static int PRICE_TYPE_ORIGINAL=-2;
