@@ -233,5 +233,14 @@ public class TicketMainActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if(timer!=null){
+            timer.cancel();
+            timer=null;
+        }
+        super.onDestroy();
+    }
+
 
 }
