@@ -411,6 +411,8 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
             case R.id.ll_address:
                 // This needs travelInfo to be loaded. The latitude and longitude come as strings,
                 // and Double.valueOf throws NumberFormatException on non-numeric values.
+                if (travelInfo == null)
+                    break;
                 QianbaoMapActivity.startCinemaLocation(this,
                         Double.valueOf(travelInfo.getLat()), Double.valueOf(travelInfo.getLng()),
                                 travelInfo.getName(), travelInfo.getAddress(), travelInfo.getCustomerServicePhone());
@@ -468,6 +470,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
         // A failed result shows the server's message and skips the type-specific handling below.
         ResultObject result = (ResultObject) message.obj;
         if (!result.isSuccess()) {
+            hideWaitingDialog();
             CommonUtils.showToast(result.getMessage());
             return;
         }
@@ -521,13 +524,15 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public boolean handleResponseError(Message message) {
-        // Only the ticket and nearby-spot requests hide the waiting dialog here. Every error,
-        // including the spot-info request, still goes to the base handler.
+        // Each request hides its waiting dialog here. Every error still goes to the base handler.
         switch (message.what) {
             case typeTicket:
                 hideWaitingDialog();
                 break;
             case typeLocalTravel:
+                hideWaitingDialog();
+                break;
+            case typeTravelInfo:
                 hideWaitingDialog();
                 break;
         }
