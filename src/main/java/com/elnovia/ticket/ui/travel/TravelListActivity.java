@@ -524,9 +524,10 @@ public class TravelListActivity extends BaseActivity implements
 			// 显示当前位置信息
 			locationText.setText(CommonUtils.getFormattedString(
 					R.string.str_current_location, address));
+			locationLayout.setVisibility(View.VISIBLE);
 		} else {
-			// The location bar is hidden when no city is known. Nothing here makes it visible
-			// again.
+			// The location bar is hidden when no city is known. It is shown again once a city is
+			// known.
 			locationLayout.setVisibility(View.GONE);
 		}
 	}
