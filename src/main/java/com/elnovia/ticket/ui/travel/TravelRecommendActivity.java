@@ -104,6 +104,7 @@ public class TravelRecommendActivity extends BaseActivity implements View.OnClic
 		ResultObject result = (ResultObject) msg.obj;
 		if (!result.isSuccess()) {
 			CommonUtils.showToast(result.getMessage());
+			handleResponseError(msg);
 		} else {
 			switch (msg.what) {
 			case bannerRequestType:
@@ -155,6 +156,7 @@ public class TravelRecommendActivity extends BaseActivity implements View.OnClic
 					iconAdapter.notifyDataSetChanged();
 				} else {
 					iconGrid.setVisibility(View.GONE);
+					iconGridContainer.setVisibility(View.GONE);
 				}
 
 				break;
