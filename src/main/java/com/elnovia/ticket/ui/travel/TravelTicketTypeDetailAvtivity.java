@@ -230,8 +230,9 @@ public class TravelTicketTypeDetailAvtivity extends BaseActivity implements View
         ResultObject response = (ResultObject) msg.obj;
         if (response.isSuccess()) {
             // A successful reply with no data leaves the address and rows untouched.
-            ticketDetail = (TravelTicketTypeDetail) response.getData();
-            if (ticketDetail != null) {
+            TravelTicketTypeDetail detail = (TravelTicketTypeDetail) response.getData();
+            if (detail != null) {
+                ticketDetail = detail;
                 addressPromptView.setText(ticketDetail.getAddress());
                 fillDetailRows();
             }
