@@ -115,10 +115,10 @@ public class TicketListAdapter extends BaseExpandableListAdapter {
             holder.name.setText("【" + ticketLimit + "】" + ticket.getName());
         }
         holder.timeLimit.setText(ticket.getTicketTimelimit());
-        // Integer division drops the remainder, so "1999" shows as 19. Integer.valueOf throws on
+        // Formatted from cents the same way as the settle price. Integer.valueOf throws on
         // null or non-numeric text.
         holder.suggestPrice.setText(QBaoApplication.getInstance().getString(R.string.str_movie_price,
-                Integer.valueOf(ticket.getSuggestPrice()) / 100));
+                CommonUtils.formatPrice((long) Integer.valueOf(ticket.getSuggestPrice()).intValue())));
         holder.suggestPrice.getPaint().setFlags(holder.suggestPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // The arrays run in parallel, with one entry per piece: the currency sign, then the
         // amount. Colors are passed as the decimal text of the ARGB int, so #fd3c3b becomes
