@@ -472,10 +472,10 @@ public class UBoxDetailActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_ubox_address:
-                // Parses the raw lat and lng strings directly, unlike the distance, which falls
-                // back to 0.0. The machine name fills both name arguments.
-                QianbaoMapActivity.startCinemaLocation(this, Double.valueOf(vmInfo.getLat()),
-                        Double.valueOf(vmInfo.getLng()), vmInfo.getMachineName(), vmInfo.getMachineName(), "");
+                // Like the distance, unparseable lat or lng fall back to 0.0. The machine name
+                // fills both name arguments.
+                QianbaoMapActivity.startCinemaLocation(this, ViewInitHelper.getDoubleFromString(vmInfo.getLat(), 0.0),
+                        ViewInitHelper.getDoubleFromString(vmInfo.getLng(), 0.0), vmInfo.getMachineName(), vmInfo.getMachineName(), "");
                 break;
             case R.id.tv_buy_now:
                 // Scanning is opened only when isNeedLogin() returns false.
