@@ -171,6 +171,7 @@ public class UBoxListActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     private void loadRecentUsed() {
+        recentList.clear();
         recentList.addAll(UBoxHistory.loadHistory("ubox_latest_used_", "ubox_history_", 3));
 
         // The recent section is made visible and given an adapter only when history returned
@@ -336,7 +337,7 @@ public class UBoxListActivity extends BaseActivity implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only rows of view type 0 open the detail screen. The item is taken from the list that
         // was actually tapped.
-        if (nearbyAdapter.getItemViewType(position) == 0) {
+        if (parent.getAdapter().getItemViewType(position) == 0) {
             UBoxDetailActivity.start(UBoxListActivity.this, (UBoxVMInfo) ((ListView) parent).getItemAtPosition(position));
         }
     }
