@@ -1,6 +1,7 @@
 package com.elnovia.ticket.ui.ubox.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -55,6 +56,7 @@ public class UBoxProductAdapter extends BaseListAdapter<UBoxProduct> {
         holder.image = (SquareImageView) convertView.findViewById(R.id.iv_ubox_product);
         holder.name = (TextView) convertView.findViewById(R.id.tv_ubox_product_name);
         holder.soldOutMark = (ImageView) convertView.findViewById(R.id.iv_ubox_sellout);
+        holder.nameColors = holder.name.getTextColors();
 
         convertView.setTag(holder);
 
@@ -74,6 +76,10 @@ public class UBoxProductAdapter extends BaseListAdapter<UBoxProduct> {
             holder.layout.setForeground(new ColorDrawable(context.getResources().getColor(R.color.color_80000000)));
             holder.soldOutMark.setImageResource(R.drawable.icon_ubox_sellout);
             holder.name.setTextColor(Color.parseColor("#bababa"));
+        } else {
+            holder.layout.setForeground(null);
+            holder.soldOutMark.setImageDrawable(null);
+            holder.name.setTextColor(holder.nameColors);
         }
     }
 
@@ -82,5 +88,6 @@ public class UBoxProductAdapter extends BaseListAdapter<UBoxProduct> {
         SquareImageView image;
         ImageView soldOutMark;
         TextView name;
+        ColorStateList nameColors;
     }
 }
