@@ -162,6 +162,8 @@ public class UBoxVMAdapter extends BaseListAdapter<Object> {
     public void showErrorState() {
         data.clear();
         data.add(new UBoxVMInfo());
+        showLocationFooter = false;
+        showEmpty = false;
         showError = true;
         notifyDataSetChanged();
     }
@@ -169,6 +171,7 @@ public class UBoxVMAdapter extends BaseListAdapter<Object> {
     public void showEmptyState() {
         data.clear();
         data.add(new UBoxVMInfo());
+        showLocationFooter = false;
         showEmpty = true;
         notifyDataSetChanged();
     }
