@@ -143,7 +143,7 @@ public class AnimationUtils2 {
         QBaoApplication.getInstance().getResources();
     int width = resources.getDimensionPixelSize(R.dimen.dimen_100);
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-      view.startAnimation(createTranslateAnimation(0f, width));
+      view.startAnimation(createTranslateAnimation(0f, -width));
     } else {
       PropertyValuesHolder holder =
           PropertyValuesHolder.ofFloat("y", 0f, -width);
