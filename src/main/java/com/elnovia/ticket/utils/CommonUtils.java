@@ -254,7 +254,7 @@ public class CommonUtils {
 
     /** 元，保留两位小数 */
     public static String formatMoney(double yuan) {
-        return new DecimalFormat("0.00").format(new BigDecimal(yuan).setScale(2, RoundingMode.HALF_UP));
+        return new DecimalFormat("0.00").format(BigDecimal.valueOf(yuan).setScale(2, RoundingMode.HALF_UP));
     }
 
     /** 分 -> 元，保留两位小数 */
@@ -281,7 +281,7 @@ public class CommonUtils {
 
     /** 元，去掉末尾的 0 */
     public static String formatPrice(double yuan) {
-        return stripZeros(new BigDecimal(yuan).setScale(2, RoundingMode.HALF_UP));
+        return stripZeros(BigDecimal.valueOf(yuan).setScale(2, RoundingMode.HALF_UP));
     }
 
     /**
@@ -445,7 +445,9 @@ public class CommonUtils {
         Calendar birth = Calendar.getInstance();
         birth.setTimeInMillis(birthday);
         int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-        if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+        if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
         return Math.max(age, 0);
