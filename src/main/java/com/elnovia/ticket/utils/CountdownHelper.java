@@ -61,6 +61,7 @@ public class CountdownHelper {
                 }
             };
         }
+        handler.removeCallbacks(tickRunnable);
         handler.postDelayed(tickRunnable, 1 * 1000);
     }
 
