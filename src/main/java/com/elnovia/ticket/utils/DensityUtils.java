@@ -6,6 +6,6 @@ package com.elnovia.ticket.utils;
 public class DensityUtils {
 
 	public static float dpToPx(float dp) {
-		return dp * CommonUtils.getResources().getDisplayMetrics().density + 0.5f;
+		return (int) (dp * CommonUtils.getResources().getDisplayMetrics().density + 0.5f);
 	}
 }
