@@ -150,9 +150,10 @@ public class FaceSpanManager {
 		// happens when each span is measured and drawn.
 		String key = "face_" + resourceId;
 		DrawableHolder holder = drawableCache.get(key);
+		Drawable cached = holder != null ? holder.drawableRef.get() : null;
 		ImageSpan imageSpan = null;
-		if (holder != null) {
-			imageSpan = new FaceImageSpan(holder.drawableRef.get(), scale);
+		if (cached != null) {
+			imageSpan = new FaceImageSpan(cached, scale);
 		} else {
 			Drawable d = null;
 			try {
