@@ -153,6 +153,9 @@ public class ImageUtils {
 	public static Bitmap compressBytes(byte[] bytes, float size) {
 		Bitmap bitmap = null;
 		if (bytes != null && bytes.length != 0) {
+			if (bytes.length / 1024 <= size) {
+				return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+			}
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
@@ -215,15 +218,21 @@ public class ImageUtils {
 				}
 				
 				FileOutputStream fos = new FileOutputStream(saveFilePath);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
-				fos.flush();
-				fos.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				saveFilePath = "";
 			} catch (IOException e) {
 				e.printStackTrace();
+				saveFilePath = "";
 			} catch (OutOfMemoryError e){
 				e.printStackTrace();
+				saveFilePath = "";
 			}
 		}
 		return saveFilePath;
