@@ -39,7 +39,7 @@ public class ScreenUtils {
    * @return
    */
   public static float pxToDp(float px) {
-    return (px / density + 0.5f);
+    return (px / density);
   }
   
   /**
