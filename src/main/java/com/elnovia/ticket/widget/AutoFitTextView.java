@@ -32,6 +32,8 @@ public class AutoFitTextView extends TextView {
      */
     boolean highlightInside = true;
     private int highlightSize;
+    private int measuredFitWidth = -1;
+    private String measuredFitText;
 
     public AutoFitTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -219,7 +221,12 @@ public class AutoFitTextView extends TextView {
         // get the width size constraint
         int shellSize = MeasureSpec.getSize(widthMeasureSpec);
 
-        fitText(getText().toString(), shellSize);
+        String text = getText().toString();
+        if (shellSize != measuredFitWidth || !text.equals(measuredFitText)) {
+            measuredFitWidth = shellSize;
+            measuredFitText = text;
+            fitText(text, shellSize);
+        }
     }
 
     /* (non-Javadoc)
@@ -305,7 +312,7 @@ public class AutoFitTextView extends TextView {
      * @param resId the new min text size
      */
     public void setMinTextSize(int resId) {
-        this.minTextSize = resId;
+        this.minTextSize = getResources().getDimension(resId);
     }
 
     /**
