@@ -158,7 +158,7 @@ public class AutoTextView extends TextSwitcher implements
 			@Override
 			public void onClick(View v) 
 			{
-				if (itemClickListener != null)
+				if (itemClickListener != null && adList != null && adList.size() > 0)
 				{
 					itemClickListener.onItemClick((index - 1) % adList.size());
 				}
