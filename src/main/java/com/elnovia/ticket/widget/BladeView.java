@@ -100,8 +100,8 @@ public class BladeView extends View implements View.OnTouchListener {
         if (index < letters.size()) {
             // The popup and its text view are built on the first call and reused for every later
             // letter.
+            handler.removeCallbacks(dismissRunnable);
             if (popupWindow == null) {
-                handler.removeCallbacks(dismissRunnable);
                 popupText = new TextView(this.getContext());
                 popupText.setBackgroundColor(getResources().getColor(R.color.color_9c9c9c));
                 popupText.setTextColor(Color.WHITE);
@@ -183,6 +183,7 @@ public class BladeView extends View implements View.OnTouchListener {
         final int newSelectedIndex = (int) ((y / getHeight()) * letters.size());
 
         switch (action) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 setBackgroundDrawable(null);
                 touching = false;
