@@ -18,12 +18,13 @@ public class LoadingView extends View {
 	private static final int[] angles = { 120, 240,
 			360, 480 };
 	ValueAnimator animator;
+	private ValueAnimator[] animators = new ValueAnimator[4];
 	private Paint[] paints = new Paint[4];
 	int[] alphas = { 255, 255, 255, 255 };
-	private float radius;
+	private float radius = 20;
 	private int centerY;
-	private int color;
-	private long duration;
+	private int color = 0xff00dddd;
+	private long duration = 1000;
 
 	public LoadingView(Context context) {
 		this(context, null);
@@ -41,7 +42,7 @@ public class LoadingView extends View {
 		for (int i = 0; i < n; i++) {
 			int attr = a.getIndex(i);
 			// Indices follow the LoadingView styleable order. Attributes left out of the XML are
-			// never visited, so their fields stay 0 instead of taking these defaults.
+			// never visited, so their fields keep the defaults given at their declarations.
 			if (attr == 0) {
 				radius = a.getDimensionPixelSize(attr, 20);
 			} else if (1 == attr) {
@@ -54,7 +55,7 @@ public class LoadingView extends View {
 		Handler h = new Handler();
 		// Paints and animators are created from this posted runnable, not during construction;
 		// paints holds nulls until it runs.
-		h.postAtTime(new Runnable() {
+		h.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				initPaints();
@@ -63,6 +64,9 @@ public class LoadingView extends View {
 	}
 
 	private void drawDots(Canvas canvas) {
+		if (null == paints[0]) {
+			return;
+		}
 		for (int j = 0; j < 4; j++) {
 			paints[j].setAlpha(alphas[j]);
 			canvas.drawCircle((float) (angles[j]), centerY, radius, paints[j]);
@@ -76,8 +80,8 @@ public class LoadingView extends View {
 			paints[i] = new Paint();
 			paints[i].setColor(color);
 			paints[i].setAntiAlias(true);
-			// The animator field ends up holding only the fourth dot's animator, which is the one
-			// stopAnimation cancels.
+			// The animator field ends up holding only the fourth dot's animator; all four are kept
+			// in animators, which stopAnimation cancels.
 			setAnimation(i);
 		}
 	}
@@ -99,11 +103,14 @@ public class LoadingView extends View {
 			}
 		});
 		animator.start();
+		animators[index] = animator;
 	}
 
 	public void stopAnimation() {
-		if(null != animator){
-			animator.cancel();
+		for (ValueAnimator a : animators) {
+			if (null != a) {
+				a.cancel();
+			}
 		}
 	}
 
