@@ -139,17 +139,18 @@ public class MovieInCinemaLayout extends HorizontalScrollView {
 	}
 
 	/**
-	 * This is a no-op unless both indices have a child. The spacer is a child too, so an index
+	 * This is a no-op unless position has a child. The spacer is a child too, so an index
 	 * equal to the model count passes.
 	 */
 	public void selectItem(int position, boolean isClick) {
-		if (container == null || container.getChildAt(selectedIndex) == null
-				|| container.getChildAt(position) == null) {
+		if (container == null || container.getChildAt(position) == null) {
 			return;
 		}
 
 		if (position != selectedIndex) {
-			container.getChildAt(selectedIndex).setSelected(false);
+			if (container.getChildAt(selectedIndex) != null) {
+				container.getChildAt(selectedIndex).setSelected(false);
+			}
 			selectedIndex = position;
 			container.getChildAt(selectedIndex).setSelected(true);
 
@@ -213,10 +214,11 @@ public class MovieInCinemaLayout extends HorizontalScrollView {
 	}
 
 	public void setScrollXOffset(int offset) {
-		// Rounds to the nearest item: offset 550 with itemWidth 200 gives index 2, remainder 150 >
-		// 100, so 3. It passes isClick true, so a settle that changes the item fires the callback.
-		int index = offset / itemWidth;
-		final int ll = offset % itemWidth;
+		// Rounds to the nearest item: offset 550 plus itemWidthScroll 100 with itemWidth 200 gives
+		// index 3, remainder 50 <= 100, so 3. It passes isClick true, so a settle that changes the
+		// item fires the callback.
+		int index = (offset + itemWidthScroll) / itemWidth;
+		final int ll = (offset + itemWidthScroll) % itemWidth;
 		if (ll > (itemWidth * 0.5)) {
 			index++;
 		}
