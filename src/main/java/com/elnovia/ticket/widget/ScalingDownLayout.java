@@ -34,7 +34,8 @@ public class ScalingDownLayout extends LinearLayout {
     /**
      * Each child is first measured normally to get its width, then measured again exactly with
      * height = width × heightRatio. Example: 300px wide with a ratio of 0.5 gives 150px. The
-     * LinearLayout measure runs afterwards.
+     * height is stored in the child's layout params so the LinearLayout measure that runs
+     * afterwards keeps it.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -47,6 +48,7 @@ public class ScalingDownLayout extends LinearLayout {
             int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(
                     (int) (child.getMeasuredWidth() * heightRatio), MeasureSpec.EXACTLY);
             child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
+            child.getLayoutParams().height = child.getMeasuredHeight();
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
