@@ -16,11 +16,13 @@ public class ServiceFeeDialog {
 	private static ServiceFeeDialog instance;
 
 	/**
-	 * The shared instance keeps the first context it was given, even if later calls pass another.
+	 * The shared instance uses the context passed by the latest call.
 	 */
 	public static ServiceFeeDialog getInstance(Context context) {
 		if (instance == null) {
 			instance = new ServiceFeeDialog(context);
+		} else {
+			instance.context = context;
 		}
 
 		return instance;
