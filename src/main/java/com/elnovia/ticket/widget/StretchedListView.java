@@ -120,7 +120,9 @@ public class StretchedListView extends LinearLayout {
    */
   public void setSelection(int position) {
     View selectedView = getChildAt(position);
-    selectedView.setSelected(true);
+    if (selectedView != null) {
+      selectedView.setSelected(true);
+    }
   }
 
 }
