@@ -311,10 +311,10 @@ public class TitleBarLayout extends LinearLayout implements PullToRefreshScrollV
 	 */
 	public void setDefaultBackground(int resource, boolean isshowline) {
 		if (bottomLine != null) {
-			// Only the line's current state changes here. defaultBottomLineVisible is not updated,
-			// so the next setDefaultStyle call sets the line from that field instead.
+			// The line's state is stored in defaultBottomLineVisible, so setDefaultStyle keeps it.
 			bottomLine.setVisibility(isshowline ? View.VISIBLE : View.GONE);
 		}
+		defaultBottomLineVisible = isshowline;
 		defaultTitleBarWhole.getEntireElement().setBackGroundColor(resource);
 
 		applyTitleBar(defaultTitleBarWhole);
@@ -809,10 +809,9 @@ public class TitleBarLayout extends LinearLayout implements PullToRefreshScrollV
 						setDefaultStyle(alpha);
 					}
 				} else {
-					// Once the first row has scrolled off, 0 goes straight to setDefaultStyle. The
-					// default elements stay applied with a fully faded background rather than
-					// switching to the custom bar.
-					setDefaultStyle(0);
+					// Once the first row has scrolled off, the bar is fully faded, so the custom
+					// bar is shown.
+					showCustomBar();
 				}
 			}
 
@@ -895,6 +894,9 @@ public class TitleBarLayout extends LinearLayout implements PullToRefreshScrollV
 
 	/** colorRes 只对文字有效，图片时忽略 */
 	public void setDefaultRightResources(int resource, int colorRes, ContentType contentType) {
+		if (contentType == ContentType.TEXT) {
+			defaultTitleBarWhole.getRightElementMain().setTextColor(colorRes);
+		}
 		setDefaultRightMainContent(resource, contentType);
 	}
 
@@ -904,6 +906,9 @@ public class TitleBarLayout extends LinearLayout implements PullToRefreshScrollV
 
 	/** colorRes 只对文字有效，图片时忽略 */
 	public void setDefaultSecondRightResources(int resource, int colorRes, ContentType contentType) {
+		if (contentType == ContentType.TEXT) {
+			defaultTitleBarWhole.getRightElementVice().setTextColor(colorRes);
+		}
 		setDefaultRightViceContent(resource, contentType);
 	}
 
