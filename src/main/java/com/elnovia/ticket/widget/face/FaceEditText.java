@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.ClipboardManager;
 import android.text.Editable;
+import android.text.Spanned;
 import android.util.AttributeSet;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -97,9 +98,12 @@ public class FaceEditText extends EditText {
                 ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 CharSequence pastedText = clipboardManager.getText();
                 if (pastedText != null) {
-                    // Arguments are read back by index in parseFaces as text, start, end, so keep
-                    // this order.
-                    new PasteTask().execute(pastedText, start, end);
+                    // Arguments are read back by index in parseFaces as text, start, end, marker, so
+                    // keep this order.
+                    // The marker span follows the target range while later edits shift the text.
+                    Object marker = new Object();
+                    editable.setSpan(marker, start, end, Spanned.SPAN_MARK_MARK);
+                    new PasteTask().execute(pastedText, start, end, marker);
                 }
                 // Returns true even for an empty clipboard, so the default paste never runs.
                 result = true;
@@ -139,19 +143,21 @@ public class FaceEditText extends EditText {
     }
 
     /**
-     * Raw AsyncTask: params are an Object[] of {text, Integer start, Integer end}, and the result
-     * is the converted CharSequence.
+     * Raw AsyncTask: params are an Object[] of {text, Integer start, Integer end, marker}, and the
+     * result is the converted CharSequence.
      */
     private class PasteTask extends AsyncTask {
 
         private CharSequence pastedText;
         private int start;
         private int end;
+        private Object marker;
 
         protected CharSequence parseFaces(Object... items) {
             pastedText = (CharSequence) items[0];
             start = (Integer) items[1];
             end = (Integer) items[2];
+            marker = items[3];
             CharSequence result = FaceSpanManager.getInstance()
                     .replaceFaces(pastedText, FaceSpanManager.ViewType.CHAT_EDITTEXT);
             return result;
@@ -161,8 +167,17 @@ public class FaceEditText extends EditText {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Writes into the Editable captured when the paste started. setText then
-                    // re-applies it so the new spans are laid out.
+                    // Writes into the current Editable at the range tracked since the paste
+                    // started. setText then re-applies it so the new spans are laid out.
+                    editable = getText();
+                    int markStart = editable.getSpanStart(marker);
+                    int markEnd = editable.getSpanEnd(marker);
+                    if (markStart < 0 || markEnd < 0) {
+                        return;
+                    }
+                    editable.removeSpan(marker);
+                    start = markStart;
+                    end = markEnd;
                     editable.replace(start, end, result);
                     setText(editable);
 
