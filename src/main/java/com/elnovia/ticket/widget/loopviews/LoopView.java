@@ -144,6 +144,15 @@ public class LoopView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(autoScroll);
+        if (scrollInterval > 0) {
+            handler.postDelayed(autoScroll, scrollInterval);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         handler.removeCallbacks(autoScroll);
         super.onDetachedFromWindow();
