@@ -131,6 +131,8 @@ public class FilterPopup {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                select(savedPrimaryIndex, savedSecondaryIndex);
+                primaryAdapter.notifyDataSetChanged();
                 if (listener != null) {
                     listener.onDismiss(dismissIndex);
                 }
@@ -187,14 +189,16 @@ public class FilterPopup {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Closes first, then commits and reports. The choice is saved only when a listener
-                // is set.
+                // Saves the choice, closes, then commits and reports. The choice is saved only
+                // when a listener is set.
+                if (listener != null) {
+                    savedPrimaryIndex = primaryPosition;
+                    savedSecondaryIndex = position;
+                }
                 dismiss();
                 if (listener != null) {
                     primaryIndex = primaryPosition;
                     secondaryIndex = position;
-                    savedPrimaryIndex = primaryPosition;
-                    savedSecondaryIndex = secondaryIndex;
                     listener.onSelect(primaryPosition, position);
                 }
             }
