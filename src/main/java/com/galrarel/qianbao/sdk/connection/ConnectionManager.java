@@ -154,6 +154,7 @@ public class ConnectionManager {
                     result =false;
                 }
             } else {
+                collector.cancel();
                 result = false;
             }
         }
