@@ -44,7 +44,9 @@ public class PacketWriter {
         while (!done && (packet = queue.poll()) == null) {
             try {
                 synchronized (queue) {
-                    queue.wait();
+                    if (!done && queue.isEmpty()) {
+                        queue.wait();
+                    }
                 }
             }
             catch (InterruptedException ie) {
