@@ -66,7 +66,7 @@ public class ChatMgrImpl extends IMMgr implements PacketListener {
         Packet response = new ResponsePacket(packet);
         send(response);
     }
-    public void destroyHandlerThread() {
+    public synchronized void destroyHandlerThread() {
         if (mChatThread != null) {
             Looper looper = mChatThread.getLooper();
             if (looper != null)
@@ -97,7 +97,7 @@ public class ChatMgrImpl extends IMMgr implements PacketListener {
             }
         }
     }
-    public void send(Packet packet) {
+    public synchronized void send(Packet packet) {
         ensureChatThread();
         // HandlerThread.getLooper waits until the new thread has started its looper, so the
         // handler is bound to the chat thread.
@@ -110,8 +110,7 @@ public class ChatMgrImpl extends IMMgr implements PacketListener {
     private class ChatThread extends HandlerThread implements Handler.Callback {
         private Handler mChatHandler;
         public ChatThread() {
-            super("chat_thread");
-            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+            super("chat_thread", Process.THREAD_PRIORITY_BACKGROUND);
         }
         private void ensureHandler() {
             if (mChatHandler == null) {
