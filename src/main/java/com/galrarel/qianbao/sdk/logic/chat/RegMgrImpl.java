@@ -117,10 +117,11 @@ public class RegMgrImpl extends IMMgr implements PacketListener {
     };
 
     /**
-     * Expects the reg thread to exist, because it is not created here. Any pending LOGIN_OP is
+     * Creates the reg thread if needed. Any pending LOGIN_OP is
      * removed first, so at most one delayed login is queued. The current auth is used.
      */
     final void postReAuth() {
+        ensureRegThread();
         Handler handler = mRegThread.getRegHandler();
         handler.removeMessages(LOGIN_OP);
         Message obtainMessage = handler.obtainMessage();
@@ -168,6 +169,7 @@ public class RegMgrImpl extends IMMgr implements PacketListener {
         auth = null;
         ensureRegThread();
         Handler handler = mRegThread.getRegHandler();
+        handler.removeMessages(LOGIN_OP);
         Message msg = handler.obtainMessage();
         msg.what = LOGOUT_OP;
         handler.sendMessage(msg);
@@ -254,8 +256,7 @@ public class RegMgrImpl extends IMMgr implements PacketListener {
         private Handler mRegHandler;
 
         public RegThread() {
-            super("reg_thread");
-            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+            super("reg_thread", Process.THREAD_PRIORITY_BACKGROUND);
         }
 
         private void ensureHandler() {
