@@ -485,7 +485,8 @@ public class XMPPsession {
             }
         }
         long ts = System.currentTimeMillis();
-        if (xmpp == null) {
+        XMPPConnection conn = xmpp;
+        if (conn == null) {
             if (xmpp != null && xmpp.isConnected())
                 xmpp.disconnect();
             if (xmpp != null) {
@@ -496,7 +497,7 @@ public class XMPPsession {
             if (xmpp != null)
                 lastHbTime = ts;
         } else {
-            xmpp.sendPacket(new IQ() { public String getChildElementXML() { return "<ping xmlns='urn:xmpp:ping'/>"; } });
+            conn.sendPacket(new IQ() { public String getChildElementXML() { return "<ping xmlns='urn:xmpp:ping'/>"; } });
         }
     }
 
@@ -755,7 +756,7 @@ public class XMPPsession {
             String status = getStatus(jid);
             ChatFriend chatfriend = new ChatFriend(jid2userid(jid), status, name, avatar, alias,
                     friend.getType() == RosterPacket.ItemType.both ? 0 : 1);
-            if (all && chatfriend.getPending() == 0)
+            if (all || chatfriend.getPending() == 0)
                 list.add(chatfriend);
         }
         return list;
@@ -870,6 +871,8 @@ public class XMPPsession {
                 presenceRoster();
                 presenceGroup();
 
+                if (timerReceipts != null)
+                    timerReceipts.cancel();
                 timerReceipts = new Timer(true);
                 TimerTask task = new TimerTask() {
                     @Override
@@ -880,11 +883,21 @@ public class XMPPsession {
                 timerReceipts.schedule(task, 1000, 1000);
             } catch (XMPPException e) {
                 Logging.d(TAG, e.getMessage());
+                if (xmpp != null) {
+                    xmpp.removeConnectionListener(xmppConnLis);
+                    if (xmpp.isConnected())
+                        xmpp.disconnect();
+                }
                 if (cbLogin != null)
                     cbLogin.onStatus(ChatApi.LoginStatus.LOGIN_XMPP_CLOSED);
                 xmpp = null;
             } catch (Exception e) {
                 Logging.e(TAG, e.toString());
+                if (xmpp != null) {
+                    xmpp.removeConnectionListener(xmppConnLis);
+                    if (xmpp.isConnected())
+                        xmpp.disconnect();
+                }
                 if (cbLogin != null)
                     cbLogin.onStatus(ChatApi.LoginStatus.LOGIN_XMPP_CLOSED);
                 xmpp = null;
@@ -942,7 +955,7 @@ public class XMPPsession {
     }
 
     public void presenceSingleGroup(String userId) {
-        String jid = !"@".equals(userId)
+        String jid = !userId.contains("@")
                 ? new StringBuilder(userId).append("@").append(GROUPCHAT_DOMAIN).append(".").append(xmppDomain).toString()
                 : userId;
         Presence caliberationPresence = new Presence(Presence.Type.available);
@@ -961,10 +974,12 @@ public class XMPPsession {
         pm.addIQProvider("query", "vtcgroupchat:group:update", updateGroupIQProvider);
         BaseSetIQ baseSetIQ = new BaseSetIQ("vtcgroupchat:group:update", properties);
         AndFilter filter = new AndFilter(new PacketIDFilter(baseSetIQ.getPacketID()), new PacketTypeFilter(BaseIQ.class));
+        final XMPPConnection conn = xmpp;
         PacketListener listener = new PacketListener() {
             @Override
             public void processPacket(Packet packet) {
                 Logging.d(TAG, "in:" + packet.toXML());
+                conn.removePacketListener(this);
                 if (packet instanceof BaseIQ) {
                     BaseIQ iq = (BaseIQ) packet;
                     if (iq.getType() == IQ.Type.ERROR) {
