@@ -60,8 +60,8 @@ public class BaseArrayResultIQ extends BaseIQ {
       }
       
     } catch (Exception e) {
-      // Parse errors are printed, and the query keeps whatever was built before the failure.
-      e.printStackTrace();
+      // Parse errors are passed on to the caller.
+      throw new IllegalStateException(e);
     }
   }
 }
