@@ -45,8 +45,8 @@ public class BaseResultIQ extends BaseIQ {
         }
       }
     } catch (Exception e) {
-      // Parse errors are printed, and the query keeps the children read before the failure.
-      e.printStackTrace();
+      // Parse errors are passed on to the caller, so a partial query is never returned.
+      throw new IllegalStateException("Failed to parse result query", e);
     }
   }
 }
