@@ -41,6 +41,9 @@ class g implements ServiceConnection {
     public void onServiceDisconnected(ComponentName componentName) {
         if (this.c_3.b == d_2.active) {
             b_2 removed = (b_2) this.c_3.g_3.remove(this.b);
+            if (removed == null) {
+                return;
+            }
             List<String> ids = c.d(this.c_3, removed.e());
             if (ids.size() != 0) {
                 for (int i = 0; i < ids.size(); i++) {
