@@ -50,13 +50,15 @@ public class DownloadManager implements DownloadListener2 {
     public final void startDownload(String name, String url, String pkg) {
         if (!SystemUtil.isEmpty((Object) url)) {
             if (!this.taskHandles.containsKey(url)) {
+                String fileName = name;
                 if (SystemUtil.isEmpty((Object) name)) {
                     name = "应用下载";
+                    fileName = name + "_" + Integer.toHexString(url.hashCode());
                 }
 
                 String storagePath = StorageConfig.getDownloadDir();
 
-                String filePath = new StringBuilder(String.valueOf(storagePath)).append(toFileName(name)).append(".apk").toString();
+                String filePath = new StringBuilder(String.valueOf(storagePath)).append(toFileName(fileName)).append(".apk").toString();
                 if (this.isValidApk(filePath)) {
                     this.install(new File(filePath), pkg);
                 } else {
