@@ -62,29 +62,32 @@ public final class DownloadTask implements Runnable {
                         unit);
                 long readCount = 0;
                 RandomAccessFile outputFile = new RandomAccessFile(this.targetFile, "rw");
+                outputFile.setLength(0);
                 int progress = 0;
-                while (true) {
-                    int count = inputStream.read(buffer);
-                    if (count == -1) {
-                        if (progress == 100)
-                            this.success = true;
-                        postToMain(new SuccessRunnable(this));
-                        outputFile.close();
-                        inputStream.close();
-                        return;
-                    }
-                    outputFile.write(buffer, 0, count);
-                    readCount += count;
-                    progress = totalSize > 0 ? (int) (100L * readCount / totalSize) : 0;
-                    if (pos != progress) {
-                        Bundle progressBundle = new Bundle();
-                        progressBundle.putString("url", url);
-                        progressBundle.putString("size", sizeText);
-                        progressBundle.putInt("pos", progress);
-                        postToMain(new ProgressRunnable(this, progressBundle));
-                        pos = progress;
-                    }
+                try {
+                    while (true) {
+                        int count = inputStream.read(buffer);
+                        if (count == -1) {
+                            this.success = progress == 100 || totalSize <= 0;
+                            postToMain(this.success ? new SuccessRunnable(this) : new FailureRunnable(this));
+                            return;
+                        }
+                        outputFile.write(buffer, 0, count);
+                        readCount += count;
+                        progress = totalSize > 0 ? (int) (100L * readCount / totalSize) : 0;
+                        if (pos != progress) {
+                            Bundle progressBundle = new Bundle();
+                            progressBundle.putString("url", url);
+                            progressBundle.putString("size", sizeText);
+                            progressBundle.putInt("pos", progress);
+                            postToMain(new ProgressRunnable(this, progressBundle));
+                            pos = progress;
+                        }
 
+                    }
+                } finally {
+                    outputFile.close();
+                    inputStream.close();
                 }
 
             }
