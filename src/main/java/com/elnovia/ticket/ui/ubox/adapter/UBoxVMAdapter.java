@@ -113,10 +113,9 @@ public class UBoxVMAdapter extends BaseListAdapter<Object> {
     private void bindView(int position) {
         vm = (UBoxVMInfo) getItem(position);
         final String addr = vm.getMachineAddress();
-        // These parses have no fallback, so lat and lng must be numeric strings. The distance call
-        // below uses 0.0 for values it cannot parse.
-        final double lat = Double.valueOf(vm.getLat());
-        final double lng = Double.valueOf(vm.getLng());
+        // Like the distance call below, these use 0.0 for values they cannot parse.
+        final double lat = ViewInitHelper.getDoubleFromString(vm.getLat(), 0.0);
+        final double lng = ViewInitHelper.getDoubleFromString(vm.getLng(), 0.0);
         final String cinemaName = vm.getMachineName();
         holder.name.setText(cinemaName);
         holder.address.setText(addr);
