@@ -39,6 +39,12 @@ public class CommonUtilsTest {
     }
 
     @Test
+    public void yuanAmountsOnAHalfCentRoundUp() {
+        assertEquals("1.01", CommonUtils.formatMoney(1.005));
+        assertEquals("2.68", CommonUtils.formatPrice(2.675));
+    }
+
+    @Test
     public void distancesAndCountdowns() {
         assertEquals("850m", CommonUtils.formatDistance(850.7));
         assertEquals("1.5km", CommonUtils.formatDistance(1460));

@@ -156,6 +156,47 @@ public class OfferWallDownloadTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    @Test
+    public void aDownloadWithoutAStatedLengthIsInstalledAndFreesTheLink() throws Exception {
+        server.createContext("/chunked.apk", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(APK);
+            }
+        });
+        download("小游戏", url("/chunked.apk"));
+        Intent install = waitForActivity("");
+        assertNotNull(install);
+        assertArrayEquals(APK, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        download("小游戏", url("/chunked.apk"));
+        assertEquals("\"小游戏\"开始下载了！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDownloadCutShortLeavesNoFileAndSaysSo() throws Exception {
+        server.createContext("/cut.apk", exchange -> {
+            exchange.sendResponseHeaders(200, APK.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(APK, 0, APK.length / 2);
+            out.flush();
+            exchange.close();
+        });
+        download("小游戏", url("/cut.apk"));
+        waitForActivity("下载失败，转到浏览器下载");
+        assertEquals("下载失败，转到浏览器下载", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(com.sellevo.dr.storage.StorageConfig.getDownloadDir(), "小游戏.apk").exists());
+    }
+
+    @Test
+    public void aDownloadOverALongerOldFileKeepsOnlyTheNewApk() throws Exception {
+        File old = new File(com.sellevo.dr.storage.StorageConfig.getDownloadDir(), "小游戏.apk");
+        Files.write(old.toPath(), new byte[APK.length * 2]);
+        download("小游戏", url("/game.apk"));
+        Intent install = waitForActivity("");
+        assertNotNull(install);
+        assertArrayEquals(APK, Files.readAllBytes(old.toPath()));
+    }
+
     private int startedProcessServices() {
         int count = 0;
         for (Intent started = shadowOf(app).getNextStartedService(); started != null;

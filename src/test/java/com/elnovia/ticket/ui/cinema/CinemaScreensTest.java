@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -26,6 +27,7 @@ import com.elnovia.ticket.ui.MainTabActivity;
 import com.elnovia.ticket.ui.map.QianbaoMapActivity;
 import com.elnovia.ticket.ui.movie.MovieDetailActivity;
 import com.elnovia.ticket.ui.movie.MovieViewPagerFragment;
+import com.elnovia.ticket.widget.MovieInCinemaLayout;
 import com.elnovia.ticket.widget.horizontallistview.HListView;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 
@@ -134,6 +136,25 @@ public class CinemaScreensTest {
         Tap.tap(detail.getWindow().getDecorView(), "影片详情");
         MovieItem film = (MovieItem) started(detail, MovieDetailActivity.class).getSerializableExtra("data");
         assertEquals("f1", film.getFilmId());
+    }
+
+    @Test
+    public void theFilmStripSettlingOnAFilmSelectsThatFilmAndLoadsItsSessions() {
+        String film = "{\"filmName\":\"示例影片%s\",\"filmId\":\"f%s\",\"filmTradeNum\":\"10\","
+                + "\"playLine\":[{\"startTime\":\"2026-12-20\",\"endTime\":\"2026-12-21\"}]}";
+        backend.answer("/api/film/list/in/cinema", "{\"success\":true,\"responseCode\":1000,\"data\":["
+                + String.format(film, "一", 1) + "," + String.format(film, "二", 2) + "," + String.format(film, "三", 3) + "]}");
+        CinemaDetailActivity detail = open(CinemaDetailActivity.class, new Intent().putExtra("cinema_id", "c1"));
+        ListView list = rows(detail.getWindow().getDecorView(), R.id.pl_cinema_detail);
+        assertTrue(idleUntil(() -> shows(detail, "示例影片一") && list.getCount() > 3));
+        MovieInCinemaLayout strip = (MovieInCinemaLayout) detail.findViewById(R.id.hsv_movie);
+
+        int itemWidth = detail.getResources().getDimensionPixelSize(R.dimen.hsv_item_width);
+        int itemWidthScroll = detail.getResources().getDimensionPixelSize(R.dimen.hsv_item_width_scroll);
+        strip.setScrollXOffset(2 * itemWidth - itemWidthScroll);
+        assertEquals("f3", Screens.sent(backend, "/api/session/list").params.get("filmId"));
+        assertTrue(shows(detail, "示例影片三"));
+        assertTrue(((ViewGroup) strip.getChildAt(0)).getChildAt(2).isSelected());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.elnovia.ticket.testing.Screens.idleUntil;
 import static com.elnovia.ticket.testing.Screens.open;
 import static com.elnovia.ticket.testing.Screens.sent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendStub;
 
@@ -158,5 +160,50 @@ public class TravelTest {
         assertEquals("级别最高", ((TextView) list.findViewById(R.id.tv_travel_sort)).getText().toString());
         assertTrue(idleUntil(() -> "1".equals(backend.last("/api/travel/list").params.get("condition"))));
         assertEquals("1", backend.last("/api/travel/list").params.get("pageIndex"));
+    }
+
+    @Test
+    public void aTicketKindDetailReplyWithoutDataLeavesTheAddressTapHarmless() {
+        backend.answer("/api/ticket/detail", "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\",\"data\":null}");
+        TicketInfo ticket = new Gson().fromJson(
+                "{\"id\":\"11\",\"name\":\"成人票\",\"settlePrice\":\"9000\",\"suggestPrice\":\"12000\"}", TicketInfo.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelTicketTypeDetailAvtivity.class);
+        intent.putExtra("classname", "TravelDetailActivity");
+        intent.putExtra("id", ticket);
+        TravelTicketTypeDetailAvtivity kind = open(TravelTicketTypeDetailAvtivity.class, intent);
+        assertEquals("11", sent(backend, "/api/ticket/detail").params.get("id"));
+
+        Tap.tap(kind.getWindow().getDecorView(), "景区地址");
+        assertNull(shadowOf(kind).getNextStartedActivity());
+        assertEquals(0, ((LinearLayout) kind.findViewById(R.id.ll_main)).getChildCount());
+    }
+
+    @Test
+    public void aSpotOpenedByIdWhoseInfoFailsDropsTheWaitingDialogAndIgnoresTheAddressTap() {
+        backend.answer("/api/ticket/view/info", "{\"success\":false,\"responseCode\":5001,\"errorMsg\":\"景区不存在\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelDetailActivity.class);
+        intent.putExtra("travel_id", "1");
+        TravelDetailActivity detail = open(TravelDetailActivity.class, intent);
+        assertEquals("1", sent(backend, "/api/ticket/view/info").params.get("id"));
+        assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+
+        Tap.tap(detail.getWindow().getDecorView(), "景区地址");
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTicketsStruckThroughPriceKeepsItsFen() {
+        backend.answer("/api/travel/ticket/list", "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\",\"data\":{\"ticketsList\":["
+                + "{\"id\":\"11\",\"name\":\"成人票\",\"dayLitmit\":0,\"settlePrice\":\"1599\",\"suggestPrice\":\"1999\","
+                + "\"ticketTimelimit\":\"当天有效\",\"ticketType\":\"1\",\"ticketTypeName\":\"成人票\"}]}}");
+        TravelInfo spot = new Gson().fromJson("{\"id\":\"1\",\"name\":\"东湖风景区\"}", TravelInfo.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelDetailActivity.class);
+        intent.putExtra("travelinfo", spot);
+        TravelDetailActivity detail = open(TravelDetailActivity.class, intent);
+        final ExpandableListView kinds = (ExpandableListView) detail.findViewById(R.id.pelv_ticket);
+        assertTrue(idleUntil(() -> kinds.getExpandableListAdapter() != null && kinds.getExpandableListAdapter().getGroupCount() == 1));
+
+        View row = kinds.getExpandableListAdapter().getChildView(0, 0, false, null, kinds);
+        assertEquals("¥19.99", ((TextView) row.findViewById(R.id.tv_suggestPrice)).getText().toString());
     }
 }

@@ -6,6 +6,7 @@ import static com.elnovia.ticket.testing.Screens.idleUntil;
 import static com.elnovia.ticket.testing.Screens.open;
 import static com.elnovia.ticket.testing.Screens.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,10 @@ import android.widget.ListView;
 import com.baidu.location.BDLocation;
 import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.handlers.LoginManager;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
 import com.elnovia.ticket.model.ubox.UBoxVMInfo;
+import com.elnovia.ticket.store.UBoxHistory;
 import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.ui.order.ShopPayActivity;
 import com.elnovia.ticket.ui.pay.PayConfirmActivity;
@@ -33,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import stubs.server.BackendStub;
 
@@ -112,5 +116,55 @@ public class UBoxTest {
 
         final UBoxListActivity list = open(UBoxListActivity.class, new Intent());
         assertTrue(idleUntil(() -> shows(list, "一号售货机")));
+    }
+
+    @Test
+    public void aMachineWithoutCoordinatesSaysSoWhenItsAddressIsTapped() {
+        UBoxVMInfo machine = new Gson().fromJson("{\"machineId\":5,\"machineNum\":\"VM005\","
+                + "\"machineName\":\"一号售货机\",\"machineAddress\":\"地铁站A口\",\"lat\":\"\",\"lng\":\"\"}",
+                UBoxVMInfo.class);
+        UBoxDetailActivity detail = open(UBoxDetailActivity.class, new Intent().putExtra("ubox_info", machine));
+        detail.findViewById(R.id.ll_ubox_address).performClick();
+        assertEquals(detail.getString(R.string.str_invalidate_gps), Screens.toast());
+    }
+
+    @Test
+    public void aRecentMachineShowsOnceAfterALoginAndOpensWhileTheLocationIsUnknown() {
+        UBoxHistory.saveRecent("ubox_latest_used_", "ubox_history_", 3, new Gson().fromJson("{\"machineId\":5,"
+                + "\"machineNum\":\"VM005\",\"machineName\":\"一号售货机\",\"lat\":\"31.23\",\"lng\":\"121.47\"}",
+                UBoxVMInfo.class));
+        Screens.forgetLocation();
+        final UBoxListActivity list = open(UBoxListActivity.class, new Intent());
+        assertTrue(idleUntil(() -> shows(list, "无法获取位置")));
+        backend.answer("/api/user/login", "{\"success\":true,\"responseCode\":1000,\"data\":{\"userId\":\"10086\"}}");
+        LoginManager.getInstance().loginWithPassword("13800000000", "secret123");
+        assertTrue(idleUntil(() -> backend.requests("/api/vm/list").size() == 2));
+
+        ListView recent = (ListView) list.findViewById(R.id.lv_least_recently_used);
+        assertEquals(1, recent.getAdapter().getCount());
+        recent.performItemClick(null, 0, 0);
+        Intent detailIntent = awaitStarted(list, UBoxDetailActivity.class);
+        assertEquals("VM005", ((UBoxVMInfo) detailIntent.getSerializableExtra("ubox_info")).getMachineNum());
+    }
+
+    @Test
+    public void refreshingAfterTheLocationPromptShowsNoMachinesThenTheReloadRow() {
+        ShadowLocationManager locations = shadowOf((LocationManager) QBaoApplication.getInstance()
+                .getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        final UBoxListActivity list = open(UBoxListActivity.class, new Intent());
+        assertTrue(idleUntil(() -> shows(list, "无法获取位置")));
+
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        backend.answer("/api/vm/list", "{\"success\":true,\"responseCode\":1000,\"data\":{\"advList\":[],\"VMs\":[]}}");
+        PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.pl_nearby_ubox_list);
+        pull.setRefreshing();
+        assertTrue(idleUntil(() -> shows(list, "暂无数据")));
+        assertFalse(shows(list, "无法获取位置"));
+
+        backend.fail("/api/vm/list", 500);
+        pull.setRefreshing();
+        assertTrue(idleUntil(() -> shows(list, "重新加载")));
+        assertFalse(shows(list, "暂无数据"));
     }
 }
