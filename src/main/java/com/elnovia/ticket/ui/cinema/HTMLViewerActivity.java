@@ -464,13 +464,7 @@ public class HTMLViewerActivity extends BaseActivity {
     	@Override
     	public void onCloseWindow(WebView window) {
     		super.onCloseWindow(window);
-    		if (window != webView) {
-    			webViewRoot.removeView(window);
-    			window.destroy();
-    			if (webViewRoot.getChildCount() > 0) {
-    				webViewRoot.getChildAt(0).setVisibility(View.VISIBLE);
-    			}
-    		}
+    		ViewInitHelper.closePopupWindow(webViewRoot, webView, window);
     	}
     	
     	@Override

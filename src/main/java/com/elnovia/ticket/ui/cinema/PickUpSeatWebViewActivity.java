@@ -156,13 +156,7 @@ public class PickUpSeatWebViewActivity extends BaseActivity {
 
             public void onCloseWindow(WebView window) {
                 super.onCloseWindow(window);
-                if (window != webView) {
-                    webViewRoot.removeView(window);
-                    window.destroy();
-                    if (webViewRoot.getChildCount() > 0) {
-                        webViewRoot.getChildAt(0).setVisibility(View.VISIBLE);
-                    }
-                }
+                ViewInitHelper.closePopupWindow(webViewRoot, webView, window);
             }
 
             public boolean onCreateWindow(WebView view, boolean isDialog,

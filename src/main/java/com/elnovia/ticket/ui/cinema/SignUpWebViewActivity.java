@@ -115,13 +115,7 @@ public class SignUpWebViewActivity extends BaseActivity {
             @Override
             public void onCloseWindow(WebView window) {
                 super.onCloseWindow(window);
-                if (window != webView) {
-                    webViewRoot.removeView(window);
-                    window.destroy();
-                    if (webViewRoot.getChildCount() > 0) {
-                        webViewRoot.getChildAt(0).setVisibility(View.VISIBLE);
-                    }
-                }
+                ViewInitHelper.closePopupWindow(webViewRoot, webView, window);
             }
 
             // Opens each non-dialog window.open target in a fresh WebView stacked in webViewRoot.

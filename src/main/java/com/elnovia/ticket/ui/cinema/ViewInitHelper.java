@@ -16,7 +16,9 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -99,6 +101,20 @@ public class ViewInitHelper {
                 })
                 .setCancelable(false)
                 .show();
+    }
+
+    /**
+     * Closes a window.open popup stacked in root over the main page, and shows the view below it
+     * again. The main page itself is never closed here.
+     */
+    public static void closePopupWindow(ViewGroup root, WebView main, WebView window) {
+        if (window != main) {
+            root.removeView(window);
+            window.destroy();
+            if (root.getChildCount() > 0) {
+                root.getChildAt(0).setVisibility(View.VISIBLE);
+            }
+        }
     }
 
     public final static int PRICE_TYPE_DISCOUNT=-1;

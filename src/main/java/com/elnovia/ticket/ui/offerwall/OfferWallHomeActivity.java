@@ -39,6 +39,7 @@ import com.elnovia.ticket.model.LoginSuccessInfo;
 import com.elnovia.ticket.model.js.OfferWallInterface;
 import com.elnovia.ticket.net.CookieHelper;
 import com.elnovia.ticket.service.QBaoService;
+import com.elnovia.ticket.ui.cinema.ViewInitHelper;
 import com.elnovia.ticket.ui.communal.BaseActivity;
 import com.elnovia.ticket.utils.CommonUtils;
 import com.elnovia.ticket.utils.StorageUtils;
@@ -186,13 +187,7 @@ public class OfferWallHomeActivity extends BaseActivity implements a_2
 		@Override
 		public void onCloseWindow(WebView arg0) {
 			super.onCloseWindow(arg0);
-			if (arg0 != webView) {
-				webViewRoot.removeView(arg0);
-				arg0.destroy();
-				if (webViewRoot.getChildCount() > 0) {
-					webViewRoot.getChildAt(0).setVisibility(View.VISIBLE);
-				}
-			}
+			ViewInitHelper.closePopupWindow(webViewRoot, webView, arg0);
 		}
 
 		@Override
