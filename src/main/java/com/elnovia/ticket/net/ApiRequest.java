@@ -47,11 +47,6 @@ public class ApiRequest extends VolleyRequest<JSONObject> {
         return this;
     }
 
-    /** 同 {@link #addParam(String, String)} */
-    public ApiRequest b(String key, String value) {
-        return addParam(key, value);
-    }
-
     @Override
     public Map<String, String> getParams() {
         return params;

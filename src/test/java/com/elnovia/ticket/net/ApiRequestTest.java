@@ -78,7 +78,7 @@ public class ApiRequestTest {
 
     @Test
     public void postSendsParamsAndDeliversTheAnswer() throws Exception {
-        queue.add(request(1, ApiEndpoints.checkUpdateUrl).addParam("version", "1.0").b("channel", "测试"));
+        queue.add(request(1, ApiEndpoints.checkUpdateUrl).addParam("version", "1.0").addParam("channel", "测试"));
         waitForAnswer();
 
         BackendStub.Recorded sent = backend.last("/api/check/update");

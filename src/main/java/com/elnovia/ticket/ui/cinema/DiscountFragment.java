@@ -89,41 +89,41 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
         if (type == 5) {
             ApiRequest request = new ApiRequest(1, ApiEndpoints.bindingCodeUrl, this.getSuccessListener(REQUEST_DISCOUNT_BIND, Discount.class),
                     this.getErrorListener(REQUEST_DISCOUNT_BIND));
-            request.b("amount", amount);
-            request.b("billCode", code);
-            request.b("typeCode", "5");
+            request.addParam("amount", amount);
+            request.addParam("billCode", code);
+            request.addParam("typeCode", "5");
             this.executeRequest(request);
         } else if (type == 2) {
             ApiRequest request = new ApiRequest(1, ApiEndpoints.bindingShopCodeUrl, this.getSuccessListener(REQUEST_DISCOUNT_BIND, Discount.class),
                     this.getErrorListener(REQUEST_DISCOUNT_BIND));
-            request.b("shopId", shopId);
-            request.b("amount", amount);
-            request.b("billCode", code);
+            request.addParam("shopId", shopId);
+            request.addParam("amount", amount);
+            request.addParam("billCode", code);
             this.executeRequest(request);
         } else if (type == 4) {
             ApiRequest request = new ApiRequest(1, ApiEndpoints.bindingCodeUrl, this.getSuccessListener(REQUEST_DISCOUNT_BIND, Discount.class),
                     this.getErrorListener(REQUEST_DISCOUNT_BIND));
 
-            request.b("amount", amount);
-            request.b("billCode", code);
-            request.b("travelId", getActivity().getIntent().getStringExtra("travelId"));
-            request.b("typeCode", "4");
+            request.addParam("amount", amount);
+            request.addParam("billCode", code);
+            request.addParam("travelId", getActivity().getIntent().getStringExtra("travelId"));
+            request.addParam("typeCode", "4");
             this.executeRequest(request);
         } else if (type == 3) {
             ApiRequest request = new ApiRequest(1, ApiEndpoints.bindingCodeUrl, this.getSuccessListener(REQUEST_DISCOUNT_BIND, Discount.class),
                     this.getErrorListener(REQUEST_DISCOUNT_BIND));
-            request.b("amount", amount);
-            request.b("billCode", code);
-            request.b("showId", concertId);
-            request.b("typeCode", "3");
+            request.addParam("amount", amount);
+            request.addParam("billCode", code);
+            request.addParam("showId", concertId);
+            request.addParam("typeCode", "3");
             this.executeRequest(request);
         } else {
             ApiRequest request = new ApiRequest(1, ApiEndpoints.bindingCodeUrl, this.getSuccessListener(REQUEST_DISCOUNT_BIND, Discount.class),
                     this.getErrorListener(REQUEST_DISCOUNT_BIND));
-            request.b("cinemaId", orderInfo.getCinemaId());
-            request.b("filmId", orderInfo.getFilmId());
-            request.b("sessionId", orderInfo.getSessionId());
-            request.b("billCode", code);
+            request.addParam("cinemaId", orderInfo.getCinemaId());
+            request.addParam("filmId", orderInfo.getFilmId());
+            request.addParam("sessionId", orderInfo.getSessionId());
+            request.addParam("billCode", code);
             this.executeRequest(request);
         }
     }
@@ -132,37 +132,37 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
         if (type == 5) {
             ApiRequest request = new ApiRequest(1, ApiEndpoints.calculateBillPriceUrl,
                     this.getSuccessListener(REQUEST_DISCOUNT_CHOOSE, DiscountResult.class), this.getErrorListener(REQUEST_DISCOUNT_CHOOSE));
-            request.b("billCodeId", billCodeId);
-            request.b("vendingId", vendingId);
-            request.b("productId", productId);
-            request.b("amount", amount);
-            request.b("billUseCount", "1");
+            request.addParam("billCodeId", billCodeId);
+            request.addParam("vendingId", vendingId);
+            request.addParam("productId", productId);
+            request.addParam("amount", amount);
+            request.addParam("billUseCount", "1");
             this.executeRequest(request);
         } else if (type == 2) {
             ApiRequest request = new ApiRequest(1, ApiEndpoints.shopOrderBillPriceUrl,
                     this.getSuccessListener(REQUEST_DISCOUNT_CHOOSE, DiscountResult.class), this.getErrorListener(REQUEST_DISCOUNT_CHOOSE));
-            request.b("billCodeId", billCodeId);
-            request.b("shopId", shopId);
-            request.b("amount", amount);
-            request.b("billUseCount", "1");
+            request.addParam("billCodeId", billCodeId);
+            request.addParam("shopId", shopId);
+            request.addParam("amount", amount);
+            request.addParam("billUseCount", "1");
             this.executeRequest(request);
         } else if (type == 4 || type == 3) {
             ApiRequest request = new ApiRequest(1, ApiEndpoints.calculateBillPriceUrl,
                     this.getSuccessListener(REQUEST_DISCOUNT_CHOOSE, DiscountResult.class), this.getErrorListener(REQUEST_DISCOUNT_CHOOSE));
-            request.b("billCodeId", billCodeId);
-            request.b("showId", concertId);
-            request.b("travelId", getActivity().getIntent().getStringExtra("travelId"));
-            request.b("amount", amount);
-            request.b("billUseCount", "1");
+            request.addParam("billCodeId", billCodeId);
+            request.addParam("showId", concertId);
+            request.addParam("travelId", getActivity().getIntent().getStringExtra("travelId"));
+            request.addParam("amount", amount);
+            request.addParam("billUseCount", "1");
             this.executeRequest(request);
         } else {
             ApiRequest request = new ApiRequest(1, ApiEndpoints.orderBillPriceUrl,
                     this.getSuccessListener(REQUEST_DISCOUNT_CHOOSE, DiscountResult.class), this.getErrorListener(REQUEST_DISCOUNT_CHOOSE));
-            request.b("cinemaId", orderInfo.getCinemaId());
-            request.b("filmId", orderInfo.getFilmId());
-            request.b("sessionId", orderInfo.getSessionId());
-            request.b("billCodeId", billCodeId);
-            request.b("ticketNum", "" + orderInfo.getBuyNum());
+            request.addParam("cinemaId", orderInfo.getCinemaId());
+            request.addParam("filmId", orderInfo.getFilmId());
+            request.addParam("sessionId", orderInfo.getSessionId());
+            request.addParam("billCodeId", billCodeId);
+            request.addParam("ticketNum", "" + orderInfo.getBuyNum());
             this.executeRequest(request);
         }
     }
@@ -174,12 +174,12 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
     private void requestDiscountChoose(String billCodeId, int useCount) {
         ApiRequest request = new ApiRequest(1, ApiEndpoints.orderBillPriceUrl, this.getSuccessListener(REQUEST_DISCOUNT_CHOOSE, DiscountResult.class),
                 this.getErrorListener(REQUEST_DISCOUNT_CHOOSE));
-        request.b("cinemaId", orderInfo.getCinemaId());
-        request.b("filmId", orderInfo.getFilmId());
-        request.b("sessionId", orderInfo.getSessionId());
-        request.b("billCodeId", billCodeId);
-        request.b("ticketNum", "" + orderInfo.getBuyNum());
-        request.b("billUseCount", "" + useCount);
+        request.addParam("cinemaId", orderInfo.getCinemaId());
+        request.addParam("filmId", orderInfo.getFilmId());
+        request.addParam("sessionId", orderInfo.getSessionId());
+        request.addParam("billCodeId", billCodeId);
+        request.addParam("ticketNum", "" + orderInfo.getBuyNum());
+        request.addParam("billUseCount", "" + useCount);
         this.executeRequest(request);
     }
 
@@ -192,29 +192,29 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
         if (type == 5) {
             ApiRequest request = new ApiRequest(1, ApiEndpoints.listUsableBillUrl, this.getSuccessListener(listWhat, DiscountInfo.class),
                     this.getErrorListener(listWhat));
-            request.b("vendingId", vendingId);
-            request.b("productId", productId);
-            request.b("typeCode", "5");
-            request.b("pageIndex", String.valueOf(1));
-            request.b("amount", amount);
-            request.b("pageNum", String.valueOf(10));
+            request.addParam("vendingId", vendingId);
+            request.addParam("productId", productId);
+            request.addParam("typeCode", "5");
+            request.addParam("pageIndex", String.valueOf(1));
+            request.addParam("amount", amount);
+            request.addParam("pageNum", String.valueOf(10));
             if (reflushType == GET_LIST_REFRESH) {
-                request.b("pageIndex", String.valueOf(1));
+                request.addParam("pageIndex", String.valueOf(1));
             } else {
-                request.b("pageIndex", String.valueOf(pageIndex));
+                request.addParam("pageIndex", String.valueOf(pageIndex));
             }
             this.executeRequest(request);
 
         } else if (type == 2) {
             ApiRequest request = new ApiRequest(1, ApiEndpoints.shopUsableBillListUrl, this.getSuccessListener(listWhat, DiscountInfo.class),
                     this.getErrorListener(listWhat));
-            request.b("shopId", shopId);
-            request.b("amount", amount);
-            request.b("pageNum", String.valueOf(10));
+            request.addParam("shopId", shopId);
+            request.addParam("amount", amount);
+            request.addParam("pageNum", String.valueOf(10));
             if (reflushType == GET_LIST_REFRESH) {
-                request.b("pageIndex", String.valueOf(1));
+                request.addParam("pageIndex", String.valueOf(1));
             } else {
-                request.b("pageIndex", String.valueOf(pageIndex));
+                request.addParam("pageIndex", String.valueOf(pageIndex));
             }
             this.executeRequest(request);
 
@@ -222,14 +222,14 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
             ApiRequest request = new ApiRequest(1, ApiEndpoints.listUsableBillUrl,
                     this.getSuccessListener(travelWhat, DiscountInfo.class), this
                             .getErrorListener(travelWhat));
-            request.b("travelId", getActivity().getIntent().getStringExtra("travelId"));
-            request.b("typeCode", String.valueOf(4));
-            request.b("pageNum", String.valueOf(10));
-            request.b("amount", amount);
+            request.addParam("travelId", getActivity().getIntent().getStringExtra("travelId"));
+            request.addParam("typeCode", String.valueOf(4));
+            request.addParam("pageNum", String.valueOf(10));
+            request.addParam("amount", amount);
             if (reflushType == GET_LIST_REFRESH) {
-                request.b("pageIndex", String.valueOf(1));
+                request.addParam("pageIndex", String.valueOf(1));
             } else {
-                request.b("pageIndex", String.valueOf(pageIndex));
+                request.addParam("pageIndex", String.valueOf(pageIndex));
             }
 
             this.executeRequest(request);
@@ -237,30 +237,30 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
             ApiRequest request = new ApiRequest(1, ApiEndpoints.listUsableBillUrl,
                     this.getSuccessListener(travelWhat, DiscountInfo.class),
                     this.getErrorListener(travelWhat));
-            request.b("showId", concertId);
-            request.b("amount", amount);
-            request.b("typeCode", String.valueOf(3));
-            request.b("pageNum", String.valueOf(10));
+            request.addParam("showId", concertId);
+            request.addParam("amount", amount);
+            request.addParam("typeCode", String.valueOf(3));
+            request.addParam("pageNum", String.valueOf(10));
             if (reflushType == GET_LIST_REFRESH) {
-                request.b("pageIndex", String.valueOf(1));
+                request.addParam("pageIndex", String.valueOf(1));
             } else {
-                request.b("pageIndex", String.valueOf(pageIndex));
+                request.addParam("pageIndex", String.valueOf(pageIndex));
             }
 
             this.executeRequest(request);
         } else {
             ApiRequest request = new ApiRequest(1, ApiEndpoints.usableBillListUrl, this.getSuccessListener(listWhat, DiscountInfo.class),
                     this.getErrorListener(listWhat));
-            request.b("cinemaId", orderInfo.getCinemaId());
-            request.b("filmId", orderInfo.getFilmId());
-            request.b("sessionId", orderInfo.getSessionId());
-            request.b("ticketNum", "" + orderInfo.getBuyNum());
+            request.addParam("cinemaId", orderInfo.getCinemaId());
+            request.addParam("filmId", orderInfo.getFilmId());
+            request.addParam("sessionId", orderInfo.getSessionId());
+            request.addParam("ticketNum", "" + orderInfo.getBuyNum());
             // The cinema list asks for 999 rows per page, while the other types page by 10.
-            request.b("pageNum", "999");
+            request.addParam("pageNum", "999");
             if (reflushType == GET_LIST_REFRESH) {
-                request.b("pageIndex", String.valueOf(1));
+                request.addParam("pageIndex", String.valueOf(1));
             } else {
-                request.b("pageIndex", String.valueOf(pageIndex));
+                request.addParam("pageIndex", String.valueOf(pageIndex));
             }
             this.executeRequest(request);
         }
@@ -275,12 +275,12 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
         showWaiting();
         ApiRequest request = new ApiRequest(1, ApiEndpoints.orderSupplementPriceUrl,
                 this.getSuccessListener(REQUEST_SUPPLEMENT_PRICE), this.getErrorListener(REQUEST_SUPPLEMENT_PRICE));
-        request.b("cinemaId", orderInfo.getCinemaId());
-        request.b("filmId", orderInfo.getFilmId());
-        request.b("sessionId", orderInfo.getSessionId());
-        request.b("billCodeId", info.getBillCodeId());
-        request.b("ticketNum", "" + orderInfo.getBuyNum());
-        request.b("billUseCount", "" + info.getUsedNum());
+        request.addParam("cinemaId", orderInfo.getCinemaId());
+        request.addParam("filmId", orderInfo.getFilmId());
+        request.addParam("sessionId", orderInfo.getSessionId());
+        request.addParam("billCodeId", info.getBillCodeId());
+        request.addParam("ticketNum", "" + orderInfo.getBuyNum());
+        request.addParam("billUseCount", "" + info.getUsedNum());
         this.executeRequest(request);
     }
 

@@ -185,7 +185,7 @@ public class AttentionMovieFragment extends BaseFragment {
 				ApiEndpoints.followListUrl, getSuccessListener(
 				listRequestCode, MineAttentionMovieItem.class,
 				staticData), getErrorListener(listRequestCode));
-		request.b("userId", userId);
+		request.addParam("userId", userId);
 		executeRequest(request);
 	}
 
@@ -303,8 +303,8 @@ public class AttentionMovieFragment extends BaseFragment {
 				ApiEndpoints.followPaUrl, getSuccessListener(
 						inviteRequestCode, MineAttentionMovieItem.class,
 				staticData), getErrorListener(inviteRequestCode));
-		request.b("paUserId", userId);
-		request.b("filmId", filmId);
+		request.addParam("paUserId", userId);
+		request.addParam("filmId", filmId);
 		executeRequest(request);
 	}
 

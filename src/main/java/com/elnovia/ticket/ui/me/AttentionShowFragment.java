@@ -181,7 +181,7 @@ public class AttentionShowFragment extends BaseFragment implements
 				ApiEndpoints.followShowListUrl, getSuccessListener(
 						listRequestCode, MineAttentionShowItem.class,
 						staticData), getErrorListener(listRequestCode));
-		request.b("userId", userId);
+		request.addParam("userId", userId);
 		executeRequest(request);
 	}
 
@@ -319,8 +319,8 @@ public class AttentionShowFragment extends BaseFragment implements
 				ApiEndpoints.followPaUrl, getSuccessListener(
 						inviteRequestCode, MineAttentionMovieItem.class,
 						staticData), getErrorListener(inviteRequestCode));
-		request.b("paUserId", userId);
-		request.b("showId", showId);
+		request.addParam("paUserId", userId);
+		request.addParam("showId", showId);
 		executeRequest(request);
 	}
 
