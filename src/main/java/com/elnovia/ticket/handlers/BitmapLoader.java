@@ -2,8 +2,9 @@ package com.elnovia.ticket.handlers;
 
 import android.graphics.Bitmap;
 
+import com.android.volley.Cache;
 import com.elnovia.ticket.QBaoApplication;
-import com.elnovia.ticket.net.volley.toolbox.c;
+import com.elnovia.ticket.net.volley.toolbox.DiskBasedCache;
 import com.elnovia.ticket.utils.ImageUtils;
 
 /**
@@ -19,13 +20,13 @@ public class BitmapLoader {
     public Bitmap loadBitmap(String url, float scaleSize) {
 
 
-        c imageCache = (c) QBaoApplication.getInstance().getSecondaryQueue().d();
+        DiskBasedCache imageCache = (DiskBasedCache) QBaoApplication.getInstance().getSecondaryQueue().getCache();
 
         if (imageCache == null) {
             return null;
         } else {
-            com.elnovia.ticket.net.volley.b_2.a_2 entry = imageCache.a(url);
-            return entry == null ? null : ImageUtils.compressBytes(entry.a, scaleSize);
+            Cache.Entry entry = imageCache.get(url);
+            return entry == null ? null : ImageUtils.compressBytes(entry.data, scaleSize);
         }
     }
 }

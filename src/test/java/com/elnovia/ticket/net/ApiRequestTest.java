@@ -21,7 +21,6 @@ import com.elnovia.ticket.net.volley.toolbox.DiskBasedCache;
 import com.elnovia.ticket.net.volley.toolbox.HurlStack;
 import com.elnovia.ticket.net.volley.toolbox.ImageListenerFactory;
 import com.elnovia.ticket.net.volley.toolbox.NetworkImageView;
-import com.elnovia.ticket.net.volley.toolbox.c;
 
 import java.io.File;
 
@@ -147,6 +146,6 @@ public class ApiRequestTest {
         assertEquals(16, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
         assertEquals(1, backend.requests("/img/net_sample.png").size());
         // BitmapLoader reads the stored picture back from the queue's cache by its address.
-        assertNotNull(((c) queue.d()).a(backend.url("/img/net_sample.png")).a);
+        assertNotNull(queue.getCache().get(backend.url("/img/net_sample.png")).data);
     }
 }

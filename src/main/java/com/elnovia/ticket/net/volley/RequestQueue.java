@@ -11,9 +11,4 @@ public class RequestQueue extends com.android.volley.RequestQueue {
     public RequestQueue(Cache cache, Network network) {
         super(cache, network);
     }
-
-    /** 队列的缓存 */
-    public Cache d() {
-        return getCache();
-    }
 }

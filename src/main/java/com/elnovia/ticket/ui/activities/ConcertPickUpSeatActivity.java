@@ -416,7 +416,7 @@ public class ConcertPickUpSeatActivity extends BaseActivity implements
 			prefStore.putBoolean("isConcertPromptShow", true);
 		}
 		movieImage.a(R.drawable.default_banner);
-		movieImage.a(concertDetail.getImg(), QBaoApplication.getInstance().getImageLoader(), 10);
+		movieImage.setImageUrl(concertDetail.getImg(), QBaoApplication.getInstance().getImageLoader(), 10);
 		this.setOnDialogKeyBackListener(new DialogInterface.OnKeyListener() {
 			
 			@Override

@@ -301,7 +301,7 @@ public class ConcertPickUpSeatActivity extends BaseActivity implements View.OnCl
             prefs.putBoolean2("isConcertPromptShow", true);
         }
         bannerImage.setDefaultImageResId(R.drawable.default_banner);
-        bannerImage.a(concertDetail.getImg(), QBaoApplication
+        bannerImage.setImageUrl(concertDetail.getImg(), QBaoApplication
                 .getInstance().getImageLoader(), true, 10, false);
     }
 

@@ -100,7 +100,7 @@ public class DynamicAdapter extends BaseListAdapter<BaseDynamic> {
             }
         });
         if (!dynamic.isTop()) {
-            holder.avatar.a(dynamic.getAvatar(),
+            holder.avatar.setImageUrl(dynamic.getAvatar(),
                     QBaoApplication.getInstance().getImageLoader(), R.drawable.default_avatar);
         }
         String name = "";
@@ -213,7 +213,7 @@ public class DynamicAdapter extends BaseListAdapter<BaseDynamic> {
                             thumbnails_200 = size == 1 ? item.getUrl()
                                     : thumbnails_200;
 
-                            filmPoster.a(
+                            filmPoster.setImageUrl(
                                     thumbnails_200,
                                     QBaoApplication.getInstance().getImageLoader());
 

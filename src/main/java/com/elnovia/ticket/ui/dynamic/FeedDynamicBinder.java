@@ -60,7 +60,7 @@ public class FeedDynamicBinder extends DynamicAction {
         } else {
             holder.movieInfoLayout.setVisibility(View.VISIBLE);
             holder.filmPicture.setDefaultImageResId(R.drawable.juzhao_default);
-            holder.filmPicture.a(film.getImgUrl(), QBaoApplication.getInstance().getImageLoader());
+            holder.filmPicture.setImageUrl(film.getImgUrl(), QBaoApplication.getInstance().getImageLoader());
             holder.filmNameText.setText(film.getFilmName());
             holder.directorText.setText("" + film.getDirector());
             holder.actorText.setText("" + film.getActor());
@@ -87,7 +87,7 @@ public class FeedDynamicBinder extends DynamicAction {
         } else {
             holder.movieInfoLayout.setVisibility(View.VISIBLE);
             holder.filmPicture.setDefaultImageResId(R.drawable.juzhao_default);
-            holder.filmPicture.a(show.getImg(), QBaoApplication.getInstance().getImageLoader());
+            holder.filmPicture.setImageUrl(show.getImg(), QBaoApplication.getInstance().getImageLoader());
             holder.filmNameText.setText(show.getShowName());
             holder.directorText.setText("" + CommonUtils.formatTime(show.getPlayTime()));
             holder.actorText.setText("" + show.getVenue());
@@ -141,7 +141,7 @@ public class FeedDynamicBinder extends DynamicAction {
             } else {
                 holder.adImage.setVisibility(View.VISIBLE);
                 holder.contentLayout.setVisibility(View.GONE);
-                holder.adImage.a(dynamicModel.getAdvImg(), QBaoApplication.getInstance().getImageLoader(), R.drawable.default_banner);
+                holder.adImage.setImageUrl(dynamicModel.getAdvImg(), QBaoApplication.getInstance().getImageLoader(), R.drawable.default_banner);
             }
 
         }

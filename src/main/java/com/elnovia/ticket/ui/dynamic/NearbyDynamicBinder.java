@@ -54,7 +54,7 @@ public class NearbyDynamicBinder extends FeedDynamicBinder {
         } else {
             holder.movieInfoLayout.setVisibility(View.VISIBLE);
             holder.filmPicture.setDefaultImageResId(R.drawable.juzhao_default);
-            holder.filmPicture.a(film.getImgUrl(), QBaoApplication.getInstance().getImageLoader());
+            holder.filmPicture.setImageUrl(film.getImgUrl(), QBaoApplication.getInstance().getImageLoader());
             holder.filmNameText.setText(film.getFilmName());
             holder.directorText.setText("" + film.getDirector());
             holder.actorText.setText("" + film.getActor());
@@ -81,7 +81,7 @@ public class NearbyDynamicBinder extends FeedDynamicBinder {
         } else {
             holder.movieInfoLayout.setVisibility(View.VISIBLE);
             holder.filmPicture.setDefaultImageResId(R.drawable.juzhao_default);
-            holder.filmPicture.a(show.getImg(), QBaoApplication.getInstance().getImageLoader());
+            holder.filmPicture.setImageUrl(show.getImg(), QBaoApplication.getInstance().getImageLoader());
             holder.filmNameText.setText(show.getShowName());
             holder.directorText.setText("" + CommonUtils.formatTime(show.getPlayTime()));
             holder.actorText.setText("" + show.getVenue());

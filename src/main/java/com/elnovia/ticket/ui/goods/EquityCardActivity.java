@@ -165,7 +165,7 @@ public class EquityCardActivity extends BaseActivity {
                 // screen at density 3 gives (1080 - 12) * 0.5 = 534px.
                 ivPic.getLayoutParams().width = (int) ((ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(4.0F)) * 0.5);
                 ivPic.getLayoutParams().height = (int) ((ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(4.0F)) * 0.5);
-                ivPic.a(item.getPicUrl(), QBaoApplication.getInstance().getImageLoader());
+                ivPic.setImageUrl(item.getPicUrl(), QBaoApplication.getInstance().getImageLoader());
 
                 holder.setText(R.id.item_good_home_gv_title, item.getGoodsName());//标题
 
@@ -275,7 +275,7 @@ public class EquityCardActivity extends BaseActivity {
                     @Override
                     public void convert(ViewHolder viewHolder, EquityCardHeaderInfo.AddAttributeBean item, int position) {
                         NetworkImageView view = (NetworkImageView) viewHolder.getView(R.id.item_equity_image);
-                        view.a(item.getSignImg(), QBaoApplication.getInstance().getImageLoader());
+                        view.setImageUrl(item.getSignImg(), QBaoApplication.getInstance().getImageLoader());
                         viewHolder.setText(R.id.item_equity_name, item.getTitle());
                         viewHolder.setText(R.id.item_equity_money, item.getDescribe());
                     }

@@ -66,7 +66,7 @@ public class HandselActivity extends BaseActivity implements GiveSeatInfoLayout.
             return;
         }
 
-        photoView.a(photonResult.getShowImgUrl(), QBaoApplication.getInstance().getImageLoader());
+        photoView.setImageUrl(photonResult.getShowImgUrl(), QBaoApplication.getInstance().getImageLoader());
         nameText.setText(photonResult.getTitle());
         addressText.setText(photonResult.getAddr());
         timeText.setText(photonResult.getTime());

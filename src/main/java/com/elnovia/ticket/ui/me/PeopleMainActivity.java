@@ -556,7 +556,7 @@ public class PeopleMainActivity extends BaseActivity implements OnClickListener 
 
 		avatarImage.loadImage(userInfo.getAvatar(), QBaoApplication.getInstance().getImageLoader(),
 				R.drawable.default_avatar);
-		backgroundImage.a(userInfo.getAvatar(), QBaoApplication.getInstance().getImageLoader(), true, 10, false);
+		backgroundImage.setImageUrl(userInfo.getAvatar(), QBaoApplication.getInstance().getImageLoader(), true, 10, false);
 
 		if (userInfo.getStatus() == 2) {
 			agreedImage.setVisibility(View.VISIBLE);
@@ -623,10 +623,10 @@ public class PeopleMainActivity extends BaseActivity implements OnClickListener 
 
 		if (userInfo.getStatus() == 2) {
 			imageFetcher.loadImage("", avatarImage, R.drawable.default_avatar);
-			backgroundImage.a("", QBaoApplication.getInstance().getImageLoader(), true, 10, false);
+			backgroundImage.setImageUrl("", QBaoApplication.getInstance().getImageLoader(), true, 10, false);
 		} else {
 			imageFetcher.loadImage(userInfo.getAvatar(), avatarImage, R.drawable.default_avatar);
-			backgroundImage.a(userInfo.getAvatar(), QBaoApplication.getInstance().getImageLoader(), true, 10,
+			backgroundImage.setImageUrl(userInfo.getAvatar(), QBaoApplication.getInstance().getImageLoader(), true, 10,
 					false);
 		}
 		agreedImage.setVisibility(View.GONE);

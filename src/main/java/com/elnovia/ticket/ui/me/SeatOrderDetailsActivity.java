@@ -420,7 +420,7 @@ public class SeatOrderDetailsActivity extends BaseActivity implements
 		moviePoster.setImageUrl(orderDetails.getFilmImg(), QBaoApplication
 				.getInstance().getImageLoader());
 
-		bgLayout.a(
+		bgLayout.setImageUrl(
 				orderDetails.getFilmImg(),
 				QBaoApplication.getInstance().getImageLoader(),
 				true,

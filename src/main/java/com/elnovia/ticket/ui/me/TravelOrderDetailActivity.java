@@ -217,7 +217,7 @@ public class TravelOrderDetailActivity extends BaseActivity implements
 	private void bindOrderInfo() {
 
 		// 背景图
-		bgLayout.a(orderInfo.getShowImgUrl(), QBaoApplication.getInstance()
+		bgLayout.setImageUrl(orderInfo.getShowImgUrl(), QBaoApplication.getInstance()
 				.getImageLoader(), true, 100, false, 2);
 		orderNumber.setText("订单号：" + orderInfo.getId());
 		createOrderTime.setText(orderInfo.getCreatetime());

@@ -94,14 +94,14 @@ public class UboxOrderDetailActivity extends BaseActivity implements View.OnClic
 				break;
 			}
 
-			bgImage.a(order.getShowImgUrl(), QBaoApplication.getInstance().getImageLoader(), true,
+			bgImage.setImageUrl(order.getShowImgUrl(), QBaoApplication.getInstance().getImageLoader(), true,
 					100, false,2);
 
 			orderNumberText.setText("订单号：" + order.getId());
 			createTimeText.setText(order.getCreateTimeStr());
 
 			titleText.setText(order.getTitle());
-			posterImage.a(order.getShowImgUrl(), QBaoApplication.getInstance()
+			posterImage.setImageUrl(order.getShowImgUrl(), QBaoApplication.getInstance()
 					.getImageLoader());
 
 			String color1 = String.valueOf(getResources().getColor(R.color.white));

@@ -155,7 +155,7 @@ public class VerifyCodeGetActivity extends BaseActivity implements View.OnClickL
 		case imageRequestCode:
 			if (imageVerify != null) {
 				imageVerify.setDefaultImageResId(R.drawable.loading_code);
-				imageVerify.a((String) obj.getData(),
+				imageVerify.setImageUrl((String) obj.getData(),
 						QBaoApplication.getInstance().getImageLoader());
 			}
 			break;

@@ -503,7 +503,7 @@ public class MovieDetailActivity extends BaseActivity implements
         }
 
 		posterImg.setDefaultImageResId(R.drawable.movieposter_default);
-		posterImg.a(movieDetail.getMoviePoster(), QBaoApplication.getInstance().getImageLoader());
+		posterImg.setImageUrl(movieDetail.getMoviePoster(), QBaoApplication.getInstance().getImageLoader());
 		noPrevue = movieDetail.getPrevueCount() == 0;
 		// The trailer area reacts to clicks only when there is at least one trailer.
 		if (!noPrevue) {

@@ -395,7 +395,7 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
 			if (photo.isChecked()) {
 				NetworkImageView pic = (NetworkImageView) photoImage;
 				pic.setDefaultImageResId(R.drawable.juzhao_default);
-				pic.a(photo.getThumbnailPath(), QBaoApplication.getInstance().getImageLoader());
+				pic.setImageUrl(photo.getThumbnailPath(), QBaoApplication.getInstance().getImageLoader());
 			} else {
 				if (Build.VERSION.SDK_INT >= 24) {
 					String path = photo.path;

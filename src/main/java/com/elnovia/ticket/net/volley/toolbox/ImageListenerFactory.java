@@ -10,9 +10,4 @@ public class ImageListenerFactory extends ImageLoader {
     public ImageListenerFactory(RequestQueue queue, ImageCache imageCache) {
         super(queue, imageCache);
     }
-
-    /** 加载图片，结果交给 listener */
-    public ImageContainer a(String url, ImageListener listener) {
-        return get(url, listener);
-    }
 }

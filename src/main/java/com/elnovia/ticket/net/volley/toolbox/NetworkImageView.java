@@ -45,13 +45,8 @@ public class NetworkImageView extends com.android.volley.toolbox.NetworkImageVie
         }
     }
 
-    /** 同 {@link #setImageUrl(String, com.android.volley.toolbox.ImageLoader)} */
-    public void a(String url, ImageLoader imageLoader) {
-        setImageUrl(url, imageLoader);
-    }
-
     /** 加载图片，加载中和失败时显示 defaultResId */
-    public void a(String url, ImageLoader imageLoader, int defaultResId) {
+    public void setImageUrl(String url, ImageLoader imageLoader, int defaultResId) {
         setDefaultImageResId(defaultResId);
         setErrorImageResId(defaultResId);
         setImageUrl(url, imageLoader);
@@ -60,14 +55,14 @@ public class NetworkImageView extends com.android.volley.toolbox.NetworkImageVie
     /**
      * 加载图片；blur 为 true 时以 blurRadius 模糊后显示，round 为 true 时裁成圆形。
      */
-    public void a(String url, ImageLoader imageLoader, boolean blur, int blurRadius, boolean round) {
-        a(url, imageLoader, blur, blurRadius, round, 1);
+    public void setImageUrl(String url, ImageLoader imageLoader, boolean blur, int blurRadius, boolean round) {
+        setImageUrl(url, imageLoader, blur, blurRadius, round, 1);
     }
 
     /**
      * 同上，模糊前先把图片缩小为 1/scale，模糊更快、更柔和。
      */
-    public void a(String url, ImageLoader imageLoader, boolean blur, int blurRadius, boolean round,
+    public void setImageUrl(String url, ImageLoader imageLoader, boolean blur, int blurRadius, boolean round,
             int scale) {
         this.blur = blur;
         this.blurRadius = blurRadius;

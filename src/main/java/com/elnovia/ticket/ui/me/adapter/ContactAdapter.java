@@ -62,8 +62,8 @@ public class ContactAdapter extends BaseListAdapter<ContactInfo> {
         // An empty avatar URL sets the default directly, so a recycled row does not keep another
         // contact's picture.
         if (!TextUtils.isEmpty(contact.getAvatar())) {
-            QBaoApplication.getInstance().getImageLoader().a(contact.getAvatar(),
-            		com.elnovia.ticket.net.volley.toolbox.i.a(viewHolder.avatarView, R.drawable.default_avatar, R.drawable.default_avatar));
+            QBaoApplication.getInstance().getImageLoader().get(contact.getAvatar(),
+            		com.elnovia.ticket.net.volley.toolbox.ImageLoader.getImageListener(viewHolder.avatarView, R.drawable.default_avatar, R.drawable.default_avatar));
         } else {
            viewHolder.avatarView.setImageResource(R.drawable.default_avatar);
         }

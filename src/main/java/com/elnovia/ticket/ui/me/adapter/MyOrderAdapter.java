@@ -401,7 +401,7 @@ public class MyOrderAdapter extends BaseListAdapter<ConcertCommonInfo> {
 		} else {
 			holder.posterView.setDefaultImageResId(R.drawable.travel_item_default);
 		}
-		holder.posterView.a(item.getShowImgUrl(),
+		holder.posterView.setImageUrl(item.getShowImgUrl(),
 				QBaoApplication.getInstance().getImageLoader());
 
 		/** 名称 **/

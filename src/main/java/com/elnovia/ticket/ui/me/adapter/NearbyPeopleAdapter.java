@@ -51,7 +51,7 @@ public class NearbyPeopleAdapter extends BaseListAdapter<NearbyPeopleModel> {
         // An empty avatar URL shows the default drawable directly without going through the image
         // loader.
         if (!TextUtils.isEmpty(model.getAvatar())) {
-            QBaoApplication.getInstance().getImageLoader().a(model.getAvatar(), com.elnovia.ticket.net.volley.toolbox.i.a(holder.avatar, R.drawable.default_avatar, R.drawable.default_avatar));
+            QBaoApplication.getInstance().getImageLoader().get(model.getAvatar(), com.elnovia.ticket.net.volley.toolbox.ImageLoader.getImageListener(holder.avatar, R.drawable.default_avatar, R.drawable.default_avatar));
         } else {
             holder.avatar.setImageResource(R.drawable.default_avatar);
         }

@@ -76,7 +76,7 @@ public class AdapterViewHolder{
 
 	public AdapterViewHolder setImageUrl(int viewId, String url){
 		NetworkImageView view = findViewById(viewId);
-		view.a(url, QBaoApplication.getInstance().getImageLoader());
+		view.setImageUrl(url, QBaoApplication.getInstance().getImageLoader());
 		return this;
 	}
 

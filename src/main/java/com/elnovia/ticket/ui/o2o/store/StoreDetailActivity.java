@@ -303,7 +303,7 @@ public class StoreDetailActivity extends BaseActivity implements OnClickListener
             }
             ratingBar.setRating(Float.parseFloat(score) == 0 ? 0 : Float.parseFloat(score) / 2);
             titleBarLayout.setMiddleTitle(storeInfo.getStoreName(), getResources().getColor(R.color.color_525252));
-            topImageView.a(storeInfo.getFacePicture(), QBaoApplication.getInstance().getImageLoader(), true, 10, false);
+            topImageView.setImageUrl(storeInfo.getFacePicture(), QBaoApplication.getInstance().getImageLoader(), true, 10, false);
             storeImageView.setDefaultImageResId(R.drawable.travel_item_default);
             storeImageView.setImageUrl(storeInfo.getFacePicture(), QBaoApplication.getInstance().getImageLoader());
 
