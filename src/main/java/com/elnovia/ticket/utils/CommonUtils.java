@@ -185,10 +185,6 @@ public class CommonUtils {
         showToast(resId);
     }
 
-    public static void a(String text) {
-        showToast(text);
-    }
-
     /** 带图标的提示 */
     public static void showIconToast(final int iconRes, final String text) {
         runOnMain(new Runnable() {

@@ -288,7 +288,7 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
     public void couponDiscount(Discount info) {
         // An unusable coupon only shows its reason, and no request is sent.
         if (info.getIsUsable() == 0) {
-            CommonUtils.a(info.getIsNotUsableDesc());
+            CommonUtils.showToast(info.getIsNotUsableDesc());
         } else {
             this.curInfo = info;
             showWaiting();
@@ -475,7 +475,7 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
     public void handleResponse(Message msg) {
         // This runs for every response kind before the switch.
         hideWaitingDialog();
-        mDiscountLv.k();
+        mDiscountLv.onRefreshComplete();
         int what = msg.what;
         ResultObject response = (ResultObject) msg.obj;
 
@@ -508,7 +508,7 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
                     }
                 }
                 mDiscountIdEt.setText("");
-                CommonUtils.a("兑换成功");
+                CommonUtils.showToast("兑换成功");
                 // Only an unusable bound coupon is held here, so that the next refresh can show it
                 // through updateData.
                 if (disCount != null) {
@@ -518,7 +518,7 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
                 }
 
                 mDiscountLv.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                mDiscountLv.l();
+                mDiscountLv.setRefreshing();
                 break;
             case REQUEST_SUPPLEMENT_PRICE:// 获取补差价
                 try {
@@ -528,7 +528,7 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
                     showChangeDiscountDialog(mJson.getLong("supplementPrice"), mJson.getInt("ticketNum"), mJson.getInt("cashTicketNum"),
                             mJson.getInt("servicePrice"), mJson.getInt("discountServicePrice"), mJson.getInt("cardDisServicePrice"));
                 } catch (JSONException e) {
-                    CommonUtils.a("数据解析错误");
+                    CommonUtils.showToast("数据解析错误");
                 }
 
                 break;
@@ -538,7 +538,7 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
     @Override
     public boolean handleResponseError(Message msg) {
         hideWaitingDialog();
-        mDiscountLv.k();
+        mDiscountLv.onRefreshComplete();
         switch (msg.what) {
             case REQUEST_DISCOUNT_LIST:
             case REQUEST_DISCOUNT_TRAVEL_CONCERT_LIST:
@@ -595,7 +595,7 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
             public void onClick(View v) {
                 StatisticsUtil.trackEventById(R.string.string_talkingdata_0x1065);
                 if (TextUtils.isEmpty(mDiscountIdEt.getText().toString())) {
-                    CommonUtils.a("请输入兑奖码!");
+                    CommonUtils.showToast("请输入兑奖码!");
                 } else if (!ViewInitHelper.showQbaoDialog(getActivity())) {
                     requestBinding(mDiscountIdEt.getText().toString());
                 }
@@ -627,7 +627,7 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
             @Override
             public void buttonClickListener(View view, int state) {
                 mDiscountLv.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                mDiscountLv.l();
+                mDiscountLv.setRefreshing();
             }
         });
         // The first load is deferred by 500 ms after the views are set up.
@@ -637,7 +637,7 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
             public void run() {
                 if (mDiscountLv != null) {
                     mDiscountLv.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                    mDiscountLv.l();
+                    mDiscountLv.setRefreshing();
                 }
             }
         }, 500l);
@@ -659,14 +659,14 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
     @Override
     public void onLoginFail(boolean manual) {
         hideWaitingDialog();
-        mDiscountLv.k();
+        mDiscountLv.onRefreshComplete();
         emptyView.setState(1);
     }
 
     @Override
     public void onLoginSuccess(boolean manual) {
         hideWaitingDialog();
-        mDiscountLv.k();
+        mDiscountLv.onRefreshComplete();
         emptyView.setState(1);
     }
 

@@ -85,7 +85,7 @@ public abstract class SearchActivity extends BaseActivity implements
     @Override
     public boolean handleResponseError(Message msg) {
         this.hideWaitingDialog();
-        resultList.k();
+        resultList.onRefreshComplete();
         emptyView.setVisibility(View.VISIBLE);
         emptyView.setState(1);
         return super.handleResponseError(msg);

@@ -161,10 +161,5 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
             ((TextView) getView(viewId)).setText(text);
             return this;
         }
-
-        /** The row's layout position. */
-        public int d() {
-            return getLayoutPosition();
-        }
     }
 }

@@ -101,7 +101,7 @@ public class LifeServiceAdapter extends BaseRecyclerAdapter {
         if (lp != null
                 && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
-            int type = getItemViewType(holder.d());
+            int type = getItemViewType(holder.getLayoutPosition());
             if(type == 0 || type == 11 || (type == BANNER_TYPE_ONE || type == BANNER_TYPE_TWO)){
                 p.setFullSpan(true);
             }

@@ -74,12 +74,12 @@ public class AttentionMovieFragment extends BaseFragment {
 		// The cast requires the widget's proxy to be a LoadingLayoutProxy. Labels are set for both
 		// pull directions, although only pull-down is enabled.
 		LoadingLayoutProxy proxy = (LoadingLayoutProxy) refreshList.getLoadingLayoutProxy();
-		proxy.b(getString(R.string.pull_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
-		proxy.c(getString(R.string.release_to_notifyDateChanged), PullToRefreshBase.Mode.PULL_FROM_START);
-		proxy.a(getString(R.string.loading_refresh), PullToRefreshBase.Mode.PULL_FROM_START);
-		proxy.b(getString(R.string.pull_up_load_more), PullToRefreshBase.Mode.PULL_FROM_END);
-		proxy.c(getString(R.string.release_to_getmore), PullToRefreshBase.Mode.PULL_FROM_END);
-		proxy.a(getString(R.string.loading_getmore), PullToRefreshBase.Mode.PULL_FROM_END);
+		proxy.setPullLabel(getString(R.string.pull_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
+		proxy.setReleaseLabel(getString(R.string.release_to_notifyDateChanged), PullToRefreshBase.Mode.PULL_FROM_START);
+		proxy.setRefreshingLabel(getString(R.string.loading_refresh), PullToRefreshBase.Mode.PULL_FROM_START);
+		proxy.setPullLabel(getString(R.string.pull_up_load_more), PullToRefreshBase.Mode.PULL_FROM_END);
+		proxy.setReleaseLabel(getString(R.string.release_to_getmore), PullToRefreshBase.Mode.PULL_FROM_END);
+		proxy.setRefreshingLabel(getString(R.string.loading_getmore), PullToRefreshBase.Mode.PULL_FROM_END);
 
 
 			emptyView = new EmptyViewLayout(mContext);

@@ -101,7 +101,7 @@ public class BcListFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void handleResponse(Message msg) {
-        salesList.k();
+        salesList.onRefreshComplete();
         // Shown before updateBcList, which hides it again when a refresh comes back empty.
         submitButton.setVisibility(View.VISIBLE);
         if (msg != null) {
@@ -138,7 +138,7 @@ public class BcListFragment extends BaseFragment implements View.OnClickListener
         if (bcList == null || bcList.isEmpty())
             submitButton.setVisibility(View.GONE);
         hideWaitingDialog();
-        salesList.k();
+        salesList.onRefreshComplete();
         emptyView.setState(1);
         return super.handleResponseError(msg);
     }
@@ -174,7 +174,7 @@ public class BcListFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void buttonClickListener(View view, int buttonCode) {
                 salesList.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                salesList.l();
+                salesList.setRefreshing();
             }
         });
         salesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -248,14 +248,14 @@ public class BcListFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onLoginFail(boolean isFromLogin) {
         hideWaitingDialog();
-        salesList.k();
+        salesList.onRefreshComplete();
         emptyView.setState(1);
     }
 
     @Override
     public void onLoginSuccess(boolean isFromLogin) {
         hideWaitingDialog();
-        salesList.k();
+        salesList.onRefreshComplete();
         emptyView.setState(1);
     }
 

@@ -569,17 +569,17 @@ public class OrderListFragment2 extends BaseFragment implements OnClickListener,
 		listView.setOnItemClickListener(itemClickListener);
 		LoadingLayoutProxy proxy = (LoadingLayoutProxy) pullRefreshList
 				.getLoadingLayoutProxy();
-		proxy.b(getString(R.string.pull_load_more),
+		proxy.setPullLabel(getString(R.string.pull_load_more),
 				Mode.PULL_FROM_START);
-		proxy.c(
+		proxy.setReleaseLabel(
 				getString(R.string.release_to_notifyDateChanged),
 				Mode.PULL_FROM_START);
-		proxy.a(getString(R.string.loading_refresh),
+		proxy.setRefreshingLabel(getString(R.string.loading_refresh),
 				Mode.PULL_FROM_START);
-		proxy.b(getString(R.string.pull_up_load_more), Mode.PULL_FROM_END);
-		proxy.c(getString(R.string.release_to_getmore),
+		proxy.setPullLabel(getString(R.string.pull_up_load_more), Mode.PULL_FROM_END);
+		proxy.setReleaseLabel(getString(R.string.release_to_getmore),
 				Mode.PULL_FROM_END);
-		proxy.a(getString(R.string.loading_getmore),
+		proxy.setRefreshingLabel(getString(R.string.loading_getmore),
 				Mode.PULL_FROM_END);
 		emptyView = new EmptyViewLayout(mContext);
 		View emptyLayout = LayoutInflater.from(getActivity()).inflate(

@@ -75,7 +75,7 @@ public class WifiActivity extends BaseActivity implements
 				if (titles.size() == 0 && infos.size() == 0) {
 					emptyView.setState(2);
 				}
-				refreshListView.k();
+				refreshListView.onRefreshComplete();
 
 				expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 					@Override

@@ -137,14 +137,14 @@ public class CommentMessageListActivity extends BaseActivity implements AdapterV
             // A server-side failure keeps the current list and only shows the message.
             CommonUtils.showToast(resultObject.getMessage());
         }
-        refreshListView.k();
+        refreshListView.onRefreshComplete();
     }
 
     @Override
     public boolean handleResponseError(Message msg) {
         pullToRefreshHelper.finishRefresh();
         emptyView.setState(1);
-        refreshListView.k();
+        refreshListView.onRefreshComplete();
         return super.handleResponseError(msg);
     }
 

@@ -166,14 +166,14 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
         } else {
             CommonUtils.showToast(resultObject.getMessage());
         }
-        listView.k();
+        listView.onRefreshComplete();
     }
 
     @Override
     public boolean handleResponseError(Message msg) {
         pullToRefreshHelper.finishRefresh();
         emptyView.setState(1);
-        listView.k();
+        listView.onRefreshComplete();
         return super.handleResponseError(msg);
     }
 

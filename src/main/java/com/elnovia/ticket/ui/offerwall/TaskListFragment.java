@@ -147,7 +147,7 @@ public class TaskListFragment extends BaseFragment
 		// another automatic refresh.
 		loaded = true;
 		hideWaitingDialog();
-		listView.k();
+		listView.onRefreshComplete();
 		int whatIndex = msg.what;
 		ResultObject resultObj = (ResultObject) msg.obj;
 
@@ -178,7 +178,7 @@ public class TaskListFragment extends BaseFragment
 
 		// Failed requests show empty-view state 1, the same as a failed login.
 		emptyView.setState(1);
-		listView.k();
+		listView.onRefreshComplete();
 		hideWaitingDialog();
 		return super.handleResponseError(msg);
 	}
@@ -327,7 +327,7 @@ public class TaskListFragment extends BaseFragment
 			public void buttonClickListener(View v, int id) {
 
 				listView.setCurrentMode(Mode.PULL_FROM_START);
-				listView.l();
+				listView.setRefreshing();
 			}
 		});
 
@@ -378,14 +378,14 @@ public class TaskListFragment extends BaseFragment
 	@Override
 	public void onLoginFail(boolean isUserCancled) {
 		hideWaitingDialog();
-		listView.k();
+		listView.onRefreshComplete();
 		emptyView.setState(1);
 	}
 
 	@Override
 	public void onLoginSuccess(boolean isUserCancled) {
 		hideWaitingDialog();
-		listView.k();
+		listView.onRefreshComplete();
 		listView.setRefreshingOnCreate(null);
 	}
 

@@ -98,7 +98,7 @@ public class TicketCommonActivity extends BaseActivity implements AdapterView.On
      */
     @Override
     public void buttonClickListener(View v) {
-        refreshLayout.l();
+        refreshLayout.setRefreshing();
         emptyLayout.setState(0);
     }
 
@@ -210,14 +210,14 @@ public class TicketCommonActivity extends BaseActivity implements AdapterView.On
 
         }
         // Runs after both success and server failure.
-        refreshLayout.k();
+        refreshLayout.onRefreshComplete();
     }
 
     @Override
     public boolean handleResponseError(Message msg) {
         // The error path switches the empty view to state 1 before the base handling.
         emptyLayout.setState(1);
-        refreshLayout.k();
+        refreshLayout.onRefreshComplete();
         return super.handleResponseError(msg);
     }
 
@@ -242,12 +242,12 @@ public class TicketCommonActivity extends BaseActivity implements AdapterView.On
         }
         refreshLayout = (PullToRefreshListView) findViewById(R.id.ptr_ticket);
         LoadingLayoutProxy loadingLayoutProxy = (LoadingLayoutProxy) refreshLayout.getLoadingLayoutProxy();
-        loadingLayoutProxy.b(getString(R.string.pull_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
-        loadingLayoutProxy.c(getString(R.string.release_to_notifyDateChanged), PullToRefreshBase.Mode.PULL_FROM_START);
-        loadingLayoutProxy.a(getString(R.string.loading_refresh), PullToRefreshBase.Mode.PULL_FROM_START);
-        loadingLayoutProxy.b(getString(R.string.pull_up_load_more), PullToRefreshBase.Mode.PULL_FROM_END);
-        loadingLayoutProxy.c(getString(R.string.release_to_getmore), PullToRefreshBase.Mode.PULL_FROM_END);
-        loadingLayoutProxy.a(getString(R.string.loading_getmore), PullToRefreshBase.Mode.PULL_FROM_END);
+        loadingLayoutProxy.setPullLabel(getString(R.string.pull_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
+        loadingLayoutProxy.setReleaseLabel(getString(R.string.release_to_notifyDateChanged), PullToRefreshBase.Mode.PULL_FROM_START);
+        loadingLayoutProxy.setRefreshingLabel(getString(R.string.loading_refresh), PullToRefreshBase.Mode.PULL_FROM_START);
+        loadingLayoutProxy.setPullLabel(getString(R.string.pull_up_load_more), PullToRefreshBase.Mode.PULL_FROM_END);
+        loadingLayoutProxy.setReleaseLabel(getString(R.string.release_to_getmore), PullToRefreshBase.Mode.PULL_FROM_END);
+        loadingLayoutProxy.setRefreshingLabel(getString(R.string.loading_getmore), PullToRefreshBase.Mode.PULL_FROM_END);
         TicketCommonRefreshListener refreshListener = new TicketCommonRefreshListener(
                 TicketCommonActivity.this);
         refreshLayout.setOnRefreshListener(refreshListener);

@@ -150,13 +150,13 @@ public class TicketMainActivity extends BaseActivity implements View.OnClickList
             CommonUtils.showMessage(result.getMessage());
 
         }
-        scrollView.k();
+        scrollView.onRefreshComplete();
     }
 
     @Override
     public boolean handleResponseError(Message msg) {
         cancelTimeout();
-        scrollView.k();
+        scrollView.onRefreshComplete();
         // Returns true without calling the base handler.
         return true;
     }
@@ -187,9 +187,9 @@ public class TicketMainActivity extends BaseActivity implements View.OnClickList
         scrollView = (PullToRefreshScrollView) findViewById(R.id.pts_ticket_fragment);
 
         LoadingLayoutProxy loadingLayoutProxy = (LoadingLayoutProxy) scrollView.getLoadingLayoutProxy();
-        loadingLayoutProxy.b(getString(R.string.pull_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
-        loadingLayoutProxy.c(getString(R.string.release_to_notifyDateChanged), PullToRefreshBase.Mode.PULL_FROM_START);
-        loadingLayoutProxy.a(getString(R.string.loading_refresh), PullToRefreshBase.Mode.PULL_FROM_START);
+        loadingLayoutProxy.setPullLabel(getString(R.string.pull_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
+        loadingLayoutProxy.setReleaseLabel(getString(R.string.release_to_notifyDateChanged), PullToRefreshBase.Mode.PULL_FROM_START);
+        loadingLayoutProxy.setRefreshingLabel(getString(R.string.loading_refresh), PullToRefreshBase.Mode.PULL_FROM_START);
         TicketMainRefreshListener refreshListener = new TicketMainRefreshListener(
                 TicketMainActivity.this);
         scrollView.setOnRefreshListener(refreshListener);

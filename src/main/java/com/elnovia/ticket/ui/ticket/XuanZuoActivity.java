@@ -95,7 +95,7 @@ public class XuanZuoActivity extends BaseActivity implements AdapterView.OnItemC
      */
     @Override
     public void buttonClickListener(View v) {
-        refreshLayout.l();
+        refreshLayout.setRefreshing();
         emptyLayout.setState(0);
     }
 
@@ -156,14 +156,14 @@ public class XuanZuoActivity extends BaseActivity implements AdapterView.OnItemC
 
         }
         // Runs after both success and server failure.
-        refreshLayout.k();
+        refreshLayout.onRefreshComplete();
     }
 
     @Override
     public boolean handleResponseError(Message msg) {
         // The error path sets the empty view to state 1 before the base handling.
         emptyLayout.setState(1);
-        refreshLayout.k();
+        refreshLayout.onRefreshComplete();
         return super.handleResponseError(msg);
     }
 
@@ -188,12 +188,12 @@ public class XuanZuoActivity extends BaseActivity implements AdapterView.OnItemC
         }
         refreshLayout = (PullToRefreshListView) findViewById(R.id.ptr_ticket);
         LoadingLayoutProxy loadingLayoutProxy = (LoadingLayoutProxy) refreshLayout.getLoadingLayoutProxy();
-        loadingLayoutProxy.b(getString(R.string.pull_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
-        loadingLayoutProxy.c(getString(R.string.release_to_notifyDateChanged), PullToRefreshBase.Mode.PULL_FROM_START);
-        loadingLayoutProxy.a(getString(R.string.loading_refresh), PullToRefreshBase.Mode.PULL_FROM_START);
-        loadingLayoutProxy.b(getString(R.string.pull_up_load_more), PullToRefreshBase.Mode.PULL_FROM_END);
-        loadingLayoutProxy.c(getString(R.string.release_to_getmore), PullToRefreshBase.Mode.PULL_FROM_END);
-        loadingLayoutProxy.a(getString(R.string.loading_getmore), PullToRefreshBase.Mode.PULL_FROM_END);
+        loadingLayoutProxy.setPullLabel(getString(R.string.pull_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
+        loadingLayoutProxy.setReleaseLabel(getString(R.string.release_to_notifyDateChanged), PullToRefreshBase.Mode.PULL_FROM_START);
+        loadingLayoutProxy.setRefreshingLabel(getString(R.string.loading_refresh), PullToRefreshBase.Mode.PULL_FROM_START);
+        loadingLayoutProxy.setPullLabel(getString(R.string.pull_up_load_more), PullToRefreshBase.Mode.PULL_FROM_END);
+        loadingLayoutProxy.setReleaseLabel(getString(R.string.release_to_getmore), PullToRefreshBase.Mode.PULL_FROM_END);
+        loadingLayoutProxy.setRefreshingLabel(getString(R.string.loading_getmore), PullToRefreshBase.Mode.PULL_FROM_END);
         XuanZuoRefreshListener refreshListener = new XuanZuoRefreshListener(
                 XuanZuoActivity.this);
         refreshLayout.setOnRefreshListener(refreshListener);

@@ -82,7 +82,7 @@ public class UBoxSearchActivity extends SearchActivity {
     }
 
     @Override public void handleResponse(Message msg) {
-        resultList.k();
+        resultList.onRefreshComplete();
         hideWaitingDialog();
         int reqeuestCase = msg.what;
         ResultObject resultObj = (ResultObject) msg.obj;

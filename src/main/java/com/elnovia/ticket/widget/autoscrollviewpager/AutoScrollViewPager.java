@@ -47,11 +47,6 @@ public class AutoScrollViewPager extends ViewPager {
         handler.postDelayed(scrollTask, interval);
     }
 
-    /** 同 {@link #startAutoScroll()} */
-    public void a() {
-        startAutoScroll();
-    }
-
     public void stopAutoScroll() {
         autoScroll = false;
         handler.removeCallbacks(scrollTask);

@@ -50,19 +50,4 @@ public class LoadingLayoutProxy {
     public void setLoadingLabel(CharSequence label, PullToRefreshBase.Mode mode) {
         setRefreshingLabel(label, mode);
     }
-
-    /** 同 {@link #setRefreshingLabel(CharSequence, PullToRefreshBase.Mode)} */
-    public void a(CharSequence label, PullToRefreshBase.Mode mode) {
-        setRefreshingLabel(label, mode);
-    }
-
-    /** 同 {@link #setPullLabel(CharSequence, PullToRefreshBase.Mode)} */
-    public void b(CharSequence label, PullToRefreshBase.Mode mode) {
-        setPullLabel(label, mode);
-    }
-
-    /** 同 {@link #setReleaseLabel(CharSequence, PullToRefreshBase.Mode)} */
-    public void c(CharSequence label, PullToRefreshBase.Mode mode) {
-        setReleaseLabel(label, mode);
-    }
 }

@@ -191,11 +191,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         setRefreshing();
     }
 
-    /** 同 {@link #setRefreshing()} */
-    public void l() {
-        setRefreshing();
-    }
-
     /**
      * 页面打开时的首次加载：按给出的方向（null 为下拉）显示刷新动画并触发刷新事件
      */
@@ -211,11 +206,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (state != STATE_RESET) {
             setState(STATE_RESET);
         }
-    }
-
-    /** 同 {@link #onRefreshComplete()} */
-    public void k() {
-        onRefreshComplete();
     }
 
     private PullHeaderLayout currentLoadingLayout() {

@@ -190,7 +190,7 @@ public class GoodsHomeAdapter extends BaseRecyclerAdapter {
         if (lp != null
                 && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
-            int position = holder.d();
+            int position = holder.getLayoutPosition();
             int viewType = getItemViewType(position);
             // In a staggered grid the header and footer rows are stretched across all columns.
             if (viewType == 0 || viewType == 11) {

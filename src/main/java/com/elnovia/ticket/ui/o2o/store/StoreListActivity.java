@@ -570,7 +570,7 @@ public class StoreListActivity extends BaseActivity implements View.OnClickListe
 		bannerPager.setCycle(true);
 		bannerPager.setAdapter(bannerAdapter);
 		bannerIndicator.setViewPager(bannerPager);
-		bannerPager.a();
+		bannerPager.startAutoScroll();
 
 		locationLayout = (RelativeLayout) findViewById(R.id.rl_current_location);
 		locationText = (TextView) findViewById(R.id.tv_current_location);

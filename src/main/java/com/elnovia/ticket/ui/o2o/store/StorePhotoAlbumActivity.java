@@ -130,14 +130,14 @@ public class StorePhotoAlbumActivity extends BaseActivity implements View.OnClic
         LoadingLayoutProxy layout = (LoadingLayoutProxy)pullToRefreshGridView.getLoadingLayoutProxy();
         // Labels are set separately for each pull mode, so pulling down and pulling up show
         // different texts.
-        layout.b(getString(R.string.pull_load_more),
+        layout.setPullLabel(getString(R.string.pull_load_more),
                 PullToRefreshBase.Mode.PULL_FROM_START);
-        layout.c(getString(R.string.release_to_notifyDateChanged),
+        layout.setReleaseLabel(getString(R.string.release_to_notifyDateChanged),
                 PullToRefreshBase.Mode.PULL_FROM_START);
         layout.setRefreshingLabel("");
-        layout.b(getString(R.string.pull_up_load_more),
+        layout.setPullLabel(getString(R.string.pull_up_load_more),
                 PullToRefreshBase.Mode.PULL_FROM_END);
-        layout.c(getString(R.string.release_to_getmore),
+        layout.setReleaseLabel(getString(R.string.release_to_getmore),
                 PullToRefreshBase.Mode.PULL_FROM_END);
         gridView.setEmptyView(emptyView);
         // The adapter must exist before loadPhotos(), which calls notifyDataSetChanged on it.
