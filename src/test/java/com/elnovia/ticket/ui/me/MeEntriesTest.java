@@ -101,7 +101,7 @@ public class MeEntriesTest {
         assertEquals("请选择一个进行兑换", toast());
         tap(list, 0);
         shares.getView().findViewById(R.id.ok).performClick();
-        // the exchange screen itself stops at the first commit's Color.parseColor("") (README)
+        // the exchange screen itself stops at its own Color.parseColor("") (README)
         Intent intent = started(discounts, BcExchangeActivity.class);
         assertEquals("601", ((BcModel) intent.getSerializableExtra("bc")).getId());
     }

@@ -115,7 +115,7 @@ public class OrderEditTest {
         ConcertTabActivity list = open(ConcertTabActivity.class, new Intent().putExtra("order_type", 4));
         ListView orders = filledList(list);
         View row = row(orders, 0);
-        // its delivery dialog stops at the first commit's Color.parseColor("") (README)
+        // its delivery dialog stops at its own Color.parseColor("") (README)
         row.findViewById(R.id.ok).performClick();
         Dialog password = dialog();
         password.findViewById(R.id.confirm).performClick();
