@@ -112,14 +112,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         b_2.a(this, new a_2() {
 
             @Override
-            public void a(String paramString) {
-                Log.d("com.elnovia.ticket", paramString);
+            public void a(String message) {
+                Log.d("com.elnovia.ticket", message);
 
             }
 
             @Override
-            public void a(String paramString, Throwable paramThrowable) {
-                Log.d("com.elnovia.ticket", paramString, paramThrowable);
+            public void a(String message, Throwable throwable) {
+                Log.d("com.elnovia.ticket", message, throwable);
 
             }
         });
