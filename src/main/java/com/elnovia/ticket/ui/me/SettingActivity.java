@@ -303,9 +303,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     // startActivity throws when no app handles the market URI; the catch turns
                     // that into a toast. NEW_TASK starts the store in its own task.
                     Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                    Intent localIntent = new Intent(Intent.ACTION_VIEW, uri);
-                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(localIntent);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
                 } catch (Exception e) {
                     CommonUtils.showToast("没有应用商店");
                 }
