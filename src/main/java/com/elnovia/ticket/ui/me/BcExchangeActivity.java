@@ -169,7 +169,7 @@ public class BcExchangeActivity extends BaseActivity implements
 		dialog.addContentView(contentView);
 		dialog.setConfirmButton(R.string.confirm, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
 					passwordEdit.requestFocus();
 					CommonUtils.showToast(R.string.str_trade_pwd_null);
@@ -183,7 +183,7 @@ public class BcExchangeActivity extends BaseActivity implements
 		});
 		dialog.setCancelButton(R.string.cancel, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CommonUtils.hideSoftInput(BcExchangeActivity.this, passwordEdit);
 				dialog.dismissDialog();
 			}

@@ -205,7 +205,7 @@ public class OrderEditorActivity extends BaseActivity
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 showDeleteConfirm();
             }

@@ -68,9 +68,9 @@ public class OrderManagerActivity extends BaseActivity implements
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
-        switch (arg0.getId())
+        switch (v.getId())
         {
         case R.id.mine_seat_layout:
             // The tracking event is recorded before the login check, so it counts taps even when
