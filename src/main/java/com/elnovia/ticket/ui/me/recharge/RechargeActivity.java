@@ -227,7 +227,7 @@ public class RechargeActivity extends BaseActivity {
         rechargeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (checkInput())
                     requestRecharge();
             }
@@ -236,7 +236,7 @@ public class RechargeActivity extends BaseActivity {
         rechargeLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 channelPopup.show(scrollView);
             }
 
@@ -246,7 +246,7 @@ public class RechargeActivity extends BaseActivity {
         arrowView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 descriptionExpanded = !descriptionExpanded;
                 if (descriptionExpanded) {
                     descriptionView.setMaxLines(Integer.MAX_VALUE);
@@ -263,7 +263,7 @@ public class RechargeActivity extends BaseActivity {
         descriptionView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 descriptionExpanded = !descriptionExpanded;
                 if (descriptionExpanded) {
                     descriptionView.setMaxLines(Integer.MAX_VALUE);
