@@ -537,7 +537,7 @@ public class SeatOrderDetailsActivity extends BaseActivity implements
 		// Reloads the order after the photon check screen returns, when the result code is 4102 or
 		// the order is still not active.
 		if (requestCode == photonCheckRequest
-				&& (resultCode == 4102 || orderDetails
+				&& (resultCode == MinePhotonActivity.RESULT_CHANGED || orderDetails
 						.getIsActive() == 0)) {
 			  requestOrderDetails();
 		}
