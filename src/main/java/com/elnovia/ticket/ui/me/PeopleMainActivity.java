@@ -1064,7 +1064,7 @@ public class PeopleMainActivity extends BaseActivity implements OnClickListener 
 			intent.putExtra("outputX", 600); // 裁剪后的图片宽
 			intent.putExtra("outputY", 600); // 裁剪后的图片高
 			intent.putExtra("return-data", false); // 不作为bitmap返回
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				String path = Environment.getExternalStorageDirectory().getPath() + "/small.jpg";
 				photoUri = Uri.fromFile(new File(path));
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
