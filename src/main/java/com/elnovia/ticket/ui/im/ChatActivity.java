@@ -474,7 +474,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	@Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (REQUEST_PERMISSION_VOICE != requestCode) {
 			// Location and camera proceed here straight from the permission result. The voice
 			// request starts nothing here.

@@ -368,7 +368,7 @@ public class ConversationFragment extends BaseFragment {
 		netWarnBanner.setOnReconnectClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				netWarnBanner.showReconnecting();
 				ImConnectionHandler.getInstance().login();
 			}

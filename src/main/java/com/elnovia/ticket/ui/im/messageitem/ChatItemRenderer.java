@@ -163,7 +163,7 @@ public abstract class ChatItemRenderer implements ItemRendererFactory {
 		bindAvatarClick(context, holder, msg);
 		holder.getContentView().setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				String[] menuItems = buildMenuItems(msg);
 				ActionSheetDialog sheetDialog = new ActionSheetDialog(context, menuItems);
 				sheetDialog.setOnItemClickListener(new ActionSheetDialog.OnSheetItemClickListener() {

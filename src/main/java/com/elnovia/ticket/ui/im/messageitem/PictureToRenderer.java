@@ -43,8 +43,8 @@ public class PictureToRenderer extends ChatItemRenderer {
 		int height = (int) ScreenUtils.dpToPx(230f);
 
 		String url = "";
-		String localStr = msg.getLocalUrl();
-		File localFile = new File(localStr);
+		String localUrl = msg.getLocalUrl();
+		File localFile = new File(localUrl);
 		if (localFile.exists()) {
 			url = msg.getLocalUrl();
 		} else {
