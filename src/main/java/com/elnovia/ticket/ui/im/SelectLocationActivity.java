@@ -76,41 +76,41 @@ public class SelectLocationActivity extends BaseActivity {
 		baiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
 
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0) {
+			public void onMapStatusChangeStart(MapStatus status) {
 			}
 
 			// Each finished pan replaces location with a new object holding only the centre's
 			// coordinates. The address is filled in later by the geocoder callback, so pressing
 			// send before that reply returns a location without an address.
 			@Override
-			public void onMapStatusChangeFinish(MapStatus arg0) {
+			public void onMapStatusChangeFinish(MapStatus status) {
 				// Reverse-geocode the new map center into an address
 				ReverseGeoCodeOption option = new ReverseGeoCodeOption();
-				option.location(arg0.target);
+				option.location(status.target);
 				GeoCoder coder = GeoCoder.newInstance();
 				final QianbaoLocation newLocation = new QianbaoLocation();
 				location = newLocation;
-				location.setLatitude(arg0.target.latitude);
-				location.setLongitude(arg0.target.longitude);
+				location.setLatitude(status.target.latitude);
+				location.setLongitude(status.target.longitude);
 				coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 
 					@Override
-					public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
-						newLocation.setAddStr(arg0.getAddress());
+					public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+						newLocation.setAddStr(result.getAddress());
 						if (newLocation == location) {
-							locationText.setText(arg0.getAddress());
+							locationText.setText(result.getAddress());
 						}
 					}
 
 					@Override
-					public void onGetGeoCodeResult(GeoCodeResult arg0) {
+					public void onGetGeoCodeResult(GeoCodeResult result) {
 					}
 				});
 				coder.reverseGeoCode(option);
 			}
 
 			@Override
-			public void onMapStatusChange(MapStatus arg0) {
+			public void onMapStatusChange(MapStatus status) {
 
 			}
 		});
