@@ -289,7 +289,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         backButton = (ImageView) findViewById(R.id.back);
         backButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 CommonUtils.hideSoftKeyboard(LoginActivity.this);
                 clearSession();
                 finish();
