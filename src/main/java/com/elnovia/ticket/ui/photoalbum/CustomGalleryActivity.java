@@ -276,7 +276,7 @@ public class CustomGalleryActivity extends FragmentActivity implements LoaderMan
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0)
+	public void onLoaderReset(Loader<Cursor> loader)
 	{
 	}
 

@@ -156,15 +156,15 @@ public class PhotoPreviewActivity extends Activity
         }
 
         @Override
-        public void startUpdate(View arg0)
+        public void startUpdate(View container)
         {
 
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return arg0.equals(arg1);
+            return view.equals(object);
         }
 
         @Override
@@ -180,7 +180,7 @@ public class PhotoPreviewActivity extends Activity
         }
 
         @Override
-        public void finishUpdate(View arg0)
+        public void finishUpdate(View container)
         {
 
         }
@@ -198,7 +198,7 @@ public class PhotoPreviewActivity extends Activity
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1)
+        public void restoreState(Parcelable state, ClassLoader loader)
         {
 
         }
@@ -292,12 +292,12 @@ public class PhotoPreviewActivity extends Activity
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0)
+            public void onPageScrollStateChanged(int state)
             {
 
             }
@@ -306,7 +306,7 @@ public class PhotoPreviewActivity extends Activity
         nextButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 returnSelection(true);
                 finish();
