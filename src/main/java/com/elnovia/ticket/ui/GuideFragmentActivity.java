@@ -50,7 +50,7 @@ public class GuideFragmentActivity extends BaseActivity {
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				switch (currentPage) {
 				case 0:
 					((GuideSecondFragment)fragments[0]).stopAnimations();
@@ -69,7 +69,7 @@ public class GuideFragmentActivity extends BaseActivity {
 				}
 				Logger.getInstance().log("guide", "stopAnimation-" + currentPage);
 				
-				currentPage = arg0;
+				currentPage = position;
 				
 				switch (currentPage) {
 				case 0:
@@ -91,12 +91,12 @@ public class GuideFragmentActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});

@@ -347,8 +347,8 @@ public class MainTabActivity extends BaseFragmentActivity {
 		tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				BaseFragment fragment = tabFragments[arg0];
+			public void onPageSelected(int position) {
+				BaseFragment fragment = tabFragments[position];
 				if (fragment != null) {
 					fragment.setViewFlow();
 					if(fragment.isNeedReload){
@@ -356,7 +356,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 					}
 					fragment.isNeedReload = false;
 				}
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					StatisticsUtil.trackEventById(R.string.string_talkingdata_0x1122);
 					break;
@@ -378,12 +378,12 @@ public class MainTabActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	
