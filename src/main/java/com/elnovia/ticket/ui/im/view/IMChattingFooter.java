@@ -1022,8 +1022,7 @@ public class IMChattingFooter extends LinearLayout {
 		} else {
 
 			String lastText = getLastText();
-			char charAt = lastText.charAt(selectionStart - 1);
-			return charAt;
+			return lastText.charAt(selectionStart - 1);
 		}
 	}
 
