@@ -32,9 +32,9 @@ public class MultipleChoiceDialog {
     LinearLayout bottomLayout;
     TextView firstChoiceView, secondChoiceView, thirdChoiceView;
 
-    public MultipleChoiceDialog(Context paramContext) {
-        context = paramContext;
-        dialog = new Dialog(paramContext, R.style.BankListDialog);
+    public MultipleChoiceDialog(Context context) {
+        this.context = context;
+        dialog = new Dialog(context, R.style.BankListDialog);
         window = dialog.getWindow();
         dialog.show();
         // The views below are looked up in this layout, so every findViewById must come after
@@ -54,14 +54,14 @@ public class MultipleChoiceDialog {
     }
 
     private void initWindow() {
-        Display localDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        WindowManager.LayoutParams localLayoutParams = window.getAttributes();
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         // 17 is Gravity.CENTER.
-        localLayoutParams.gravity = 17;
+        layoutParams.gravity = 17;
         // Width is 87.5% of the display width, e.g. 1080 px gives 945 px.
-        localLayoutParams.width = (int) (0.875D * localDisplay.getWidth());
-        localLayoutParams.alpha = 1.0F;
-        window.setAttributes(localLayoutParams);
+        layoutParams.width = (int) (0.875D * display.getWidth());
+        layoutParams.alpha = 1.0F;
+        window.setAttributes(layoutParams);
     }
 
     /**
@@ -78,8 +78,8 @@ public class MultipleChoiceDialog {
         dialog.dismiss();
     }
 
-    public void setTitle(int paramInt) {
-        titleView.setText(paramInt);
+    public void setTitle(int resId) {
+        titleView.setText(resId);
         titleLayout.setVisibility(View.VISIBLE);
     }
 
@@ -99,24 +99,24 @@ public class MultipleChoiceDialog {
      */
     public void addContentView(String text, int gravity) {
         // Each call appends a new block, and earlier blocks stay in place.
-        LinearLayout localLinearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dialog_textview, null);
-        TextView localTextView = (TextView) localLinearLayout.findViewById(R.id.text_view);
-        localTextView.setTextColor(context.getResources().getColor(R.color.color_525252));
-        localTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        localTextView.setText(text);
+        LinearLayout textLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dialog_textview, null);
+        TextView textView = (TextView) textLayout.findViewById(R.id.text_view);
+        textView.setTextColor(context.getResources().getColor(R.color.color_525252));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        textView.setText(text);
         //默认如果内容过多则滚动显示
-        localTextView.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        localTextView.setSingleLine(false);
+        textView.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        textView.setSingleLine(false);
         // Text beyond 7 lines scrolls inside the view through the ScrollingMovementMethod below.
-        localTextView.setMaxLines(7);
-        localTextView.setLayoutParams(localLayoutParams);
-        localTextView.setHorizontallyScrolling(false);
-        localTextView.setVerticalScrollBarEnabled(true);
-        localTextView.setMovementMethod(new ScrollingMovementMethod());
+        textView.setMaxLines(7);
+        textView.setLayoutParams(layoutParams);
+        textView.setHorizontallyScrolling(false);
+        textView.setVerticalScrollBarEnabled(true);
+        textView.setMovementMethod(new ScrollingMovementMethod());
         ((LinearLayout.LayoutParams) contentLayout.getLayoutParams()).gravity = gravity;
         contentLayout.setGravity(gravity);
-        contentLayout.addView(localLinearLayout);
+        contentLayout.addView(textLayout);
         contentLayout.setVisibility(View.VISIBLE);
     }
 
