@@ -56,8 +56,7 @@ public class MultipleChoiceDialog {
     private void initWindow() {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        // 17 is Gravity.CENTER.
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         // Width is 87.5% of the display width, e.g. 1080 px gives 945 px.
         layoutParams.width = (int) (0.875D * display.getWidth());
         layoutParams.alpha = 1.0F;
