@@ -29,11 +29,11 @@ public class IconEntranceDialog {
 
     Window window;
 
-    public IconEntranceDialog(Context paramContext, List<IconEntranceInfo> entranceList,
+    public IconEntranceDialog(Context context, List<IconEntranceInfo> entranceList,
             final View.OnClickListener listener,boolean isReaded) {
-        context = paramContext;
+        this.context = context;
         this.entranceList = entranceList;
-        dialog = new Dialog(paramContext, R.style.IndexExpandDialog);
+        dialog = new Dialog(context, R.style.IndexExpandDialog);
         window = dialog.getWindow();
         dialog.show();
         window.setContentView(R.layout.dialog_icon_entrance);
@@ -41,7 +41,7 @@ public class IconEntranceDialog {
         ImageView close = (ImageView) window.findViewById(R.id.iv_close);
         GridView gridView = (GridView) window.findViewById(R.id.gv_icon_entrance);
         // The adapter receives this dialog instance as well as the list.
-        IconEntranceAdapter entranceAdapter = new IconEntranceAdapter(paramContext,
+        IconEntranceAdapter entranceAdapter = new IconEntranceAdapter(context,
                 entranceList, true, this);
         entranceAdapter.setEntranceClickListener(listener);
         gridView.setAdapter(entranceAdapter);
@@ -61,14 +61,14 @@ public class IconEntranceDialog {
 
     // 设置dialog弹窗样式
     private void initWindow() {
-        Display localDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay();
-        WindowManager.LayoutParams localLayoutParams = window.getAttributes();
-        localLayoutParams.gravity = Gravity.CENTER;
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.gravity = Gravity.CENTER;
         // Unlike MultipleChoiceDialog, it spans the full display width.
-        localLayoutParams.width = localDisplay.getWidth();
-        localLayoutParams.alpha = 1.0F;
-        window.setAttributes(localLayoutParams);
+        layoutParams.width = display.getWidth();
+        layoutParams.alpha = 1.0F;
+        window.setAttributes(layoutParams);
     }
 
     public void dismiss() {
