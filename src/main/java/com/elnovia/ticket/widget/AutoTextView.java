@@ -212,34 +212,34 @@ public class AutoTextView extends TextSwitcher implements
 					+ (this.toDeg - this.fromDeg) * interpolatedTime;
 			float xCenter = this.pivotX;
 			float centerY = this.pivotY;
-			Camera localCamera = this.camera;
-			int i;
+			Camera camera = this.camera;
+			int direction;
 			if (this.scrollUp)
 			{
-				i = 1;
+				direction = 1;
 			}
 			else
 			{
-				i = -1;
+				direction = -1;
 			}
-			Matrix localMatrix = t.getMatrix();
-			localCamera.save();
+			Matrix matrix = t.getMatrix();
+			camera.save();
 			if (this.reverse)
 			{
-				localCamera.translate(0.0F, i * this.pivotY * (interpolatedTime - 1.0F), 0.0F);
+				camera.translate(0.0F, direction * this.pivotY * (interpolatedTime - 1.0F), 0.0F);
 			}
 			else
 			{
-				localCamera.translate(0.0F, i * this.pivotY * interpolatedTime, 0.0F);
+				camera.translate(0.0F, direction * this.pivotY * interpolatedTime, 0.0F);
 			}
 			if (this.rotate)
 			{
-				localCamera.rotateX(degrees);
+				camera.rotateX(degrees);
 			}
-			localCamera.getMatrix(localMatrix);
-			localCamera.restore();
-			localMatrix.preTranslate(-xCenter, -centerY);
-			localMatrix.postTranslate(xCenter, centerY);
+			camera.getMatrix(matrix);
+			camera.restore();
+			matrix.preTranslate(-xCenter, -centerY);
+			matrix.postTranslate(xCenter, centerY);
 		}
 
 		public void initialize(int width, int height, int parentWidth,
