@@ -48,7 +48,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter
         return position;
     }
 
-    public int getItemViewType(int paramInt){
+    public int getItemViewType(int position){
         return 0;
     }
 
