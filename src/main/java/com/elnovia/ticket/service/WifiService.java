@@ -68,7 +68,7 @@ public class WifiService extends Service implements ResponseHandler
     }
 
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
         return null;
     }
