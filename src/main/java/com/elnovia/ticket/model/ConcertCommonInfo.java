@@ -17,6 +17,6 @@ public abstract class ConcertCommonInfo {
     public abstract int getTotalPrice();
     public abstract int getPayTotalPrice();
     public abstract String getShowImgUrl();
-    public abstract void setSelected(boolean paramBoolean);
+    public abstract void setSelected(boolean selected);
     public abstract String getXHType();
 }
