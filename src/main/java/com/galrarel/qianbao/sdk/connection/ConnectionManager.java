@@ -220,18 +220,18 @@ public class ConnectionManager {
             }
 
             @Override
-            public void connectionClosedOnError(Exception paramException) {
+            public void connectionClosedOnError(Exception e) {
                 LogX.getInstance().d(TAG, "connectionClosedOnError");
                 ConnectionManager.this.notifyCommunicationInterrupt();
             }
 
             @Override
-            public void reconnectingIn(int paramInt) {
+            public void reconnectingIn(int seconds) {
                 LogX.getInstance().d(TAG, "reconnectingIn");
             }
 
             @Override
-            public void reconnectionFailed(Exception paramException) {
+            public void reconnectionFailed(Exception e) {
                 LogX.getInstance().d(TAG, "reconnectionFailed");
             }
 
