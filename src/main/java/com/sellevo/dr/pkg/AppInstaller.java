@@ -40,7 +40,7 @@ public final class AppInstaller {
         try {
             if (uri.toString().startsWith("file://")) {
                 Intent intent = new Intent();
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("android.intent.action.VIEW");
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 this.context.startActivity(intent);
