@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 public final class DownloadNotification {
    private PendingIntent pendingIntent;
@@ -16,7 +17,7 @@ public final class DownloadNotification {
    public DownloadNotification(){}
 
    public DownloadNotification(Context context, PendingIntent pendingIntent, String url){
-      notificationManager = (NotificationManager) context.getSystemService("notification");
+      notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
       this.context = context;
       this.url = url;
       this.pendingIntent = pendingIntent;
@@ -30,8 +31,8 @@ public final class DownloadNotification {
 
    public final void showProgress(String content) {
       notification.tickerText = title;
-      notification.flags = 2;
-      notification.flags = notification.flags | 16;
+      notification.flags = Notification.FLAG_ONGOING_EVENT;
+      notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
       notification.contentIntent = pendingIntent;
       notification.icon = android.R.drawable.stat_sys_download;
       notification.setLatestEventInfo(context, String.valueOf(title), content, pendingIntent);
@@ -42,13 +43,13 @@ public final class DownloadNotification {
       title = name;
       notification = new Notification();
       notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
-      notification.defaults = 1;
-      if (context.checkCallingOrSelfPermission("android.permission.VIBRATE") == 0) {
+      notification.defaults = Notification.DEFAULT_SOUND;
+      if (context.checkCallingOrSelfPermission("android.permission.VIBRATE") == PackageManager.PERMISSION_GRANTED) {
          notification.defaults = notification.defaults | Notification.DEFAULT_VIBRATE;
       }
 
       notification.tickerText = title;
-      notification.flags = 16;
+      notification.flags = Notification.FLAG_AUTO_CANCEL;
       notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
       notification.icon = android.R.drawable.sym_def_app_icon;
       notification.setLatestEventInfo(context, String.valueOf(title), content, pendingIntent);
