@@ -17,8 +17,8 @@ public class AppInstaller$InstalledBroadcastReceiver extends BroadcastReceiver{
         appInstaller = installer;
     }
 
-    public final void setPackageName(String s){
-        packageName = s;
+    public final void setPackageName(String packageName){
+        this.packageName = packageName;
     }
 
     @Override
