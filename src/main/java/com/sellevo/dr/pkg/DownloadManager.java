@@ -137,7 +137,7 @@ public class DownloadManager implements DownloadListener2 {
         try {
             if (file.exists()) {
                 PackageManager packageManager = this.context.getPackageManager();
-                PackageInfo packageInfo = packageManager.getPackageArchiveInfo(filePath, 1);
+                PackageInfo packageInfo = packageManager.getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
                 isValid = packageInfo != null;
 
             }
