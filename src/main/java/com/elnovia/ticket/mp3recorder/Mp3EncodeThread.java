@@ -43,7 +43,7 @@ public class Mp3EncodeThread extends Thread implements AudioRecord.OnRecordPosit
     private int encodeChunk() {
         int audioLength = 0;
         if(this.pendingChunks.size() > 0) {
-            Mp3EncodeThread.AudioChunk chunk = (Mp3EncodeThread.AudioChunk)this.pendingChunks.remove(0);
+            Mp3EncodeThread.AudioChunk chunk = this.pendingChunks.remove(0);
             short[] buffer = chunk.getSamples();
             audioLength = chunk.getLength();
             int encodedSize = LameUtil.encode(buffer, buffer, audioLength, this.mp3Buffer);
@@ -129,7 +129,7 @@ public class Mp3EncodeThread extends Thread implements AudioRecord.OnRecordPosit
 
         public AudioChunk(short[] buffer, int audioLength) {
             // Copies the samples because the recorder reuses its read buffer on the next read.
-            this.samples = (short[])buffer.clone();
+            this.samples = buffer.clone();
             this.length = audioLength;
         }
 
@@ -155,7 +155,7 @@ public class Mp3EncodeThread extends Thread implements AudioRecord.OnRecordPosit
         @Override
         public void handleMessage(Message msg) {
             if(msg.what == 1) {
-                Mp3EncodeThread encoder = (Mp3EncodeThread)this.encoderRef.get();
+                Mp3EncodeThread encoder = this.encoderRef.get();
 
                 // drain every pending chunk before flushing
                 while(encoder.encodeChunk() > 0) {
@@ -164,7 +164,7 @@ public class Mp3EncodeThread extends Thread implements AudioRecord.OnRecordPosit
 
                 // Drops queued position notifications so encodeChunk is not called after the file
                 // is closed.
-                this.removeCallbacksAndMessages((Object)null);
+                this.removeCallbacksAndMessages(null);
                 encoder.flushAndClose();
                 // Ends Looper.loop(), letting run() return and the thread finish.
                 this.getLooper().quit();
