@@ -1,7 +1,9 @@
 package com.elnovia.ticket.mp3recorder;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -63,8 +65,7 @@ public class Mp3Recorder {
     }
 
     private void initRecorder() throws IOException {
-        // 16 is AudioFormat.CHANNEL_IN_MONO; the encoding comes from FORMAT.
-        this.bufferSize = AudioRecord.getMinBufferSize(44100, 16, FORMAT.getEncoding());
+        this.bufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, FORMAT.getEncoding());
         int bytesPerFrame = FORMAT.getBytesPerSample();
         int frameSize = this.bufferSize / bytesPerFrame;
         // round the buffer up to a whole number of 160-frame periods
@@ -75,8 +76,7 @@ public class Mp3Recorder {
             this.bufferSize = frameSize * bytesPerFrame;
         }
 
-        // Source 1 is MediaRecorder.AudioSource.MIC.
-        this.audioRecord = new AudioRecord(1, 44100, 16, FORMAT.getEncoding(), this.bufferSize);
+        this.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, FORMAT.getEncoding(), this.bufferSize);
         this.readBuffer = new short[this.bufferSize];
         // Initialised before the encoder thread starts, because encoding begins as soon as
         // notifications arrive.
