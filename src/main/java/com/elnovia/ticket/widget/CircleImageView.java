@@ -35,7 +35,7 @@ public class CircleImageView extends NetworkImageView {
 
     @SuppressLint("NewApi")
     private void initPaints() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Renders this view in software from API 14 on, the level where setLayerType is
             // available.
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
