@@ -810,7 +810,7 @@ public class XMPPsession {
         }
         synchronized (XMPPsession.class) {
             ConnectionConfiguration config = new ConnectionConfiguration(api.host, XMPP_PORT);
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 config.setTruststoreType("AndroidCAStore");
                 config.setTruststorePassword(null);
                 config.setTruststorePath(null);
