@@ -320,9 +320,9 @@ public class XiaoMiPushMessageReceiver extends PushMessageReceiver {
 			// For commands not matched above, only the reason is logged.
 			log = commandMessage.getReason();
 		}
-		Message msg1 = Message.obtain();
-		msg1.obj = log;
-		demoHandler.sendMessage(msg1);
+		Message msg = Message.obtain();
+		msg.obj = log;
+		demoHandler.sendMessage(msg);
 	}
 
 	@Override
@@ -386,9 +386,9 @@ public class XiaoMiPushMessageReceiver extends PushMessageReceiver {
 			// Any result other than "register" is logged by its reason alone.
 			message = commandMessage.getReason();
 		}
-		Message msg1 = Message.obtain();
-		msg1.obj = message;
-		demoHandler.sendMessage(msg1);
+		Message msg = Message.obtain();
+		msg.obj = message;
+		demoHandler.sendMessage(msg);
 	}
 	
 	/**
@@ -402,10 +402,10 @@ public class XiaoMiPushMessageReceiver extends PushMessageReceiver {
 		}
 
 		@Override
-		public void handleMessage(Message msg1) {
+		public void handleMessage(Message msg) {
 			// Every message sent in this class carries a String or null in obj, so this cast
 			// holds. Null and empty strings are not logged.
-			String message = (String) msg1.obj;
+			String message = (String) msg.obj;
 			if (!TextUtils.isEmpty(message)) {
 				Log.v("com.elnovia.ticket", "DemoHandler:" + message);
 			}
