@@ -10,8 +10,8 @@ public class HobbyListJsonObject  {
 
 	List<HobbiesModel> list = new ArrayList<HobbiesModel>();
 
-	public HobbyListJsonObject(List<HobbiesModel> list2) {
-		this.list = list2;
+	public HobbyListJsonObject(List<HobbiesModel> list) {
+		this.list = list;
 	}
 	
 	/**

@@ -10,8 +10,8 @@ public class VisitorListJsonObject {
 
 	List<RecentVisitor> list = new ArrayList<RecentVisitor>();
 
-	public VisitorListJsonObject(List<RecentVisitor> list2) {
-		this.list = list2;
+	public VisitorListJsonObject(List<RecentVisitor> list) {
+		this.list = list;
 	}
 
 	/**
