@@ -135,13 +135,13 @@ public class NormalOrderInfo implements Serializable {
 	 * methods must test the same conditions or the label and number disagree.
 	 */
 	public String getRebateMsg() {
-		String str = "元";
+		String unit = "元";
 		if(this.ticketType==6){
 			if(this.payInfoType==PAYINFO_TYPE_BAOQUAN){
-				str = "宝券";
+				unit = "宝券";
 			}
 		}
-		return str;
+		return unit;
 	}
 
 	/** 返利券或返利元 **/
