@@ -50,17 +50,17 @@ public class ImUtils {
      * are empty.
      */
     public static String getDisplayName(IMVcard vCard) {
-        String localName = "";
+        String name = "";
         if (vCard != null) {
             if (!TextUtils.isEmpty(vCard.getRemarkName())) {
-                localName = vCard.getRemarkName();
+                name = vCard.getRemarkName();
             } else if (!TextUtils.isEmpty(vCard.getNickName())) {
-                localName = vCard.getNickName();
+                name = vCard.getNickName();
             } else if (!TextUtils.isEmpty(vCard.getUserId())) {
-                localName = vCard.getUserId();
+                name = vCard.getUserId();
             }
         }
-        return localName;
+        return name;
     }
 
     public static String buildKeyWithUserId(String anotherid) {
