@@ -125,14 +125,14 @@ public class StorageSizeUtils {
                 // when nothing is left.
                 if (file.listFiles().length == 0) {
                     // 空目录，删除
-                    File file1 = new File(file.getAbsolutePath() + System.currentTimeMillis());
-                    file.renameTo(file1);
-                    file1.delete();
+                    File renamedFile = new File(file.getAbsolutePath() + System.currentTimeMillis());
+                    file.renameTo(renamedFile);
+                    renamedFile.delete();
                 }
             } else {
-                File file1 = new File(file.getAbsolutePath() + System.currentTimeMillis());
-                file.renameTo(file1);
-                file1.delete();
+                File renamedFile = new File(file.getAbsolutePath() + System.currentTimeMillis());
+                file.renameTo(renamedFile);
+                renamedFile.delete();
             }
         } catch (Exception e) {
             return false;
