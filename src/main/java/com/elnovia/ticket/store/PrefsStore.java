@@ -48,7 +48,7 @@ public class PrefsStore {
         Object val = null;
         if (this.prefs.contains(key)) {
             String result = this.prefs.getString(key, null);
-            byte[] base64Bytes = Base64.decode(result, 0);
+            byte[] base64Bytes = Base64.decode(result, Base64.DEFAULT);
             ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);
             ObjectInputStream ois = null;
             try {
@@ -98,8 +98,8 @@ public class PrefsStore {
             // is stored. Null is written as a null reference, which reads back as null.
             oos.writeObject(val);
 
-            // Flag 0 is Base64.DEFAULT, and read decodes with the same flag.
-            String s = new String(Base64.encode(baos.toByteArray(), 0));
+            // read decodes with the same flag.
+            String s = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
             SharedPreferences.Editor ed = this.prefs.edit();
             ed.putString(key, s);
             // commit writes synchronously before returning.
