@@ -145,7 +145,7 @@ public class PacketWriter {
                 LogX.getInstance().d("PacketWriter", "bodyLen " + Utils.bytesToHexString(packet.getBodyLen()));
                 LogX.getInstance().d("PacketWriter", "messageType " + Utils.bytesToHexString(new byte[]{packet.getMessageType()}));
                 LogX.getInstance().d("PacketWriter", "messageFormat " + Utils.bytesToHexString(new byte[]{packet.getMessageFormat()}));
-                LogX.getInstance().d("PacketWriter", "body " + (packet.getData() instanceof JSONObject? NBSJSONObjectInstrumentation.toString((JSONObject)packet.getData()) : packet.getData().toString()));
+                LogX.getInstance().d("PacketWriter", "body " + (packet.getData() instanceof JSONObject? NBSJSONObjectInstrumentation.toString(packet.getData()) : packet.getData().toString()));
                 writer.write(content);
                 writer.flush();
                 // Read by KeepAliveTask, which pings only after delay ms without a write.

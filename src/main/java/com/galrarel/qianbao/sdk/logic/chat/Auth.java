@@ -59,7 +59,7 @@ public class Auth extends Packet {
 			ap.put("COOKIE", encryCookie);
 			ap.put("ID", uid);
 			data.put(KEY.AP.getTag(),
-					!(ap instanceof JSONObject) ? ap.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) ap));
+					!(ap instanceof JSONObject) ? ap.toString() : NBSJSONObjectInstrumentation.toString(ap));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -35,7 +35,7 @@ public class Packet {
         // The length is measured from the current JSON text on every call, so changes to data made
         // after construction are counted.
         int length = (!(data instanceof JSONObject) ? data.toString()
-                : NBSJSONObjectInstrumentation.toString((JSONObject) data)).length();
+                : NBSJSONObjectInstrumentation.toString(data)).length();
         bodyLen = Utils.intToByteArray(length);
         return bodyLen;
     }
@@ -78,7 +78,7 @@ public class Packet {
                 try {
                     JSONObject data = this.data;
                     bos.write((!(data instanceof JSONObject) ? data.toString()
-                            : NBSJSONObjectInstrumentation.toString((JSONObject) data)).getBytes());
+                            : NBSJSONObjectInstrumentation.toString(data)).getBytes());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
