@@ -268,13 +268,13 @@ public class UpdateManager implements ResponseHandler {
     private void installApk() {
 
         File apkfile = new File(apkPath);
-        Intent i = new Intent();
-        i.setAction(Intent.ACTION_VIEW);
-        i.setDataAndType(Uri.fromFile(apkfile),
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(apkfile),
                 "application/vnd.android.package-archive");
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pi = PendingIntent.getActivity(context, 0, i, 0);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
         notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         notification = new Notification();
