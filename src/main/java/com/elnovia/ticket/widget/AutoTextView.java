@@ -143,17 +143,17 @@ public class AutoTextView extends TextSwitcher implements
 
 	public View makeView()
 	{
-		TextView t = new TextView(context);
+		TextView textView = new TextView(context);
 
-		t.setGravity(Gravity.LEFT);
-		t.setTextSize(ScreenUtils.pxToDp(textSize));
-		t.setTextColor(Color.parseColor("#525252"));
+		textView.setGravity(Gravity.LEFT);
+		textView.setTextSize(ScreenUtils.pxToDp(textSize));
+		textView.setTextColor(Color.parseColor("#525252"));
 
-        t.setSingleLine(true);
-        t.setMaxLines(1);
-        t.setEllipsize(TextUtils.TruncateAt.END);
+        textView.setSingleLine(true);
+        textView.setMaxLines(1);
+        textView.setEllipsize(TextUtils.TruncateAt.END);
 
-		t.setOnClickListener(new OnClickListener() 
+		textView.setOnClickListener(new OnClickListener() 
 		{
 			@Override
 			public void onClick(View v) 
@@ -164,7 +164,7 @@ public class AutoTextView extends TextSwitcher implements
 				}
 			}
 		});
-		return t;
+		return textView;
 	}
 
 	public interface OnItemClickListener 
