@@ -138,8 +138,8 @@ public class OrderSearchActivity extends SearchActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Position i indexes orderList directly, so every entry must be an O2oSellerOrderModel.
-        O2oOrderDetailActivity.start(this, ((O2oSellerOrderModel) orderList.get(i)).getOrderId());
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // The position indexes orderList directly, so every entry must be an O2oSellerOrderModel.
+        O2oOrderDetailActivity.start(this, ((O2oSellerOrderModel) orderList.get(position)).getOrderId());
     }
 }

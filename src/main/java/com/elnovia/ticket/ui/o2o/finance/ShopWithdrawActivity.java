@@ -75,7 +75,7 @@ public class ShopWithdrawActivity extends BaseActivity {
 		confirmWithdrawButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				StatisticsUtil.trackEventById(R.string.string_talkingdata_0x1509);
 				checkWithdraw();
 			}
@@ -83,7 +83,7 @@ public class ShopWithdrawActivity extends BaseActivity {
 		selectBankLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(ShopWithdrawActivity.this, BankWithdrawActivity.class);
 				intent.putExtra("model", selectedCard);
 				// Request code 104 brings the chosen card back in onActivityResult.
@@ -227,7 +227,7 @@ public class ShopWithdrawActivity extends BaseActivity {
 		        dialog.setConfirmButtonText("\u5168\u90e8\u63d0\u73b0", new View.OnClickListener() {
 						
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismissDialog();
 						// The field is filled with the formatted maximum, so withdraw() later
 						// sends that value.
@@ -238,7 +238,7 @@ public class ShopWithdrawActivity extends BaseActivity {
 		        dialog.setCancelButton(R.string.cancel, new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismissDialog();
 						
 					}

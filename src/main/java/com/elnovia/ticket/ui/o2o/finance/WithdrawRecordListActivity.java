@@ -199,7 +199,7 @@ public class WithdrawRecordListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
         intent.setClass(this, WithdrawDetailActivity.class);
         // Opens the detail screen for the tapped record, passing its id.
