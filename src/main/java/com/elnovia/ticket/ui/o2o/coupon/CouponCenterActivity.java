@@ -96,17 +96,17 @@ public class CouponCenterActivity extends BaseActivity {
         indicator.setViewPager(viewPager);
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // currentFragment follows the page the user lands on.
-                currentFragment = fragments[arg0];
+                currentFragment = fragments[position];
             }
         });
         indicator.setCurrentItem(this.index);

@@ -108,7 +108,7 @@ public class MineCouponActivity extends BaseActivity{
                     dialog.setButtonStyle(2);
                     dialog.setConfirmButton(R.string.confirm, new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             dialog.dismissDialog();
                         }
                     });
@@ -137,19 +137,19 @@ public class MineCouponActivity extends BaseActivity{
         indicator.setViewPager(viewPager);
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // showingTab and willShowTab are assigned further down in initView, so this
                 // callback must not run before that point. Page 0 highlights the left tab red. Any
                 // other page highlights the right one.
-                if (i == 0) {
+                if (position == 0) {
                     StatisticsUtil.trackEventById(R.string.string_talkingdata_0x1355);
                     showingTab.setTextColor(getResources().getColor(
                             R.color.white));
@@ -186,14 +186,14 @@ public class MineCouponActivity extends BaseActivity{
         showingTab.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 viewPager.setCurrentItem(0,true);
             }
         });
         willShowTab.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 viewPager.setCurrentItem(1,true);
             }
         });
