@@ -445,7 +445,7 @@ public class StoreDetailActivity extends BaseActivity implements OnClickListener
                     button.setText("");
                     button.setOnClickListener(new OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             StatisticsUtil.trackEventById(R.string.string_talkingdata_0x1333);
                             if (!isNeedLogin()) {
                                 //领取优惠券操作
@@ -457,7 +457,7 @@ public class StoreDetailActivity extends BaseActivity implements OnClickListener
                 tipTextView.setText(models.getBillName());
                 linearLayout.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         StatisticsUtil.trackEventById(R.string.string_talkingdata_0x1332);
                         showCouponDialog(models);
                     }
@@ -477,13 +477,13 @@ public class StoreDetailActivity extends BaseActivity implements OnClickListener
         dialog.setCancelButton(R.string.cancel, new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismissDialog();
             }
         }).setConfirmButton(R.string.continue_tv, new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismissDialog();
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("" + telephone));
                 startActivity(intent);
