@@ -106,17 +106,17 @@ public class ShopPayDetailActivity extends BaseActivity implements View.OnClickL
 		shopNameText.setText(orderinfo.getShopName());
 		
 		String couponAmount = orderinfo.getCouponAmountStr();
-		int activitya = orderinfo.getActivityAmount();
+		int activityAmount = orderinfo.getActivityAmount();
 		if (TextUtils.isEmpty(couponAmount)) {
 			
-			if(activitya==0){
+			if(activityAmount==0){
 				couponLabel.setVisibility(View.GONE);
 				couponMoneyText.setVisibility(View.GONE);
 			}else{
 				couponLabel.setVisibility(View.VISIBLE);
 				couponLabel.setText("");
 				couponMoneyText.setVisibility(View.VISIBLE);
-				couponMoneyText.setText("" + CommonUtils.formatPrice(Double.valueOf(activitya * 0.01)));
+				couponMoneyText.setText("" + CommonUtils.formatPrice(Double.valueOf(activityAmount * 0.01)));
 			}
 		}else{
 			couponLabel.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class ShopPayDetailActivity extends BaseActivity implements View.OnClickL
 			couponMoneyText.setText("" + CommonUtils.formatPrice(Double.valueOf(orderinfo.getCouponAmount()* 0.01)));
 		}
 
-		if(activitya==0 && baoqamount ==0
+		if(activityAmount==0 && baoqamount ==0
 				&& (TextUtils.isEmpty(dis) || dis.equals("10")||dis.equals("10.0")) 
 				&& TextUtils.isEmpty(couponAmount)){
 			couponLayout.setVisibility(View.GONE);
@@ -135,8 +135,8 @@ public class ShopPayDetailActivity extends BaseActivity implements View.OnClickL
 		amountText.setText("" + CommonUtils.formatPrice(Double.valueOf(orderinfo.getAmount() * 0.01)));
 
 		if (!TextUtils.isEmpty(orderinfo.getNotDiscountAmountStr())) {
-			double aa = orderinfo.getNotDiscountAmount() * 0.01;
-			notDiscountText.setText("含不参与优惠 ¥" + CommonUtils.formatPrice(Double.valueOf(aa)));
+			double notDiscountYuan = orderinfo.getNotDiscountAmount() * 0.01;
+			notDiscountText.setText("含不参与优惠 ¥" + CommonUtils.formatPrice(Double.valueOf(notDiscountYuan)));
 		} else {
 			notDiscountText.setVisibility(View.GONE);
 		}
@@ -318,7 +318,7 @@ public class ShopPayDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void initView(View paramView) {
+	public void initView(View view) {
 		StatisticsUtil.trackEventById(R.string.string_talkingdata_0x1348);
 		isSeeDetail = getIntent().getBooleanExtra("isseeDetail", false);
 		orderId = getIntent().getStringExtra("orderid");
