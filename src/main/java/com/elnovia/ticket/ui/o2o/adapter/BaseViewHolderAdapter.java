@@ -64,7 +64,7 @@ public abstract class BaseViewHolderAdapter<T> extends BaseAdapter {
 	}
 
 	@Override
-	public int getItemViewType(int i) {
+	public int getItemViewType(int position) {
 		return 0;
 	}
 
