@@ -185,9 +185,9 @@ public class OfferWallHomeActivity extends BaseActivity implements a_2
 	public class OfferWallChromeClient extends WebChromeClient
 	{
 		@Override
-		public void onCloseWindow(WebView arg0) {
-			super.onCloseWindow(arg0);
-			ViewInitHelper.closePopupWindow(webViewRoot, webView, arg0);
+		public void onCloseWindow(WebView window) {
+			super.onCloseWindow(window);
+			ViewInitHelper.closePopupWindow(webViewRoot, webView, window);
 		}
 
 		@Override

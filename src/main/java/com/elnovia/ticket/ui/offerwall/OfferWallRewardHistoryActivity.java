@@ -58,7 +58,7 @@ public class OfferWallRewardHistoryActivity extends BaseActivity
     private final int requestCodeHistory = 3;
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
     }
 

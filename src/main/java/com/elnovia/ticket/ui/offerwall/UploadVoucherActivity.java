@@ -122,7 +122,7 @@ public class UploadVoucherActivity extends BaseActivity implements View.OnClickL
         // the user's uploaded screenshots in state 4, otherwise the example screenshots.
         screenshotList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int index, long i) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 PhotoItem photoItem = new PhotoItem();
                 ArrayList<PhotoItem> photos = new ArrayList<PhotoItem>();
                 for (String url : taskDetail.getUserTaskState() == 4 ? taskDetail.getUserScreenshotImgList()
