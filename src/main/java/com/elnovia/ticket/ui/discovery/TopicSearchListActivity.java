@@ -191,13 +191,13 @@ public class TopicSearchListActivity extends BaseActivity implements
 
 		searchInput.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
@@ -235,15 +235,15 @@ public class TopicSearchListActivity extends BaseActivity implements
 		
 		pullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 				// 跳转到主题动态列表
 				Intent intent=new Intent();
 				intent.setClass(TopicSearchListActivity.this,TopicDynamicActivity.class);
 				// Passes the whole TopicInfo, cast to Serializable, plus its name as the title and
 				// list type 5.
-				intent.putExtra("topicInfo", (Serializable) topics.get(arg2));
-				intent.putExtra("title", topics.get(arg2).getTopicName());
+				intent.putExtra("topicInfo", (Serializable) topics.get(position));
+				intent.putExtra("title", topics.get(position).getTopicName());
 				intent.putExtra("type", 5);			
 				startActivity(intent);
 			
