@@ -239,7 +239,7 @@ public class NearbyPeopleFragment extends BaseFragment implements AdapterView.On
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// A tap on the user's own entry opens their profile; a tap on anyone else opens a chat
 		// with them.
 		NearbyPeopleModel model = nearbyPeople.get(position);
