@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnovia.ticket.R;
@@ -47,7 +46,7 @@ public class StoreSearchHotActivity extends SearchActivity {
     public void requestPage(int pageNum) {
         StatisticsUtil.trackEventById(R.string.string_talkingdata_0x1399);
         hideWaitingDialog();
-        emptyView.setVisibility(8);
+        emptyView.setVisibility(View.GONE);
         StoreSearchActivity.startSearch(this, searchInput.getText()
                 .toString().trim());
         finish();
@@ -90,7 +89,7 @@ public class StoreSearchHotActivity extends SearchActivity {
         if (hotKeywords.size() == 0) {
             this.hotKeywords = new ArrayList<StoreHomeFilter.HotKeys>();
         } else {
-            ((ListView) resultList.getRefreshableView())
+            resultList.getRefreshableView()
                     .addHeaderView(hotSearchView);
         }
 
