@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.elnovia.ticket.R;
@@ -69,7 +68,7 @@ public class StoreFilterPopup {
         // highlight and scroll.
         listAdapter.setSelectedPosition(selectedPosition);
         listAdapter.notifyDataSetChanged();
-        ((ListView) listView.getRefreshableView()).setSelection(selectedPosition);
+        listView.getRefreshableView().setSelection(selectedPosition);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -99,7 +98,7 @@ public class StoreFilterPopup {
         this.selectedPosition = selectedPosition;
         listAdapter.setSelectedPosition(selectedPosition);
         listAdapter.notifyDataSetChanged();
-        ((ListView) listView.getRefreshableView()).setSelection(selectedPosition);
+        listView.getRefreshableView().setSelection(selectedPosition);
     }
 
     public void show(View parent) {

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.elnovia.ticket.R;
@@ -60,7 +59,7 @@ public class StoreFilterPopup   {
         adapter.setSelectedPosition(selectedPosition);
         adapter.notifyDataSetChanged();
 
-        ((ListView)listView.getRefreshableView()).setSelection(selectedPosition);
+        listView.getRefreshableView().setSelection(selectedPosition);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -95,7 +94,7 @@ public class StoreFilterPopup   {
         this.selectedPosition = selectedPosition;
         adapter.setSelectedPosition(selectedPosition);
         adapter.notifyDataSetChanged();
-        ((ListView)listView.getRefreshableView()).setSelection(this.selectedPosition);
+        listView.getRefreshableView().setSelection(this.selectedPosition);
     }
 
 
