@@ -98,7 +98,7 @@ public class FinanceAllActivity extends BaseActivity
     private void applyPageResult(int reflushType, ArrayList data) {
         if (data == null || data.size() == 0) {
             if (reflushType == 1) {
-                ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
+                listView.getRefreshableView().removeFooterView(footerView);
                 items.clear();
                 emptyView.setState(2);
             }
@@ -110,7 +110,7 @@ public class FinanceAllActivity extends BaseActivity
             // start, so no further pull-up is offered. onPullDownToRefresh removes the footer
             // again.
             if (items.size() != 0) {
-                ((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
+                listView.getRefreshableView().addFooterView(footerView, null, false);
                 listView.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         } else {
@@ -649,8 +649,8 @@ public class FinanceAllActivity extends BaseActivity
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-        if (((ListView) listView.getRefreshableView()).getFooterViewsCount() > 0) {
-            ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
+        if (listView.getRefreshableView().getFooterViewsCount() > 0) {
+            listView.getRefreshableView().removeFooterView(footerView);
         }
         requestList(1);
     }

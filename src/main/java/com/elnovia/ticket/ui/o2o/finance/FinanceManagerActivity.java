@@ -73,7 +73,7 @@ public class FinanceManagerActivity extends BaseActivity implements
 
 			switch (what) {
 			case 100:
-				HashMap itemsTypeMap = (HashMap) result.getStaticData();
+				HashMap itemsTypeMap = result.getStaticData();
 				// The refresh type set in requestData comes back with the response, so one handler
 				// can tell a refresh from a load-more.
 				int pullType = (Integer) itemsTypeMap.get("reflushType");
@@ -83,7 +83,7 @@ public class FinanceManagerActivity extends BaseActivity implements
 				listAdapter.notifyDataSetChanged();
 				break;
 			case 101:
-				itemsTypeMap = (HashMap) result.getStaticData();
+				itemsTypeMap = result.getStaticData();
 				pullType = (Integer) itemsTypeMap.get("reflushType");
 				O2oOrderInfo orderInfo = (O2oOrderInfo) result.getData();
 				String totalIncome = orderInfo.todaySalesAmount;
@@ -242,9 +242,9 @@ public class FinanceManagerActivity extends BaseActivity implements
 		emptyView.setState(0);
 		listAdapter = new FinanceFlowAdapter(this, listType);
 		listAdapter.setData(items);
-		((ListView) refreshListView.getRefreshableView()).addHeaderView(
+		refreshListView.getRefreshableView().addHeaderView(
 				headerView, null, false);
-		((ListView) refreshListView.getRefreshableView()).addHeaderView(
+		refreshListView.getRefreshableView().addHeaderView(
 				tabLayout, null, false);
 		// Both headers are added before setAdapter, which older platform releases require for
 		// addHeaderView. They are not selectable, and list positions count them.
@@ -349,7 +349,7 @@ public class FinanceManagerActivity extends BaseActivity implements
 		if (list == null || list.size() == 0) {
 			// An empty refresh clears the list, drops the footer and shows empty state 2.
 			if (pullType == 1) {
-				((ListView) refreshListView.getRefreshableView())
+				refreshListView.getRefreshableView()
 						.removeFooterView(footerView);
 				items.clear();
 				pageIndex = 1;
@@ -361,7 +361,7 @@ public class FinanceManagerActivity extends BaseActivity implements
 			// When nothing more arrives but rows remain, the footer link to the full list is added
 			// and pulling is limited to the top, which ends load-more.
 			if (items.size() != 0) {
-				((ListView) refreshListView.getRefreshableView())
+				refreshListView.getRefreshableView()
 						.addFooterView(footerView, null, true);
 				refreshListView
 						.setMode(com.elnovia.ticket.widget.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_START);
@@ -370,7 +370,7 @@ public class FinanceManagerActivity extends BaseActivity implements
 			if (pullType == 1) {
 				pageIndex = 2;
 				items.clear();
-				((ListView) refreshListView.getRefreshableView())
+				refreshListView.getRefreshableView()
 						.removeFooterView(footerView);
 				refreshListView
 						.setMode(com.elnovia.ticket.widget.pulltorefresh.PullToRefreshBase.Mode.BOTH);
