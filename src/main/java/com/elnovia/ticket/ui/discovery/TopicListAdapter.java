@@ -42,7 +42,7 @@ public class TopicListAdapter extends BaseListAdapter<TopicInfo> {
 	 * binds whichever row was handled last.
 	 */
 	private void bindTopic(int position) {
-		topic = (TopicInfo) getItem(position);
+		topic = getItem(position);
 
 		// 话题名称
 		holder.topicName.setText(topic.getTopicName());

@@ -56,7 +56,7 @@ public class CouponAdapter extends BaseListAdapter<CouponModel> {
         // Reset on every bind, because a recycled view may hold another row's image settings.
         holder.picture.setRound(false);
         holder.picture.setRadius(100.0F);
-        CouponModel couponModel = (CouponModel) getItem(position);
+        CouponModel couponModel = getItem(position);
         // Codes 0–5 each set all six type-specific views: both backgrounds, the flag and use text
         // colours, the type icon and the picture. Any other value leaves these views as they were.
         switch (couponModel.getBillType()) {
