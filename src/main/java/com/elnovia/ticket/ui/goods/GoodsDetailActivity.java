@@ -15,7 +15,6 @@ import com.elnovia.ticket.R;
 import com.elnovia.ticket.api.ApiEndpoints;
 import com.elnovia.ticket.model.ResultObject;
 import com.elnovia.ticket.model.goods.GoodsDetailInfo;
-import com.elnovia.ticket.model.goods.GoodsModelInfo;
 import com.elnovia.ticket.model.goods.GoodsOrderInfo;
 import com.elnovia.ticket.net.ApiRequest;
 import com.elnovia.ticket.ui.cinema.ViewInitHelper;
@@ -239,7 +238,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         orderInfo = new GoodsOrderInfo();
         orderInfo.setBuyAmount(1);
         orderInfo.setCurrentGoodsModelIndex(0);
-        orderInfo.setCurrentGoodsModel((GoodsModelInfo) detailInfo.getProductModels().get(0));
+        orderInfo.setCurrentGoodsModel(detailInfo.getProductModels().get(0));
         orderInfo.setGoodsDetailInfo(detailInfo);
     }
 

@@ -129,10 +129,10 @@ public class GoodsHomeActivity extends BaseActivity implements View.OnClickListe
 
 
         gridLayoutManager = new GridLayoutManager(this, 2);
-        ((RecyclerView) refreshRecycler.getRefreshableView()).setLayoutManager(
+        refreshRecycler.getRefreshableView().setLayoutManager(
                 new LinearLayoutManager(this));
 
-        ((RecyclerView) refreshRecycler.getRefreshableView()).setHasFixedSize(true);
+        refreshRecycler.getRefreshableView().setHasFixedSize(true);
 
         //首区域Header
         headerView = LayoutInflater.from(this).inflate(R.layout.good_header_layout, null);
@@ -142,7 +142,7 @@ public class GoodsHomeActivity extends BaseActivity implements View.OnClickListe
         // The header holds the banner, icons and picture ads. It is inflated with a null parent
         // and added to the adapter, so it scrolls with the recommend items.
         recommendAdapter.addHeaderView(headerView);
-        ((RecyclerView) refreshRecycler.getRefreshableView()).setAdapter(recommendAdapter);
+        refreshRecycler.getRefreshableView().setAdapter(recommendAdapter);
 
         // bindViews creates bannerAdapter and iconAdapter, which renderData calls. It must
         // therefore run before the first response is handled.

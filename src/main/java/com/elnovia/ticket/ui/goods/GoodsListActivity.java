@@ -146,7 +146,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 refreshRecycler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((RecyclerView) refreshRecycler.getRefreshableView()).scrollBy(0, 0);
+                        refreshRecycler.getRefreshableView().scrollBy(0, 0);
                     }
                 }, 50);
             } else {
@@ -443,9 +443,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             }
         };
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
-        ((RecyclerView) refreshRecycler.getRefreshableView()).setLayoutManager(gridLayoutManager);
+        refreshRecycler.getRefreshableView().setLayoutManager(gridLayoutManager);
 
-        ((RecyclerView) refreshRecycler.getRefreshableView()).setAdapter(listAdapter);
+        refreshRecycler.getRefreshableView().setAdapter(listAdapter);
 
         // The type list (tag 4) and the first goods page (tag 3) are requested together. Either
         // response may arrive first.
