@@ -122,7 +122,7 @@ public class OfferWallActivity extends BaseActivity implements AdapterView.OnIte
 				taskListView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						((ListView) taskListView.getRefreshableView()).setSelection(0);
+						taskListView.getRefreshableView().setSelection(0);
 					}
 				}, 50);
 			} else {
@@ -136,7 +136,7 @@ public class OfferWallActivity extends BaseActivity implements AdapterView.OnIte
 				this.taskList.clear();
 				// Empty state 3 appears only when nothing else would be visible: no icons, no
 				// banners and no footer.
-				if (lifeService.getFunctionList().size() == 0 && lifeService.getAdvList().size() == 0 && ((ListView) taskListView.getRefreshableView()).getFooterViewsCount() <= 0) {
+				if (lifeService.getFunctionList().size() == 0 && lifeService.getAdvList().size() == 0 && taskListView.getRefreshableView().getFooterViewsCount() <= 0) {
 					emptyView.setVisibility(View.VISIBLE);
 					emptyView.setState(3);
 				}
@@ -287,7 +287,7 @@ public class OfferWallActivity extends BaseActivity implements AdapterView.OnIte
 				holder.setImageUrl(R.id.item_offer_wall_iamge, taskModel.getHeadImg());
 			}
 		};
-		((ListView) taskListView.getRefreshableView()).addHeaderView(headerView, null, true);
+		taskListView.getRefreshableView().addHeaderView(headerView, null, true);
 		taskListView.setAdapter(taskAdapter);
 		bindListeners();
 	}
@@ -531,7 +531,7 @@ public class OfferWallActivity extends BaseActivity implements AdapterView.OnIte
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The header is position 0. With a footer present, position taskList.size() + 1 is the
 		// footer and is ignored. E.g. with 3 tasks, tasks sit at 1 to 3 and the footer at 4.
-		if (((ListView) taskListView.getRefreshableView()).getFooterViewsCount() <= 0 || position != taskList.size() + 1) {
+		if (taskListView.getRefreshableView().getFooterViewsCount() <= 0 || position != taskList.size() + 1) {
 			if (position != 0) {
 				if (PrefsHelper.open("client").getString("isregister", "").equals("true")) {
 					OfferWallDetailActivity.start(this, "" + taskList.get(position - 1).getId(), 258);

@@ -119,7 +119,7 @@ public class OfferWallListActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void run() {
-                        ((ListView) listView.getRefreshableView()).setSelection(0);
+                        listView.getRefreshableView().setSelection(0);
                     }
                 }, 50);
             } else {
@@ -313,7 +313,7 @@ public class OfferWallListActivity extends BaseActivity implements View.OnClickL
         // into it.
         pullToRefreshHelper = new PullRefreshFooter(listView);
         ViewInitHelper.initPullToRefreshListView(listView);
-        ((ListView) listView.getRefreshableView()).setEmptyView(emptyView);
+        listView.getRefreshableView().setEmptyView(emptyView);
         pullToRefreshHelper.abortWithMode(PullToRefreshBase.Mode.BOTH);
 
         adapter = new BaseViewHolderAdapter(this, taskList, R.layout.item_offer_wall) {

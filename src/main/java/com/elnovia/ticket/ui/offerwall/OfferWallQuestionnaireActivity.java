@@ -93,7 +93,7 @@ public class OfferWallQuestionnaireActivity extends BaseActivity implements Adap
 
                     @Override
                     public void run() {
-                        ((ListView) listView.getRefreshableView()).setSelection(0);
+                        listView.getRefreshableView().setSelection(0);
                     }
                 }, 50);
             } else {
@@ -212,7 +212,7 @@ public class OfferWallQuestionnaireActivity extends BaseActivity implements Adap
         ViewInitHelper.initPullToRefreshListView(listView);
         // Only pull-from-start is set here, unlike the task list, which uses both directions.
         pullToRefreshHelper.abortWithMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        ((ListView) listView.getRefreshableView()).setEmptyView(emptyView);
+        listView.getRefreshableView().setEmptyView(emptyView);
         adapter = new BaseViewHolderAdapter(this, taskList, R.layout.item_offer_wall) {
             @Override
             public void convert(AdapterViewHolder holder, Object item, int position) {
