@@ -391,7 +391,7 @@ public class UBoxDetailActivity extends BaseActivity implements View.OnClickList
         productAdapter.setData(products);
         productGridView.setAdapter(productAdapter);
 
-        final ScrollView scrollView = ((ScrollView) refreshScrollView.getRefreshableView());
+        final ScrollView scrollView = refreshScrollView.getRefreshableView();
         // Opens the page at the top.
         scrollView.smoothScrollTo(0, 0);
     }

@@ -302,7 +302,7 @@ public class UBoxListActivity extends BaseActivity implements AdapterView.OnItem
         requestVMs(1);
         nearbyAdapter = new UBoxVMAdapter(this, this);
         nearbyAdapter.setData(nearbyList);
-        ((ListView) listView.getRefreshableView()).addHeaderView(headerView, null, false);
+        listView.getRefreshableView().addHeaderView(headerView, null, false);
         listView.setAdapter(nearbyAdapter);
     }
 
