@@ -71,7 +71,7 @@ public class SearchFilterPopup {
         listView.setAdapter(adapter);
         adapter.setSelectedPosition(selectedIndex);
         adapter.notifyDataSetChanged();
-        ListView list = (ListView)listView.getRefreshableView();
+        ListView list = listView.getRefreshableView();
         list.setSelection(selectedIndex);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             
@@ -106,7 +106,7 @@ public class SearchFilterPopup {
         this.selectedIndex = index;
         adapter.setSelectedPosition(selectedIndex);
         adapter.notifyDataSetChanged();
-        ListView list = (ListView)listView.getRefreshableView();
+        ListView list = listView.getRefreshableView();
         list.setSelection(selectedIndex);
     }
     

@@ -642,8 +642,8 @@ public class SearchResultActivity extends BaseActivity
         resultList = (PullToRefreshListView)findViewById(R.id.pl_result_list);
         resultList.setScrollingWhileRefreshingEnabled(false);
         emptyView = (EmptyViewLayout)findViewById(R.id.emptyViewLayout);
-        ListView l = (ListView)resultList.getRefreshableView();
-        l.setEmptyView(emptyView);
+        ListView listView = resultList.getRefreshableView();
+        listView.setEmptyView(emptyView);
         ViewInitHelper.initPullToRefreshListView(resultList);
         pullToRefreshHelper = new PullRefreshFooter(resultList, emptyView);
         
