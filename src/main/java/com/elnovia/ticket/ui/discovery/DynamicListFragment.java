@@ -387,7 +387,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicActionLi
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((ListView)pullRefreshListView.getRefreshableView()).setSelection(0);
+                pullRefreshListView.getRefreshableView().setSelection(0);
                 pullRefreshListView.setCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 pullRefreshListView.setRefreshing();
             }
