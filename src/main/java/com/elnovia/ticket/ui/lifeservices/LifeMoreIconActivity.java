@@ -147,15 +147,14 @@ public class LifeMoreIconActivity extends BaseActivity {
 					@Override
 					public void convert(AdapterViewHolder viewHolder, IconEntranceInfo item,
 										   int position) {
-						bindEntrance(viewHolder, (IconEntranceInfo) item, position);
+						bindEntrance(viewHolder, item, position);
 					};
 				});
 			}
 
 			@Override
 			public void convert(int position, ViewHolder holder, LifeIconModel item, int viewType) {
-				// Items come from iconModels, so the cast to LifeIconModel holds.
-				bindIcon(position, holder, (LifeIconModel) item, viewType);
+				bindIcon(position, holder, item, viewType);
 			}
 		};
 
