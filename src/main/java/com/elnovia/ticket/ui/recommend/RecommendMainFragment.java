@@ -318,7 +318,7 @@ public class RecommendMainFragment extends BaseFragment implements View.OnClickL
 
                 // Each grid cell is half the screen width, and the image height is 0.5174 of that.
                 // On a 1080px screen that gives 540 x 279.
-                int width = (int) ((float) ScreenUtils.getScreenWidth() / 2);
+                int width = (int) (ScreenUtils.getScreenWidth() / 2);
 
                 adImage.getLayoutParams().width = width;
                 adImage.getLayoutParams().height = (int) (width * 0.5174);

@@ -96,9 +96,9 @@ public class IconPagerAdapter extends AutoScrollPagerAdapter {
       } else {
         grid.setNumColumns(4);
       }
-      grid.setPadding((int) ScreenUtils.pxToDp(5), (int) ScreenUtils.pxToDp(5),
-          (int) ScreenUtils.pxToDp(5), (int) ScreenUtils.pxToDp(5));
-      grid.setVerticalSpacing((int) ScreenUtils.pxToDp(15));
+      grid.setPadding(ScreenUtils.pxToDp(5), ScreenUtils.pxToDp(5),
+          ScreenUtils.pxToDp(5), ScreenUtils.pxToDp(5));
+      grid.setVerticalSpacing(ScreenUtils.pxToDp(15));
     } else {
       grid = (NoScrollGridView) convertView;
     }
