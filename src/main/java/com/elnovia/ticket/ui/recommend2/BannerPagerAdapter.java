@@ -71,33 +71,33 @@ public class BannerPagerAdapter extends AutoScrollPagerAdapter {
   }
 
   @Override public View getItemView(int position, View convertView, ViewGroup container) {
-    ImageView i;
+    ImageView imageView;
     final AdItem adItem = ads.get(getRealPosition(position));
 
     if (convertView == null) {
-      i = new NetworkImageView(context);
-      i.setScaleType(ImageView.ScaleType.CENTER_CROP);
+      imageView = new NetworkImageView(context);
+      imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
           ViewGroup.LayoutParams.MATCH_PARENT,
           ViewGroup.LayoutParams.MATCH_PARENT);
       params.gravity = Gravity.CENTER;
-      i.setLayoutParams(params);
+      imageView.setLayoutParams(params);
     } else {
-      i = (NetworkImageView) convertView;
+      imageView = (NetworkImageView) convertView;
     }
 
-    i.setBackgroundColor(context.getResources().getColor(R.color.color_f6f6f6));
+    imageView.setBackgroundColor(context.getResources().getColor(R.color.color_f6f6f6));
 
     if (defaultType != 0) {
-      ((NetworkImageView) i).setDefaultImageResId(R.drawable.recom_banner_default);
+      ((NetworkImageView) imageView).setDefaultImageResId(R.drawable.recom_banner_default);
     } else {
-      ((NetworkImageView) i).setDefaultImageResId(R.drawable.travel_banner_default);
+      ((NetworkImageView) imageView).setDefaultImageResId(R.drawable.travel_banner_default);
     }
 
-    ((NetworkImageView) i).setImageUrl(adItem.getAdvImg(),
+    ((NetworkImageView) imageView).setImageUrl(adItem.getAdvImg(),
         QBaoApplication.getInstance().getImageLoader());
-    i.setTag(adItem);
-    i.setOnClickListener(new View.OnClickListener() {
+    imageView.setTag(adItem);
+    imageView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         if (adItem.getAdvType() == 16) {
           String result = PrefsHelper.open("client").getString("isregister", "");
@@ -114,7 +114,7 @@ public class BannerPagerAdapter extends AutoScrollPagerAdapter {
       }
     });
 
-    return i;
+    return imageView;
   }
 
   public void setType(int type) {
