@@ -124,10 +124,10 @@ public class DynamicAdapter extends BaseListAdapter<BaseDynamic> {
                 holder.contentText.setText(dynamic.getMsg());
             }
         } else {
-            final String s1 = "#" + dynamic.getTopicName() + "#";
-            SpannableString ss = new SpannableString(s1 +
+            final String topicPrefix = "#" + dynamic.getTopicName() + "#";
+            SpannableString ss = new SpannableString(topicPrefix +
                     dynamic.getMsg());
-            int length = s1.length();
+            int length = topicPrefix.length();
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
