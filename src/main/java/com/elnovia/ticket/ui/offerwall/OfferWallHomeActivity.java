@@ -197,49 +197,49 @@ public class OfferWallHomeActivity extends BaseActivity implements a_2
 			if(isDialog) return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
 
 			// 重点！在每次 webView 新建窗口的时候，都去把新建的 webView 放到我们新建的 webView 父 容器里。
-			ObservableWebView webView1 = new ObservableWebView(OfferWallHomeActivity.this);
-			webView1.getSettings().setAllowFileAccess(true);
-			webView1.getSettings().setSupportMultipleWindows(true);
-			webView1.getSettings().setBuiltInZoomControls(true);
-			webView1.getSettings().setSupportZoom(true);
-			webView1.getSettings().setUseWideViewPort(true);
-			webView1.getSettings().setLoadWithOverviewMode(true);
-			webView1.getSettings().setJavaScriptEnabled(true);
-			webView1.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + " " + AppConfig.userAgentSuffix);
-			webView1.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-			webView1.getSettings().setPluginState(WebSettings.PluginState.ON);
-			webView1.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-			webView1.getSettings().setBlockNetworkImage(false);
+			ObservableWebView newWebView = new ObservableWebView(OfferWallHomeActivity.this);
+			newWebView.getSettings().setAllowFileAccess(true);
+			newWebView.getSettings().setSupportMultipleWindows(true);
+			newWebView.getSettings().setBuiltInZoomControls(true);
+			newWebView.getSettings().setSupportZoom(true);
+			newWebView.getSettings().setUseWideViewPort(true);
+			newWebView.getSettings().setLoadWithOverviewMode(true);
+			newWebView.getSettings().setJavaScriptEnabled(true);
+			newWebView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + " " + AppConfig.userAgentSuffix);
+			newWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+			newWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
+			newWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+			newWebView.getSettings().setBlockNetworkImage(false);
 			if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.HONEYCOMB){
-				webView1.getSettings().setDisplayZoomControls(false);
+				newWebView.getSettings().setDisplayZoomControls(false);
 			} else {
-				hideZoomControls(webView1);
+				hideZoomControls(newWebView);
 			}
-			webView1.setWebViewClient(webViewClient);
-			webView1.setWebChromeClient(this);
-			webView1.setDownloadListener(downloadListener);
-			webView1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+			newWebView.setWebViewClient(webViewClient);
+			newWebView.setWebChromeClient(this);
+			newWebView.setDownloadListener(downloadListener);
+			newWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
-			webView1.clearCache(true);
+			newWebView.clearCache(true);
 			
 			if(webViewRoot.getChildCount() > 0){
 				webViewRoot.getChildAt(0).setVisibility(View.GONE);
 			}
-			webViewRoot.addView(webView1, 0);
+			webViewRoot.addView(newWebView, 0);
 
 			WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
 
-			transport.setWebView(webView1);
+			transport.setWebView(newWebView);
 			resultMsg.sendToTarget();
 
 			return true;
 		}
 
 		@Override
-		public void onProgressChanged(WebView pView, int pProgress) {
+		public void onProgressChanged(WebView view, int newProgress) {
 			if (progressBar != null) {
-				progressBar.setProgress(pProgress);
-				if (pProgress == 100) {
+				progressBar.setProgress(newProgress);
+				if (newProgress == 100) {
 					progressBar.setVisibility(View.INVISIBLE);
 				} else {
 					progressBar.setVisibility(View.VISIBLE);
