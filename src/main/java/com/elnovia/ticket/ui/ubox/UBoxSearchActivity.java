@@ -117,16 +117,16 @@ public class UBoxSearchActivity extends SearchActivity {
      *
      * @param listView listview
      * @param view item
-     * @param i  item position
-     * @param l id
+     * @param position item position
+     * @param id id
      */
     @Override
     public void onItemClick(AdapterView<?> listView, View view,
-            int i, long l) {
+            int position, long id) {
 
         // The position indexes vmList directly, so vmList must stay in step with the adapter's
         // rows.
-        UBoxDetailActivity.start(this, (UBoxVMInfo) vmList.get(i));
+        UBoxDetailActivity.start(this, (UBoxVMInfo) vmList.get(position));
         finish();
     }
 }
