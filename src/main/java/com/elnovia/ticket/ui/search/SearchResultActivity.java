@@ -420,7 +420,7 @@ public class SearchResultActivity extends BaseActivity
         // The empty view's button reloads from page 1.
         emptyView.setButtonClickListener(new EmptyViewLayout.ButtonClickListener() {
             @Override
-            public void buttonClickListener(View e, int flag) {
+            public void buttonClickListener(View view, int state) {
                 loadData(REFRESH_MODE);
             }
         });
@@ -562,9 +562,9 @@ public class SearchResultActivity extends BaseActivity
                 cinemaAdapter.notifyDataSetChanged();
                 break;
             case SHOW_REQUEST:
-                ShowListInfo itemData1 = (ShowListInfo)resultObject.getData();
-                if (itemData1.getShows() != null && !itemData1.getShows().isEmpty()) {
-                    tmpList.addAll(itemData1.getShows());
+                ShowListInfo showData = (ShowListInfo)resultObject.getData();
+                if (showData.getShows() != null && !showData.getShows().isEmpty()) {
+                    tmpList.addAll(showData.getShows());
                 }
                 updateList(reflushType, tmpList);
                 showAdapter.setData(items);
