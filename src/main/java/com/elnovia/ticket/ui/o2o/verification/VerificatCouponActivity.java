@@ -183,11 +183,11 @@ public class VerificatCouponActivity extends BaseActivity implements View.OnClic
         listView.setScrollingWhileRefreshingEnabled(false);
         ViewInitHelper.initPullToRefreshListView(listView);
         emptyView = new EmptyViewLayout(mContext);
-        View emptyView1 = LayoutInflater.from(this).inflate(R.layout.empty_order_list, null);
-        TextView message = (TextView) emptyView1.findViewById(R.id.message);
-        TextView findMovie = (TextView) emptyView1.findViewById(R.id.find_movie);
+        View noDataView = LayoutInflater.from(this).inflate(R.layout.empty_order_list, null);
+        TextView message = (TextView) noDataView.findViewById(R.id.message);
+        TextView findMovie = (TextView) noDataView.findViewById(R.id.find_movie);
         message.setText(R.string.non_finance_show);
-        emptyView.setNoDataView(emptyView1);
+        emptyView.setNoDataView(noDataView);
         emptyView.setState(0);
         adapter = new VerificationRecordAdapter(this);
         adapter.setData(verifyModels);
@@ -266,10 +266,10 @@ public class VerificatCouponActivity extends BaseActivity implements View.OnClic
                 startActivity(intent);
                 break;
             case R.id.input_layout:
-                Intent intent2 = new Intent(this, RealUseCouponActivity.class);
-                intent2.putExtra("type", 101);
-                intent2.putExtra("shopId", shopId);
-                startActivityForResult(intent2, 101);
+                Intent useCouponIntent = new Intent(this, RealUseCouponActivity.class);
+                useCouponIntent.putExtra("type", 101);
+                useCouponIntent.putExtra("shopId", shopId);
+                startActivityForResult(useCouponIntent, 101);
               break;
             case R.id.coupon_select:
                 QueryCouponActivity.launch(this, shopId);

@@ -245,12 +245,12 @@ public class VerificatRecordActivity extends BaseActivity implements View.OnClic
         dateText = (TextView) findViewById(R.id.tv_date);
         filterLayout = (LinearLayout) findViewById(R.id.ll_filter);
         emptyView = new EmptyViewLayout(mContext);
-        View emptyView1 = LayoutInflater.from(this).inflate(R.layout.empty_order_list, null);
-        TextView message = (TextView) emptyView1.findViewById(R.id.message);
-        TextView findMovie = (TextView) emptyView1.findViewById(R.id.find_movie);
+        View noDataView = LayoutInflater.from(this).inflate(R.layout.empty_order_list, null);
+        TextView message = (TextView) noDataView.findViewById(R.id.message);
+        TextView findMovie = (TextView) noDataView.findViewById(R.id.find_movie);
         findMovie.setVisibility(View.GONE);
         message.setText(R.string.non_finance_show);
-        emptyView.setNoDataView(emptyView1);
+        emptyView.setNoDataView(noDataView);
         emptyView.setState(0);
         // Attached here so the empty view appears whenever the adapter has no rows.
         listView.setEmptyView(emptyView);
