@@ -251,36 +251,36 @@ public class CouponCenterFragment extends BaseFragment implements CouponAdapter.
                 TravelListActivity.start(getActivity());
                 break;
             case 2://跳转到商城
-                Intent intent1 = new Intent();
-                intent1.setClass(getActivity(), StoreListActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent();
+                intent.setClass(getActivity(), StoreListActivity.class);
+                startActivity(intent);
                 break;
             case 1://跳转到电影
-                intent1 = new Intent();
-                intent1.setClass(getActivity(), MainTabActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent1.putExtra("tab_change", 1);
-                startActivity(intent1);
+                intent = new Intent();
+                intent.setClass(getActivity(), MainTabActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("tab_change", 1);
+                startActivity(intent);
                 break;
             case 3://跳转到秀+
-                intent1 = new Intent();
-                intent1.setClass(getActivity(), MainTabActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent1.putExtra("tab_change", 2);
-                startActivity(intent1);
+                intent = new Intent();
+                intent.setClass(getActivity(), MainTabActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("tab_change", 2);
+                startActivity(intent);
                 break;
             case 5:
-                intent1 = new Intent();
-                intent1.setClass(getActivity(), UBoxListActivity.class);
-                startActivity(intent1);
+                intent = new Intent();
+                intent.setClass(getActivity(), UBoxListActivity.class);
+                startActivity(intent);
                 break;
             case 0://通用券
             case -1://跳转到首页
-                intent1 = new Intent();
-                intent1.setClass(getActivity(), MainTabActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent1.putExtra("tab_change", 0);
-                startActivity(intent1);
+                intent = new Intent();
+                intent.setClass(getActivity(), MainTabActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("tab_change", 0);
+                startActivity(intent);
                 break;
         }
     }

@@ -77,9 +77,9 @@ public class MineCouponActivity extends BaseActivity{
                     notice = data.getMsg();
                     exchangeMsg = data.getExchangeMsg();
                     if (!TextUtils.isEmpty(exchangeMsg)) {
-                        CouponExchangeMsg msg1 = new CouponExchangeMsg();
-                        msg1.strmsg = exchangeMsg;
-                        EventBus.getDefault().post(msg1);
+                        CouponExchangeMsg event = new CouponExchangeMsg();
+                        event.strmsg = exchangeMsg;
+                        EventBus.getDefault().post(event);
                     }
                 }
                 break;
