@@ -146,10 +146,10 @@ public class TopicSearchListActivity extends BaseActivity implements
 				TitleBarLayout.ContentType.TEXT);
 		titleBarLayout.getRightButton().setTextSize(15);
 		//设置中间内容
-		View view2 = LayoutInflater.from(this).inflate(R.layout.travel_search_view, null);
-		searchInput = (AutoCompleteTextView) view2.findViewById(R.id.acet_search_content);
+		View searchBarView = LayoutInflater.from(this).inflate(R.layout.travel_search_view, null);
+		searchInput = (AutoCompleteTextView) searchBarView.findViewById(R.id.acet_search_content);
 		searchInput.setHint("请输入主题");
-		titleBarLayout.setDefaultMiddleView(view2);
+		titleBarLayout.setDefaultMiddleView(searchBarView);
 		
 		pullRefreshListView = (PullToRefreshListView) findViewById(R.id.refreshListView);
 		pullRefreshListView.setScrollingWhileRefreshingEnabled(false);
