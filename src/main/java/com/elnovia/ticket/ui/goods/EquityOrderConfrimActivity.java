@@ -497,13 +497,13 @@ public class EquityOrderConfrimActivity extends BaseActivity implements View.OnC
                     resetCoupon();
                 } else {
                     // 启动宝券抵扣选券页面
-                    Intent intent1 = new Intent();
-                    intent1.setClass(EquityOrderConfrimActivity.this, SalesTabActivity.class);
-                    intent1.putExtra("isQbaoCouponUseable", true);
-                    intent1.putExtra("goods", orderInfo);
-                    intent1.putExtra("totalPrice", (orderInfo.getBuyAmount() * orderInfo.getCurrentGoodsModel().getSalePrice()) * 1.0f / 100);
-                    intent1.putExtra("type", 6);
-                    startActivityForResult(intent1, REQUEST_CODE_COUPON_MANAGE);
+                    Intent qbaoCouponIntent = new Intent();
+                    qbaoCouponIntent.setClass(EquityOrderConfrimActivity.this, SalesTabActivity.class);
+                    qbaoCouponIntent.putExtra("isQbaoCouponUseable", true);
+                    qbaoCouponIntent.putExtra("goods", orderInfo);
+                    qbaoCouponIntent.putExtra("totalPrice", (orderInfo.getBuyAmount() * orderInfo.getCurrentGoodsModel().getSalePrice()) * 1.0f / 100);
+                    qbaoCouponIntent.putExtra("type", 6);
+                    startActivityForResult(qbaoCouponIntent, REQUEST_CODE_COUPON_MANAGE);
                 }
                 break;
             case R.id.equity_detail_confrim://点击确定下单操作
