@@ -722,10 +722,10 @@ public class RecommendMainFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.tv_show_more://演出更多
                 StatisticsUtil.trackEventById(R.string.string_talkingdata_0x1121);
-                Intent intent1 = new Intent(mContext, MainTabActivity.class);
-                intent1.putExtra("tab_change", 2);
-                intent1.putExtra("tab_show_parent_change_action", 0);
-                startActivity(intent1);
+                Intent showIntent = new Intent(mContext, MainTabActivity.class);
+                showIntent.putExtra("tab_change", 2);
+                showIntent.putExtra("tab_show_parent_change_action", 0);
+                startActivity(showIntent);
                 break;
         }
     }
