@@ -167,9 +167,9 @@ public class QianbaoMapActivity extends BaseActivity implements
 					.icon(markerIcon);
 			baiduMap.addOverlay(markerOptions);
 
-			MapStatusUpdate mapStatusUpdate1 = MapStatusUpdateFactory
+			MapStatusUpdate centerOnMarker = MapStatusUpdateFactory
 					.newLatLng(latLng);
-			baiduMap.setMapStatus(mapStatusUpdate1);
+			baiduMap.setMapStatus(centerOnMarker);
 
 			View popLayout = LayoutInflater.from(context).inflate(
 					R.layout.map_popup_overlay, null);
