@@ -104,8 +104,8 @@ public abstract class DynamicAction
 				break;
 			case cancelThumbUpWhat:
 				CommonUtils.showToast("取消点赞成功");
-				ThumbUpModel model2 = (ThumbUpModel) rs.getData();
-				callback.onThumbUpCancelled(model2);
+				ThumbUpModel cancelModel = (ThumbUpModel) rs.getData();
+				callback.onThumbUpCancelled(cancelModel);
 				break;
 			case reportWhat:
 				AddReportModel reportModel = (AddReportModel) rs.getData();

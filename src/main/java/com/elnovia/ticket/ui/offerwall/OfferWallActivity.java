@@ -411,8 +411,8 @@ public class OfferWallActivity extends BaseActivity implements AdapterView.OnIte
 			taskAdapter.notifyDataSetChanged();
 			break;
 		case 4:
-			String msg2 = (String) ro.getData();
-			OfferWallDialogHelper.create(this).showAlertDialog(msg2, new OfferWallDialogHelper.OfferWallCallback() {
+			String message = (String) ro.getData();
+			OfferWallDialogHelper.create(this).showAlertDialog(message, new OfferWallDialogHelper.OfferWallCallback() {
 
 				@Override
 				public void onSelected(String... result) {

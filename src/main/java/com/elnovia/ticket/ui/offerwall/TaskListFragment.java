@@ -164,8 +164,8 @@ public class TaskListFragment extends BaseFragment
 			break;
 
 		case 257:
-			String msg2 = (String) resultObj.getData();
-			OfferWallDialogHelper.create(getActivity()).showFailDialog(msg2, null);
+			String message = (String) resultObj.getData();
+			OfferWallDialogHelper.create(getActivity()).showFailDialog(message, null);
 			break;
 			
 		default:
