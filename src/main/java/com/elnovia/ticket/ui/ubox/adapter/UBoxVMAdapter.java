@@ -140,8 +140,8 @@ public class UBoxVMAdapter extends BaseListAdapter<Object> {
     /**
      * New data always returns the adapter to plain machine rows.
      */
-    @Override public void setData(List<Object> p_data) {
-        super.setData(p_data);
+    @Override public void setData(List<Object> list) {
+        super.setData(list);
         showLocationFooter = false;
         showEmpty = false;
         showError = false;
