@@ -726,17 +726,17 @@ public class CinemaDetailActivity extends BaseActivity implements
         titleBarLayout.setOnMainRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View v1 = LayoutInflater.from(CinemaDetailActivity.this)
+                View alertView = LayoutInflater.from(CinemaDetailActivity.this)
                         .inflate(R.layout.cinema_detail_alert, null);
-                TextView i_know = (TextView) v1.findViewById(R.id.tv_i_know);
-                final CustomAlertDialog di = new CustomAlertDialog(
+                TextView i_know = (TextView) alertView.findViewById(R.id.tv_i_know);
+                final CustomAlertDialog dialog = new CustomAlertDialog(
                         CinemaDetailActivity.this);
-                di.setMode(3);
-                di.show(v1);
+                dialog.setMode(3);
+                dialog.show(alertView);
                 i_know.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
-                        di.dismiss();
+                    public void onClick(View view) {
+                        dialog.dismiss();
                     }
                 });
             }
@@ -1137,15 +1137,15 @@ public class CinemaDetailActivity extends BaseActivity implements
             return;
         }
         // 失败提示占位场次不进入选取座位
-        if (((MovieTimeInfo.MovieTime) movieTiemInfo.getSessionList().get(
-                position - offset)).getSessionId() != "-2"
-                && ((MovieTimeInfo.MovieTime) movieTiemInfo.getSessionList()
-                        .get(position - offset)).getSessionId() != "-1"
+        if (movieTiemInfo.getSessionList().get(
+                position - offset).getSessionId() != "-2"
+                && movieTiemInfo.getSessionList()
+                        .get(position - offset).getSessionId() != "-1"
                 && !isNeedLogin()) {
 
             // 影院链为3时走手机号输入流程
-            if (((MovieTimeInfo.MovieTime) movieTiemInfo.getSessionList().get(
-                    position - offset)).getTheatreChainId() == 3) {
+            if (movieTiemInfo.getSessionList().get(
+                    position - offset).getTheatreChainId() == 3) {
                 // Theatre chain 3 goes to phone input. Every other chain opens seat picking.
                 InputPhoneActivity.startActivity(this,
                         initOrderInfo(position - offset, true));
@@ -1208,7 +1208,7 @@ public class CinemaDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
     @Override
