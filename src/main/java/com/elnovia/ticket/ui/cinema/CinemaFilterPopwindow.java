@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.elnovia.ticket.R;
@@ -81,7 +80,7 @@ public class CinemaFilterPopwindow {
         // the highlight.
         cinemaFilterAdapter.setSelectIndex(selectIndex);
         cinemaFilterAdapter.notifyDataSetChanged();
-        ((ListView) pl_cinema_filter.getRefreshableView())
+        pl_cinema_filter.getRefreshableView()
                 .setSelection(selectIndex);
 
         pl_cinema_filter
@@ -144,7 +143,7 @@ public class CinemaFilterPopwindow {
         this.selectIndex = selectIndex;
         cinemaFilterAdapter.setSelectIndex(selectIndex);
         cinemaFilterAdapter.notifyDataSetChanged();
-        ((ListView) pl_cinema_filter.getRefreshableView())
+        pl_cinema_filter.getRefreshableView()
                 .setSelection(selectIndex);
     }
 

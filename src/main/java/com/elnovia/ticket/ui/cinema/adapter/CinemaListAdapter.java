@@ -122,7 +122,7 @@ public class CinemaListAdapter extends BaseListAdapter<Object> {
         // 影院名称行
         viewHolder.tv_cinema_addr.setText(cinema.getAddress());
         // 处理距离
-        viewHolder.tv_cinema_distance.setText(CommonUtils.formatDistance((double) cinema.getDistance()));
+        viewHolder.tv_cinema_distance.setText(CommonUtils.formatDistance(cinema.getDistance()));
         viewHolder.tv_cinema_name.setText(cinema.getCinemaName());
 
         viewHolder.ll_price_area.setVisibility(cinema.getOpenStatus() == 0 ? View.INVISIBLE : View.VISIBLE);
