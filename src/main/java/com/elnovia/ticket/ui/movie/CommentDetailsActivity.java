@@ -1093,7 +1093,7 @@ public class CommentDetailsActivity extends BaseActivity implements
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int item,
-						long arg3) {
+						long id) {
 					StatisticsUtil.trackEventById(R.string.string_talkingdata_0x1027);
 					
 					Intent photoIntent = new Intent(mContext,

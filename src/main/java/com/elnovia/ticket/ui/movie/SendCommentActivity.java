@@ -354,12 +354,12 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
 		dialog.showMessageRes(R.string.str_drop_edit);
 		dialog.setCancelButton(R.string.cancel, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismissDialog();
 			}
 		}).setConfirmButton(R.string.confirm, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismissDialog();
 				selectedPhotos.clear();
 				SendCommentActivity.this.finish();
@@ -448,7 +448,7 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
 		isEditMode = getIntent().getBooleanExtra("isEdit", false);
 
 		ArrayList<Photo> photos =
-				(ArrayList<Photo>) getIntent().<Photo>getParcelableArrayListExtra("editablePhotos");
+				getIntent().<Photo>getParcelableArrayListExtra("editablePhotos");
 		if (photos != null && photos.size() > 0) {
 			selectedPhotos.addAll(photos);
 		}

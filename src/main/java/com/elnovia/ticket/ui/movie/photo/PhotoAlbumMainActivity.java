@@ -264,7 +264,7 @@ public class PhotoAlbumMainActivity extends BaseActivity implements
 		} else {
 			PrefsHelper mPh = PrefsHelper.open("client");
 			// Plays straight away on Wi-Fi, or when the user has set the flag to skip the alert.
-			if (CommonUtils.isWifiConnected((Context) this)
+			if (CommonUtils.isWifiConnected(this)
 					|| mPh.getBoolean("isAlertAgain", false)) {
 				Intent intent = new Intent();
 				intent.setClass(this, ViewPlayerActivity.class);
