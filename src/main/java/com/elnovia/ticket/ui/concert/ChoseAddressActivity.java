@@ -91,7 +91,7 @@ public class ChoseAddressActivity extends BaseActivity {
         }
 
         public String getItemText(int position) {
-            return (String) items.get(position);
+            return items.get(position);
         }
 
         @Override
@@ -110,11 +110,11 @@ public class ChoseAddressActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup arg2) {
+        public View getView(int position, View view, ViewGroup parent) {
             ViewHolder viewHolder;
 
             if (view == null) {
-                view = LayoutInflater.from(mContext).inflate(R.layout.address_label_item, arg2, false);
+                view = LayoutInflater.from(mContext).inflate(R.layout.address_label_item, parent, false);
                 viewHolder = new ViewHolder();
                 viewHolder.cityLabel = (TextView) view.findViewById(R.id.tv_city_item);
                 view.setTag(viewHolder);

@@ -143,24 +143,24 @@ public class ConcertAreaSelectActivity extends BaseActivity implements
 		areaHeight = getResources().getDimensionPixelSize(R.dimen.area_height);
 
 		priceComparator = new Comparator<Area>() {
-			public int compare(Area arg0, Area arg1) {
-				if (arg0.getPrice().equals(arg1.getPrice())) {
-					return arg0.getColor().compareToIgnoreCase(arg1.getColor());
+			public int compare(Area o1, Area o2) {
+				if (o1.getPrice().equals(o2.getPrice())) {
+					return o1.getColor().compareToIgnoreCase(o2.getColor());
 				}
 				// Higher prices sort first. For example, "580" sorts before "280". A price that
 				// does not parse counts as 0. Equal price strings are ordered by color, ignoring
 				// case.
-				return ViewInitHelper.getIntFromString(arg1.getPrice(), 0)
-						- ViewInitHelper.getIntFromString(arg0.getPrice(), 0);
+				return ViewInitHelper.getIntFromString(o2.getPrice(), 0)
+						- ViewInitHelper.getIntFromString(o1.getPrice(), 0);
 			}
 		};
 
 		areaIdComparator = new Comparator<Area>() {
-			public int compare(Area arg0, Area arg1) {
+			public int compare(Area o1, Area o2) {
 				try {
 					// Ids are compared as integers, ascending. If either id fails to parse, the
 					// pair counts as equal and keeps no defined order.
-					return Integer.valueOf(arg0.getId()) - Integer.valueOf(arg1.getId());
+					return Integer.valueOf(o1.getId()) - Integer.valueOf(o2.getId());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
