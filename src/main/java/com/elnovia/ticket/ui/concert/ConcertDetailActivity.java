@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.elnovia.ticket.QBaoApplication;
@@ -689,7 +688,7 @@ public class ConcertDetailActivity extends BaseActivity implements View.OnClickL
                         dynamicList.clear();
                         commentAdapter.notifyDataSetChanged();
                     }
-                    ((ScrollView)scrollContainer.getRefreshableView()).smoothScrollTo(0, 0);
+                    scrollContainer.getRefreshableView().smoothScrollTo(0, 0);
                     break;
 
                 default:
@@ -785,7 +784,7 @@ public class ConcertDetailActivity extends BaseActivity implements View.OnClickL
                 introText.setVisibility(View.GONE);
                 introWebView.setVisibility(View.GONE);
                 commentListLayout.setVisibility(View.VISIBLE);
-                ((ScrollView)scrollContainer.getRefreshableView()).smoothScrollTo(0, 0);
+                scrollContainer.getRefreshableView().smoothScrollTo(0, 0);
                 // Opening the comments tab always reloads the first page of comments.
                 loadComments();
                 break;
@@ -822,7 +821,7 @@ public class ConcertDetailActivity extends BaseActivity implements View.OnClickL
                 introduceTab.setTextColor(getResources().getColor(R.color.color_ff3924));
                 informationTab.setTextColor(getResources().getColor(R.color.color_525252));
                 commentTab.setTextColor(getResources().getColor(R.color.color_525252));
-                ((ScrollView)scrollContainer.getRefreshableView()).smoothScrollTo(0, 0);
+                scrollContainer.getRefreshableView().smoothScrollTo(0, 0);
                 break;
             case R.id.ll_infomation:
                 new Handler().postDelayed(new Runnable() {
@@ -845,7 +844,7 @@ public class ConcertDetailActivity extends BaseActivity implements View.OnClickL
                 introduceTab.setTextColor(getResources().getColor(R.color.color_525252));
                 informationTab.setTextColor(getResources().getColor(R.color.color_ff3924));
                 commentTab.setTextColor(getResources().getColor(R.color.color_525252));
-                ((ScrollView)scrollContainer.getRefreshableView()).smoothScrollTo(0, 0);
+                scrollContainer.getRefreshableView().smoothScrollTo(0, 0);
                 break;
 
             case R.id.more_comment_tv:
