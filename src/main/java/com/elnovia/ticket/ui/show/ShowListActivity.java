@@ -177,7 +177,7 @@ public class ShowListActivity extends BaseActivity implements AdapterView.OnItem
                 shows.addAll(filterShows(filter1, filter2));
                 adapter.setData(new ArrayList<Object>(shows));
 
-                ((ListView)listView.getRefreshableView()).setSelection(0);
+                listView.getRefreshableView().setSelection(0);
                 // Only an empty result changes the empty view state. A non-empty result leaves it
                 // as it was.
                 if(shows.isEmpty()){
@@ -192,7 +192,7 @@ public class ShowListActivity extends BaseActivity implements AdapterView.OnItem
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		int index = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+		int index = position - listView.getRefreshableView().getHeaderViewsCount();
 		if (index < 0 || index >= shows.size()) {
 			return;
 		}

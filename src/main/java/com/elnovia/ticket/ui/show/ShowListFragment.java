@@ -119,7 +119,7 @@ public class ShowListFragment extends BaseFragment implements View.OnClickListen
                 listView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((ListView) listView.getRefreshableView()).setSelection(0);
+                        listView.getRefreshableView().setSelection(0);
                     }
                 }, 50);
             } else {
@@ -315,10 +315,10 @@ public class ShowListFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //刷新、加载视图有footer
-        if (((ListView)listView.getRefreshableView()).getFooterViewsCount() > 0 && position == items.size() + 1) {
+        if (listView.getRefreshableView().getFooterViewsCount() > 0 && position == items.size() + 1) {
             // 点击的是footer，不处理
         } else {
-            ShowItemInfo itemInfo = (ShowItemInfo) items.get(position - ((ListView)listView.getRefreshableView()).getHeaderViewsCount());
+            ShowItemInfo itemInfo = (ShowItemInfo) items.get(position - listView.getRefreshableView().getHeaderViewsCount());
             ConcertDetailActivity.start(getActivity(), itemInfo.getShowId());
         }
     }
