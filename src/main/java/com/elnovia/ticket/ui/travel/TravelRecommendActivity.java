@@ -347,20 +347,20 @@ public class TravelRecommendActivity extends BaseActivity implements View.OnClic
 
 		hotTravelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				StatisticsUtil.trackEventById(R.string.string_talkingdata_0x1259);
 				// The click position indexes travelList directly. The cast relies on the main
 				// response filling it with TravelInfo items.
-				TravelDetailActivity.startWithInfo(TravelRecommendActivity.this, (TravelInfo) travelList.get(arg2));
+				TravelDetailActivity.startWithInfo(TravelRecommendActivity.this, (TravelInfo) travelList.get(position));
 			}
 		});
 		recommendTicketList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				StatisticsUtil.trackEventById(R.string.string_talkingdata_0x1260);
 				// The confirmation screen opens only when isNeedLogin() returns false.
 				if (!isNeedLogin()) {
-					TravelConfirmActivity.start(TravelRecommendActivity.this, ticketList.get(arg2));
+					TravelConfirmActivity.start(TravelRecommendActivity.this, ticketList.get(position));
 				}
 			}
 		});

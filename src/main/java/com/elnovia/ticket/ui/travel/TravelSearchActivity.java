@@ -223,7 +223,7 @@ public class TravelSearchActivity extends BaseActivity implements AdapterView.On
 		searchInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The chosen history entry is already in the input when this runs. The search
 				// reads it, and history order is left unchanged.
 				search(false);
@@ -233,7 +233,7 @@ public class TravelSearchActivity extends BaseActivity implements AdapterView.On
 		searchInput.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (searchInput.getText() == null || searchInput.getText().toString() == null || searchInput.getText().toString().trim().equals("")) {
 					if (!searchInput.isPopupShowing()) {
 						searchInput.showDropDown();
