@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.elnovia.ticket.QBaoApplication;
@@ -148,7 +147,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        ((ScrollView)scrollView.getRefreshableView()).smoothScrollTo(0, 0);
+        scrollView.getRefreshableView().smoothScrollTo(0, 0);
     }
 
     /**

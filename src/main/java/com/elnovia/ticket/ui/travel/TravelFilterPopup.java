@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.elnovia.ticket.R;
@@ -68,7 +67,7 @@ public class TravelFilterPopup {
         listView.setAdapter(filterAdapter);
         filterAdapter.setSelectedIndex(selectedPosition);
         filterAdapter.notifyDataSetChanged();
-        ((ListView) listView.getRefreshableView()).setSelection(selectedPosition);
+        listView.getRefreshableView().setSelection(selectedPosition);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -100,7 +99,7 @@ public class TravelFilterPopup {
         this.selectedPosition = selectedPosition;
         filterAdapter.setSelectedIndex(selectedPosition);
         filterAdapter.notifyDataSetChanged();
-        ((ListView) listView.getRefreshableView()).setSelection(selectedPosition);
+        listView.getRefreshableView().setSelection(selectedPosition);
     }
 
     /**
