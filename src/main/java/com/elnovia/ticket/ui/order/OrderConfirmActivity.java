@@ -25,7 +25,6 @@ import com.elnovia.ticket.model.DiscountResult;
 import com.elnovia.ticket.model.LoginSuccessInfo;
 import com.elnovia.ticket.model.ResultObject;
 import com.elnovia.ticket.model.SalesInfo;
-import com.elnovia.ticket.model.cinema.FirstOrderItem;
 import com.elnovia.ticket.model.cinema.LockSeatResponse;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
 import com.elnovia.ticket.model.cinema.OrderInfo;
@@ -177,8 +176,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 if (cheapestDiscount[0] != -2) {
                     pendingDiscount = true;// 正在请求优惠信息
                     showWaiting();
-                    requestDiscountUse(((FirstOrderItem) orderInfo.getFirstSingleDisListData()
-                            .get(cheapestDiscount[0])).getDiscountId());
+                    requestDiscountUse(orderInfo.getFirstSingleDisListData()
+                            .get(cheapestDiscount[0]).getDiscountId());
                 }
             }
         }
