@@ -1553,14 +1553,14 @@ public class ConcertPayConfirmActivity extends BaseActivity implements
 		if (requestCode == 512) {
 			if (resultCode == RESULT_OK) {// 添加地址
 				applyReturnedAddress(data);
-			} else if (resultCode == 0 && data != null) {
-				String str = data.getStringExtra("address_id");
-				if (str.equals("address_id")) {
+			} else if (resultCode == RESULT_CANCELED && data != null) {
+				String addressId = data.getStringExtra("address_id");
+				if (addressId.equals("address_id")) {
 					addAddressLayout.setVisibility(View.VISIBLE);
 					defaultAddressLayout.setVisibility(View.GONE);
 					editUserInfoLayout.setVisibility(View.GONE);
 					selfGetAddressLessLayout.setVisibility(View.GONE);
-					orderInfo.setAddressId(str);
+					orderInfo.setAddressId(addressId);
 					orderInfo.setUserAddr("");
 				} else {
 					applyReturnedAddress(data);
