@@ -234,7 +234,7 @@ public class ConcertAreaSelectActivity extends BaseActivity implements
 
 		// Distance in pixels the main layout slides; when collapsed it is also the negative bottom
 		// margin.
-		areaHeight = (int) getResources().getDimensionPixelSize(
+		areaHeight = getResources().getDimensionPixelSize(
 				R.dimen.area_height);
 
 		priceComparator = new PriceComparator(this);
