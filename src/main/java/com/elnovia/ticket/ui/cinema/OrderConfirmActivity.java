@@ -31,7 +31,6 @@ import com.elnovia.ticket.model.DiscountResult;
 import com.elnovia.ticket.model.LoginSuccessInfo;
 import com.elnovia.ticket.model.ResultObject;
 import com.elnovia.ticket.model.SalesInfo;
-import com.elnovia.ticket.model.cinema.FirstOrderItem;
 import com.elnovia.ticket.model.cinema.LockSeatResponse;
 import com.elnovia.ticket.model.cinema.NormalOrderInfo;
 import com.elnovia.ticket.model.cinema.OrderInfo;
@@ -430,8 +429,8 @@ public class OrderConfirmActivity extends BaseActivity implements
 				// 使用计算出的最优优惠
 				choosingDiscountId = true;
 				showWaiting();
-				requestDiscountChoose(((FirstOrderItem) orderInfo.getFirstSingleDisListData()
-						.get(discountPos[0])).getDiscountId());
+				requestDiscountChoose(orderInfo.getFirstSingleDisListData()
+						.get(discountPos[0]).getDiscountId());
 			}
 		}
 
