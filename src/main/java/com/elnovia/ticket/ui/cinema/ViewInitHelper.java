@@ -1526,7 +1526,7 @@ public class ViewInitHelper {
      * @param mPullToRefreshListView
      */
     public static void initPullToRefreshListView(PullToRefreshListView mPullToRefreshListView) {
-        LoadingLayoutProxy loadingLayoutProxy = (LoadingLayoutProxy) mPullToRefreshListView.getLoadingLayoutProxy();
+        LoadingLayoutProxy loadingLayoutProxy = mPullToRefreshListView.getLoadingLayoutProxy();
         loadingLayoutProxy.setPullLabel(CommonUtils.getString(R.string.pull_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
         loadingLayoutProxy.setReleaseLabel(CommonUtils.getString(R.string.release_to_notifyDateChanged), PullToRefreshBase.Mode.PULL_FROM_START);
         loadingLayoutProxy.setRefreshingLabel(CommonUtils.getString(R.string.loading_refresh), PullToRefreshBase.Mode.PULL_FROM_START);
@@ -1580,14 +1580,14 @@ public class ViewInitHelper {
      * @param mPullToRefreshScrollView
      */
     public static void initPullToRefreshScrollView(PullToRefreshScrollView mPullToRefreshScrollView) {
-        LoadingLayoutProxy loadingLayoutProxy = (LoadingLayoutProxy) mPullToRefreshScrollView.getLoadingLayoutProxy();
+        LoadingLayoutProxy loadingLayoutProxy = mPullToRefreshScrollView.getLoadingLayoutProxy();
         loadingLayoutProxy.setPullLabel(CommonUtils.getString(R.string.pull_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
         loadingLayoutProxy.setReleaseLabel(CommonUtils.getString(R.string.release_to_notifyDateChanged), PullToRefreshBase.Mode.PULL_FROM_START);
         loadingLayoutProxy.setRefreshingLabel(CommonUtils.getString(R.string.loading_refresh), PullToRefreshBase.Mode.PULL_FROM_START);
     }
 
     public static void initPullToRefreshRecycler(PullToRefreshRecyclerView mPullToRefreshRecyclerView) {
-        LoadingLayoutProxy loadingLayoutProxy = (LoadingLayoutProxy) mPullToRefreshRecyclerView.getLoadingLayoutProxy();
+        LoadingLayoutProxy loadingLayoutProxy = mPullToRefreshRecyclerView.getLoadingLayoutProxy();
         loadingLayoutProxy.setPullLabel(CommonUtils.getString(R.string.pull_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
         loadingLayoutProxy.setReleaseLabel(CommonUtils.getString(R.string.release_to_notifyDateChanged), PullToRefreshBase.Mode.PULL_FROM_START);
         loadingLayoutProxy.setRefreshingLabel(CommonUtils.getString(R.string.loading_refresh), PullToRefreshBase.Mode.PULL_FROM_START);
