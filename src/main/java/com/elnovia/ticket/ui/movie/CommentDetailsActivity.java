@@ -611,7 +611,7 @@ public class CommentDetailsActivity extends BaseActivity implements
 
         listView.setEmptyView(emptyView);
 
-        final LoadingLayoutProxy loadingLayoutProxy = (LoadingLayoutProxy) pullToRefreshList
+        final LoadingLayoutProxy loadingLayoutProxy = pullToRefreshList
                 .getLoadingLayoutProxy();
 
         loadingLayoutProxy.setPullLabel(getString(R.string.pull_load_more),

@@ -308,7 +308,7 @@ public class MovieCommentActivity extends BaseActivity implements
         emptyView = (EmptyViewLayout) findViewById(R.id.emptyViewLayout);
         listView.setEmptyView(emptyView);
 
-        LoadingLayoutProxy loadingLayout = (LoadingLayoutProxy) this.refreshList
+        LoadingLayoutProxy loadingLayout = this.refreshList
                 .getLoadingLayoutProxy();
         // Pulling from the start reuses refresh labels, and pulling from the end uses load-more
         // labels, matching the two listener callbacks.

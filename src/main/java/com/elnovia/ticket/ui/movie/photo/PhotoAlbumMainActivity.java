@@ -221,7 +221,7 @@ public class PhotoAlbumMainActivity extends BaseActivity implements
 		titleBarLayout.setDefaultLeftMainContent(R.drawable.arrow_back_black,
 				TitleBarLayout.ContentType.IMAGE);
 		emptyView = (EmptyViewLayout) this.findViewById(R.id.emptyViewLayout);
-		LoadingLayoutProxy proxy = (LoadingLayoutProxy) photoGrid
+		LoadingLayoutProxy proxy = photoGrid
 				.getLoadingLayoutProxy();
 		proxy.setPullLabel(getString(R.string.pull_load_more),
 				PullToRefreshBase.Mode.PULL_FROM_START);
