@@ -496,7 +496,7 @@ public class ConcertDetailActivity extends BaseActivity implements View.OnClickL
         StatisticsUtil.trackEventById(R.string.string_talkingdata_0x1103);
         scrollContainer = (PullToRefreshScrollView) findViewById(R.id.pts_concert_detail);
 
-        LoadingLayoutProxy loadingLayoutProxy = (LoadingLayoutProxy) scrollContainer.getLoadingLayoutProxy();
+        LoadingLayoutProxy loadingLayoutProxy = scrollContainer.getLoadingLayoutProxy();
         loadingLayoutProxy.setPullLabel(getString(R.string.pull_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
         loadingLayoutProxy.setReleaseLabel(getString(R.string.release_to_notifyDateChanged), PullToRefreshBase.Mode.PULL_FROM_START);
         loadingLayoutProxy.setRefreshingLabel(getString(R.string.loading_refresh), PullToRefreshBase.Mode.PULL_FROM_START);

@@ -230,7 +230,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
         }
 
         scrollView = (PullToRefreshScrollView) findViewById(R.id.pts_travel_detail);
-        LoadingLayoutProxy proxy = (LoadingLayoutProxy)scrollView.getLoadingLayoutProxy();
+        LoadingLayoutProxy proxy = scrollView.getLoadingLayoutProxy();
         proxy.setPullLabel(getString(R.string.pull_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
         proxy.setReleaseLabel(getString(R.string.release_to_notifyDateChanged), PullToRefreshBase.Mode.PULL_FROM_START);
         proxy.setLoadingLabel(getString(R.string.loading_refresh), PullToRefreshBase.Mode.PULL_FROM_START);
