@@ -120,7 +120,7 @@ public class HTMLViewerActivity extends BaseActivity {
 			layoutParams.setMargins(0, 35,  0, 0);
 			webViewRoot.setLayoutParams(layoutParams);
 		}
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					webView.getSettings().setDisplayZoomControls(false);
 				} else {
 					setZoomControlGone(webView);
@@ -142,7 +142,7 @@ public class HTMLViewerActivity extends BaseActivity {
 		webView.getSettings().setBlockNetworkImage(false);
 		webView.getSettings().setGeolocationEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);	
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.getSettings().setDisplayZoomControls(false);
 		} else {
 			setZoomControlGone(webView);
@@ -325,8 +325,8 @@ public class HTMLViewerActivity extends BaseActivity {
           } 	
 	        if (requestCode == FILECHOOSER_RESULTCODE)
 	        {
-	        	if((Build.VERSION.SDK_INT >= 21 && mFilePathCallback == null)
-	        		||(Build.VERSION.SDK_INT < 21 && mUploadMessage == null )){
+	        	if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mFilePathCallback == null)
+	        		||(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && mUploadMessage == null )){
 	        		return;
 	        	}
 	        		
@@ -341,7 +341,7 @@ public class HTMLViewerActivity extends BaseActivity {
         			uri = Uri.fromFile(new File(CommonUtils.getPathFromUri(this, uri)));
 	        	}
 	        	Log.d("UPFILE", "onActivityResult after parser uri:"+uri);		
-	        	if(Build.VERSION.SDK_INT >= 21){
+	        	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 	        		mFilePathCallback.onReceiveValue(uri==null?new Uri[0]:new Uri[]{uri});
 	        	}else{
 	        		mUploadMessage.onReceiveValue(uri);
@@ -490,7 +490,7 @@ public class HTMLViewerActivity extends BaseActivity {
 					observableWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 					observableWebView.getSettings().setBlockNetworkImage(false);
 					observableWebView.getSettings().setDomStorageEnabled(true);
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						observableWebView.getSettings().setDisplayZoomControls(false);
 					} else {
 						setZoomControlGone(observableWebView);

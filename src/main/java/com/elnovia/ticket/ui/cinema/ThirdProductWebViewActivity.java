@@ -350,7 +350,7 @@ public class ThirdProductWebViewActivity extends BaseActivity {
             webViewRoot.setLayoutParams(rLayoutParams2);
         }
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.getSettings().setDisplayZoomControls(false);// >3.0
         } else {// < 3.0
             setZoomControlGone(webView);
@@ -374,7 +374,7 @@ public class ThirdProductWebViewActivity extends BaseActivity {
         webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
         webView.addJavascriptInterface(new CustomJavaScriptInterface(), "thirdProduct");
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.getSettings().setDisplayZoomControls(false);// >3.0
         } else {// < 3.0
             setZoomControlGone(webView);
@@ -406,12 +406,12 @@ public class ThirdProductWebViewActivity extends BaseActivity {
             WeiboShare.ssoHandler.authorizeCallBack(requestCode, resultCode, intent);
         }
 
-        if (requestCode == FILECHOOSER_RESULTCODE && (Build.VERSION.SDK_INT >= 21 ? mFilePathCallback!=null : mUploadMessage!=null)) {
+        if (requestCode == FILECHOOSER_RESULTCODE && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? mFilePathCallback!=null : mUploadMessage!=null)) {
             Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
             if (result == null && resultCode == RESULT_OK) result = cameraUri;
             if (result != null) result = Uri.fromFile(new File(CommonUtils.getFilePath(this, result)));
             Log.d("UPFILE", "onActivityResult after parser uri:" + result);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mFilePathCallback.onReceiveValue(result == null ? new Uri[0] : new Uri[]{result});
             } else {
                 mUploadMessage.onReceiveValue(result);
@@ -538,7 +538,7 @@ public class ThirdProductWebViewActivity extends BaseActivity {
                 url.getSettings().setAppCacheEnabled(true);
                 url.getSettings().setDatabaseEnabled(true);
                 url.addJavascriptInterface(new CustomJavaScriptInterface(), "thirdProduct");
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     url.getSettings().setDisplayZoomControls(false);// >3.0
                 } else {// < 3.0
                     setZoomControlGone(url);
