@@ -397,7 +397,7 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
 				pic.setDefaultImageResId(R.drawable.juzhao_default);
 				pic.setImageUrl(photo.getThumbnailPath(), QBaoApplication.getInstance().getImageLoader());
 			} else {
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					String path = photo.path;
 					if (path.contains("/root_path")) {
 						path = path.substring(10, path.length());
