@@ -519,43 +519,43 @@ public class ThirdProductWebViewActivity extends BaseActivity {
             if (isDialog) {
                 result = super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
             } else {
-                ObservableWebView url = new ObservableWebView(ThirdProductWebViewActivity.this);
-                url.getSettings().setAllowFileAccess(true);
-                url.getSettings().setSupportMultipleWindows(true);
-                url.getSettings().setBuiltInZoomControls(true);
-                url.getSettings().setSupportZoom(true);
-                url.getSettings().setUseWideViewPort(true);
-                url.getSettings().setLoadWithOverviewMode(true);
-                url.getSettings().setGeolocationEnabled(true);
-                url.getSettings().setJavaScriptEnabled(true);
-                url.getSettings().setUserAgentString(
-                        url.getSettings().getUserAgentString() + " " + AppConfig.userAgentSuffix);
-                url.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-                url.getSettings().setPluginState(WebSettings.PluginState.ON);
-                url.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-                url.getSettings().setBlockNetworkImage(false);
-                url.getSettings().setDomStorageEnabled(true);
-                url.getSettings().setAppCacheEnabled(true);
-                url.getSettings().setDatabaseEnabled(true);
-                url.addJavascriptInterface(new CustomJavaScriptInterface(), "thirdProduct");
+                ObservableWebView newWebView = new ObservableWebView(ThirdProductWebViewActivity.this);
+                newWebView.getSettings().setAllowFileAccess(true);
+                newWebView.getSettings().setSupportMultipleWindows(true);
+                newWebView.getSettings().setBuiltInZoomControls(true);
+                newWebView.getSettings().setSupportZoom(true);
+                newWebView.getSettings().setUseWideViewPort(true);
+                newWebView.getSettings().setLoadWithOverviewMode(true);
+                newWebView.getSettings().setGeolocationEnabled(true);
+                newWebView.getSettings().setJavaScriptEnabled(true);
+                newWebView.getSettings().setUserAgentString(
+                        newWebView.getSettings().getUserAgentString() + " " + AppConfig.userAgentSuffix);
+                newWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+                newWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
+                newWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+                newWebView.getSettings().setBlockNetworkImage(false);
+                newWebView.getSettings().setDomStorageEnabled(true);
+                newWebView.getSettings().setAppCacheEnabled(true);
+                newWebView.getSettings().setDatabaseEnabled(true);
+                newWebView.addJavascriptInterface(new CustomJavaScriptInterface(), "thirdProduct");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                    url.getSettings().setDisplayZoomControls(false);// >3.0
+                    newWebView.getSettings().setDisplayZoomControls(false);// >3.0
                 } else {// < 3.0
-                    setZoomControlGone(url);
+                    setZoomControlGone(newWebView);
                 }
-                url.setWebViewClient(customWebViewClient);
-                url.setWebChromeClient(this);
-                url.setDownloadListener(downloadListener);
-                url.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                newWebView.setWebViewClient(customWebViewClient);
+                newWebView.setWebChromeClient(this);
+                newWebView.setDownloadListener(downloadListener);
+                newWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
-                url.clearCache(true);
+                newWebView.clearCache(true);
                 if (webViewRoot.getChildCount() > 0) {
                     webViewRoot.getChildAt(0).setVisibility(View.GONE);
                 }
-                webViewRoot.addView(url, 0);
+                webViewRoot.addView(newWebView, 0);
                 Message callbackMsg = resultMsg;
                 WebView.WebViewTransport transport = (WebView.WebViewTransport) callbackMsg.obj;
-                transport.setWebView(url);
+                transport.setWebView(newWebView);
                 callbackMsg.sendToTarget();
                 result = true;
             }
