@@ -264,7 +264,7 @@ public class DynamicListFragment extends BaseFragment implements DynamicActionLi
         listView.setDivider(null);
         emptyView = (EmptyViewLayout) view.findViewById(R.id.emptyViewLayout);
         listView.setEmptyView(emptyView);
-        LoadingLayoutProxy layoutProxy = (LoadingLayoutProxy) pullRefreshListView.getLoadingLayoutProxy();
+        LoadingLayoutProxy layoutProxy = pullRefreshListView.getLoadingLayoutProxy();
 
         layoutProxy.setPullLabel(getString(R.string.pull_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
         layoutProxy.setReleaseLabel(getString(R.string.release_to_notifyDateChanged), PullToRefreshBase.Mode.PULL_FROM_START);

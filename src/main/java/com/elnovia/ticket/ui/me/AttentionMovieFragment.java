@@ -73,7 +73,7 @@ public class AttentionMovieFragment extends BaseFragment {
 		refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		// The cast requires the widget's proxy to be a LoadingLayoutProxy. Labels are set for both
 		// pull directions, although only pull-down is enabled.
-		LoadingLayoutProxy proxy = (LoadingLayoutProxy) refreshList.getLoadingLayoutProxy();
+		LoadingLayoutProxy proxy = refreshList.getLoadingLayoutProxy();
 		proxy.setPullLabel(getString(R.string.pull_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
 		proxy.setReleaseLabel(getString(R.string.release_to_notifyDateChanged), PullToRefreshBase.Mode.PULL_FROM_START);
 		proxy.setRefreshingLabel(getString(R.string.loading_refresh), PullToRefreshBase.Mode.PULL_FROM_START);

@@ -343,7 +343,7 @@ public class MineCommonOrderFragment extends BaseFragment implements
 				.findViewById(R.id.refreshListView);
 		listView = pullToRefresh.getRefreshableView();
 		listView.setOnItemClickListener(itemClick);
-		LoadingLayoutProxy loadingLayout = (LoadingLayoutProxy) pullToRefresh.getLoadingLayoutProxy();
+		LoadingLayoutProxy loadingLayout = pullToRefresh.getLoadingLayoutProxy();
 		loadingLayout.setPullLabel(getString(R.string.pull_load_more),
 				PullMode.PULL_FROM_START);
 		loadingLayout.setReleaseLabel(

@@ -567,7 +567,7 @@ public class OrderListFragment2 extends BaseFragment implements OnClickListener,
 				.findViewById(R.id.refreshListView);
 		listView = pullRefreshList.getRefreshableView();
 		listView.setOnItemClickListener(itemClickListener);
-		LoadingLayoutProxy proxy = (LoadingLayoutProxy) pullRefreshList
+		LoadingLayoutProxy proxy = pullRefreshList
 				.getLoadingLayoutProxy();
 		proxy.setPullLabel(getString(R.string.pull_load_more),
 				Mode.PULL_FROM_START);

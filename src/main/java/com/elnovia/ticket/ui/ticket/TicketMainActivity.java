@@ -186,7 +186,7 @@ public class TicketMainActivity extends BaseActivity implements View.OnClickList
 
         scrollView = (PullToRefreshScrollView) findViewById(R.id.pts_ticket_fragment);
 
-        LoadingLayoutProxy loadingLayoutProxy = (LoadingLayoutProxy) scrollView.getLoadingLayoutProxy();
+        LoadingLayoutProxy loadingLayoutProxy = scrollView.getLoadingLayoutProxy();
         loadingLayoutProxy.setPullLabel(getString(R.string.pull_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
         loadingLayoutProxy.setReleaseLabel(getString(R.string.release_to_notifyDateChanged), PullToRefreshBase.Mode.PULL_FROM_START);
         loadingLayoutProxy.setRefreshingLabel(getString(R.string.loading_refresh), PullToRefreshBase.Mode.PULL_FROM_START);

@@ -131,7 +131,7 @@ public class TicketMainFragmentActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -187,7 +187,7 @@ public class XuanZuoActivity extends BaseActivity implements AdapterView.OnItemC
                 break;
         }
         refreshLayout = (PullToRefreshListView) findViewById(R.id.ptr_ticket);
-        LoadingLayoutProxy loadingLayoutProxy = (LoadingLayoutProxy) refreshLayout.getLoadingLayoutProxy();
+        LoadingLayoutProxy loadingLayoutProxy = refreshLayout.getLoadingLayoutProxy();
         loadingLayoutProxy.setPullLabel(getString(R.string.pull_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
         loadingLayoutProxy.setReleaseLabel(getString(R.string.release_to_notifyDateChanged), PullToRefreshBase.Mode.PULL_FROM_START);
         loadingLayoutProxy.setRefreshingLabel(getString(R.string.loading_refresh), PullToRefreshBase.Mode.PULL_FROM_START);

@@ -197,7 +197,7 @@ public class UBoxDetailActivity extends BaseActivity implements View.OnClickList
         vmInfo = (UBoxVMInfo) getIntent().getSerializableExtra("ubox_info");
 
         refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pts_ubox_detail);
-        LoadingLayoutProxy loadingLayoutProxy = (LoadingLayoutProxy) refreshScrollView.getLoadingLayoutProxy();
+        LoadingLayoutProxy loadingLayoutProxy = refreshScrollView.getLoadingLayoutProxy();
         // Labels are set only for PULL_FROM_START.
         loadingLayoutProxy.setPullLabel(getString(R.string.pull_load_more), PullToRefreshBase.Mode.PULL_FROM_START);
         loadingLayoutProxy.setReleaseLabel(getString(R.string.release_to_notifyDateChanged), PullToRefreshBase.Mode.PULL_FROM_START);

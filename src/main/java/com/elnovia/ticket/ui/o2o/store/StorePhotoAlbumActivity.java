@@ -127,7 +127,7 @@ public class StorePhotoAlbumActivity extends BaseActivity implements View.OnClic
         titleBarLayout.setDefaultLeftMainContent(R.drawable.arrow_back_black, TitleBarLayout.ContentType.IMAGE);
 
         emptyView = (EmptyViewLayout) findViewById(R.id.emptyViewLayout);
-        LoadingLayoutProxy layout = (LoadingLayoutProxy)pullToRefreshGridView.getLoadingLayoutProxy();
+        LoadingLayoutProxy layout = pullToRefreshGridView.getLoadingLayoutProxy();
         // Labels are set separately for each pull mode, so pulling down and pulling up show
         // different texts.
         layout.setPullLabel(getString(R.string.pull_load_more),
