@@ -788,14 +788,14 @@ public class XMPPsession {
             during_login = true;
         }
 
-        login1();
+        connectAndLogin();
 
         synchronized (during_login) {
             during_login = false;
         }
     }
 
-    private void login1() {
+    private void connectAndLogin() {
         String username = api.userId;
         String password = api.password;
 

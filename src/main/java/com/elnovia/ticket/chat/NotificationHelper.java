@@ -128,11 +128,11 @@ public class NotificationHelper {
 		if (lastMessage != null && !TextUtils.isEmpty(sessionId)
 				&& lastMessage.getSessionId().equals(sessionId)) {
 
-			cancel2();
+			cancel();
 		}
 	}
 
-	public void cancel2() {
+	public void cancel() {
 		NotificationManager notificationManager = (NotificationManager) QBaoApplication
 				.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancel(513);

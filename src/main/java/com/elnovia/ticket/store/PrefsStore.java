@@ -80,7 +80,7 @@ public class PrefsStore {
     /**
      * 清除数据
      */
-    public void clear2() {
+    public void clear() {
         this.prefs.edit().clear().commit();
     }
 

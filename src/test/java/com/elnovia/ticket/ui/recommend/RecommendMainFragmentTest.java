@@ -50,7 +50,7 @@ public class RecommendMainFragmentTest {
     public void setUp() {
         backend = BackendStub.start();
         // the home's cached copy lives as long as the process: start each test without one
-        PrefsStore.open("recomment_file").clear2();
+        PrefsStore.open("recomment_file").clear();
     }
 
     @After
