@@ -1,5 +1,6 @@
 package com.sellevo.dr.pkg;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -7,9 +8,11 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
+import com.sellevo.dr.config.AppConstants;
 import com.sellevo.dr.net.Api;
 import com.sellevo.dr.process.ProcessException;
 import com.sellevo.dr.process.ProcessInfo;
+import com.sellevo.dr.util.SystemUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,7 +22,7 @@ import java.util.List;
 public final class AppInstaller {
     private Context context;
     private static AppInstaller instance;
-    private AppInstaller$InstalledBroadcastReceiver receiver = null;
+    private InstalledBroadcastReceiver receiver = null;
 
     private AppInstaller() {
         throw new AssertionError("no instances");
@@ -46,7 +49,7 @@ public final class AppInstaller {
                 this.context.startActivity(intent);
 
                 unregisterInstallReceiver();
-                receiver = new AppInstaller$InstalledBroadcastReceiver(this);
+                receiver = new InstalledBroadcastReceiver(this);
                 receiver.setPackageName(packageName);
 
                 IntentFilter intentFilter = new IntentFilter();
@@ -106,5 +109,34 @@ public final class AppInstaller {
         return processes;
     }
 
+    public static class InstalledBroadcastReceiver extends BroadcastReceiver{
+        private String packageName;
+        private AppInstaller appInstaller;
 
+        public InstalledBroadcastReceiver(AppInstaller installer){
+            appInstaller = installer;
+        }
+
+        public final void setPackageName(String packageName){
+            this.packageName = packageName;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            try {
+
+                String packageName = intent.getDataString().replace("package:", "");
+                context.startActivity(context.getPackageManager().getLaunchIntentForPackage(packageName));
+
+
+                if (!SystemUtil.isEmpty((Object) AppConstants.targetApp.packageName) && packageName.equals(AppConstants.targetApp.packageName)) {
+                    SystemUtil.onAppInstalled(context, AppConstants.targetApp);
+                }
+                appInstaller.unregisterInstallReceiver();
+                Api.reportInstallComplete(context, this.packageName, new InstallCompleteCallback());
+            } catch (Exception e) {
+                Log.e("Receiver", "Exception:" + e.getMessage());
+            }
+        }
+    }
 }

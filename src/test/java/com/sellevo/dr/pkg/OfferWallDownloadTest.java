@@ -131,7 +131,7 @@ public class OfferWallDownloadTest {
         assertNotNull(opened);
         assertEquals("com.example.game", opened.getComponent().getPackageName());
         assertTrue(shadowOf(app).getRegisteredReceivers().stream()
-                .noneMatch(r -> r.broadcastReceiver instanceof AppInstaller$InstalledBroadcastReceiver));
+                .noneMatch(r -> r.broadcastReceiver instanceof AppInstaller.InstalledBroadcastReceiver));
         // the SDK, started with the offer wall, watches the new app once; a second report at once is let be
         // (Robolectric drops the data scheme of manifest filters, so the system's broadcast is addressed)
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game"))
