@@ -62,7 +62,7 @@ public class QBaoApplication extends Application {
     /**
      * Cached in a static field. While it is empty, each call reads it again from LoginSuccessInfo.
      */
-    public static String getUsername2() {
+    public static String getUsername() {
         if (TextUtils.isEmpty(username)) {
             username = new LoginSuccessInfo().getUsername();
         }

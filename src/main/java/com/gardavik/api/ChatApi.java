@@ -409,14 +409,14 @@ public class ChatApi {
 			String recv, String subject, String note, OperateCallback callback) {
 		List<String> list = new ArrayList<String>();
 		list.add(recv);
-		xmpp.invite2(groupId, list, "hi", subject, note, callback);
+		xmpp.inviteGroupMembers(groupId, list, "hi", subject, note, callback);
 		return true;
 	}
 	
 	public boolean inviteJoinGroup(String groupId,
 			List<String> recvs, String subject,
 			String note, OperateCallback callback) {
-		xmpp.invite2(groupId, recvs, "hi", subject, note, callback);
+		xmpp.inviteGroupMembers(groupId, recvs, "hi", subject, note, callback);
 		return true;
 	}
 	

@@ -1451,7 +1451,7 @@ public class XMPPsession {
 
     }
 
-    public void invite2(String groupId, List<String> userIds, String host, String port, final String momoId, final ChatApi.OperateCallback cb) {
+    public void inviteGroupMembers(String groupId, List<String> userIds, String host, String port, final String momoId, final ChatApi.OperateCallback cb) {
         if (!isAvailable()) {
             cb.onFailure(ChatApi.ERR_DISCONNECTED);
             return;

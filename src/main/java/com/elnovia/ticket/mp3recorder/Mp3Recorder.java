@@ -90,7 +90,7 @@ public class Mp3Recorder {
         this.audioRecord.setPositionNotificationPeriod(160);
     }
 
-    public void start2() throws IOException {
+    public void start() throws IOException {
         if(!this.recording) {
             this.initRecorder();
             this.audioRecord.startRecording();

@@ -49,7 +49,7 @@ public class Mp3RecorderTest {
         });
         File mp3 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.mp3");
         Mp3Recorder recorder = new Mp3Recorder(mp3);
-        recorder.start2();
+        recorder.start();
         Thread.sleep(600);
         final boolean[] stopped = new boolean[1];
         recorder.stop(new Mp3Recorder.StopCallback() {

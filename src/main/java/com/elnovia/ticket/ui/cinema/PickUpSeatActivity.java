@@ -743,7 +743,7 @@ public class PickUpSeatActivity extends BaseActivity implements OnClickListener,
      * @return true:合法 false:不合法
      */
     @Deprecated
-    private boolean checkSeatValidity2() {
+    private boolean checkSeatValidityByRow() {
         // Groups neighbouring entries by row, which relies on selectedSeatList being sorted so
         // each row's seats sit together.
         int listSize = selectedSeatList.size();

@@ -168,7 +168,7 @@ public class GoodsHomeActivity extends BaseActivity implements View.OnClickListe
         titleBarLayout.setOnMainRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GoodsListActivity.startActivity2(GoodsHomeActivity.this);
+                GoodsListActivity.start(GoodsHomeActivity.this);
             }
         });
     }

@@ -158,7 +158,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    public static void startActivity2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent();
         intent.setClass(context, GoodsListActivity.class);
         context.startActivity(intent);

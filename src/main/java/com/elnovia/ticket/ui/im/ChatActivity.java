@@ -1037,7 +1037,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     });
                     
-                    recorder.start2();
+                    recorder.start();
                 } catch (IOException e) {
                     e.printStackTrace();
                     CommonUtils.showToast(R.string.str_record_alert);

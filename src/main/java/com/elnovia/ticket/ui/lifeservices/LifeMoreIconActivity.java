@@ -121,7 +121,7 @@ public class LifeMoreIconActivity extends BaseActivity {
 											 final IconEntranceInfo info, int position) {
 						NetworkImageView icon = (NetworkImageView) holder.findViewById(R.id.iv_icon);
 						icon.setImageUrl(info.getFunctionImg(), QBaoApplication.getInstance().getImageLoader());
-						holder.setText2(R.id.tv_icon_title, info.getTitle());
+						holder.setText(R.id.tv_icon_title, info.getTitle());
 
 						holder.getConvertView().setOnClickListener(new View.OnClickListener() {
 							@Override

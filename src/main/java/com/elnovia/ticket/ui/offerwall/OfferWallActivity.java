@@ -281,9 +281,9 @@ public class OfferWallActivity extends BaseActivity implements AdapterView.OnIte
 					item_offer_wall_btn.setTextColor(getResources().getColor(R.color.color_bababa));
 					item_offer_wall_btn.setBackgroundResource(R.drawable.offer_wall_text_btn);
 				}
-				holder.setText2(R.id.item_offer_wall_title, taskModel.getName());
+				holder.setText(R.id.item_offer_wall_title, taskModel.getName());
 				ViewInitHelper.initTextViewWithSpannableString(item_offer_wall_reward, new String[] { "奖励：", taskModel.getRewardValText() }, new String[] { getResources().getColor(R.color.color_999999) + "", getResources().getColor(R.color.color_ff9600) + "" }, new String[] { "11", "11" });
-				holder.setText2(R.id.item_offer_wall_des, "类型：" + taskModel.getTaskTypeName() + "    数量：" + taskModel.getGetCount() + "/" + taskModel.getTaskCount());
+				holder.setText(R.id.item_offer_wall_des, "类型：" + taskModel.getTaskTypeName() + "    数量：" + taskModel.getGetCount() + "/" + taskModel.getTaskCount());
 				holder.setImageUrl(R.id.item_offer_wall_iamge, taskModel.getHeadImg());
 			}
 		};

@@ -341,7 +341,7 @@ public class OfferWallListActivity extends BaseActivity implements View.OnClickL
                     btnTextView.setBackgroundResource(R.drawable.offer_wall_text_btn);
                 }
 
-                holder.setText2(R.id.item_offer_wall_title, taskDetailModel.getName());
+                holder.setText(R.id.item_offer_wall_title, taskDetailModel.getName());
 
                 // The label is grey and the value orange, both at size "11".
                 ViewInitHelper.initTextViewWithSpannableString(rewardTextView,
@@ -350,7 +350,7 @@ public class OfferWallListActivity extends BaseActivity implements View.OnClickL
                                 String.valueOf(getResources().getColor(R.color.color_ff9600))}, new String[]{"11","11"});
 
                 // The count reads claimed/total, e.g. 12/50.
-                holder.setText2(R.id.item_offer_wall_des,
+                holder.setText(R.id.item_offer_wall_des,
                         "类型：" + taskDetailModel.getTaskTypeName() + "    数量：" + taskDetailModel.getGetCount
                                 () + "/" + taskDetailModel.getTaskCount());
                 holder.setImageUrl(R.id.item_offer_wall_iamge,taskDetailModel.getHeadImg());

@@ -231,7 +231,7 @@ public class OfferWallQuestionnaireActivity extends BaseActivity implements Adap
                     btnTextView.setBackgroundResource(R.drawable.offer_wall_text_btn);
                 }
 
-                holder.setText2(R.id.item_offer_wall_title, taskDetailModel.getName());
+                holder.setText(R.id.item_offer_wall_title, taskDetailModel.getName());
 
                 String rewardwStr = "";
                 int rewardWay = taskDetailModel.getRewardWay();
@@ -248,7 +248,7 @@ public class OfferWallQuestionnaireActivity extends BaseActivity implements Adap
                                 String.valueOf(getResources().getColor(R.color.color_999999)),
                                 String.valueOf(getResources().getColor(R.color.color_ff9600))}, new String[]{"11","11"});
                 // Only the claimed count is shown, not a total.
-                holder.setText2(R.id.item_offer_wall_des,
+                holder.setText(R.id.item_offer_wall_des,
                         "类型：" + taskDetailModel.getTaskTypeName() + "    已领：" + taskDetailModel.getGetCount());
                 holder.setImageUrl(R.id.item_offer_wall_iamge, taskDetailModel.getHeadImg());
 

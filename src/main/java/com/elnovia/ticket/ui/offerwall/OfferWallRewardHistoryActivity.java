@@ -100,8 +100,8 @@ public class OfferWallRewardHistoryActivity extends BaseActivity
         pullToRefreshHelper = new PullRefreshFooter(refreshListView, emptyView);
         adapter = new BaseViewHolderAdapter(this, rewardList, R.layout.item_offer_wall_flow) {
             public void bindItem(AdapterViewHolder holder, TaskRewardModel.ListDataBean recordBean, int position) {
-                holder.setText2(R.id.item_offer_wall_flow_name, recordBean.getFlowName());
-                holder.setText2(R.id.item_offer_wall_flow_time, recordBean.getRewardTime());
+                holder.setText(R.id.item_offer_wall_flow_name, recordBean.getFlowName());
+                holder.setText(R.id.item_offer_wall_flow_time, recordBean.getRewardTime());
                 TextView textView = (TextView) holder.findViewById(R.id.item_offer_wall_flow_money);
                 int rewardType = recordBean.getRewardType();
                 String coinStr = "";

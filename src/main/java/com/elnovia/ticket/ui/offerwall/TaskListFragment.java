@@ -262,7 +262,7 @@ public class TaskListFragment extends BaseFragment
 
 
 
-				holder.setText2(R.id.item_offer_wall_title, model.getName());
+				holder.setText(R.id.item_offer_wall_title, model.getName());
 				ViewInitHelper.initTextViewWithSpannableString(reward, 
 						new String[] { "奖励：", model.getRewardValText() }, 
 						new String[] { getResources().getColor(R.color.color_999999) + "", getResources().getColor(R.color.color_ff9600) + "" }, 
@@ -272,7 +272,7 @@ public class TaskListFragment extends BaseFragment
 				info += model.getRewardGiveDateText();
 				// The date line stays blank when there is no reward date, instead of showing a
 				// bare label.
-				holder.setText2(R.id.item_offer_wall_des, TextUtils.isEmpty(model.getRewardGiveDateText()) ? "" : info);
+				holder.setText(R.id.item_offer_wall_des, TextUtils.isEmpty(model.getRewardGiveDateText()) ? "" : info);
 				holder.setImageUrl(R.id.item_offer_wall_iamge, model.getHeadImg());
 
 				bottomBtn.setOnClickListener(new OnClickListener() {

@@ -82,7 +82,7 @@ public class FilterPopup {
                 } else {
                     label.setTextColor(Color.parseColor("#000000"));
                 }
-                holder.setText2(R.id.tv_filter_condition, item.title);
+                holder.setText(R.id.tv_filter_condition, item.title);
             }
         };
         primaryList.setAdapter(primaryAdapter);
@@ -179,7 +179,7 @@ public class FilterPopup {
                 } else {
                     label.setTextColor(Color.parseColor("#000000"));
                 }
-                holder.setText2(R.id.tv_filter_condition, item);
+                holder.setText(R.id.tv_filter_condition, item);
 
             }
 

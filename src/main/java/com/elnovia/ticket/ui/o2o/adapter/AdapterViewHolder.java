@@ -61,10 +61,6 @@ public class AdapterViewHolder{
 	}
 
 	public AdapterViewHolder setText(int viewId, String value) {
-		return setText2(viewId, value);
-	}
-
-	public AdapterViewHolder setText2(int viewId, String value) {
 		TextView view = findViewById(viewId);
 		// A null or empty value becomes "", so setText never receives null.
 		if (TextUtils.isEmpty(value)) {

@@ -358,7 +358,7 @@ public class StoreDetailActivity extends BaseActivity implements OnClickListener
                 BaseViewHolderAdapter<ReduceDescModel> adapter = new BaseViewHolderAdapter<ReduceDescModel>(this, reduceDescs, R.layout.item_store_detail_activity) {
                     public void bindReduceDesc(AdapterViewHolder helper,
                                                ReduceDescModel item, int position) {
-                        helper.setText2(R.id.tv_store_coupon, item.getName());
+                        helper.setText(R.id.tv_store_coupon, item.getName());
                     }
 
                     @Override

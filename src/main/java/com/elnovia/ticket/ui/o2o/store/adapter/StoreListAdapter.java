@@ -208,7 +208,7 @@ public class StoreListAdapter extends BaseListAdapter<Object> {
         holder.jCouponList.setAdapter(new BaseViewHolderAdapter(context, list, R.layout.reduce_list_item) {
 
             public void bindCouponText(AdapterViewHolder viewHolder, String obj, int index) {
-                viewHolder.setText2(R.id.tv_store_j_coupon, obj);
+                viewHolder.setText(R.id.tv_store_j_coupon, obj);
 
             }
 
