@@ -298,7 +298,7 @@ public class RedTitleBarLayout extends LinearLayout {
         rightText.setText(str);
     }
 
-    public void setRightResources2(String str) {
+    public void setRight2Resources(String str) {
         // Only the button is hidden here. right2Layout keeps its visibility and click listener.
         if (TextUtils.isEmpty(str)) {
             right2Button.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class RedTitleBarLayout extends LinearLayout {
             right2Button.setCompoundDrawables(draw, null, null, null);
         } else if (type == ContentType.TEXT) {
             // 传入的参数是文本内容
-            setRightResources2(getResources().getString(res));
+            setRight2Resources(getResources().getString(res));
         }
     }
 
@@ -379,10 +379,5 @@ public class RedTitleBarLayout extends LinearLayout {
             unreadText.setVisibility(View.GONE);
         }
 
-    }
-
-    /** 同 {@link #setRightResources(int, ContentType)}: its callers listen on the right frame */
-    public void setRightResources2(int res, ContentType type) {
-        setRightResources(res, type);
     }
 }

@@ -128,7 +128,7 @@ public class CinemaSearchActivity extends BaseActivity implements AdapterView.On
 
         rtbl_title.setLeftResources(R.drawable.arrow_back_white, RedTitleBarLayout.ContentType.IMAGE);
 
-        rtbl_title.setRightResources2(R.string.cancel, RedTitleBarLayout.ContentType.TEXT);
+        rtbl_title.setRightResources(R.string.cancel, RedTitleBarLayout.ContentType.TEXT);
         rtbl_title.getRightButton().setTextSize(15);
 
     }
@@ -181,7 +181,7 @@ public class CinemaSearchActivity extends BaseActivity implements AdapterView.On
                 // list.
                 if (s == null || s.toString() == null || s.toString().trim().equals("")) {
                     //取消
-                    rtbl_title.setRightResources2(R.string.cancel, RedTitleBarLayout.ContentType.TEXT);
+                    rtbl_title.setRightResources(R.string.cancel, RedTitleBarLayout.ContentType.TEXT);
                     canSearch = false;
 
                     if (!acet_search_content.isPopupShowing()) {
@@ -189,7 +189,7 @@ public class CinemaSearchActivity extends BaseActivity implements AdapterView.On
                     }
                 } else {
                     //搜索文字
-                    rtbl_title.setRightResources2(R.string.str_search, RedTitleBarLayout.ContentType.TEXT);
+                    rtbl_title.setRightResources(R.string.str_search, RedTitleBarLayout.ContentType.TEXT);
                     canSearch = true;
                 }
             }

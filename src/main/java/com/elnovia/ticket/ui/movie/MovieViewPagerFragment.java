@@ -114,7 +114,7 @@ public class MovieViewPagerFragment extends BaseFragment {
 
         titleBar = (RedTitleBarLayout) view.findViewById(R.id.rtbl_title);
         titleBar.setLeftResources(R.drawable.arrow_down_black_new, AppConstants.cityName, RedTitleBarLayout.ContentType.ALL);
-        titleBar.setRightResources2(R.drawable.cinema_search, RedTitleBarLayout.ContentType.IMAGE);
+        titleBar.setRightResources(R.drawable.cinema_search, RedTitleBarLayout.ContentType.IMAGE);
         tabLayout = (SmartTabLayout) customNav.findViewById(R.id.stl_indicator);
         titleBar.setMiddleView(customNav);
 

@@ -569,7 +569,7 @@ public class RecommendMainFragment extends BaseFragment implements View.OnClickL
         EventBus.getDefault().register(this);
         titleBar.setFillMiddle(true);
         titleBar.setLeftResources(R.drawable.arrow_down_black_new, AppConstants.cityName, RedTitleBarLayout.ContentType.ALL);
-        titleBar.setRightResources2(R.drawable.icon_home_message, RedTitleBarLayout.ContentType.IMAGE);
+        titleBar.setRightResources(R.drawable.icon_home_message, RedTitleBarLayout.ContentType.IMAGE);
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.home_titlebar, null);
         searchText = (TextView) view.findViewById(R.id.acet_search_content);
@@ -640,7 +640,7 @@ public class RecommendMainFragment extends BaseFragment implements View.OnClickL
                 if (!isNeedLogin()) {
                     StatisticsUtil.trackEventById(R.string.string_talkingdata_0x1117);
                     ConverationActivity.start(getActivity());
-                    titleBar.setRightResources2(R.drawable.icon_home_message, RedTitleBarLayout.ContentType.IMAGE);
+                    titleBar.setRightResources(R.drawable.icon_home_message, RedTitleBarLayout.ContentType.IMAGE);
                 }
             }
         });

@@ -76,7 +76,7 @@ public class ShowListActivity extends BaseActivity implements AdapterView.OnItem
 		//添加头部控件显示内容
 		titleBar.setLeftResources(R.drawable.arrow_back_white, RedTitleBarLayout.ContentType.IMAGE);
 		titleBar.setMiddleResources(R.string.str_show, RedTitleBarLayout.ContentType.TEXT);
-		titleBar.setRightResources2(R.drawable.cinema_search, RedTitleBarLayout.ContentType.IMAGE);
+		titleBar.setRightResources(R.drawable.cinema_search, RedTitleBarLayout.ContentType.IMAGE);
 		
 		ViewInitHelper.initPullToRefreshListView(listView);
 		listView.setEmptyView(emptyView);

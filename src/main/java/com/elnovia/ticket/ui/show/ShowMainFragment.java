@@ -208,7 +208,7 @@ public class ShowMainFragment extends BaseFragment implements
         titleBar.setLeftResources(R.drawable.arrow_down_black_new,
                 AppConstants.cityName, ContentType.ALL);
         titleBar.setMiddleResources(R.string.str_show, ContentType.TEXT);
-        titleBar.setRightResources2(R.drawable.show_select_icon,
+        titleBar.setRightResources(R.drawable.show_select_icon,
                 ContentType.IMAGE);
         titleBar.setRight2Resources(R.drawable.cinema_search, ContentType.IMAGE);
     }
@@ -259,27 +259,27 @@ public class ShowMainFragment extends BaseFragment implements
                         // the filter (-1) and indexes 1 to 4 map to the same number. Any other
                         // index leaves dayFilter unchanged but still triggers the reload below.
                         if (itemIndex == 0) {
-                            titleBar.setRightResources2(
+                            titleBar.setRightResources(
                                     R.drawable.show_select_icon,
                                     ContentType.IMAGE);
                             dayFilter = -1;
                         } else if (itemIndex == 1) {
-                            titleBar.setRightResources2(
+                            titleBar.setRightResources(
                                     R.drawable.show_select_icon_today,
                                     ContentType.IMAGE);
                             dayFilter = 1;
                         } else if (itemIndex == 2) {
-                            titleBar.setRightResources2(
+                            titleBar.setRightResources(
                                     R.drawable.show_select_icon_tomr,
                                     ContentType.IMAGE);
                             dayFilter = 2;
                         } else if (itemIndex == 3) {
-                            titleBar.setRightResources2(
+                            titleBar.setRightResources(
                                     R.drawable.show_select_icon_week,
                                     ContentType.IMAGE);
                             dayFilter = 3;
                         } else if (itemIndex == 4) {
-                            titleBar.setRightResources2(
+                            titleBar.setRightResources(
                                     R.drawable.show_select_icon_month,
                                     ContentType.IMAGE);
                             dayFilter = 4;
