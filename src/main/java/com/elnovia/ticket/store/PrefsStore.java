@@ -98,7 +98,7 @@ public class PrefsStore {
             // is stored. Null is written as a null reference, which reads back as null.
             oos.writeObject(val);
 
-            // read decodes with the same flag.
+            // read() decodes with the same Base64.DEFAULT flag.
             String s = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
             SharedPreferences.Editor ed = this.prefs.edit();
             ed.putString(key, s);
