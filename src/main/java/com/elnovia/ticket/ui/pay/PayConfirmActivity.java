@@ -779,12 +779,14 @@ public class PayConfirmActivity extends BaseActivity implements
             BasePay pay = availablePays.get(i);
             if (pay instanceof QianBaoPay) {
                 channelListLayout.addView(qbaoChannelView);
+                qbaoArea.setVisibility(View.VISIBLE);
                 if (selectedPayType == 0 && i == 0) {
                     qbaoArea.performClick();
                 }
             }
             if (pay instanceof WxPay) {
                 channelListLayout.addView(wxpayChannelView);
+                wxpayArea.setVisibility(View.VISIBLE);
                 if (selectedPayType == 0 && i == 0) {
                     wxpayArea.performClick();
                 }
@@ -795,6 +797,7 @@ public class PayConfirmActivity extends BaseActivity implements
             }
             if (pay instanceof AliPay) {
                 channelListLayout.addView(alipayChannelView);
+                alipayArea.setVisibility(View.VISIBLE);
                 if (selectedPayType == 0 && i == 0) {
                     alipayArea.performClick();
                 }
@@ -805,6 +808,7 @@ public class PayConfirmActivity extends BaseActivity implements
             }
             if (pay instanceof JDPay) {
                 channelListLayout.addView(jdpayChannelView);
+                jdpayArea.setVisibility(View.VISIBLE);
                 if (selectedPayType == 0 && i == 0) {
                     jdpayArea.performClick();
                 }
@@ -815,6 +819,7 @@ public class PayConfirmActivity extends BaseActivity implements
             }
             if (pay instanceof ICBCPay) {
                 channelListLayout.addView(icbcpayChannelView);
+                icbcpayArea.setVisibility(View.VISIBLE);
                 if (selectedPayType == 0 && i == 0) {
                     icbcpayArea.performClick();
                 }
@@ -825,6 +830,7 @@ public class PayConfirmActivity extends BaseActivity implements
             }
             if (pay instanceof ZSPay) {
                 channelListLayout.addView(zspayChannelView);
+                zspayArea.setVisibility(View.VISIBLE);
                 if (selectedPayType == 0 && i == 0) {
                     zspayArea.performClick();
                 }

@@ -130,6 +130,21 @@ public class PayConfirmActivityTest {
         assertNull(started(screen, PaySuccessActivity.class));
     }
 
+    @Test
+    public void retryAfterAFailedChannelListShowsTheChannels() {
+        backend.fail("/api/pay/channel/list", 500);
+        final PayConfirmActivity again = Screens.open(PayConfirmActivity.class,
+                new Intent().putExtra("order_data", PayScreens.order("9002", 1, 7600)));
+        assertTrue(idleUntil(() -> Screens.shows(again, "获取支付方式失败")));
+
+        backend.reset("/api/pay/channel/list");
+        Tap.tap(again.getWindow().getDecorView(), "重新加载");
+        final ViewGroup channels = (ViewGroup) again.findViewById(R.id.ll_channel_list);
+        assertTrue(idleUntil(() -> channels.getChildCount() == 6));
+        Tap.tap(channels.findViewById(R.id.rl_alipay_area));
+        assertTrue(channels.findViewById(R.id.iv_select_alipay).isSelected());
+    }
+
     /** Opens the bank's pay page for the order, as the JD channel does. */
     private ShadowActivity.IntentForResult openBankPage() {
         Tap.tap(screen.findViewById(R.id.rl_jdpay_area));
