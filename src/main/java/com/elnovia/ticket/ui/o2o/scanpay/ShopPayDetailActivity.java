@@ -423,10 +423,14 @@ public class ShopPayDetailActivity extends BaseActivity implements View.OnClickL
 			cancelOrder();
 			break;
 		case R.id.shop_pay_detail_relative:
-			StoreDetailActivity.launch(this, orderItem.getShopId() + "");
+			if (orderItem != null) {
+				StoreDetailActivity.launch(this, orderItem.getShopId() + "");
+			}
 			break;
 		case R.id.order_seller_phone:
-			showCallDialog(orderItem.getShopPhone(), true);
+			if (orderItem != null) {
+				showCallDialog(orderItem.getShopPhone(), true);
+			}
 			if(servicePopup.isShowing()){
 				servicePopup.dismiss();
 			}

@@ -6,8 +6,11 @@ import static com.elnovia.ticket.testing.Screens.idleUntil;
 import static com.elnovia.ticket.testing.Screens.open;
 import static com.elnovia.ticket.testing.Screens.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.elnovia.ticket.R;
@@ -55,6 +58,21 @@ public class ShopPayDetailActivityTest {
 
         Tap.tap(order.getWindow().getDecorView(), "继续支付");
         assertEquals("101", awaitStarted(order, StoreDetailActivity.class).getStringExtra("store_id"));
+    }
+
+    @Test
+    public void anOrderThatDidNotLoadCallsNoSellerAndOpensNoStore() {
+        backend.fail("/api/order/show/detail", 500);
+        final ShopPayDetailActivity order = open(ShopPayDetailActivity.class,
+                new Intent().putExtra("orderid", "7003").putExtra("isseeDetail", true));
+        Screens.sent(backend, "/api/order/show/detail");
+
+        order.findViewById(R.id.title_bar).findViewById(R.id.ll_right_vice).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        Tap.tap(popup.getWindow().getDecorView(), "联系商家");
+        assertFalse(popup.isShowing());
+        Tap.tap(order.getWindow().getDecorView(), "商家信息");
+        assertNull(Screens.started(order, StoreDetailActivity.class));
     }
 
     @Test
