@@ -364,6 +364,7 @@ public class AddAddressActivity extends BaseActivity {
                 if (requestCode == 1) {
                     regionSelected = true;
                     provinceIndex = position;
+                    cityIndex = 0;
                     tvProvince.setText(provinces.get(position));
                     tvCity.setText(cities.get(position).get(0));
                     tvArea.setText(areas.get(position).get(0).get(0));
