@@ -171,8 +171,8 @@ public class ConcertPriceSelectActivity extends BaseActivity implements
 			ConcertOrderFromServer orderInfo = (ConcertOrderFromServer) ((ResultObject) msg.obj)
 					.getData();
 			if (orderInfo != null) {
-				// The performance time passed on is always the first entry of the date list.
-				concertInfo.setPlayTime(areaInfo.getDateTimeList().get(0));
+				// The performance time passed on is the date picked in the date grid.
+				concertInfo.setPlayTime(areaInfo.getDateTimeList().get(dateAdapter.getSelectedPosition()));
 				ConcertOrderInfo target = new ConcertOrderInfo();
 				target.setSupportPickUp(concertInfo.getSupportPickUp());
 				target.setSupportMail(concertInfo.getSupportMail());
