@@ -145,7 +145,7 @@ public class WifiActivity extends BaseActivity implements
 		refreshListView.setOnRefreshListener(this);
 
 		IntentFilter wifiFilter = new IntentFilter("com.elnovia.ticket.wifi_action");
-		registerReceiver(wifiReceiver, wifiFilter);
+		registerReceiver(wifiReceiver, wifiFilter, "com.elnovia.ticket.permission.WIFI_LIST", null);
 		expandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v,

@@ -598,7 +598,8 @@ public class RecommendMainFragment extends BaseFragment implements View.OnClickL
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void bindListeners() {
         // Paired with unregisterReceiver in onDestroy.
-        getActivity().registerReceiver(wifiReceiver, new IntentFilter("com.elnovia.ticket.wifi_action"));
+        getActivity().registerReceiver(wifiReceiver, new IntentFilter("com.elnovia.ticket.wifi_action"),
+                "com.elnovia.ticket.permission.WIFI_LIST", null);
         emptyView.setButtonClickListener(new EmptyViewLayout.ButtonClickListener() {
             @Override
             public void buttonClickListener(View v, int index) {
