@@ -246,9 +246,11 @@ public abstract class BaseFragment extends Fragment implements PageView,
 		jsonRequest = new RequestHandler();
 		jsonRequest.setListener(this);
 
-		receiver = new LoginResponseReceiver(this);
-		// 注册登录、注册广播
-		getActivity().registerReceiver(receiver, receiver.createIntentFilter());
+		if (receiver == null) {
+			receiver = new LoginResponseReceiver(this);
+			// 注册登录、注册广播
+			getActivity().registerReceiver(receiver, receiver.createIntentFilter());
+		}
 
 		if (mRoot == null) {
 			mRoot = inflater.inflate(getLayoutId(), null);
@@ -275,6 +277,7 @@ public abstract class BaseFragment extends Fragment implements PageView,
 	public void onDestroy() {
 		receiver.clearListener();
 		getActivity().unregisterReceiver(receiver);
+		receiver = null;
 		if (jsonRequest != null) {
 			cancelRequest();
 			jsonRequest.onStop();
