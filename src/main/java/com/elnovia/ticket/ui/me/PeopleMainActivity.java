@@ -822,7 +822,7 @@ public class PeopleMainActivity extends BaseActivity implements OnClickListener 
 		case 103:
 			List<HobbiesModel> hobbiesModels = (List<HobbiesModel>) resultObject.getData();
 			showHobbiesDialog(userInfo.getHobbies() == null ? new ArrayList<HobbiesModel>()
-					: userInfo.getHobbies(), hobbiesModels);
+					: new ArrayList<HobbiesModel>(userInfo.getHobbies()), hobbiesModels);
 			break;
 		case 107:
 			loadUserInfo();

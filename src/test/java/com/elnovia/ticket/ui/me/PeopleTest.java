@@ -122,6 +122,18 @@ public class PeopleTest {
     }
 
     @Test
+    public void interestsPickedThenClosedAreNotKept() {
+        PeopleMainActivity page = page(Screens.USER_ID);
+        Tap.tap(page.getWindow().getDecorView(), "电影");
+        settle();
+        ((GridView) dialog().findViewById(R.id.un_selected_gv)).performItemClick(null, 0, 0);
+        dialog().findViewById(R.id.close).performClick();
+        Tap.tap(page.getWindow().getDecorView(), "电影");
+        settle();
+        assertEquals(1, ((GridView) dialog().findViewById(R.id.selected_gv)).getAdapter().getCount());
+    }
+
+    @Test
     public void followsAndUnfollowsSomeone() {
         PeopleMainActivity page = page(OTHER);
         page.findViewById(R.id.attention).performClick();
