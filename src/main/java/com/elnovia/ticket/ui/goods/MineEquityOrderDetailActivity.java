@@ -79,7 +79,7 @@ public class MineEquityOrderDetailActivity extends BaseActivity implements
 								String.valueOf(Color.parseColor("")),
 								String.valueOf(Color.parseColor("")) },
 						new String[] { "14", "14" });
-				if (restSeconds <= 0) {
+				if (restSeconds <= 0 && countdownTimer != null) {
 					requestOrderDetail();
 				}
 				break;
@@ -229,7 +229,7 @@ public class MineEquityOrderDetailActivity extends BaseActivity implements
 				countdownTask = new TimerTask() {
 					@Override
 					public void run() {
-						while (restSeconds >= 0) {
+						while (restSeconds >= 0 && countdownTimer != null) {
 							Message msg = handler.obtainMessage(259,
 									restSeconds, 0);
 							handler.sendMessage(msg);
