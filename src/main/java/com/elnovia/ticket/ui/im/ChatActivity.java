@@ -475,8 +475,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	
 	@Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (REQUEST_PERMISSION_VOICE != requestCode) {
-			// Location and camera proceed here straight from the permission result. The voice
+		if (REQUEST_PERMISSION_VOICE != requestCode && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			// Location and camera proceed here once their permission is granted. The voice
 			// request starts nothing here.
 			if (REQUEST_PERMISSION_LOCATION == requestCode) {
 				Intent intent = new Intent(this, SelectLocationActivity.class);

@@ -2,12 +2,16 @@ package com.elnovia.ticket.ui.im;
 
 import static com.elnovia.ticket.testing.Screens.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.Drawable;
@@ -213,6 +217,27 @@ public class ChatMediaTest {
         assertTrue(Screens.idleUntil(() -> !peer.messages.isEmpty()));
         assertEquals(IMMessage.MSG_CONTENT_TYPE_IMAGE, IMMessageBody.parseJson(peer.messages.get(0).getBody()).getBodyType());
         assertTrue(Arrays.equals(bytes, screens.backend.last("/im/qiniu/up").files.get(0).content));
+    }
+
+    @Test
+    public void deniedCameraOrLocationOpensNothing() throws Exception {
+        shadowOf(QBaoApplication.getInstance()).denyPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ChatActivity chat = ChatScreens.openChat();
+        chat.findViewById(R.id.chatting_attach_btn).performClick();
+        AppPanel panel = (AppPanel) chat.findViewById(R.id.chatting_app_panel);
+        int[][] items = {{0, R.string.app_panel_tackpic}, {2, R.string.app_panel_location}};
+        for (int[] item : items) {
+            panel.performItemClick(null, item[0], item[1]);
+            ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
+            Intent dialog = shadowOf(chat).peekNextStartedActivityForResult().intent;
+            chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[] {PackageManager.PERMISSION_DENIED});
+            assertSame(dialog, shadowOf(chat).peekNextStartedActivityForResult().intent);
+            chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[] {PackageManager.PERMISSION_GRANTED});
+            assertNotSame(dialog, shadowOf(chat).getNextStartedActivityForResult().intent);
+        }
     }
 
     @Test
