@@ -41,6 +41,7 @@ public class BigSaleTicketActivity extends BaseActivity implements AdapterView.O
     private final int refreshRequestCode = 1;
     private final int loadMoreRequestCode = 2;
     private int activityType;
+    private int pageIndex = 1;
 
     //数据模型
     private ActivityListInfo listInfo = new ActivityListInfo();
@@ -58,8 +59,9 @@ public class BigSaleTicketActivity extends BaseActivity implements AdapterView.O
         ApiRequest request = new ApiRequest(1, ApiEndpoints.activityListUrl,
                 getSuccessListener(type, ActivityListInfo.class),
                 getErrorListener(type));
-        // Only the type is sent, as a string, with no paging value.
+        // The type is sent as a string. A refresh asks for page 1, a load-more for pageIndex.
         request.addParam("type", "" + activityType);
+        request.addParam("pageIndex", "" + (type == refreshRequestCode ? 1 : pageIndex));
         executeRequest(request);
     }
 
@@ -83,7 +85,8 @@ public class BigSaleTicketActivity extends BaseActivity implements AdapterView.O
      */
     private void updateList(ResultObject result, boolean loadingNew) {
         listInfo = (ActivityListInfo) result.getData();
-        // A refresh clears the collected items before adding new ones; load-more keeps them.
+        // A refresh clears the collected items before adding new ones; load-more keeps them. A
+        // non-empty page moves pageIndex on to the page after it.
         if (!loadingNew) {
             activityItems.clear();
         }
@@ -94,6 +97,7 @@ public class BigSaleTicketActivity extends BaseActivity implements AdapterView.O
             }
             emptyView.setState(2);
         } else {
+            pageIndex = loadingNew ? pageIndex + 1 : 2;
             activityItems.addAll(listInfo.getActivityList());
             adapter.setItems(activityItems);
             adapter.notifyDataSetChanged();

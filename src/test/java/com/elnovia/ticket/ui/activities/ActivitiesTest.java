@@ -66,6 +66,18 @@ public class ActivitiesTest {
     }
 
     @Test
+    public void pullingUpTheListAsksForTheNextPage() {
+        BigSaleTicketActivity screen = Screens.open(BigSaleTicketActivity.class, to(BigSaleTicketActivity.class));
+        assertTrue(idleUntil(() -> backend.last("/api/activity/list") != null));
+        assertEquals("1", backend.last("/api/activity/list").params.get("pageIndex"));
+        Screens.settle();
+        int asked = backend.requests("/api/activity/list").size();
+        screen.onPullUpToRefresh(null);
+        assertTrue(idleUntil(() -> backend.requests("/api/activity/list").size() > asked));
+        assertEquals("2", backend.last("/api/activity/list").params.get("pageIndex"));
+    }
+
+    @Test
     public void signingUpOpensTheFormWhichSendsNameAndPhone() {
         ActivityDetailActivity detail = Screens.open(ActivityDetailActivity.class, to(ActivityDetailActivity.class).putExtra("activity_id", "act1"));
         final TextView applied = (TextView) detail.findViewById(R.id.tv_apply_num);
