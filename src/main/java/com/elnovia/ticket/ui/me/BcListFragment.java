@@ -61,6 +61,7 @@ public class BcListFragment extends BaseFragment implements View.OnClickListener
         ApiRequest request = new ApiRequest(1,
                 ApiEndpoints.baoChouBillListUrl, getSuccessListener(100,
                 BcModelList.class), getErrorListener(100));
+        request.addParam("pageIndex", String.valueOf(mode == refreshType ? 1 : pageIndex));
 
         executeRequest(request);
     }

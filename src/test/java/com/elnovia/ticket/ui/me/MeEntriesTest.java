@@ -107,6 +107,21 @@ public class MeEntriesTest {
     }
 
     @Test
+    public void pullingUpTheSharesAsksForTheNextPage() {
+        MineDiscountActivity discounts = open(MineDiscountActivity.class, null);
+        settle();
+        BcListFragment shares = null;
+        for (Fragment f : discounts.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BcListFragment) {
+                shares = (BcListFragment) f;
+            }
+        }
+        assertEquals("1", backend.last("/api/bao/chou/bill/list").params.get("pageIndex"));
+        shares.onPullUpToRefresh(null);
+        assertEquals("2", sent(backend, "/api/bao/chou/bill/list").params.get("pageIndex"));
+    }
+
+    @Test
     public void aPushOpensTheReferralCodeAndItsGains() {
         new JumpToPageReceiver().onReceive(RuntimeEnvironment.getApplication(),
                 new Intent().putExtra("arg1", 2).putExtra("arg2", "19"));
