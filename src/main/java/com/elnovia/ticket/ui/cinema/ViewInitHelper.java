@@ -1400,9 +1400,10 @@ public class ViewInitHelper {
     public static String getformatConcertTimeForSeatArea(long time) {
         StringBuffer buffer = new StringBuffer();
         String[] array = new String[2];
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {         
             Date date = new Date(time);
+            array = format.format(date).split(" ");
             String week = "";
             int intweek = date.getDay();
             week = getStringDayOfWeek(intweek);

@@ -14,8 +14,11 @@ import com.elnovia.ticket.R;
 import com.elnovia.ticket.model.activities.ConcertAreaInfo;
 import com.elnovia.ticket.model.concert.ConcertOrderInfo;
 import com.elnovia.ticket.testing.Screens;
+import com.elnovia.ticket.ui.cinema.ViewInitHelper;
 import com.elnovia.ticket.ui.order.ConcertPayConfirmActivity;
 import com.elnovia.ticket.ui.show.ShowsScreens;
+
+import java.text.SimpleDateFormat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,5 +99,12 @@ public class ConcertSeatPickingTest {
         Screens.settle();
         assertEquals(0, ((ListView) screen.findViewById(R.id.lv_price)).getAdapter().getCount());
         assertEquals(0, ((ListView) screen.findViewById(R.id.lv_area)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aSessionTimeGivenAsATimestampShowsItsDateWeekdayAndTime() throws Exception {
+        long time = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2026-12-20 19:30").getTime();
+        assertEquals(ViewInitHelper.getformatConcertTimeForSeatArea("2026-12-20 19:30"),
+                ViewInitHelper.getformatConcertTimeForSeatArea(time));
     }
 }
