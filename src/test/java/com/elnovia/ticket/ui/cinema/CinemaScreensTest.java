@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -24,6 +25,7 @@ import com.elnovia.ticket.model.cinema.OrderInfo;
 import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.MainTabActivity;
+import com.elnovia.ticket.ui.cinema.adapter.CinemaListAdapter;
 import com.elnovia.ticket.ui.map.QianbaoMapActivity;
 import com.elnovia.ticket.ui.movie.MovieDetailActivity;
 import com.elnovia.ticket.ui.movie.MovieViewPagerFragment;
@@ -178,6 +180,14 @@ public class CinemaScreensTest {
         Intent dial = shadowOf(services).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertTrue(dial.getDataString().contains("025-00000000"));
+    }
+
+    @Test
+    public void aNetworkErrorShowsThePlaceholderPageRatherThanAnEmptyCinemaRow() {
+        CinemaListAdapter adapter = new CinemaListAdapter(RuntimeEnvironment.getApplication());
+        adapter.setNetworkError();
+        View row = adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        assertNull(row.findViewById(R.id.tv_cinema_name));
     }
 
     @Test

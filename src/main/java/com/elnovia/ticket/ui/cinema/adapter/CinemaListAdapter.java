@@ -220,16 +220,17 @@ public class CinemaListAdapter extends BaseListAdapter<Object> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         int viewTypeTag = getItemViewType(position);
-        // The no-data layout is inflated fresh and carries no holder tag.
-        if (viewTypeTag == 1) {
+        // The no-data and network-error pages share the placeholder layout, inflated fresh with no
+        // holder tag.
+        if (viewTypeTag == 1 || viewTypeTag == 2) {
             convertView = inflater.inflate(R.layout.nodata_page, null);
         } else {
             if (convertView == null) {
                 convertView = initViewHolder(convertView);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
-                // A recycled view may be the untagged no-data layout, so a null tag means a list
-                // row must be inflated.
+                // A recycled view may be the untagged placeholder layout, so a null tag means a
+                // list row must be inflated.
                 if (viewHolder == null) {
                     convertView = initViewHolder(convertView);
                 }
