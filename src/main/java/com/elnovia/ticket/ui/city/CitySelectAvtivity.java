@@ -350,7 +350,7 @@ public class CitySelectAvtivity extends BaseActivity implements AdapterView.OnIt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         if (position>0) {
-            CityInfo cityInfo = cityInfos.get(position - 1);
+            CityInfo cityInfo = cityGroups.get(position).getCityInfoList().get(0);
             onCitySelected(cityInfo.getCityName(), cityInfo.getCityId(),cityInfo.getDefaultCityId());
 
         }

@@ -94,6 +94,14 @@ public class CitySelectTest {
     }
 
     @Test
+    public void tappingAGroupRowPicksACityOfThatGroup() {
+        CitySelectAvtivity picker = open(new Intent());
+        ListView cities = (ListView) picker.findViewById(R.id.pinnedLv_city_selecte);
+        cities.performItemClick(null, cities.getCount() - 1, cities.getCount() - 1);
+        assertEquals("上海市", PrefsHelper.open("client").getString("city_name", null));
+    }
+
+    @Test
     public void fromTheShowListTheWholeCountryIsOfferedAndKeptApart() {
         Intent intent = new Intent().putExtra("is_from_show_list", true).putExtra("hotCityType", "1");
         CitySelectAvtivity picker = open(intent);
