@@ -86,8 +86,8 @@ public class MeEntriesTest {
         assertEquals("", code.getText().toString());
     }
 
-    @Test
-    public void choosesABaoChouShareToExchange() {
+    /** Opens the discounts screen and returns its bao-chou shares page. */
+    private BcListFragment openShares() {
         MineDiscountActivity discounts = open(MineDiscountActivity.class, null);
         settle();
         BcListFragment shares = null;
@@ -96,26 +96,25 @@ public class MeEntriesTest {
                 shares = (BcListFragment) f;
             }
         }
+        return shares;
+    }
+
+    @Test
+    public void choosesABaoChouShareToExchange() {
+        BcListFragment shares = openShares();
         ListView list = ((PullToRefreshListView) shares.getView().findViewById(R.id.sales_list)).getRefreshableView();
         shares.getView().findViewById(R.id.ok).performClick();
         assertEquals("请选择一个进行兑换", toast());
         tap(list, 0);
         shares.getView().findViewById(R.id.ok).performClick();
         // the exchange screen itself stops at its own Color.parseColor("") (README)
-        Intent intent = started(discounts, BcExchangeActivity.class);
+        Intent intent = started(shares.getActivity(), BcExchangeActivity.class);
         assertEquals("601", ((BcModel) intent.getSerializableExtra("bc")).getId());
     }
 
     @Test
     public void pullingUpTheSharesAsksForTheNextPage() {
-        MineDiscountActivity discounts = open(MineDiscountActivity.class, null);
-        settle();
-        BcListFragment shares = null;
-        for (Fragment f : discounts.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BcListFragment) {
-                shares = (BcListFragment) f;
-            }
-        }
+        BcListFragment shares = openShares();
         assertEquals("1", backend.last("/api/bao/chou/bill/list").params.get("pageIndex"));
         shares.onPullUpToRefresh(null);
         assertEquals("2", sent(backend, "/api/bao/chou/bill/list").params.get("pageIndex"));
