@@ -469,6 +469,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// 当activitymode为Single Top时生效：
+		// The chat left behind keeps its input as its draft, and the new one starts from its own.
+		saveDraft();
+		footer.setEditText("");
 		setIntent(intent);
 		initChatData();
 	}

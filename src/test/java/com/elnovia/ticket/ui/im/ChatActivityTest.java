@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.elnovia.ticket.QBaoApplication;
 import com.elnovia.ticket.R;
 import com.elnovia.ticket.chat.BlackListManager;
 import com.elnovia.ticket.chat.ImConnectionHandler;
@@ -100,6 +101,24 @@ public class ChatActivityTest {
         Intent page = shadowOf(chat).getNextStartedActivity();
         assertEquals(PeopleMainActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(ChatScreens.PEER, page.getStringExtra("targetUserId"));
+    }
+
+    /** The intent of a new message's notification, which opens its chat in the chat screen on top. */
+    private static Intent notified(String userId) {
+        return new Intent().setClass(QBaoApplication.getInstance(), ChatActivity.class).putExtra("chatType", 0)
+                .putExtra("sessionId", ImUtils.buildKeyWithUserId(userId)).putExtra("userId", userId)
+                .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    @Test
+    public void aNotifiedChatOpenedOverAnotherKeepsEachChatsDraft() {
+        ChatActivity chat = ChatScreens.openChat();
+        EditText input = (EditText) chat.findViewById(R.id.chatting_content_et);
+        input.setText("还没写完");
+        chat.onNewIntent(notified("10003"));
+        assertEquals("", input.getText().toString());
+        chat.onNewIntent(notified(ChatScreens.PEER));
+        assertEquals("还没写完", input.getText().toString());
     }
 
     @Test
