@@ -276,6 +276,9 @@ public class CommentDetailsActivity extends BaseActivity implements
     
     private final int cancelThumbUpWhat = 20010;
 
+    /** The page of replies the next request asks for: 1 on a refresh, then the page after. */
+    private int pageIndex = 1;
+
     private void requestComments(int what) {
         ApiRequest request = new ApiRequest(1,
                 commentType.equals("3") ? ApiEndpoints.dynamicInfoUrl
@@ -292,6 +295,7 @@ public class CommentDetailsActivity extends BaseActivity implements
             // The own-comment flag is sent as "1" or "0".
             request.addParam("isMyComment", isMyComment ? String.valueOf(1) : String.valueOf(0));
         }
+        request.addParam("pageIndex", "" + pageIndex);
         executeRequest(request);
     }
 
@@ -373,9 +377,15 @@ public class CommentDetailsActivity extends BaseActivity implements
                     MovieCommentItem hotCommentModel = (MovieCommentItem) result
                             .getData();
                     if (hotCommentModel != null) {
+                        ArrayList<MovieCommentItem> replies = hotCommentModel.getCommentListData();
+                        // A further page comes after the replies already shown.
+                        if (pageIndex > 1 && replies != null) {
+                            replies.addAll(0, comments);
+                        }
+                        pageIndex++;
                         bindComment(
                                 hotCommentModel,
-                                hotCommentModel.getCommentListData());
+                                replies);
                         // Pull-up stays enabled only while the server total exceeds the rows held.
                         // comments.size() also counts the blank placeholder row. For example,
                         // totalNum 0 with one placeholder gives 0 <= 1, so only pull-down remains.
@@ -936,6 +946,18 @@ public class CommentDetailsActivity extends BaseActivity implements
         // Kept for the edit screen opened from the title bar's right button.
         this.starNum = movieComment.getStarNum();
         this.commentText = movieComment.getComment();
+        // The pictures go to it as checked photos: shown from their url and sent back by
+        // reference, not uploaded again.
+        this.photos = new ArrayList<Photo>();
+        if (movieComment.getPictureUrl() != null) {
+            for (CommentPicture picture : movieComment.getPictureUrl()) {
+                Photo photo = new Photo(null, null, picture.getUrl());
+                photo.setChecked(true);
+                photo.setThumbnailPath(picture.getUrl());
+                photo.setOriginalPath(picture.getUrl());
+                photos.add(photo);
+            }
+        }
 
         readTimesView.setText("" + movieComment.getReadNum());
         commentTimesView.setText("" + movieComment.getCommentNum());
@@ -1140,16 +1162,15 @@ public class CommentDetailsActivity extends BaseActivity implements
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                // Pull-down and pull-up send the same request with no page argument. Each response
-                // replaces the reply list instead of appending to it.
+                // Pull-down asks for the first page of replies again; pull-up for the page after
+                // the last one loaded, which handleResponse adds after the replies held.
+                pageIndex = 1;
                 requestComments(commentsWhat);
             }
 
             @Override
             public void onPullUpToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                // Same request as pull-down; the full reply list is reloaded rather than a further
-                // page.
                 requestComments(commentsWhat);
             }
         };

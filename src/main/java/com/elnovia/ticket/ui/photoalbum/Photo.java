@@ -110,6 +110,21 @@ public class Photo implements Parcelable
         return originalPath;
     }
 
+    public void setChecked(boolean checked)
+    {
+        this.checked = checked;
+    }
+
+    public void setThumbnailPath(String thumbnailPath)
+    {
+        this.thumbnailPath = thumbnailPath;
+    }
+
+    public void setOriginalPath(String originalPath)
+    {
+        this.originalPath = originalPath;
+    }
+
     @Override
     public int describeContents()
     {

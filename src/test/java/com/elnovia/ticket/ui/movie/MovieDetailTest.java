@@ -15,12 +15,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elnovia.ticket.R;
+import com.elnovia.ticket.model.MovieCommentItem;
 import com.elnovia.ticket.model.MovieItem;
 import com.elnovia.ticket.testing.Screens;
 import com.elnovia.ticket.testing.Tap;
 import com.elnovia.ticket.ui.cinema.CinemaListOfMovieActivity;
+import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshBase.Mode;
 import com.elnovia.ticket.widget.pulltorefresh.PullToRefreshListView;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +47,21 @@ public class MovieDetailTest {
     @After
     public void tearDown() {
         Screens.close(backend);
+    }
+
+    /** The signed-in user's own comment cm1, as the comment list opens it. */
+    private static Intent ownComment() {
+        return new Intent().putExtra("id", "cm1").putExtra("commentType", "1").putExtra("isMyComment", true);
+    }
+
+    /** The comment detail answer with these extra fields. */
+    private static String commentDetail(String fields) {
+        return "{\"success\":true,\"responseCode\":1000,\"errorMsg\":\"\",\"data\":{\"id\":\"cm1\",\"commentId\":\"cm1\","
+                + "\"nickName\":\"影迷甲\",\"comment\":\"好看\",\"starNum\":8.0,\"createTime\":1765000000000," + fields + "}}";
+    }
+
+    private static String reply(String id, String text) {
+        return "{\"id\":\"" + id + "\",\"nickName\":\"影迷乙\",\"comment\":\"" + text + "\",\"createTime\":1765000000000}";
     }
 
     private static Intent detailIntent() {
@@ -118,5 +136,42 @@ public class MovieDetailTest {
         assertTrue(idleUntil(() -> backend.last("/api/add/comment") != null));
         assertEquals("同意", backend.last("/api/add/comment").params.get("comment"));
         assertNull(backend.last("/api/add/comment").params.get("starNum"));
+    }
+
+    @Test
+    public void editingOwnCommentKeepsItsPictures() throws Exception {
+        String picture = backend.url("/img/movies_poster.png");
+        backend.answer("/api/comment/detail", commentDetail("\"pictureUrl\":[{\"url\":\"" + picture + "\"}]"));
+        CommentDetailsActivity comment = open(CommentDetailsActivity.class, ownComment());
+        assertTrue(idleUntil(() -> shows(comment, "影迷甲")));
+        comment.findViewById(R.id.ll_right_main).performClick();
+
+        SendCommentActivity edit = open(SendCommentActivity.class, started(comment, SendCommentActivity.class));
+        edit.findViewById(R.id.ll_right_main).performClick();
+        assertTrue(idleUntil(edit::isFinishing));
+        BackendStub.Recorded sent = backend.last("/api/update/comment");
+        assertEquals("好看", sent.params.get("comment"));
+        assertEquals(picture, new JSONArray(sent.params.get("existPictureUrl")).getJSONObject(0).getString("url"));
+    }
+
+    @Test
+    public void pullingUpACommentAddsTheNextPageOfReplies() {
+        backend.answer("/api/comment/detail", commentDetail("\"totalNum\":3,\"commentListData\":["
+                + reply("r1", "回复一") + "," + reply("r2", "回复二") + "]"));
+        CommentDetailsActivity comment = open(CommentDetailsActivity.class, ownComment());
+        assertTrue(idleUntil(() -> shows(comment, "回复二")));
+        assertEquals("1", backend.last("/api/comment/detail").params.get("pageIndex"));
+
+        backend.answer("/api/comment/detail", commentDetail("\"totalNum\":3,\"commentListData\":[" + reply("r3", "回复三") + "]"));
+        PullToRefreshListView list = (PullToRefreshListView) comment.findViewById(R.id.pulltorefreshlistview);
+        list.setCurrentMode(Mode.PULL_FROM_END);
+        list.setRefreshing();
+        ListView rows = list.getRefreshableView();
+        assertTrue(idleUntil(() -> rows.getAdapter().getCount() == 4));
+        assertEquals("2", backend.last("/api/comment/detail").params.get("pageIndex"));
+        String[] replies = {"回复一", "回复二", "回复三"};
+        for (int i = 0; i < replies.length; i++) {
+            assertEquals(replies[i], ((MovieCommentItem) rows.getAdapter().getItem(i + 1)).getComment());
+        }
     }
 }
